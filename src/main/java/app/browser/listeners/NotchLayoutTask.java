@@ -1,0 +1,66 @@
+package app.browser.listeners;
+
+import android.graphics.Rect;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lornelio.browser.activity.SplashActivity;
+
+import app.user.NavigationBarUtils;
+import f.e.a.b.Y;
+import f.e.a.b.e_2;
+
+import java.util.List;
+
+/**
+ * Shrinks the splash frame container's margins by the stored top and bottom values taken from the
+ * cutout and bottom bar.
+ */
+public class NotchLayoutTask implements Runnable {
+
+    public final SplashActivity activity;
+    public final View view;
+
+    public NotchLayoutTask(SplashActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // The stored page count is replaced only when both checks pass. Otherwise the earlier
+        // value is used below.
+        if (e_2.d() && !NavigationBarUtils.isNavigationBarHidden(this.activity)) {
+            SplashActivity.setPageCount(this.activity, e_2.b());
+        }
+
+        Y.d("dev", "虚拟按键的高度" + SplashActivity.getPageCount(this.activity));
+
+        DisplayCutout cutout = view.getRootWindowInsets().getDisplayCutout();
+        // The stored current page is set only for a cutout with at least one bounding rect.
+        // Otherwise it keeps its value.
+        if (cutout != null) {
+            List<Rect> rects = cutout.getBoundingRects();
+            if (rects == null || rects.size() == 0) {
+                Y.d("dev", "不是刘海屏");
+            } else {
+                Y.d("dev", "刘海屏数量:" + rects.size());
+                for (Rect rect : rects) {
+                    Y.d("dev", "刘海屏区域：" + rect);
+                }
+                Y.d("dev", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + cutout.getSafeInsetLeft());
+                Y.d("dev", "安全区域距离屏幕右部的距离 SafeInsetRight:" + cutout.getSafeInsetRight());
+                Y.d("dev", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + cutout.getSafeInsetTop());
+                Y.d("dev", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + cutout.getSafeInsetBottom());
+                SplashActivity.setCurrentPage(this.activity, cutout.getSafeInsetTop());
+            }
+        }
+
+        // Offset the container's margins by the stored top inset and bottom bar height
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) SplashActivity.getFrameContainer(this.activity).getLayoutParams();
+        // Margins shrink from their current values, so each run offsets the container again.
+        params.setMargins(0, params.topMargin - SplashActivity.getCurrentPage(activity), 0, params.bottomMargin - SplashActivity.getPageCount(activity));
+        SplashActivity.getFrameContainer(this.activity).setLayoutParams(params);
+    }
+}

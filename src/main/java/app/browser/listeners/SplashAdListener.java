@@ -1,0 +1,63 @@
+package app.browser.listeners;
+
+import android.view.View;
+
+import com.bc.loader.code.DismissCode;
+import com.bc.loader.listener.SplashViewListener;
+import com.lornelio.browser.activity.SplashActivity;
+
+import app.browser.stats.StatisticsUtils;
+import f.e.a.b.Y;
+
+/**
+ * Every ad outcome that ends the splash goes through openBrowser.
+ */
+public class SplashAdListener implements SplashViewListener {
+
+    public final SplashActivity activity;
+
+    public SplashAdListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdClick() {
+        Y.d("Splash", "onAdClick");
+        StatisticsUtils.onEvent(this.activity, "click_openscreenad");
+        SplashActivity.openBrowser(this.activity);
+    }
+
+    @Override
+    public void onAdDismiss(int reason) {
+        Y.d("Splash", "onAdDismiss");
+        // Only skip and time-over dismissals open the browser. Any other reason leaves the splash
+        // as it is.
+        if (reason == DismissCode.CLICK_SKIP) {
+            SplashActivity.openBrowser(this.activity);
+        } else if (reason == DismissCode.TIME_OVER) {
+            SplashActivity.openBrowser(this.activity);
+        }
+    }
+
+    @Override
+    public void onAdFailed(int code, String msg) {
+        Y.d("Splash", "onAdFailed");
+        long currentTime = System.currentTimeMillis();
+        // A 3000 ms delay with 1200 ms elapsed waits 1800 ms more. abs keeps a clock set backwards
+        // from lengthening the wait.
+        long delay = SplashActivity.getSplashDelay(this.activity) - Math.abs(currentTime - SplashActivity.getAdStartTime(this.activity));
+        // With no time left or no handler, the browser opens at once.
+        if (delay > 0L && SplashActivity.getHandler() != null) {
+            SplashActivity.getHandler().postDelayed(new SplashDelayedDismiss(this), delay);
+        } else {
+            SplashActivity.openBrowser(this.activity);
+        }
+    }
+
+    @Override
+    public void onAdShow() {
+        Y.d("Splash", "onAdShow");
+        SplashActivity.getGuideLayout(this.activity).setVisibility(View.VISIBLE);
+        StatisticsUtils.onEvent(this.activity, "show_openscreenad");
+    }
+}

@@ -1,0 +1,32 @@
+package app.browser.listeners;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.lornelio.browser.activity.SplashActivity;
+
+/**
+ * Dismisses and reshows the agreement dialog, then passes the terms page to showProgressMessage.
+ */
+public class SplashTermsSpan extends ClickableSpan {
+
+    public final SplashActivity activity;
+
+    public SplashTermsSpan(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        SplashActivity.getAgreementDialog(this.activity).dismiss();
+        SplashActivity.getAgreementDialog(this.activity).show();
+        SplashActivity.showProgressMessage(this.activity, "http://www.vendor.example/terms_zh.html");
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,28 @@
+package app.browser.listeners2;
+
+import com.lornelio.browser.fragment.FavoriteFragment;
+import com.quqi.browser.R;
+
+import app.user.AccountSession;
+import app.util.ToastUtils;
+
+/**
+ * Bind result: failure shows a toast, and success opens the sync dialog.
+ */
+public class FavoriteLoginCallback implements AccountSession.BindCallback {
+    public final FavoriteFragment fragment;
+
+    public FavoriteLoginCallback(FavoriteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure() {
+        ToastUtils.show(R.string.a6a);
+    }
+
+    @Override
+    public void onSuccess() {
+        FavoriteFragment.showSyncDialogOf(fragment);
+    }
+}

@@ -1,0 +1,48 @@
+package app.browser.ui;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.lornelio.browser.view.FontSizeSettingView;
+
+public class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final FontSizeSettingView view;
+
+    public FontSizeSeekBarListener(FontSizeSettingView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        FontSizeSettingView.applySeekBarProgress(view, progress, seekBar);
+        int x = seekBar.getProgress();
+        // Before Ice Cream Sandwich, 0 maps to 80, 50 to 100, and any other value to 120.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (x == 0) {// 小
+                x = 80;
+            } else if (x == 50) {// 中
+                x = 100;
+            } else {// 大
+                x = 120;
+            }
+        } else {
+            // Otherwise progress is offset by 80, so progress 20 gives 100.
+            x += 80;
+        }
+        // The zoom value is stored first, so notifyZoomChanged receives the fresh value.
+        FontSizeSettingView.setZoomValue(view, FontSizeSettingView.refreshZoom(view));
+        FontSizeSettingView.notifyZoomChanged(view, x, FontSizeSettingView.getZoomValue(view));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // INVISIBLE keeps the label's space while dragging, so the layout does not shift.
+        FontSizeSettingView.getZoomLabel(view).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

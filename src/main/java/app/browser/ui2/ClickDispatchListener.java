@@ -1,0 +1,33 @@
+package app.browser.ui2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+public class ClickDispatchListener implements DialogInterface.OnClickListener {
+
+	public ClickDispatchListener(DownloadHelper owner, Activity activity, String url, String title, String dir) {
+		this.owner = owner;
+		this.activity = activity;
+		this.url = url;
+		this.title = title;
+		this.source = dir;
+	}
+
+	public final DownloadHelper owner;
+	public final Activity activity;
+	public final String url;
+	public final String title;
+	public final String source;
+
+	/**
+	 * Dismisses before saving. The constructor's dir argument is stored as source and passed as
+	 * saveDownload's last argument.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog,
+	                    int which) {
+		dialog.dismiss();
+		owner.saveDownload(activity, url, title,source);
+	}
+
+}

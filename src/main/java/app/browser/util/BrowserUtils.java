@@ -1,0 +1,250 @@
+package app.browser.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.ViewConfiguration;
+import android.view.Window;
+
+import com.lornelio.browser.BCBrowserActivity;
+
+import app.browser.core.config.AppConfig;
+import app.logging.core.Logger;
+
+import java.net.URLEncoder;
+
+public class BrowserUtils {
+    public static long startTime;
+
+    public static String getDefaultValue(Context context) {
+        return null;
+    }
+
+    /**
+     * Returns the text after the last dot, e.g. "a.tar.gz" gives "gz". Returns empty for an empty
+     * string, no dot, or a trailing dot.
+     */
+    public static String getFileExtension(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return "";
+        }
+        if (s.lastIndexOf(".") < 0 || s.lastIndexOf(".") == s.length() - 1) {
+            return "";
+        }
+        return s.substring(s.lastIndexOf(".") + 1);
+    }
+
+    /**
+     * Returns the text after the last '/', e.g. "a/b.png" gives "b.png". Returns null for null
+     * input, a trailing '/', or no '/' at all.
+     */
+    public static String getLastPathSegment(String str) {
+        if (str != null && !str.endsWith("/")) {
+            int lastIndexOf = str.lastIndexOf('/') + 1;
+            if (lastIndexOf > 0) {
+                return str.substring(lastIndexOf);
+            }
+        }
+        return null;
+    }
+
+    public static String guessFileName(String str) {
+        String decode = Uri.decode(str);
+        if (decode != null) {
+            String str2 = null;
+            // 63 is '?'. The path before the query wins if its last segment contains a dot (46).
+            int indexOf = decode.indexOf(63);
+            if (indexOf > 0) {
+                str2 = decode.substring(0, indexOf);
+            }
+            if (str2 != null) {
+                str2 = getLastPathSegment(str2);
+                if (str2 != null && str2.indexOf(46) >= 0) {
+                    return str2;
+                }
+            }
+            // Otherwise the whole decoded string is used, and the extension is cut at its first
+            // non-alphanumeric char. For example, "x/f.mp4;j" gives "f.mp4".
+            decode = getLastPathSegment(decode);
+            if (decode != null) {
+                int indexOf2 = decode.lastIndexOf(46);
+                if (indexOf2 < 0 || indexOf2 == decode.length() - 1) {
+                    return decode;
+                }
+                char[] toCharArray = decode.substring(indexOf2 + 1).toCharArray();
+                indexOf = -1;
+                for (int i = 0; i < toCharArray.length; i++) {
+                    if (!Character.isLetter(toCharArray[i]) && !Character.isDigit(toCharArray[i])) {
+                        indexOf = (indexOf2 + 1) + i;
+                        break;
+                    }
+                }
+                // The name stays whole when the extension has no such char (indexOf stays -1) or
+                // the char sits directly after the dot.
+                if (indexOf - indexOf2 < 2) {
+                    return decode;
+                }
+                return decode.substring(0, indexOf);
+            }
+        }
+        // Fallback when no last path segment can be found.
+        return "downloadfile";
+    }
+
+    /**
+     * Returns 480 when the context is not an Activity or the metrics lookup throws.
+     */
+    public static final int getScreenWidth(Context context) {
+        try {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            return displayMetrics.widthPixels;
+        } catch (Exception e) {
+            return 480;
+        }
+    }
+
+    @SuppressLint({"NewApi"})
+    public static final boolean hasMenuKey(Context context) {
+        // AppConfig can report a menu key regardless of the hardware.
+        if (AppConfig.forcesMenuKey()) {
+            return true;
+        }
+        return ViewConfiguration.get(context).hasPermanentMenuKey();
+    }
+
+    public static boolean isPortrait(Context context) {
+        Configuration configuration = context.getResources().getConfiguration();
+        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT.
+        if (configuration == null || configuration.orientation != 1) {
+            return false;
+        }
+        return true;
+    }
+
+    public static String getAppVersionName(Context context) {
+        try {
+            // String.valueOf turns a null versionName into "null" before URL-encoding. Returns
+            // null on any failure.
+            return URLEncoder.encode(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName), "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static final void markStartTime() {
+        startTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Milliseconds since markStartTime. If markStartTime never ran, startTime is 0 and this logs
+     * epoch time.
+     */
+    public static final void logElapsed(String str) {
+        Logger.debug("forstart", str + ":" + (System.currentTimeMillis() - startTime));
+    }
+
+    public static long getAvailableStorageSize() {
+        try {
+            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            // Both factors are cast to long so the product cannot overflow int, e.g. 1,000,000
+            // blocks × 4096 bytes is about 4.1e9. Returns -1 on failure.
+            return ((long) statFs.getAvailableBlocks()) * ((long) statFs.getBlockSize());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    public static final void openShortcut(Context context, String str) {
+        openShortcutWithFlag(context, str, false);
+    }
+
+    public static final void openShortcutWithFlag(Context context, String str, boolean z) {
+        Intent intent = new Intent("com.lornelio.browser.action.SHORTCUT", Uri.parse(str));
+        if (z) {
+            intent.putExtra("zoomi_page", true);
+        }
+        intent.setComponent(new ComponentName(context, BCBrowserActivity.class));
+        context.startActivity(intent);
+    }
+
+    public static final void setFullscreen(boolean z, Context context) {
+        if (AppConfig.allowsFullscreenFlags()) {
+            Window window = ((Activity) context).getWindow();
+            if (z) {
+                // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. Each branch sets
+                // one flag and clears the other.
+                window.addFlags(1024);
+                window.clearFlags(2048);
+                return;
+            }
+            window.addFlags(2048);
+            window.clearFlags(1024);
+        }
+    }
+
+    /**
+     * Unlike getScreenWidth this has no fallback, so a non-Activity context throws
+     * ClassCastException.
+     */
+    public static final int getScreenHeight(Context context) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
+    }
+
+    /**
+     * Returns null for null or empty input. Null elements are appended as "null".
+     */
+    public static final String concatStrings(String... strArr) {
+        if (strArr == null || strArr.length == 0) {
+            return null;
+        }
+        int length = strArr.length;
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            stringBuilder.append(strArr[i]);
+        }
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Centres bitmap on a copy of bitmap2, and the output takes bitmap2's size. Offsets use
+     * integer halves, e.g. widths 100 and 41 give x = 50 - 20 = 30.
+     */
+    public static Bitmap overlayBitmap(Context context, Bitmap bitmap, Bitmap bitmap2) {
+        if (bitmap == null || bitmap2 == null) {
+            return null;
+        }
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
+        canvas.drawBitmap(bitmap, (float) ((bitmap2.getWidth() / 2) - (bitmap.getWidth() / 2)), (float) ((bitmap2.getHeight() / 2) - (bitmap.getHeight() / 2)), null);
+        return createBitmap;
+    }
+
+    /**
+     * Reads static int field str3 from the nested class str$str2. Returns 0 on any failure, so a
+     * real 0 looks the same as a failed lookup.
+     */
+    public static final int getStaticIntField(String str, String str2, String str3) {
+        try {
+            return ((Integer) Class.forName(str + "$" + str2).getField(str3).get(null)).intValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}

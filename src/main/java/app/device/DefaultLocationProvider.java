@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Declares nothing of its own; all behavior is inherited from AbstractTask.
+ */
+public class DefaultLocationProvider extends AbstractTask {
+}

@@ -1,0 +1,33 @@
+package app.device2;
+
+import android.os.Build;
+
+import com.blankj.utilcode.util.PermissionUtils;
+
+import app.tools.log.util.Logger;
+
+/**
+ * Completes the asynchronous phone-permission request made by DeviceInfoUtils.k().
+ */
+public final class PhonePermissionCallback implements PermissionUtils.SimpleCallback {
+    public PhonePermissionCallback() {
+    }
+
+    @Override
+    public void onDenied() {
+        Logger.d("perm", "onDenied");
+    }
+
+    @Override
+    public void onGranted() {
+        Logger.d("perm", "onGranted");
+        // From API 28 the serial comes from Build.getSerial(), which needs the granted permission;
+        // older releases expose it as the Build.SERIAL field.
+        if (Build.VERSION.SDK_INT >= 28) {
+            DeviceInfoUtils.setSerialNumber(Build.getSerial());
+        } else {
+            DeviceInfoUtils.setSerialNumber(Build.SERIAL);
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.favorites.adapter;
+
+import android.view.View;
+import android.widget.Button;
+
+import app.model.HistoryItem;
+import common.log.LogHelper;
+
+public class HistoryButtonClickListener implements View.OnClickListener {
+
+    private final SearchSuggestionAdapter adapter;
+
+    public HistoryButtonClickListener(
+            SearchSuggestionAdapter adapter
+    ) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Button titleName = (Button) v;
+        // The tagged item only feeds the log line; the data source always receives search(null).
+        HistoryItem item = (HistoryItem) titleName.getTag();
+        synchronized (adapter.getDataLock()) {
+            adapter.getDataSource().search(null);
+            LogHelper.log("SuggestionsSearchAdapter", "open the" + item.getTitle());
+        }
+    }
+}

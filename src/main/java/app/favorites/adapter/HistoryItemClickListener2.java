@@ -1,0 +1,41 @@
+package app.favorites.adapter;
+
+import com.lornelio.browser.adapter.HistorySearchAdapter;
+import com.lornelio.browser.adapter.SuggestionAdapter;
+
+import app.browser.core.AnalyticsTracker;
+import app.device2.DataSizeFormatter;
+import app.device2.StringUtils;
+import browser.settings.BrowserSettings;
+
+import java.net.URLEncoder;
+
+public class HistoryItemClickListener2 implements HistorySearchAdapter.HistoryActionListener {
+    public final SuggestionAdapter adapter;
+
+    @Override
+    public void onItemAction(Object data) {
+        // Nothing happens unless the adapter has a listener. The entry's toString() is the text
+        // acted on.
+        if (SuggestionAdapter.getListener(this.adapter) != null) {
+            SuggestionAdapter.getListener(this.adapter).onEvent(65601547);
+            String text = data.toString();
+            // domain-like input or input that is not a URL is opened as typed, anything else is searched
+            if (text.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$") || !StringUtils.isUrl(text)) {
+                // "news.com" matches the pattern, but "a.b.com" does not, since only one dot is
+                // allowed.
+                SuggestionAdapter.getListener(this.adapter).onEvent(65601540, text);
+            } else {
+                // The text is URL-encoded with the platform default charset and placed into the
+                // currently selected engine's search URL.
+                String buildSearchUrl = DataSizeFormatter.buildSearchUrl(BrowserSettings.getInstance().getSearchEngineType(), URLEncoder.encode(data.toString()));
+                SuggestionAdapter.getListener(this.adapter).onEvent(65601539, buildSearchUrl, data.toString());
+            }
+            AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "click_search_history");
+        }
+    }
+
+    public HistoryItemClickListener2(SuggestionAdapter suggestionAdapter) {
+        this.adapter = suggestionAdapter;
+    }
+}

@@ -1,0 +1,34 @@
+package app.favorites.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.bc.datalayer.model.HotWordsResp;
+import com.lornelio.browser.adapter.HotWordsAdapter;
+
+import app.browser.core.AnalyticsTracker;
+
+/**
+ * Passes the hot word at this position to the adapter's listener and logs the search-result view.
+ */
+public class HotWordClickListener implements View.OnClickListener {
+    public final HotWordsAdapter mAdapter;
+    public final int             mPosition;
+
+    public HotWordClickListener(final HotWordsAdapter adapter,
+                                final int position) {
+        this.mAdapter = adapter;
+        this.mPosition = position;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        mAdapter.getListener().onHotWordClick(
+        		(HotWordsResp.HotWords) mAdapter.getHotWords().get(mPosition));
+        Bundle bundle = new Bundle();
+        // Source 2 marks searches started from hot words; history entries log 3.
+        bundle.putInt("source", 2);
+
+        AnalyticsTracker.trackEventWithParams(mAdapter.getContext(), "show_search_result", bundle);
+    }
+}

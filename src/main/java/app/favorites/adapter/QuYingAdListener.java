@@ -1,0 +1,40 @@
+package app.favorites.adapter;
+
+import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
+import com.bc.mediation.sdk.ad.nativead.NativeAdListener;
+import com.lornelio.browser.adapter.QuYingAdapter;
+
+import app.common.LogUtils;
+
+/**
+ * Native ad callbacks for QuYingAdapter. Only a successful load changes anything, by refreshing
+ * the adapter. Failures, impressions and clicks are just logged.
+ */
+public class QuYingAdListener implements NativeAdListener {
+    public final QuYingAdapter adapter;
+
+    public QuYingAdListener(QuYingAdapter quYingAdapter) {
+        this.adapter = quYingAdapter;
+    }
+
+    @Override
+    public void onADLoad(BcNativeAd bcNativeAd) {
+        LogUtils.debug(new Object[]{"MARTA", "onADLoad"});
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onADFail(String str) {
+        LogUtils.debug(new Object[]{"MARTA", "onADFail"});
+    }
+
+    @Override
+    public void onImpression(String str) {
+        LogUtils.debug(new Object[]{"MARTA", "onImpression" + str});
+    }
+
+    @Override
+    public void onClick(String str) {
+        LogUtils.debug(new Object[]{"MARTA", "onClick" + str});
+    }
+}

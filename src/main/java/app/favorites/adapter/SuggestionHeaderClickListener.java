@@ -1,0 +1,37 @@
+package app.favorites.adapter;
+
+import android.view.View;
+
+import com.lornelio.browser.adapter.SuggestionAdapter;
+
+import app.browser.core.AnalyticsTracker;
+
+import java.util.Collections;
+
+public class SuggestionHeaderClickListener implements View.OnClickListener {
+    public final SuggestionAdapter adapter;
+    public final int position;
+
+    public SuggestionHeaderClickListener(SuggestionAdapter suggestionAdapter, int i) {
+        this.adapter = suggestionAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The action depends on the row type at the captured position. Hot words are shuffled in
+        // place and redrawn only when the list is non-empty. History leads to a clear
+        // confirmation.
+        if (this.adapter.getItemViewType(this.position) == SuggestionAdapter.getHotWordsViewType(this.adapter)) {
+            if (!SuggestionAdapter.getHotWords(this.adapter).isEmpty()) {
+                Collections.shuffle(SuggestionAdapter.getHotWords(this.adapter));
+                SuggestionAdapter.getHotWordsAdapter(this.adapter).notifyDataSetChanged();
+                AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "click_hotag_switch");
+            }
+        } else if (this.adapter.getItemViewType(this.position) == SuggestionAdapter.getHistoryViewType(this.adapter)) {
+            SuggestionAdapter.confirmClearHistory(this.adapter);
+            // Tracked when the clear is requested.
+            AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "click_clear_search_history");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.favorites.adapter;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+public class ToggleClickListener2 implements View.OnClickListener {
+
+    public final QQNativeAdapter owner;
+
+    public ToggleClickListener2(QQNativeAdapter qqNativeAdapter) {
+        owner = qqNativeAdapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The row's tag holds its toggle. performClick flips it and fires its listeners as a real
+        // tap would.
+        ToggleButton checkBox = (ToggleButton) v.getTag();
+        checkBox.performClick();
+    }
+}

@@ -1,0 +1,23 @@
+package app.joke.listeners;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lornelio.browser.joke.adapter.CommentAdapter;
+
+/**
+ * Lets the adapter's holderHandler run later for one holder, which is fixed at construction.
+ */
+public class CommentHolderRunnable implements Runnable {
+
+    public final CommentAdapter commentAdapter;
+    public final BaseViewHolder holder;
+
+    public CommentHolderRunnable(CommentAdapter adapter, BaseViewHolder holder1) {
+        commentAdapter = adapter;
+        holder = holder1;
+    }
+
+    @Override
+    public void run() {
+        commentAdapter.holderHandler.handle(holder);
+    }
+}

@@ -1,0 +1,48 @@
+package app.joke.listeners;
+
+import android.view.View;
+
+import com.bc.datalayer.model.JokeListResponse;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lornelio.browser.joke.JokeDetailsActivity;
+import com.lornelio.browser.joke.adapter.JokeAdapter;
+import com.service.player.video.video.MyStandardVideoPlayer;
+
+import app.joke.statistics.StatisticsUtils;
+
+import app.res.R2;
+
+/**
+ * Opens the details screen when the comment button is tapped.
+ */
+public class JokeCommentClickListener implements View.OnClickListener {
+    public final JokeAdapter jokeAdapter;
+    public final BaseViewHolder holder;
+    public final JokeListResponse response;
+
+    public JokeCommentClickListener(JokeAdapter adapter, BaseViewHolder helper, JokeListResponse res) {
+        jokeAdapter = adapter;
+        holder = helper;
+        response = res;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Stays 0 when the item has no video player.
+        long position = 0;
+        MyStandardVideoPlayer player = (MyStandardVideoPlayer) holder.getView(R2.IdRes.video_player);
+        if (player != null) {
+            // Read just before launching. This listener passes 2 to launch, while the content and
+            // more-comment listeners pass 1 and 3.
+            position = player.getCurrentPositionWhenPlaying();
+        }
+        //跳转到详情
+        JokeDetailsActivity.launch(JokeAdapter.readContext(jokeAdapter),
+                response,
+                position,
+                JokeAdapter.isAutoPlay(jokeAdapter),
+                2,
+                holder.getAdapterPosition());
+        StatisticsUtils.onEvent(JokeAdapter.fetchContext(jokeAdapter), "click_joke_comment");
+    }
+}

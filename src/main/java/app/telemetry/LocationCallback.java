@@ -1,0 +1,49 @@
+package app.telemetry;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import app.stat.Config;
+
+/**
+ * Each callback only logs, and only when Config.debug is set. No location or provider state is
+ * kept.
+ */
+public class LocationCallback implements LocationListener {
+    
+    public final CellInfoCollector collector;
+    
+    public LocationCallback(CellInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        // The location can be null when it is delivered through CellInfoCollector.notifyLocation.
+        if (Config.debug) {
+            TraceLog.logInfo(CellInfoCollector.getTag(), "onLocationChanged location = " + location);
+        }
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+        if (Config.debug) {
+            TraceLog.logInfo(CellInfoCollector.getTag(),"onProviderDisabled  provider = " + provider);
+        }
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+        if (Config.debug) {
+            TraceLog.logInfo(CellInfoCollector.getTag(), "onProviderEnabled  provider = " + provider);
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        if (Config.debug) {
+            TraceLog.logInfo(CellInfoCollector.getTag(), "onStatusChanged status = " + status);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.dialog;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import app.device2.OnItemActionListener;
+import app.browser.ui.BrowserTab;
+
+import app.debug.log.Logger;
+
+public final class CreateWindowClickListener implements DialogInterface.OnClickListener {
+
+    public final OnItemActionListener host;
+    public final BrowserTab settings;
+    public final boolean flag;
+    public final Message message;
+
+    public CreateWindowClickListener(OnItemActionListener subClass, BrowserTab settings, boolean isUserGesture, Message resultMsg) {
+        host = subClass;
+        this.settings = settings;
+        this.flag = isUserGesture;
+        this.message = resultMsg;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Passes true and the user-gesture flag to onCreateWindow. message must be non-null for
+        // the log line, and the active ConfirmDialog is cleared after dismissing.
+        host.onCreateWindow(65798147, settings, flag, true, message);
+        Logger.log("creatCreatWindowDialog", "Message:" + message.toString());
+        dialog.dismiss();
+        ConfirmDialog.setActive(null);
+    }
+}

@@ -1,0 +1,7 @@
+package app.user;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AccountNavigator {
+}

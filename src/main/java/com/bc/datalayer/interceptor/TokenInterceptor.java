@@ -1,0 +1,40 @@
+package com.bc.datalayer.interceptor;
+
+import b.b.a.D;
+
+import com.bc.datalayer.user.UserManager;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+
+/**
+ * token拦截器，登录时添加uid和token请求头
+ */
+public class TokenInterceptor implements Interceptor {
+
+	@Override
+	public Response intercept(@D Chain chain) throws IOException {
+		Response response = null;
+		try {
+			Request.Builder requestBuilder = chain.request().newBuilder();
+			// uid and token are sent only while logged in. header() replaces any value already
+			// present.
+			if (UserManager.isLogin()) {
+				requestBuilder.header("uid", UserManager.getUid());
+				requestBuilder.header("token", UserManager.getToken());
+			}
+			Request request = requestBuilder.build();
+			return chain.proceed(request);
+		} catch (Throwable e) {
+			// If building fails, the original request goes out without these headers.
+			if (chain != null) {
+				response = chain.proceed(chain.request());
+			}
+		}
+
+		return response;
+	}
+}

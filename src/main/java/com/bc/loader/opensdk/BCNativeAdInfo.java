@@ -1,0 +1,22 @@
+package com.bc.loader.opensdk;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.b.a.D;
+
+import com.bc.loader.listener.AdDownloadListener;
+import com.bc.loader.listener.NativeAdInteractionListener;
+
+import java.util.List;
+
+public interface BCNativeAdInfo extends BCAdInfo {
+
+    int getContentType();
+
+    long getAppSize();
+
+    void registerViewForInteraction(@D ViewGroup container, @D List<View> clickViews, List<View> creativeViews, NativeAdInteractionListener listener);
+
+    void setDownloadListener(AdDownloadListener listener);
+}

@@ -1,0 +1,43 @@
+package com.bc.mediation.adapter.nativead;
+
+import android.view.View;
+
+import com.bc.mediation.core.Logger;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+
+public class ToutiaoNativeAdListener implements TTNativeAd.AdInteractionListener {
+
+    public final ToutiaoNativeAdapter adapter;
+
+    public ToutiaoNativeAdListener(ToutiaoNativeAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdShow(TTNativeAd ad) {
+        Logger.debug("TT onAdShow isfirst:" + ToutiaoNativeAdapter.isAdReady(adapter));
+        // An impression is reported only while isAdReady holds, and the flag is cleared right
+        // after. Repeated onAdShow calls for the same ad report nothing until the flag is set
+        // again.
+        if (ToutiaoNativeAdapter.isAdReady(adapter) && ToutiaoNativeAdapter.getBannerListener(adapter) != null) {
+            ToutiaoNativeAdapter.getSlotListener(adapter).onAdImpression(adapter);
+        }
+        ToutiaoNativeAdapter.setAdReady(adapter, false);
+    }
+
+    @Override
+    public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
+        // Creative clicks and ordinary clicks both report onAdClicked to the adapter's listener.
+        if (ToutiaoNativeAdapter.getNativeListener(adapter) != null) {
+            ToutiaoNativeAdapter.getAdListener(adapter).onAdClicked(adapter);
+        }
+    }
+
+    @Override
+    public void onAdClicked(View view, TTNativeAd nativeAd) {
+        if (ToutiaoNativeAdapter.getListener(adapter) != null) {
+            ToutiaoNativeAdapter.getFeedListener(adapter).onAdClicked(adapter);
+        }
+    }
+
+}

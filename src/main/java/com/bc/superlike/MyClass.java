@@ -1,0 +1,7 @@
+package com.bc.superlike;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class MyClass {
+}

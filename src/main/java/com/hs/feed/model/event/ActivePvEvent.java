@@ -1,0 +1,7 @@
+package com.hs.feed.model.event;
+
+/**
+ * 活跃度上报
+ */
+public class ActivePvEvent {
+}

@@ -1,0 +1,19 @@
+package com.hs.feed.model.response;
+
+import f.l.c.j_2;
+
+/**
+ * Registration result. data is a plain string, not a nested object.
+ */
+public class RegisterResponse {
+    public String req_id;
+    public String exp_ids;
+    public String ret;
+    public String msg;
+    public String data;
+
+    @Override
+    public String toString() {
+        return new j_2().a(this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.hs.feed.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import b.b.a.E;
+
+public class DislikeActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(@E Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DislikeFragment dislikeFragment = DislikeFragment.newInstance(getIntent());
+        // This activity only hosts the dialog. DislikeFragment closes it when the dialog's view
+        // goes away.
+        dislikeFragment.show(getSupportFragmentManager(),"DislikeActivity");
+    }
+
+    @Override
+    public void onBackPressed(){
+        // Back closes the activity at once.
+        this.finish();
+    }
+
+}

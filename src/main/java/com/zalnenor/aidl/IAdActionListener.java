@@ -1,0 +1,309 @@
+package com.zalnenor.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for ad action callbacks in the standard AIDL layout: Stub receives calls and
+ * Proxy sends them. Both sides must agree on the descriptor, the transaction codes and the
+ * argument order.
+ */
+public interface IAdActionListener extends IInterface {
+    public static abstract class Stub extends Binder implements IAdActionListener {
+        public static final java.lang.String DESCRIPTOR = "com.zalnenor.aidl.IAdActionListener";
+        /**
+         * Transaction codes 1 to 9. Proxy passes them as literals and onTransact matches them, so
+         * renumbering one means changing both places.
+         */
+        public static final int TRANSACTION_autoDownload = 4;
+        public static final int TRANSACTION_btnClick = 1;
+        public static final int TRANSACTION_pendingDownload = 6;
+        public static final int TRANSACTION_requestDetailResult = 5;
+        public static final int TRANSACTION_showDetail = 2;
+        public static final int TRANSACTION_showDetailFailed = 3;
+        public static final int TRANSACTION_showInput = 9;
+        public static final int TRANSACTION_showTime = 8;
+        public static final int TRANSACTION_showWitch = 7;
+
+        /**
+         * Client-side wrapper around a remote binder. Every call is synchronous (flags 0) and
+         * waits for the reply parcel.
+         */
+        private static class Proxy implements IAdActionListener {
+            public IBinder mRemote;
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public java.lang.String getInterfaceDescriptor() {
+                return Stub.DESCRIPTOR;
+            }
+
+            public void btnClick(int responseCode) throws RemoteException {
+                // Parcels come from a pool and are recycled in finally, so they go back even when
+                // transact or readException throws.
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    // The token lets the receiver's enforceInterface reject a parcel meant for
+                    // another interface.
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    obtain.writeInt(responseCode);
+                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    // Rethrows an exception that the remote side wrote into the reply.
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void showDetail() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(2, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void showDetailFailed(java.lang.String msg) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    obtain.writeString(msg);
+                    this.mRemote.transact(3, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void autoDownload() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(4, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void requestDetailResult(boolean result, java.lang.String msg) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    // Booleans travel as int 1 or 0, and the receiver treats any nonzero value as
+                    // true.
+                    obtain.writeInt(result ? 1 : 0);
+                    obtain.writeString(msg);
+                    this.mRemote.transact(5, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void pendingDownload() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(6, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void showWitch(java.lang.String msg) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    obtain.writeString(msg);
+                    this.mRemote.transact(7, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void showTime(long stampTime, long totleTime) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    // stampTime is written before totleTime, and the receiver reads them in that
+                    // order.
+                    obtain.writeLong(stampTime);
+                    obtain.writeLong(totleTime);
+                    this.mRemote.transact(8, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            public void showInput() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(9, obtain, obtain2, 0);
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+
+        /**
+         * Returns null for a null binder, the object itself when it lives in this process, and a
+         * Proxy otherwise.
+         */
+        public static IAdActionListener asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IAdActionListener)) {
+                return new Proxy(iBinder);
+            }
+            return (IAdActionListener) queryLocalInterface;
+        }
+
+        /**
+         * attachInterface lets queryLocalInterface return this object, so same-process callers
+         * skip marshalling.
+         */
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Dispatches an incoming transaction by code. Each handled case checks the token, reads
+         * arguments in the order the Proxy wrote them, calls the method and writes an empty
+         * success reply.
+         */
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            boolean result = false;
+            switch (i) {
+                case 1:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    btnClick(parcel.readInt());
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case 2:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    showDetail();
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_showDetailFailed /*3*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    showDetailFailed(parcel.readString());
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_autoDownload /*4*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    autoDownload();
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_requestDetailResult /*5*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    // Java evaluates arguments left to right, so the int is read before the
+                    // string, matching the write order.
+                    requestDetailResult(parcel.readInt() != 0, parcel.readString());
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_pendingDownload /*6*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    pendingDownload();
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_showWitch /*7*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    showWitch(parcel.readString());
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_showTime /*8*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    // Left-to-right evaluation reads stampTime first, then totleTime.
+                    showTime(parcel.readLong(), parcel.readLong());
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                case TRANSACTION_showInput /*9*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    showInput();
+                    parcel2.writeNoException();
+                    result = true;
+                    break;
+                // This is IBinder.INTERFACE_TRANSACTION; it answers with the descriptor without a
+                // token check.
+                case 1598968902:
+                    parcel2.writeString(DESCRIPTOR);
+                    result = true;
+                    break;
+                // Other codes go to Binder's default handling, which returns false for codes it
+                // does not know.
+                default:
+                    result = super.onTransact(i, parcel, parcel2, i2);
+                    break;
+            }
+            return result;
+        }
+    }
+
+    void autoDownload() throws RemoteException;
+
+    void btnClick(int i) throws RemoteException;
+
+    void pendingDownload() throws RemoteException;
+
+    void requestDetailResult(boolean z, java.lang.String str) throws RemoteException;
+
+    void showDetail() throws RemoteException;
+
+    void showDetailFailed(java.lang.String str) throws RemoteException;
+
+    void showInput() throws RemoteException;
+
+    void showTime(long j, long j2) throws RemoteException;
+
+    void showWitch(java.lang.String str) throws RemoteException;
+}
