@@ -121,9 +121,9 @@ public class LocationHelper implements LocationListener {
     public void onLocationChanged(AMapLocation amapLocation) {
         // Clearing the flag first lets a new request start after either outcome.
         updating = false;
-        // Only a non-null location whose w() is 0 is stored and delivered. Every other result
+        // Only a non-null location whose getErrorCode() is 0 is stored and delivered. Every other result
         // reaches onLocationFailed on all callbacks.
-        if (amapLocation != null && amapLocation.w() == 0) {
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             lastLocation = amapLocation;
             Logger.debug(tag, "onLocationChanged_2 : " + amapLocation.getLatitude() + ", " + amapLocation.getLongitude() + ", " + amapLocation.getAccuracy());
             for(LocationCallback callback : callbacks) {

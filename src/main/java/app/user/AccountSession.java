@@ -9,8 +9,8 @@ import com.bc.account.datalayer.model.AccountInfo;
 import com.bc.account.datalayer.model.UserInfo;
 import com.bc.datalayer.Injection;
 
-import f.e.a.b.Y;
-import f.e.a.b.va;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import app.browser.context.crypto.Md5Util;
 import app.uac.UacClient;
@@ -107,7 +107,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      * "BIND" is the same key as BIND_KEY.
      */
     public boolean isBound() {
-        return va.c().b("BIND");
+        return SPUtils.getInstance().getBoolean("BIND");
     }
 
     /**
@@ -117,7 +117,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
     private void requestBind(String photoUrl, String displayName, String uid, String token) {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(uid + time + SIGN_SECRET);
-        Injection.providerDataManager().userLogin(uid, time, sign, token).c(Injection.provideSchedulerProvider().io()).a(Injection.provideSchedulerProvider().ui()).subscribe(new LoginObserver(this, photoUrl, displayName, uid));
+        Injection.providerDataManager().userLogin(uid, time, sign, token).subscribeOn(Injection.provideSchedulerProvider().io()).observeOn(Injection.provideSchedulerProvider().ui()).subscribe(new LoginObserver(this, photoUrl, displayName, uid));
     }
 
     /**
@@ -128,7 +128,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
     public void updateBindIfChanged(String url, String user, String id, String token) {
         StringBuilder info = new StringBuilder();
         info.append(url).append(user).append(id);
-        String curInfo = va.c().g(USER_INFO_KEY);
+        String curInfo = SPUtils.getInstance().getString(USER_INFO_KEY);
 
         if (TextUtils.isEmpty(curInfo)) {
             requestBind(url, user, id, token);
@@ -171,7 +171,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      */
     @Override
     public void login() {
-        Y.d(new Object[]{"acct", "uacCallback login"});
+        LogUtils.d(new Object[]{"acct", "uacCallback login"});
         loggedIn = true;
     }
 
@@ -181,8 +181,8 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      */
     @Override
     public void logout() {
-        va.c().b(BIND_KEY, false);
-        va.c().j(USER_INFO_KEY);
+        SPUtils.getInstance().put(BIND_KEY, false);
+        SPUtils.getInstance().remove(USER_INFO_KEY);
         loggedIn = false;
         context.sendBroadcast(new Intent("com.lornelio.browser.bookmark.remove"));
         if (userInfoListener != null) {
@@ -198,8 +198,8 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
     @Override
     public void onLogoutInUserProfile() {
         loggedIn = false;
-        va.c().b(BIND_KEY, false);
-        va.c().j(USER_INFO_KEY);
+        SPUtils.getInstance().put(BIND_KEY, false);
+        SPUtils.getInstance().remove(USER_INFO_KEY);
         context.sendBroadcast(new Intent("com.lornelio.browser.bookmark.remove"));
         if (userInfoListener != null) {
             userInfoListener.onLogout();

@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import com.bc.datalayer.model.CommonResponse;
 
-import f.e.a.b.Y;
-import f.e.a.b.va;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the result of one bind request. The photo URL, display name and uid are the values the
  * request was made with.
  */
-public class LoginObserver implements H<CommonResponse> {
+public class LoginObserver implements Observer<CommonResponse> {
     public final AccountSession owner;
     public final String photoUrl;
     public final String displayName;
@@ -28,19 +28,19 @@ public class LoginObserver implements H<CommonResponse> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(CommonResponse commonResponse) {
-        Y.d(new Object[]{"acct", "onNext"});
+        LogUtils.d(new Object[]{"acct", "onNext"});
         if (commonResponse.errno == 0) {
             // The three values are joined without separators. updateBindIfChanged builds the same
             // string to decide whether to bind again.
             String userInfo = photoUrl + displayName + uid;
-            va.c().b(AccountSession.USER_INFO_KEY, userInfo);
-            va.c().b(AccountSession.BIND_KEY, true);
+            SPUtils.getInstance().put(AccountSession.USER_INFO_KEY, userInfo);
+            SPUtils.getInstance().put(AccountSession.BIND_KEY, true);
             if (AccountSession.isLoggedIn(owner)) {
                 AccountSession.getContext(owner).sendBroadcast(new Intent("com.lornelio.browser.bookmark"));
             }
@@ -51,7 +51,7 @@ public class LoginObserver implements H<CommonResponse> {
             // On a non-zero errno the bind flag is reset only when a callback is registered.
             // onError resets it always.
             if (AccountSession.getBindCallback(owner) != null) {
-                va.c().b(AccountSession.BIND_KEY, false);
+                SPUtils.getInstance().put(AccountSession.BIND_KEY, false);
                 AccountSession.getBindCallback(owner).onBindFailed();
             }
         }
@@ -59,8 +59,8 @@ public class LoginObserver implements H<CommonResponse> {
 
     @Override
     public void onError(Throwable e) {
-        Y.d(new Object[]{"acct", "onError"});
-        va.c().b(AccountSession.BIND_KEY, false);
+        LogUtils.d(new Object[]{"acct", "onError"});
+        SPUtils.getInstance().put(AccountSession.BIND_KEY, false);
         if (AccountSession.getBindCallback(owner) != null) {
             AccountSession.getBindCallback(owner).onBindFailed();
         }
@@ -68,6 +68,6 @@ public class LoginObserver implements H<CommonResponse> {
 
     @Override
     public void onComplete() {
-        Y.d(new Object[]{"acct", "onComplete"});
+        LogUtils.d(new Object[]{"acct", "onComplete"});
     }
 }

@@ -12,8 +12,8 @@ import app.common.log.Logger;
 import app.user.RequestDateHelper;
 import app.user.SignUtils;
 
-import g.a.Observer;
-import g.a.c.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,8 +99,8 @@ class CityKeyObserver implements Observer<String> {
                 conditionUri.append(SignUtils.getLocaleTag());
                 Logger.debug(WeatherManager2.TAG, "实时天气地址：" + conditionUri.substring(0, conditionUri.indexOf("?")));
                 Injection.providerDataManager().getWeatherInfo("http://apidev.weathercn.com/", conditionUri.toString())
-                        .c(Injection.provideSchedulerProvider().io())
-                        .a(Injection.provideSchedulerProvider().ui())
+                        .subscribeOn(Injection.provideSchedulerProvider().io())
+                        .observeOn(Injection.provideSchedulerProvider().ui())
                         .subscribe(new WeatherUpdateSubscriber(CityKeyObserver.this));
             } else {
                 manager.notifyFallback(context, callback, tip);

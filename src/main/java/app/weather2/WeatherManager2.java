@@ -25,8 +25,8 @@ import app.user.RequestDateHelper;
 import app.user.SignUtils;
 import browser.settings.BrowserSettings;
 
-import f.e.a.b.LogUtils;
-import f.l.c.Gson;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -148,8 +148,8 @@ public class WeatherManager2 implements Destroyable {
 		String uri = buildCityQueryUrl(ctx, city, state);
 		Logger.debug(TAG, "请求地址：" + uri.substring(0, uri.indexOf('?')));
 		Injection.providerDataManager().getWeatherCityKey("http://apidev.weathercn.com/", uri)
-				.c(Injection.provideSchedulerProvider().io())
-				.a(Injection.provideSchedulerProvider().ui())
+				.subscribeOn(Injection.provideSchedulerProvider().io())
+				.observeOn(Injection.provideSchedulerProvider().ui())
 				.subscribe(new CityKeyObserver(this, ctx, callback, tip, city, state));
 	}
 

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.work.Configuration;
+import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import app.context2.AppContext;
 import app.service.task.ServiceCallerBase;
-
-import c.a.b_2;
-import c.a.g_2;
-import c.a.j_2;
-import c.a.m;
 
 import com.lornelio.browser.workmanager.WeatherRequestWork;
 
@@ -31,19 +31,19 @@ public class WorkScheduler {
     /**
      * Returns a constraint set that never waits for network and sets every builder flag to false.
      */
-    public static b_2 buildConstraints() {
-        b_2.a_2 builder = new b_2.a_2()
-                .a(NetworkType.NOT_REQUIRED)  // does NOT wait for network
-                .a(false)
-                .b(false)
-                .d(false);
+    public static Constraints buildConstraints() {
+        Constraints.Builder builder = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.NOT_REQUIRED)  // does NOT wait for network
+                .setRequiresBatteryNotLow(false)
+                .setRequiresCharging(false)
+                .setRequiresStorageNotLow(false);
 
         // this flag is only set from API 23 on
         if (Build.VERSION.SDK_INT >= 23) {
-            builder.c(false);
+            builder.setRequiresDeviceIdle(false);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     public static void init() {
@@ -55,11 +55,11 @@ public class WorkScheduler {
         }
 
         Context context = AppContext.getInstance().getContext();
-        c.a.a_2 configuration =
-                new c.a.a_2.a_3().a();
+        Configuration configuration =
+                new Configuration.Builder().build();
 
-        m.a(context,configuration);
-        // Called only after m.a has received the context and configuration.
+        WorkManager.initialize(context,configuration);
+        // Called only after WorkManager.initialize has received the context and configuration.
         start();
     }
 
@@ -80,17 +80,17 @@ public class WorkScheduler {
      */
     public static void scheduleRepeating(Class worker, int repeatInterval,
                                          TimeUnit repeatUnit, String tag) {
-            j_2 work = new j_2.a_2(worker, repeatInterval, repeatUnit).
-                    a(tag) // tagging work
-                    .a();
+            PeriodicWorkRequest work = new PeriodicWorkRequest.Builder(worker, repeatInterval, repeatUnit).
+                    addTag(tag) // tagging work
+                    .build();
 
             enqueuePeriodic(tag, work);
     }
 
     public static void enqueueOneTime(Class worker, String tag) {
-        g_2 work = new g_2.a_2(worker)
-                .a(tag) // tagging work
-                .a();
+        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(worker)
+                .addTag(tag) // tagging work
+                .build();
 
         enqueueUnique(tag, work);
     }
@@ -99,25 +99,25 @@ public class WorkScheduler {
     /**
      * With REPLACE, an existing request under the same name gives way to the new one.
      */
-    public static void enqueuePeriodic(String uniqueName, j_2 request) {
-            m.b().a(uniqueName, ExistingPeriodicWorkPolicy.REPLACE, request);
+    public static void enqueuePeriodic(String uniqueName, PeriodicWorkRequest request) {
+            WorkManager.getInstance().enqueueUniquePeriodicWork(uniqueName, ExistingPeriodicWorkPolicy.REPLACE, request);
     }
 
-    public static void enqueueUnique(String uniqueName, g_2 request) {
-            m.b().b(uniqueName, ExistingWorkPolicy.REPLACE, request);
+    public static void enqueueUnique(String uniqueName, OneTimeWorkRequest request) {
+            WorkManager.getInstance().enqueueUniqueWork(uniqueName, ExistingWorkPolicy.REPLACE, request);
     }
 
 
 
     public static void cancelByTag(String tag) {
-            m.b().a(tag);
+            WorkManager.getInstance().cancelAllWorkByTag(tag);
     }
 
     public static void cancelById(UUID id) {
-            m.b().a(id);
+            WorkManager.getInstance().cancelWorkById(id);
     }
 
     public static void cancelAll() {
-            m.b().a();
+            WorkManager.getInstance().cancelAllWork();
     }
 }

@@ -46,13 +46,13 @@ public class OkHttpStack implements HttpStack {
         int timeoutMs = request.getTimeoutMs();
         // The request's timeoutMs goes to all three unit-taking builder calls, so a request with
         // 10000 passes 10000 milliseconds to each.
-        OkHttpClient okClient = client.r()
-                .d(timeoutMs, TimeUnit.MILLISECONDS)
-                .b(timeoutMs, TimeUnit.MILLISECONDS)
-                .e(timeoutMs, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient okClient = client.newBuilder()
+                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .build();
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        builder.b(request.getUrl());
+        builder.url(request.getUrl());
         // Request headers are added first and additionalHeaders after. Entries with an empty or
         // null name or value are skipped, not sent.
         if (request.getHeaders() != null) {
@@ -60,7 +60,7 @@ public class OkHttpStack implements HttpStack {
                 String entryName = entry.getKey();
                 String entryValue = entry.getValue();
                 if (!TextUtils.isEmpty(entryName) && !TextUtils.isEmpty(entryValue)) {
-                    builder.a(entryName, entryValue);
+                    builder.addHeader(entryName, entryValue);
                 }
             }
         }
@@ -69,14 +69,14 @@ public class OkHttpStack implements HttpStack {
                 String entryName = entry.getKey();
                 String entryValue = entry.getValue();
                 if (!TextUtils.isEmpty(entryName) && !TextUtils.isEmpty(entryValue)) {
-                    builder.a(entryName, entryValue);
+                    builder.addHeader(entryName, entryValue);
                 }
             }
         }
         // Method and body are set only after all headers are in place.
         applyMethod(builder, request);
 
-        okhttp3.Request okHttpRequest = builder.a();
+        okhttp3.Request okHttpRequest = builder.build();
         // Synchronous: the calling thread blocks until a response arrives or an IOException is
         // thrown.
         Response response = okClient.newCall(okHttpRequest).execute();
@@ -95,19 +95,19 @@ public class OkHttpStack implements HttpStack {
         // 1, 2 and 7 take their body from buildRequestBody, which may return null.
         switch (request.getMethod()) {
             case 0:
-                builder.c();
+                builder.get();
                 break;
             case 1:
-                builder.c(buildRequestBody(request));
+                builder.post(buildRequestBody(request));
                 break;
             case 2:
-                builder.d(buildRequestBody(request));
+                builder.put(buildRequestBody(request));
                 break;
             case 3:
-                builder.b();
+                builder.delete();
                 break;
             case 4:
-                builder.d();
+                builder.head();
                 break;
             case 5:
                 // OPTIONS and TRACE are sent by name, always without a body.
@@ -117,7 +117,7 @@ public class OkHttpStack implements HttpStack {
                 builder.method("TRACE", null);
                 break;
             case 7:
-                builder.b(buildRequestBody(request));
+                builder.patch(buildRequestBody(request));
                 break;
             default:
                 throw new IllegalStateException("Unknown method type.");
@@ -142,34 +142,34 @@ public class OkHttpStack implements HttpStack {
         if (body == null) {
             return null;
         }
-        return RequestBody.create(MediaType.b(request.getBodyContentType()), body);
+        return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
     }
 
     private HttpResponse parseResponse(Response response) throws IOException {
-        int code = response.h();
+        int code = response.code();
         // A code of -1 is rejected before any header or body is read.
         if (code == -1) {
             throw new IOException("response code error from okhttp.");
         }
         // The long is narrowed to int, so values beyond Integer.MAX_VALUE wrap around; -1 stays
         // -1.
-        int contentLength = Long.valueOf(response.d().g()).intValue();
+        int contentLength = Long.valueOf(response.body().contentLength()).intValue();
 
-        Headers okHeaders = response.j();
+        Headers okHeaders = response.headers();
         List<HttpHeader> headers = new ArrayList<>();
         // Headers with a null name are dropped. Null values are kept.
         if (okHeaders != null) {
-            int size = okHeaders.d();
+            int size = okHeaders.size();
             for (int i = 0; i < size; i++) {
-                String key = okHeaders.a(i);
-                String value = okHeaders.b(i);
+                String key = okHeaders.name(i);
+                String value = okHeaders.value(i);
                 if (key != null) {
                     headers.add(new HttpHeader(key, value));
                 }
             }
         }
 
-        HttpResponse result = new HttpResponse(code, headers, contentLength, response.d().d());
+        HttpResponse result = new HttpResponse(code, headers, contentLength, response.body().byteStream());
         return result;
     }
 }

@@ -2,8 +2,8 @@ package support.task;
 
 import android.support.annotation.RestrictTo;
 
-import support.annotation.NonNull;
-import support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.util.concurrent.Executor;
 

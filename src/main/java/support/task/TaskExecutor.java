@@ -2,7 +2,7 @@ package support.task;
 
 import android.support.annotation.RestrictTo;
 
-import support.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 /**
  * 关于ArchTaskExecutor的超类

@@ -9,8 +9,10 @@ import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import f.l.d.b_2;
-import f.l.d.l_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Decodes each preview frame over a centred square crop and reports through the activity's
@@ -33,14 +35,14 @@ public class BarcodePreviewCallback implements Camera.PreviewCallback {
         // Side of the square scan area centred in the frame
         int crop = min - ((int) (((float) min) / 720.0f * 212.0f));
         // A 1080x1920 resolution gives min 1080, crop 1080 - 318 = 762, and origin (159, 579).
-        f.l.d.i_2 source = new f.l.d.i_2(data, width, height, (width - crop) / 2, (height - crop) / 2, crop, crop, false);
-        b_2 bitmap = new b_2(new f.l.d.c.i_2(source));
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, (width - crop) / 2, (height - crop) / 2, crop, crop, false);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            l_2 result = BarcodeActivity.getScanHelper(this.activity).decode(bitmap);
+            Result result = BarcodeActivity.getScanHelper(this.activity).decode(bitmap);
             // Reported only when a callback is set and the result is non-null with a non-empty
             // f().
-            if (!(BarcodeActivity.getCallback(this.activity) == null || result == null || TextUtils.isEmpty(result.f()))) {
-                BarcodeActivity.getCallback(this.activity).onScanResult(result.f(), data, camera.getParameters());
+            if (!(BarcodeActivity.getCallback(this.activity) == null || result == null || TextUtils.isEmpty(result.getText()))) {
+                BarcodeActivity.getCallback(this.activity).onScanResult(result.getText(), data, camera.getParameters());
             }
         } catch (ChecksumException e) {
             Log.d("BarcodeActivity", "ChecksumException");

@@ -1,5 +1,7 @@
 package app.browser.listeners;
 
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -19,7 +21,7 @@ public class FavoritesPagerAdapter extends FragmentStatePagerAdapter {
     }
     
     @Override
-    public void destroyItem(@b.b.a.D ViewGroup container, int position, @b.b.a.D Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
     }
     
@@ -34,7 +36,7 @@ public class FavoritesPagerAdapter extends FragmentStatePagerAdapter {
         return FavoritesHistoryActivity.getFragments(activity).get(position);
     }
     
-    @b.b.a.E
+    @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
         // The titles array needs at least as many entries as the fragment list, or this throws

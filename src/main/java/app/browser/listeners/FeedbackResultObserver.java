@@ -7,12 +7,12 @@ import com.quqi.browser.R;
 
 import app.ui.dialog.ConfirmDialog;
 
-import g.a.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer for final feedback submission result
  */
-public class FeedbackResultObserver implements g.a.H<CommonResponse> {
+public class FeedbackResultObserver implements io.reactivex.Observer<CommonResponse> {
     public final FeedbackActivity activity;
     
     public FeedbackResultObserver(FeedbackActivity activity) {
@@ -20,7 +20,7 @@ public class FeedbackResultObserver implements g.a.H<CommonResponse> {
     }
     
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         // No action
     }
     

@@ -8,12 +8,12 @@ import com.lornelio.browser.feedback.FeedbackRequestBody;
 import com.zalnenor.common.utils.ToastUtil;
 import com.quqi.browser.R;
 
-import g.a.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer for feedback submission task
  */
-public class FeedbackSubmitObserver implements g.a.H<FeedbackResp> {
+public class FeedbackSubmitObserver implements io.reactivex.Observer<FeedbackResp> {
     /**
      * First step of feedback: a response carrying a user id triggers the second request with the
      * stored message.
@@ -30,7 +30,7 @@ public class FeedbackSubmitObserver implements g.a.H<FeedbackResp> {
     }
     
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         // No action
     }
     

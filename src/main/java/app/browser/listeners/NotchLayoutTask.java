@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.lornelio.browser.activity.SplashActivity;
 
 import app.user.NavigationBarUtils;
-import f.e.a.b.Y;
-import f.e.a.b.e_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.BarUtils;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ public class NotchLayoutTask implements Runnable {
     public void run() {
         // The stored page count is replaced only when both checks pass. Otherwise the earlier
         // value is used below.
-        if (e_2.d() && !NavigationBarUtils.isNavigationBarHidden(this.activity)) {
-            SplashActivity.setPageCount(this.activity, e_2.b());
+        if (BarUtils.isSupportNavBar() && !NavigationBarUtils.isNavigationBarHidden(this.activity)) {
+            SplashActivity.setPageCount(this.activity, BarUtils.getNavBarHeight());
         }
 
-        Y.d("dev", "虚拟按键的高度" + SplashActivity.getPageCount(this.activity));
+        LogUtils.d("dev", "虚拟按键的高度" + SplashActivity.getPageCount(this.activity));
 
         DisplayCutout cutout = view.getRootWindowInsets().getDisplayCutout();
         // The stored current page is set only for a cutout with at least one bounding rect.
@@ -43,16 +43,16 @@ public class NotchLayoutTask implements Runnable {
         if (cutout != null) {
             List<Rect> rects = cutout.getBoundingRects();
             if (rects == null || rects.size() == 0) {
-                Y.d("dev", "不是刘海屏");
+                LogUtils.d("dev", "不是刘海屏");
             } else {
-                Y.d("dev", "刘海屏数量:" + rects.size());
+                LogUtils.d("dev", "刘海屏数量:" + rects.size());
                 for (Rect rect : rects) {
-                    Y.d("dev", "刘海屏区域：" + rect);
+                    LogUtils.d("dev", "刘海屏区域：" + rect);
                 }
-                Y.d("dev", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + cutout.getSafeInsetLeft());
-                Y.d("dev", "安全区域距离屏幕右部的距离 SafeInsetRight:" + cutout.getSafeInsetRight());
-                Y.d("dev", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + cutout.getSafeInsetTop());
-                Y.d("dev", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + cutout.getSafeInsetBottom());
+                LogUtils.d("dev", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + cutout.getSafeInsetLeft());
+                LogUtils.d("dev", "安全区域距离屏幕右部的距离 SafeInsetRight:" + cutout.getSafeInsetRight());
+                LogUtils.d("dev", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + cutout.getSafeInsetTop());
+                LogUtils.d("dev", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + cutout.getSafeInsetBottom());
                 SplashActivity.setCurrentPage(this.activity, cutout.getSafeInsetTop());
             }
         }

@@ -7,7 +7,7 @@ import com.bc.loader.listener.SplashViewListener;
 import com.lornelio.browser.activity.SplashActivity;
 
 import app.browser.stats.StatisticsUtils;
-import f.e.a.b.Y;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Every ad outcome that ends the splash goes through openBrowser.
@@ -22,14 +22,14 @@ public class SplashAdListener implements SplashViewListener {
 
     @Override
     public void onAdClick() {
-        Y.d("Splash", "onAdClick");
+        LogUtils.d("Splash", "onAdClick");
         StatisticsUtils.onEvent(this.activity, "click_openscreenad");
         SplashActivity.openBrowser(this.activity);
     }
 
     @Override
     public void onAdDismiss(int reason) {
-        Y.d("Splash", "onAdDismiss");
+        LogUtils.d("Splash", "onAdDismiss");
         // Only skip and time-over dismissals open the browser. Any other reason leaves the splash
         // as it is.
         if (reason == DismissCode.CLICK_SKIP) {
@@ -41,7 +41,7 @@ public class SplashAdListener implements SplashViewListener {
 
     @Override
     public void onAdFailed(int code, String msg) {
-        Y.d("Splash", "onAdFailed");
+        LogUtils.d("Splash", "onAdFailed");
         long currentTime = System.currentTimeMillis();
         // A 3000 ms delay with 1200 ms elapsed waits 1800 ms more. abs keeps a clock set backwards
         // from lengthening the wait.
@@ -56,7 +56,7 @@ public class SplashAdListener implements SplashViewListener {
 
     @Override
     public void onAdShow() {
-        Y.d("Splash", "onAdShow");
+        LogUtils.d("Splash", "onAdShow");
         SplashActivity.getGuideLayout(this.activity).setVisibility(View.VISIBLE);
         StatisticsUtils.onEvent(this.activity, "show_openscreenad");
     }

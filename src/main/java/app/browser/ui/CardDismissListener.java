@@ -10,7 +10,7 @@ import com.wirelesspienetwork.overview.views.OverviewCard;
 /**
  * 当关闭卡片后的回调监听
  */
-public class CardDismissListener implements Overview.a_2 {
+public class CardDismissListener implements Overview.RecentsViewCallbacks {
 
     public final MultiWindowManagerView manager;
 
@@ -19,7 +19,7 @@ public class CardDismissListener implements Overview.a_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onCardDismissed(int position) {
 
         Log.e("MultiWindowManagerView", "onCardDismissed");
         // This is decided before showTabAtOf runs, so the count is the one seen when the card was
@@ -61,7 +61,7 @@ public class CardDismissListener implements Overview.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAllCardsDismissed() {
 
     }
 }

@@ -2,9 +2,9 @@ package app.browser.ui;
 
 import com.lornelio.browser.view.QuYingView;
 
-import f.r.a.a.g.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-public class QuYingLoadListener implements b_2 {
+public class QuYingLoadListener implements OnLoadMoreListener {
     public final QuYingView view;
 
     public QuYingLoadListener(QuYingView view) {
@@ -15,7 +15,7 @@ public class QuYingLoadListener implements b_2 {
      * The body is empty, so this event has no effect.
      */
     @Override
-    public void a(f.r.a.a.a.j_2 refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
     }
 }

@@ -5,7 +5,7 @@ import com.lornelio.browser.view.QuYingView;
 
 import app.browser.context.util.CollectionUtil;
 
-public class QuYingObserver implements g.a.H<QuYingResp> {
+public class QuYingObserver implements io.reactivex.Observer<QuYingResp> {
     public final QuYingView view;
 
     public QuYingObserver(QuYingView view) {
@@ -13,7 +13,7 @@ public class QuYingObserver implements g.a.H<QuYingResp> {
     }
 
     @Override
-    public void onSubscribe(g.a.c.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.browser.ui;
 
 import com.lornelio.browser.view.QuYingView;
 
-import f.r.a.a.g.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class QuYingRefreshCallback implements d_2 {
+public class QuYingRefreshCallback implements OnRefreshListener {
     public final QuYingView view;
 
     public QuYingRefreshCallback(QuYingView view) {
@@ -12,7 +12,7 @@ public class QuYingRefreshCallback implements d_2 {
     }
 
     @Override
-    public void b(f.r.a.a.a.j_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         view.getQuYingDatas();
     }
 }

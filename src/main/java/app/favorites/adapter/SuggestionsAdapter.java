@@ -279,8 +279,8 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
         setLoading(true);
         Injection.providerDataManager()
                 .getSuggest(BASE_URL, String.format(SEARCH_PATH_FORMAT, URLEncoder.encode(query.trim())))
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new SuggestionsResponseObserver(this));
     }
 

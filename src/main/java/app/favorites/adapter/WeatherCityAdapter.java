@@ -70,8 +70,8 @@ public class WeatherCityAdapter extends BaseAdapter {
      */
     public void loadCities(String cityKey) {
         Injection.providerDataManager().getWeatherCity(cityKey)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new WeatherCityCallback(this));
         notifyDataSetChanged();
     }

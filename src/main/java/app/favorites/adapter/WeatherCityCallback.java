@@ -7,10 +7,10 @@ import com.bc.datalayer.model.WeatherCityResp;
 /**
  * Delivers the city lookup to WeatherCityAdapter. Every event is logged at error level.
  */
-public class WeatherCityCallback implements g.a.H<WeatherCityResp> {
+public class WeatherCityCallback implements io.reactivex.Observer<WeatherCityResp> {
     public final WeatherCityAdapter adapter;
     @Override
-    public void onSubscribe(g.a.c.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         Log.e(WeatherCityAdapter.TAG, "onSubscribe");
     }
 

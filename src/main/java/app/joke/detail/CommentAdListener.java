@@ -8,7 +8,7 @@ import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.bc.mediation.sdk.ad.nativead.NativeAdListener;
 import com.lornelio.browser.joke.JokeDetailsActivity;
 
-import f.e.a.b.Y;
+import com.blankj.utilcode.util.LogUtils;
 import app.cloud.CloudManager;
 
 import browser.res.R;
@@ -26,7 +26,7 @@ public class CommentAdListener implements NativeAdListener {
 
     @Override
     public void onADLoad(BcNativeAd bcNativeAd) {
-        Y.d("hwh", "onADLoad");
+        LogUtils.d("hwh", "onADLoad");
 
         if (bcNativeAd != null && JokeDetailsActivity.getCommentAd(activity).isAdValid(bcNativeAd)) {
             View mExpressAdView = JokeDetailsActivity.getCommentAd(activity).getNativeAdView(bcNativeAd, null);
@@ -56,17 +56,17 @@ public class CommentAdListener implements NativeAdListener {
 
     @Override
     public void onImpression(String adSourceName) {
-        Y.d("hwh", "onImpression" + adSourceName);
+        LogUtils.d("hwh", "onImpression" + adSourceName);
     }
 
     @Override
     public void onADFail(String adSourceName) {
-        Y.d("hwh", "onADFail");
+        LogUtils.d("hwh", "onADFail");
 
     }
 
     @Override
     public void onClick(String adSourceName) {
-        Y.d("hwh", "onClick" + adSourceName);
+        LogUtils.d("hwh", "onClick" + adSourceName);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lornelio.browser.joke.JokeDetailsActivity;
 
-import f.e.a.b.Ua;
+import com.blankj.utilcode.util.ToastUtils;
 
 import browser.res.R;
 
@@ -35,7 +35,7 @@ public class CommentLengthWatcher implements TextWatcher {
         // Drops the last character. setText calls this method again, so a 145-character paste is
         // cut one pass at a time down to 140.
         if (s.length() > 140) {
-            Ua.i(R.string.input_size_tips);
+            ToastUtils.showShort(R.string.input_size_tips);
             activity.commentInput.setText(s.subSequence(0, s.length() - 1));
             // setText resets the cursor, so it is moved back to the end.
             activity.commentInput.setSelection(activity.commentInput.getText().length());//设置光标在末尾

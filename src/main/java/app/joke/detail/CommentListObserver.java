@@ -3,15 +3,15 @@ package app.joke.detail;
 import com.bc.datalayer.model.JokeCommentResponse;
 import com.lornelio.browser.joke.JokeDetailsActivity;
 
-import f.e.a.b.Ua;
+import com.blankj.utilcode.util.ToastUtils;
 import app.common.util.CollectionUtil;
 
 import browser.res.R;
 
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class CommentListObserver implements H<JokeCommentResponse> {
+public class CommentListObserver implements Observer<JokeCommentResponse> {
     public final JokeDetailsActivity activity;
 
     public CommentListObserver(JokeDetailsActivity activity) {
@@ -19,7 +19,7 @@ public class CommentListObserver implements H<JokeCommentResponse> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -39,12 +39,12 @@ public class CommentListObserver implements H<JokeCommentResponse> {
         } else {
             // The no-more toast shows only when the list holds more than one row.
             if (JokeDetailsActivity.getAdapter(activity).getData().size() > 1) {
-                Ua.b(activity.getString(R.string.joke_no_content));
+                ToastUtils.showShort(activity.getString(R.string.joke_no_content));
             }
-            activity.refreshLayout.a(true);
+            activity.refreshLayout.setNoMoreData(true);
         }
-        // a(0) runs after both branches.
-        activity.refreshLayout.a(0);
+        // finishLoadMore(0) runs after both branches.
+        activity.refreshLayout.finishLoadMore(0);
         // More than 3 rows keeps CommentAdListener's insert at index 4 in range.
         needLoadCommentAd = JokeDetailsActivity.getAdapter(activity).getData().size() > 3 ;
         if (JokeDetailsActivity.isResumed(activity) & needLoadCommentAd) {
@@ -58,7 +58,7 @@ public class CommentListObserver implements H<JokeCommentResponse> {
     public void onError(Throwable e) {
         if (activity.refreshLayout != null) {
             // The refresh layout may be gone by the time an error arrives, hence the null check.
-            activity.refreshLayout.f(false);
+            activity.refreshLayout.finishLoadMore(false);
         }
         JokeDetailsActivity.showFooterIfEmptyOf(activity);
     }

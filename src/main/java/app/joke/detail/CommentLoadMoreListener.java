@@ -4,10 +4,10 @@ import com.lornelio.browser.joke.JokeDetailsActivity;
 
 import app.joke.detail.stats.StatisticsUtils;
 
-import f.r.a.a.a.j_2;
-import f.r.a.a.g.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-public class CommentLoadMoreListener implements b_2 {
+public class CommentLoadMoreListener implements OnLoadMoreListener {
     public final JokeDetailsActivity activity;
 
     public CommentLoadMoreListener(JokeDetailsActivity activity) {
@@ -15,7 +15,7 @@ public class CommentLoadMoreListener implements b_2 {
     }
 
     @Override
-    public void a(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The event is recorded before the next page of comments is requested.
         StatisticsUtils.onEvent(activity, "loadingmore_comment_joke_up");
         JokeDetailsActivity.refreshComments(activity);

@@ -3,16 +3,16 @@ package app.joke.detail;
 import com.bc.datalayer.model.CommonResponse;
 import com.lornelio.browser.joke.JokeDetailsActivity;
 
-import f.e.a.b.Y;
+import com.blankj.utilcode.util.LogUtils;
 
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Every callback only passes tag "LL" and a fixed label to Y.d. The subscription handle from
+ * Every callback only passes tag "LL" and a fixed label to LogUtils.d. The subscription handle from
  * onSubscribe is not kept.
  */
-public class CommonResponseLogObserver implements H<CommonResponse> {
+public class CommonResponseLogObserver implements Observer<CommonResponse> {
     public final JokeDetailsActivity activity;
 
     public CommonResponseLogObserver(JokeDetailsActivity activity) {
@@ -20,24 +20,24 @@ public class CommonResponseLogObserver implements H<CommonResponse> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(CommonResponse baseResponse) {
         // toString is called directly, so a null response would throw here.
-        Y.d("LL", "onNext:" + baseResponse.toString());
+        LogUtils.d("LL", "onNext:" + baseResponse.toString());
     }
 
     @Override
     public void onError(Throwable e) {
-        Y.d("LL", "onError");
+        LogUtils.d("LL", "onError");
 
     }
 
     @Override
     public void onComplete() {
-        Y.d("LL", "onComplete");
+        LogUtils.d("LL", "onComplete");
     }
 }

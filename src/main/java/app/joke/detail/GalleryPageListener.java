@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import com.lornelio.browser.joke.ImageGalleryActivity;
 import com.lornelio.browser.joke.view.MultiImageView;
 
-import f.e.a.b.Y;
-import f.t.a.o;
+import com.blankj.utilcode.util.LogUtils;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * Keeps the page counter and video playback in step with the selected gallery page.
@@ -21,12 +21,12 @@ public class GalleryPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        Y.d("hwh", "onPageScrolled：：：" + position);
+        LogUtils.d("hwh", "onPageScrolled：：：" + position);
         }
 
     @Override
     public void onPageSelected(int position) {
-        Y.d("hwh", "onPageSelected：：：" + position);
+        LogUtils.d("hwh", "onPageSelected：：：" + position);
         MultiImageView.ItemBean item = (MultiImageView.ItemBean) ImageGalleryActivity.getImageList(activity).get(position);
 
         if (ImageGalleryActivity.getImageList(activity) != null && ImageGalleryActivity.getImageList(activity).size() > 0 && ImageGalleryActivity.getIndexText(activity) != null) {
@@ -34,10 +34,10 @@ public class GalleryPageListener implements ViewPager.OnPageChangeListener {
             ImageGalleryActivity.getIndexText(activity).setText((position + 1) + "/" + ImageGalleryActivity.getImageList(activity).size());
             }
 
-        // Only a player tagged ImageGalleryAdapter at a different position triggers o.o(). Players
+        // Only a player tagged ImageGalleryAdapter at a different position triggers GSYVideoManager.releaseAllVideos(). Players
         // owned by other screens are left alone.
-        if (o.l().getPlayTag().equals("ImageGalleryAdapter") && position != o.l().getPlayPosition()) {
-            o.o();
+        if (GSYVideoManager.instance().getPlayTag().equals("ImageGalleryAdapter") && position != GSYVideoManager.instance().getPlayPosition()) {
+            GSYVideoManager.releaseAllVideos();
             }
 
         if (item.isVideo) {

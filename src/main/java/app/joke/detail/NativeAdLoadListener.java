@@ -10,7 +10,7 @@ import com.bc.mediation.sdk.bean.NativeAdInfo;
 import com.lornelio.browser.joke.JokeDetailsActivity;
 import com.lornelio.browser.joke.view.JokeView;
 
-import f.e.a.b.Y;
+import com.blankj.utilcode.util.LogUtils;
 import app.cloud.CloudManager;
 
 import browser.res.R;
@@ -24,7 +24,7 @@ public class NativeAdLoadListener implements NativeAdListener {
 
     @Override
     public void onADLoad(BcNativeAd bcNativeAd) {
-        Y.d("hwh", "onADLoad");
+        LogUtils.d("hwh", "onADLoad");
 
         // Without the header container there is nowhere to put the ad, so the load is ignored.
         if (JokeDetailsActivity.getHeaderAdParent(activity) != null)
@@ -71,17 +71,17 @@ public class NativeAdLoadListener implements NativeAdListener {
 
     @Override
     public void onImpression(String adSourceName) {
-        Y.d("hwh", "onImpression" + adSourceName);
+        LogUtils.d("hwh", "onImpression" + adSourceName);
     }
 
     @Override
     public void onADFail(String adSourceName) {
-        Y.d("hwh", "onADFail");
+        LogUtils.d("hwh", "onADFail");
 
     }
 
     @Override
     public void onClick(String adSourceName) {
-        Y.d("hwh", "onClick" + adSourceName);
+        LogUtils.d("hwh", "onClick" + adSourceName);
     }
 }

@@ -27,7 +27,7 @@ public class JokeTabSelectedListener implements TabLayout.OnTabSelectedListener 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // The title is taken from the tab before its custom view is replaced.
-        titleView.setText(tab.f());
+        titleView.setText(tab.getText());
         tab.setCustomView(indicatorView);
         // Only the selected tab keeps the indicator view
         for (int i = 0; i < JokeView.getTabLayout(jokeView).getTabCount(); i++) {
@@ -36,8 +36,8 @@ public class JokeTabSelectedListener implements TabLayout.OnTabSelectedListener 
             }
         }
         Bundle bundle = new Bundle();
-        // Each selection sends one "click_joke_channel" event carrying tab.d() under "channel".
-        bundle.putInt("channel", tab.d());
+        // Each selection sends one "click_joke_channel" event carrying tab.getPosition() under "channel".
+        bundle.putInt("channel", tab.getPosition());
         StatisticsUtils.onEvent(jokeView.getContext(), "click_joke_channel", bundle);
     }
 

@@ -33,7 +33,7 @@ public class JokeCollectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a network connection, only a toast is shown.
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R2.StringRes.net_work_error);
             return;
         }

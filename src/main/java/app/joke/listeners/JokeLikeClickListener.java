@@ -33,7 +33,7 @@ public class JokeLikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a network connection, nothing changes and only a toast is shown.
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(R2.StringRes.net_work_error);
             return;
         }

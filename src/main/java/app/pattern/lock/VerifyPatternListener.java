@@ -6,7 +6,7 @@ import com.lornelio.browser.pattern.PatternActivity;
 import com.lornelio.browser.pattern.view.SuperBrowserLockView;
 import com.quqi.browser.R;
 
-import f.e.a.b.va;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class VerifyPatternListener extends SuperBrowserLockView.OnPatternListene
 
     @Override
     public void onPatternDetected(List<SuperBrowserLockView.Cell> pattern, String patternString) {
-        String pwd = va.d(PatternConstants.PREF_NAME)
-                .a(PatternConstants.KEY_SAVED_PATTERN, "");
+        String pwd = SPUtils.getInstance(PatternConstants.PREF_NAME)
+                .getString(PatternConstants.KEY_SAVED_PATTERN, "");
         if (patternString.equals(pwd)) {
             // In mode 2 a match completes setup instead of unlocking. The hint is hidden after any
             // match.

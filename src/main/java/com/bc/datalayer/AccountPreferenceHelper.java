@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.text.TextUtils;
 
-import b.b.a.D;
-import b.b.a.E;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.bc.datalayer.model.LoginResp;
 
@@ -92,40 +92,40 @@ public class AccountPreferenceHelper {
         setPhotoUrl("");
     }
 
-    @E
+    @Nullable
     public static String getToken() {
         return getPrefs().getString(KEY_TOKEN, null);
     }
 
-    public static void setToken(@D String token) {
+    public static void setToken(@NonNull String token) {
         getPrefs().edit().putString(KEY_TOKEN, token).apply();
     }
 
-    @E
+    @Nullable
     public static String getName() {
         return getPrefs().getString(KEY_NAME, null);
     }
 
-    public static void setName(@D String name) {
+    public static void setName(@NonNull String name) {
         getPrefs().edit().putString(KEY_NAME, name).apply();
     }
 
-    @E
+    @Nullable
     public static String getId() {
         return getPrefs().getString(KEY_ID, "");
     }
 
-    public static void setId(@D String id) {
+    public static void setId(@NonNull String id) {
         getPrefs().edit().putString(KEY_ID, id).apply();
     }
 
 
-    @E
+    @Nullable
     public static String getPhotoUrl() {
         return getPrefs().getString(KEY_PHOTO_URL, null);
     }
 
-    public static void setPhotoUrl(@D String photoUrl) {
+    public static void setPhotoUrl(@NonNull String photoUrl) {
         getPrefs().edit().putString(KEY_PHOTO_URL, photoUrl).apply();
     }
 

@@ -8,8 +8,8 @@ import com.lornelio.browser.joke.activity.CommentActivity;
 
 import app.browser.base.util.CollectionUtil;
 import app.res.common.R2;
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 
@@ -17,7 +17,7 @@ import java.util.Collection;
  * Observer for one comment-page request. loadMore decides whether the results are appended to the
  * adapter or replace its data.
  */
-public class CommentSubscriber implements H<JokeCommentResponse> {
+public class CommentSubscriber implements Observer<JokeCommentResponse> {
 
     private final CommentActivity activity;
     private final boolean loadMore;
@@ -28,7 +28,7 @@ public class CommentSubscriber implements H<JokeCommentResponse> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         Log.d(CommentActivity.TAG, "onSubscribe: ");
     }
 
@@ -42,7 +42,7 @@ public class CommentSubscriber implements H<JokeCommentResponse> {
                 CommentActivity.refreshEmptyView(activity);
             } else {
                 Toast.makeText(activity.getApplicationContext(), R2.StringRes.joke_no_content, Toast.LENGTH_SHORT).show();
-                CommentActivity.getRefreshLayout(activity).a(true);
+                CommentActivity.getRefreshLayout(activity).setNoMoreData(true);
             }
         } else {
             // The page counter moves only when a reply carries items.
@@ -57,9 +57,9 @@ public class CommentSubscriber implements H<JokeCommentResponse> {
         // Stop the indicator that matches this request type, even after an empty reply.
         if(CommentActivity.getRefreshLayout(activity) != null) {
             if(loadMore){
-                CommentActivity.getRefreshLayout(activity).a(0);
+                CommentActivity.getRefreshLayout(activity).finishLoadMore(0);
             } else {
-                CommentActivity.getRefreshLayout(activity).c();
+                CommentActivity.getRefreshLayout(activity).finishRefresh();
             }
         }
     }
@@ -71,9 +71,9 @@ public class CommentSubscriber implements H<JokeCommentResponse> {
         Log.d(CommentActivity.TAG, "onError: ");
         if(CommentActivity.getRefreshLayout(activity) != null) {
             if(loadMore){
-                CommentActivity.getRefreshLayout(activity).f(false);
+                CommentActivity.getRefreshLayout(activity).finishLoadMore(false);
             } else {
-                CommentActivity.getRefreshLayout(activity).s(false);
+                CommentActivity.getRefreshLayout(activity).finishRefresh(false);
             }
         }
         Toast.makeText(activity.getApplicationContext(),R2.StringRes.refresh_failed,Toast.LENGTH_SHORT).show();
@@ -90,9 +90,9 @@ public class CommentSubscriber implements H<JokeCommentResponse> {
         // Clearing the flag here lets the next refresh or load-more start.
         CommentActivity.setLoading(activity, false);
         if(CommentActivity.getAdapter(activity).getData().size() == 0){
-            CommentActivity.getRefreshLayout(activity).o(false);
+            CommentActivity.getRefreshLayout(activity).setEnableLoadMore(false);
         } else {
-            CommentActivity.getRefreshLayout(activity).o(true);
+            CommentActivity.getRefreshLayout(activity).setEnableLoadMore(true);
         }
     }
 }

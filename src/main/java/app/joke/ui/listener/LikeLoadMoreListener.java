@@ -2,13 +2,13 @@ package app.joke.ui.listener;
 
 import com.lornelio.browser.joke.activity.LikeActivity;
 
-import f.r.a.a.a.j_2;
-import f.r.a.a.g.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Callback a asks the activity for more likes, with the flag set to true.
  */
-public class LikeLoadMoreListener implements b_2 {
+public class LikeLoadMoreListener implements OnLoadMoreListener {
 
     private final LikeActivity activity;
 
@@ -17,7 +17,7 @@ public class LikeLoadMoreListener implements b_2 {
     }
 
     @Override
-    public void a(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         LikeActivity.loadLikesFor(activity,true);
     }
 }

@@ -2,13 +2,13 @@ package app.joke.ui.listener;
 
 import com.lornelio.browser.joke.activity.LikeActivity;
 
-import f.r.a.a.a.j_2;
-import f.r.a.a.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Callback b reloads likes from the first page through the activity's static helper.
  */
-public class LikeRefreshListener implements d_2 {
+public class LikeRefreshListener implements OnRefreshListener {
 
     private final LikeActivity activity;
 
@@ -17,7 +17,7 @@ public class LikeRefreshListener implements d_2 {
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         LikeActivity.refreshFirstPage(activity,false);
     }
 }

@@ -8,8 +8,8 @@ import com.lornelio.browser.joke.activity.LikeActivity;
 
 import app.browser.base.util.CollectionUtil;
 import app.res.common.R2;
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collection;
 
@@ -17,7 +17,7 @@ import java.util.Collection;
  * Observer for one like-page request. loadMore decides whether the results are appended to the
  * adapter or replace its data.
  */
-public class LikeSubscriber implements H<JokeListResponse> {
+public class LikeSubscriber implements Observer<JokeListResponse> {
 
     private final LikeActivity activity;
     private final boolean loadMore;
@@ -28,7 +28,7 @@ public class LikeSubscriber implements H<JokeListResponse> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         Log.d("LikeActivity", "onSubscribe: ");
     }
 
@@ -42,7 +42,7 @@ public class LikeSubscriber implements H<JokeListResponse> {
                 LikeActivity.refreshEmptyView(activity);
             } else {
                 Toast.makeText(activity.getApplicationContext(), R2.StringRes.joke_no_content, Toast.LENGTH_SHORT).show();
-                LikeActivity.getRefreshLayout(activity).a(true);
+                LikeActivity.getRefreshLayout(activity).setNoMoreData(true);
             }
         } else {
             // The page counter moves only when a reply carries items.
@@ -57,9 +57,9 @@ public class LikeSubscriber implements H<JokeListResponse> {
         // Stop the indicator that matches this request type, even after an empty reply.
         if(LikeActivity.getRefreshLayout(activity) != null) {
             if(loadMore){
-                LikeActivity.getRefreshLayout(activity).a(0);
+                LikeActivity.getRefreshLayout(activity).finishLoadMore(0);
             } else {
-                LikeActivity.getRefreshLayout(activity).c();
+                LikeActivity.getRefreshLayout(activity).finishRefresh();
             }
         }
     }
@@ -71,9 +71,9 @@ public class LikeSubscriber implements H<JokeListResponse> {
         Log.d("LikeActivity", "onError: ");
         if(LikeActivity.getRefreshLayout(activity) != null) {
             if(loadMore){
-                LikeActivity.getRefreshLayout(activity).f(false);
+                LikeActivity.getRefreshLayout(activity).finishLoadMore(false);
             } else {
-                LikeActivity.getRefreshLayout(activity).s(false);
+                LikeActivity.getRefreshLayout(activity).finishRefresh(false);
             }
         }
         Toast.makeText(activity.getApplicationContext(),R2.StringRes.refresh_failed,Toast.LENGTH_SHORT).show();
@@ -89,9 +89,9 @@ public class LikeSubscriber implements H<JokeListResponse> {
         Log.d("LikeActivity", "onComplete: ");
         LikeActivity.setLoading(activity, false);
         if(LikeActivity.getAdapter(activity).getData().size() == 0){
-            LikeActivity.getRefreshLayout(activity).o(false);
+            LikeActivity.getRefreshLayout(activity).setEnableLoadMore(false);
         } else {
-            LikeActivity.getRefreshLayout(activity).o(true);
+            LikeActivity.getRefreshLayout(activity).setEnableLoadMore(true);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.activities.details.widget.progressButton.ProgressButtonController;
@@ -377,7 +377,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
      * 根据广告信息产生文件名称
      * 文件命名规则 hash(hashKey+uuid+url).substring(25)+'.apk'
      */
-    @D
+    @NonNull
     public String buildFileName(AdInfo adInfo, String url) {
         if (adInfo != null) {
             return hashFileName(adInfo.getUUID(), adInfo.getAdType(), url);

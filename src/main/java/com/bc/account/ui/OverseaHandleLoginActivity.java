@@ -83,8 +83,8 @@ public class OverseaHandleLoginActivity extends FragmentActivity {
 	 */
 	private void getUserInfo() {
 		Injection.providerDataManager().thirPartyGetUserInfo(new LoginStatusReq(AccountPreferenceHelper.getLoginData(), new DeviceInfo()))
-				.c(Injection.provideSchedulerProvider().io())
-				.a(Injection.provideSchedulerProvider().ui())
+				.subscribeOn(Injection.provideSchedulerProvider().io())
+				.observeOn(Injection.provideSchedulerProvider().ui())
 				.subscribe(new Observer<CommonResp<AccountInfo>>() {
 
 					@Override
@@ -126,8 +126,8 @@ public class OverseaHandleLoginActivity extends FragmentActivity {
 
 	private void onThirdpartyLogin(@NonNull LoginReq requestData) {
 		Injection.providerDataManager().thirdPartyLogin(requestData)
-				.c(Injection.provideSchedulerProvider().io())
-				.a(Injection.provideSchedulerProvider().ui())
+				.subscribeOn(Injection.provideSchedulerProvider().io())
+				.observeOn(Injection.provideSchedulerProvider().ui())
 				.subscribe(new Observer<LoginResp>() {
 
 					@Override

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.E;
+import android.support.annotation.Nullable;
 
 import com.bc.account.AccountManager;
 import com.bc.account.R;
@@ -32,8 +32,8 @@ import com.bc.account.util.SHA256Util;
 
 import f.c.a.d_2;
 
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Login screen whose layout mode comes from resource flags read through UiUtil: account and
@@ -54,7 +54,7 @@ public class OverseaLoginActivity extends FragmentActivity {
     public View loginNormal;
 
     @Override
-    public void onCreate(@E Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oversea_login);
         initViews();
@@ -193,11 +193,11 @@ public class OverseaLoginActivity extends FragmentActivity {
         data.country = country;
         UserPwdLoginReq req = new UserPwdLoginReq(data, new DeviceInfo());
         Injection.providerDataManager().loginWithUP(req)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
-                .subscribe(new H<CommonResp<LoginResp.Data>>() {
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
+                .subscribe(new Observer<CommonResp<LoginResp.Data>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -232,12 +232,12 @@ public class OverseaLoginActivity extends FragmentActivity {
 
     private void getUserInfo() {
         Injection.providerDataManager().thirPartyGetUserInfo(new LoginStatusReq(AccountPreferenceHelper.getLoginData(), new DeviceInfo()))
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
-                .subscribe(new H<CommonResp<AccountInfo>>() {
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
+                .subscribe(new Observer<CommonResp<AccountInfo>>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         Log.d(TAG, "onSubscribe: ");
                     }
 

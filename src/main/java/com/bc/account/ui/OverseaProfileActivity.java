@@ -24,8 +24,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.D;
-import b.b.a.E;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.bc.account.AccountManager;
 import com.bc.account.R;
@@ -57,7 +57,7 @@ public class OverseaProfileActivity extends FragmentActivity {
 
 
     @Override
-    public void onCreate(@E Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_oversea_profile);
@@ -143,7 +143,7 @@ public class OverseaProfileActivity extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @E Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         d_2.a(TAG, "onActivityResult: " + requestCode);
         // A missing "extra_param" gives null, which is passed both to the view and to the stored
@@ -306,7 +306,7 @@ public class OverseaProfileActivity extends FragmentActivity {
     /**
      * 根据uri 获取绝对路径
      */
-    @E
+    @Nullable
     public static String getRealPathFromUri(Context context, Uri uri) {
         // Returns null when the query gives no cursor. The finally block closes the cursor on
         // every path, including when getColumnIndexOrThrow throws for a missing DATA column.
@@ -399,8 +399,8 @@ public class OverseaProfileActivity extends FragmentActivity {
      * 权限请求回调函数
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @D String[] permissions,
-                                           @D int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         StringBuilder LogTxt = new StringBuilder();
         for (String permission : permissions) {

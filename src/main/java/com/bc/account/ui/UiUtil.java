@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import b.b.a.M;
+import android.support.annotation.StringRes;
 
 import com.bc.account.AccountSdk;
 import com.bc.account.R;
@@ -18,7 +18,7 @@ public class UiUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static void showToast(@M int resId) {
+    public static void showToast(@StringRes int resId) {
         // Uses the application context, so no Activity is needed.
         Context appContext = AccountSdk.getInstance().getApplicationContext();
         Toast.makeText(appContext, resId, Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class FactoryApiHelper {
     public void clearCache() {
         if (null != cache) {
             try {
-                cache.d();
+                cache.evictAll();
                 reloadHost();
             } catch (Throwable e) {
                 // failures while clearing the cache are ignored
@@ -75,18 +75,18 @@ public class FactoryApiHelper {
         cache = new Cache(new File(DataLayerEnv.getApplication().getCacheDir(), "response"), 1024 * 1024 * 20);
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.cache(cache);
-        client.a(new CacheControlInterceptor());
-        client.b(new CacheControlInterceptor());
+        client.addInterceptor(new CacheControlInterceptor());
+        client.addNetworkInterceptor(new CacheControlInterceptor());
         // Level NONE, so this logger writes nothing.
         HttpLoggingInterceptor lo = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
-        client.a(lo);
-        client.a(new TokenInterceptor());
-        client.a(new BaseParamsInterceptor());
-        client.a(new HostReplaceInterceptor());
+        client.addInterceptor(lo);
+        client.addInterceptor(new TokenInterceptor());
+        client.addInterceptor(new BaseParamsInterceptor());
+        client.addInterceptor(new HostReplaceInterceptor());
         // Retrofit throws if the base URL is malformed or does not end in '/'. On failure a toast
         // is shown and the whole build runs again.
         try {
-            baseRetrofit = new Retrofit.Builder().baseUrl(Urls.getDefaultHost()).client(client.a()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.a()).a();
+            baseRetrofit = new Retrofit.Builder().baseUrl(Urls.getDefaultHost()).client(client.build()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         } catch (Throwable e) {
             Toast.makeText(DataLayerEnv.getApplication(), "Illegal url,please check dev settings!", Toast.LENGTH_SHORT).show();
             reloadHost();

@@ -61,18 +61,18 @@ public class RequestApiHelper {
         // Same directory and 20 MiB size as FactoryApiHelper's cache.
         cache = new Cache(new File(DataLayerEnv.getApplication().getCacheDir(), "response"), 1024 * 1024 * 20);
         client.cache(cache);
-        client.a(new CacheControlInterceptor());
-        client.b(new CacheControlInterceptor());
+        client.addInterceptor(new CacheControlInterceptor());
+        client.addNetworkInterceptor(new CacheControlInterceptor());
         HttpLoggingInterceptor lo = new HttpLoggingInterceptor();
         // BODY logs complete request and response bodies.
         lo.setLevel(HttpLoggingInterceptor.Level.BODY);
-        client.a(lo);
+        client.addInterceptor(lo);
         builder = new Retrofit.Builder()
-                .client(client.a())
+                .client(client.build())
                 .baseUrl(RequestApiHelper.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        mRetrofit = builder.a();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        mRetrofit = builder.build();
         return INSTANCE;
     }
 
@@ -86,8 +86,8 @@ public class RequestApiHelper {
             return INSTANCE;
         // BASE_URL is updated before the build, so it stays changed even if building throws.
         BASE_URL = newApiBaseUrl;
-        builder = new Retrofit.Builder().client(client.a()).baseUrl(RequestApiHelper.BASE_URL).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        mRetrofit = builder.a();
+        builder = new Retrofit.Builder().client(client.build()).baseUrl(RequestApiHelper.BASE_URL).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        mRetrofit = builder.build();
         return INSTANCE;
     }
 }

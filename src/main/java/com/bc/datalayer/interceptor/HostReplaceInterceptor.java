@@ -2,7 +2,7 @@ package com.bc.datalayer.interceptor;
 
 import android.text.TextUtils;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.bc.datalayer.api.Urls;
 
@@ -24,7 +24,7 @@ public class HostReplaceInterceptor implements Interceptor {
     public static final String HOST_HEADER_KEY = "HOST_HEADER_KEY";
 
     @Override
-    public Response intercept(@D Chain chain) throws IOException {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         Response response = null;
         try {
             Request request = chain.request();

@@ -1,6 +1,6 @@
 package com.bc.datalayer.interceptor;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.bc.datalayer.user.UserManager;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 public class TokenInterceptor implements Interceptor {
 
 	@Override
-	public Response intercept(@D Chain chain) throws IOException {
+	public Response intercept(@NonNull Chain chain) throws IOException {
 		Response response = null;
 		try {
 			Request.Builder requestBuilder = chain.request().newBuilder();

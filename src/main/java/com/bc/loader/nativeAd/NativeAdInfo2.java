@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.common.util.Logger;
@@ -145,7 +145,7 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
     };
 
     @Override
-    public void registerViewForInteraction(@D ViewGroup adView, @D List<View> clickViews, List<View> creativeClickViews, NativeAdInteractionListener listener) {
+    public void registerViewForInteraction(@NonNull ViewGroup adView, @NonNull List<View> clickViews, List<View> creativeClickViews, NativeAdInteractionListener listener) {
         Logger.d(tag, "registerViewForInteraction begin");
         bindClickListeners(clickViews);
         bindCreativeClickListeners(creativeClickViews);

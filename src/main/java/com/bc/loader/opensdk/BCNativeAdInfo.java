@@ -3,7 +3,7 @@ package com.bc.loader.opensdk;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.bc.loader.listener.AdDownloadListener;
 import com.bc.loader.listener.NativeAdInteractionListener;
@@ -16,7 +16,7 @@ public interface BCNativeAdInfo extends BCAdInfo {
 
     long getAppSize();
 
-    void registerViewForInteraction(@D ViewGroup container, @D List<View> clickViews, List<View> creativeViews, NativeAdInteractionListener listener);
+    void registerViewForInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews, List<View> creativeViews, NativeAdInteractionListener listener);
 
     void setDownloadListener(AdDownloadListener listener);
 }

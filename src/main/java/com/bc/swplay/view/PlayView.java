@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.b.a.E;
+import android.support.annotation.Nullable;
 
 import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.activities.details.widget.progressButton.ProgressButtonController;
@@ -106,11 +106,11 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         this(context, null);
     }
 
-    public PlayView(Context context, @E AttributeSet attrs) {
+    public PlayView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PlayView(Context context, @E AttributeSet attrs, int defStyleAttr) {
+    public PlayView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         maxPlayTime = 0;

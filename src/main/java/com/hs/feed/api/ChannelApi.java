@@ -50,7 +50,7 @@ public class ChannelApi extends BaseDisposable {
 
 
     /**
-     * Builds the lists on the Schedulers.b() scheduler and delivers them on the main thread. The
+     * Builds the lists on the Schedulers.io() scheduler and delivers them on the main thread. The
      * result map always holds both "select" and "unselect", because it is emitted from finally
      * even when reading fails.
      */
@@ -123,7 +123,7 @@ public class ChannelApi extends BaseDisposable {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, List<Channel>>>() {
 
@@ -316,7 +316,7 @@ public class ChannelApi extends BaseDisposable {
                         return data;
                     }
 
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Map<String, List<Channel>>>() {
 

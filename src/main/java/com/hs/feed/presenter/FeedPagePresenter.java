@@ -17,12 +17,12 @@ import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 import com.hs.feed.utils.WebViewUrlDataUtil;
 
-import j.L;
-import j.O;
-import j.U;
-import j.W;
-import j.j_2;
-import j.k_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.List;
@@ -105,29 +105,29 @@ public class FeedPagePresenter extends BasePresenter<IFeedPageView<BCNews>> {
      */
     private void loadDJData(final String articleUrl) {
         try {
-            L client = new L.a_2()
-                    .a();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .build();
 
             KLog.d("userAgent=" + userAgent);
 
             // The userAgent read in the constructor is passed here under the User-Agent name.
-            j_2 call = client.a(new O.a_2()
-                    .b(articleUrl)
-                    .a("User-Agent")
-                    .a("User-Agent", userAgent)
-                    .a());
-            call.a(new k_2() {
+            Call call = client.newCall(new Request.Builder()
+                    .url(articleUrl)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", userAgent)
+                    .build());
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(j_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     KLog.e("error", e);
                 }
 
                 @Override
-                public void onResponse(j_2 call, U response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        W responseBody = response.d();
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
-                            String html = responseBody.j();
+                            String html = responseBody.string();
                             // The photoswipe script reference is removed before storing, so the
                             // cached HTML never contains it.
                             html = html.replaceAll("src=\"https://mini.eastday.com/toutiaoh5/js/photoswipe/photoswipe.min.js\"", "");

@@ -7,8 +7,10 @@ import com.hs.feed.model.response.CommentResponse;
 import com.hs.feed.presenter.view.INewsDetailView;
 import com.hs.feed.remote.SubscriberCallBack;
 
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class NewsDetailPresenter extends BasePresenter<INewsDetailView> {
 
@@ -21,8 +23,8 @@ public class NewsDetailPresenter extends BasePresenter<INewsDetailView> {
      */
     public void getNewsDetail(String id) {
         mApiService.getNewsDetail(id)
-                .c(g.a.m.b_2.b())
-                .a(g.a.a.b.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberCallBack<NewsDetail>() {
                     @Override
                     public void onSuccess(NewsDetail newsDetail) {
@@ -40,13 +42,13 @@ public class NewsDetailPresenter extends BasePresenter<INewsDetailView> {
         // pageIndex is 1-based and each page holds 20 comments, both sent as strings. For example,
         // page 1 sends offset "0" and page 3 sends offset "40".
         mApiService.getComment(itemid, reqid, "" + (pageIndex - 1) * 20, String.valueOf(20))
-                .c(g.a.m.b_2.b())
-                .a(g.a.a.b.b_2.a())
-                .subscribe(new H<CommentResponse>() {
-                    public b_2 d;
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<CommentResponse>() {
+                    public Disposable d;
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         this.d = d;
                     }
 

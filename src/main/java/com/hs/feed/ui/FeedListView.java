@@ -185,11 +185,11 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
             }
         });
 
-        mTabChannel.addOnTabSelectedListener(new TabLayout.c_2() {
+        mTabChannel.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
-                int position = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 // Guards against a position outside the list while the list is being rebuilt. In
                 // that case lastChannel is left unchanged.
                 if (mSelectedChannels.size() > position) {
@@ -202,7 +202,7 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
                             && !TextUtils.isEmpty(lastChannel)
                             && channelCode.equals(lastChannel)) {
 
-                        KLog.i("onTabSelected last equal cur " + tab.d() + "lastChannel:" + lastChannel + " channelCode:" + channelCode);
+                        KLog.i("onTabSelected last equal cur " + tab.getPosition() + "lastChannel:" + lastChannel + " channelCode:" + channelCode);
 
                         TabRefreshEvent event = new TabRefreshEvent();
                         event.setChannelCode(channelCode);
@@ -213,11 +213,11 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
                     } else if (!TextUtils.isEmpty(lastChannel)) {
                         BCNewsReportHelper.getInstance().onTabSelected(channelCode);
 
-                        KLog.i("onTabSelected last not equal cur" + tab.d() + "lastChannel:" + lastChannel + " channelCode:" + channelCode);
+                        KLog.i("onTabSelected last not equal cur" + tab.getPosition() + "lastChannel:" + lastChannel + " channelCode:" + channelCode);
                     } else if (TextUtils.isEmpty(lastChannel) && !"all".equals(channelCode)) {
                         BCNewsReportHelper.getInstance().onTabSelected(channelCode);
                     } else {
-                        KLog.i("onTabSelected else: " + tab.d() + "lastChannel:" + lastChannel + " channelCode:" + channelCode);
+                        KLog.i("onTabSelected else: " + tab.getPosition() + "lastChannel:" + lastChannel + " channelCode:" + channelCode);
                     }
 
                     lastChannel = channelCode;
@@ -225,16 +225,16 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // There is no bounds check here, unlike onTabSelected. A reselect always posts a
                 // refresh and updates lastChannel.
-                KLog.i("onTabReselected" + tab.d());
-                int position = tab.d();
+                KLog.i("onTabReselected" + tab.getPosition());
+                int position = tab.getPosition();
                 String channelCode = mSelectedChannels.get(position).channelCode;
 
                 TabRefreshEvent event = new TabRefreshEvent();

@@ -50,13 +50,15 @@ import com.hs.uikit.powerfulrecyclerview.PowerfulRecyclerView;
 import com.hs.uikit.refreshlayout.BGANormalRefreshViewHolder;
 import com.hs.uikit.refreshlayout.BGARefreshLayout;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
-import g.a.A;
-import g.a.C;
-import g.a.D;
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +220,7 @@ public class FeedPageView extends FrameLayout
                                     newsList.remove(adPosition);
                                     NewsRecordHelper.deleteALL(mChannelCode);
                                     NewsRecordHelper.save(mChannelCode,
-                                            new j_2().a(NewsRecordHelper.getSaveBcNewList(newsList)));
+                                            new Gson().toJson(NewsRecordHelper.getSaveBcNewList(newsList)));
                                 }
 
                             }
@@ -690,10 +692,10 @@ public class FeedPageView extends FrameLayout
         }
 
         KLog.i("onTabDislikeEvent");
-        A.a(new D<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(C<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 int pos = event.getPostion();
                 KLog.i("onTabDislikeEvent，pos: " + pos + " channel:" + mChannelCode);
 
@@ -709,10 +711,10 @@ public class FeedPageView extends FrameLayout
 
                 e.onComplete();
             }
-        }).c(g.a.m.b_2.b())
-                .a(g.a.a.b.b_2.a())
-                .subscribe(new H<Integer>() {
-                    public b_2 d;
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
+                    public Disposable d;
 
                     @Override
                     public void onComplete() {
@@ -726,7 +728,7 @@ public class FeedPageView extends FrameLayout
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         KLog.i("onTabDislikeEvent onSubscribe");
                         this.d = d;
                     }
@@ -751,10 +753,10 @@ public class FeedPageView extends FrameLayout
     public void onItemReadEvent(final ItemReadEvent event) {
         if (!event.getChannelCode().equals(mChannelCode)) return;
         KLog.i("onItemReadEvent");
-        A.a(new D<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(C<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 int pos = event.getPostion();
                 String itemid = event.getItemid();
                 KLog.i("ItemReadEvent，pos: " + pos + "itemid:" + itemid + " channel:" + mChannelCode);
@@ -777,10 +779,10 @@ public class FeedPageView extends FrameLayout
 
                 e.onComplete();
             }
-        }).c(g.a.m.b_2.b())
-                .a(g.a.a.b.b_2.a())
-                .subscribe(new H<Integer>() {
-                    public b_2 d;
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
+                    public Disposable d;
 
                     @Override
                     public void onComplete() {
@@ -796,7 +798,7 @@ public class FeedPageView extends FrameLayout
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         KLog.i("onItemReadEvent onSubscribe");
                         this.d = d;
                     }

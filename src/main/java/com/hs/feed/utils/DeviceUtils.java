@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 
-import lib.base.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.zalnenor.common.Device;
 import com.zalnenor.encrypt.EncryptUtil;

@@ -10,12 +10,12 @@ import com.hs.feed.model.entity.BCNews;
 import com.hs.feed.model.response.RegisterResponse;
 import com.hs.feed.remote.ApiRetrofit;
 
-import f.l.c.Gson;
+import com.google.gson.Gson;
 
-import g.a.Observer;
-import g.a.a.b.AndroidSchedulers;
-import g.a.c.Disposable;
-import g.a.m.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -203,8 +203,8 @@ public class EventReporter {
 
         // The response is ignored. The report is fire-and-forget, and a failure is only logged.
         ApiRetrofit.getInstance().getApiService().rd(RequestUtils.getCommonparams(), secureJson)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RegisterResponse>() {
 
                     // Held so the subscription can be disposed on either terminal callback.
@@ -260,8 +260,8 @@ public class EventReporter {
         KLog.i("onEventApi   Process event:" + map.toString());
 
         ApiRetrofit.getInstance().getApiService().re(params, secureJson)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RegisterResponse>() {
                     public Disposable disposable;
 

@@ -10,8 +10,8 @@ import com.hs.feed.lib.R;
 import com.hs.feed.model.entity.BCNews;
 import com.hs.feed.model.entity.NewsRecord;
 
-import f.l.c.c.a_2;
-import f.l.c.j_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.litepal.LitePal;
 public class NewsRecordHelper {
 
     public static final String TAG = "NewsRecordHelper";
-    public static j_2 mGson = new j_2();
+    public static Gson mGson = new Gson();
     public static boolean isLoad = false;
 
     /**
@@ -125,7 +125,7 @@ public class NewsRecordHelper {
     }
 
     public static List<BCNews> convertToBCNewsList(String jsonData) {
-        return (List<BCNews>) mGson.a(jsonData, new a_2<List<BCNews>>() {
+        return (List<BCNews>) mGson.fromJson(jsonData, new TypeToken<List<BCNews>>() {
         }.getType());
     }
 

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.Q;
-import b.b.a.i_2;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -27,14 +27,14 @@ public class AboutActivity_ViewBinding implements Unbinder {
     public View backView;
     public View agreementItemView;
 
-    @Q
+    @UiThread
     public AboutActivity_ViewBinding(AboutActivity target) {
         // Searches from the window's decor view, so the activity's content view must already be
         // set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @Q
+    @UiThread
     public AboutActivity_ViewBinding(final AboutActivity target, View source) {
         this.target = target;
 
@@ -61,7 +61,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         AboutActivity target = this.target;
         // A second unbind throws. Clearing target first is what makes that check work.

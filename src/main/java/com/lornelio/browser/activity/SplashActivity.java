@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.a.I;
+import android.support.annotation.RequiresApi;
 
 import com.bc.loader.view.AdViewCreator;
 import com.bc.loader.view.SplashView;
@@ -28,7 +28,7 @@ import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.adapter.GuidePagerAdapter;
 import com.quqi.browser.R;
 
-import f.e.a.b.va;
+import com.blankj.utilcode.util.SPUtils;
 import browser.settings.BrowserSettings;
 import app.browser.core.activity.GuidePageChangeListener;
 import app.browser.core.activity.IndicatorLayoutListener;
@@ -41,7 +41,7 @@ import app.browser.core.activity.ExitDialogListener;
 import app.browser.core.activity.LaunchBrowserRunnable;
 import app.browser.core.dialog.MessageDialog;
 import app.browser.core.dialog.ConfirmDialog;
-import f.m.a.l_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.jr);
 
-        l_2.j(this).j();
+        ImmersionBar.with(this).init();
         privacyAgreed = BrowserSettings.getInstance().isPrivacyAgreed();
 
         adContainer = (ViewGroup) findViewById(R.id.a3l);
@@ -207,8 +207,8 @@ public class SplashActivity extends Activity {
 
         // The flag defaults to true and is cleared before the guide is shown. If the app is killed
         // mid-guide, the next launch skips the guide.
-        if (va.c().a(KEY_FIRST_USE, true)) {
-            va.c().b(KEY_FIRST_USE, false);
+        if (SPUtils.getInstance().getBoolean(KEY_FIRST_USE, true)) {
+            SPUtils.getInstance().put(KEY_FIRST_USE, false);
             //新手向导
             guideLayout.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class SplashActivity extends Activity {
         splashView.create();
     }
 
-    @I(api = Build.VERSION_CODES.P)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public void adaptDisplayCutout() {
         View rootView = getWindow().getDecorView();
         // Posting to the decor view runs the runnable only after that view is attached.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.lornelio.browser.activity.BottomMenuActivity;
 import com.quqi.browser.R;
@@ -27,9 +27,9 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Vi
         this.bookmarked = bookmarked;
     }
 
-    @D
+    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@D ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.an, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
@@ -42,7 +42,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@D ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         int title = 0;
         int iconId = 0;
 
@@ -85,7 +85,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Vi
         public TextView title;
         public ImageView icon;
 
-        public ViewHolder(@D View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             title = itemView.findViewById(butterknife.R.id.title);
             icon = itemView.findViewById(org.litepal.R.id.image);

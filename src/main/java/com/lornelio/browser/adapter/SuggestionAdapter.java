@@ -161,7 +161,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             notifyDataSetChanged();
         }
 
-        Injection.providerDataManager().getSogouWords().a(new HotWordsCallback(this));
+        Injection.providerDataManager().getSogouWords().enqueue(new HotWordsCallback(this));
     }
 
     private void refreshHistory() {
@@ -257,8 +257,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         }
 
         Injection.providerDataManager().getHotWords()
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new HotWordsObserver(this));
     }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.OverScroller;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.hs.feed.utils.UIUtils;
 import com.quqi.browser.R;
@@ -243,7 +243,7 @@ public class TopsiteBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public boolean onStartNestedScroll(@D CoordinatorLayout coordinatorLayout, @D View child, @D View directTargetChild, @D View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type) {
         // A nested scroll is taken only while collapsed and with translation not above 0.
         boolean canScroll = canScrollTo(child, 0 , child.getTranslationY() > 0);
         boolean isVertical = isCollapsed();
@@ -263,7 +263,7 @@ public class TopsiteBehavior extends ViewOffsetBehavior {
     }
 
     @Override
-    public void onNestedPreScroll(@D CoordinatorLayout coordinatorLayout, @D View child, @D View target, int dx, int dy, @D int[] consumed, int type) {
+    public void onNestedPreScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, int dx, int dy, @NonNull int[] consumed, int type) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         if (!nestedScrollActive) {
             return;

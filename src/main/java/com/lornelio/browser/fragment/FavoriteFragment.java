@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.a.D;
-import b.b.a.E;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.bc.account.AccountManager;
 import com.bc.account.datalayer.model.UserInfo;
@@ -65,8 +65,8 @@ import app.browser.core.handler.WeakHandler;
 import app.browser.core.stats.BrowserStats;
 import app.browser.core.storage.prefs.PrefsHelper;
 import app.theme.ThemeManager;
-import f.e.a.b.Y;
-import f.e.a.b.x;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,7 +287,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     }
 
     @Override
-    public void onActivityCreated(@E Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -297,13 +297,13 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     }
 
     @Override
-    public void onCreate(@E Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @E
+    @Nullable
     @Override
-    public View onCreateView(@D LayoutInflater inflater, @E ViewGroup container, @E Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.en, container, false);
         bindViews(view);
 
@@ -340,7 +340,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     public void onStart() {
         super.onStart();
         if (BookmarkDao.isPrivacyEnabled()) {
-            Y.d("abc", "当前的状态" + BookmarkDao.getPrivacyState(getActivity()));
+            LogUtils.d("abc", "当前的状态" + BookmarkDao.getPrivacyState(getActivity()));
         }
 
         rootRecord.setTitle(getString(R.string.oz));
@@ -633,7 +633,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Y.d("abc", "数据发生变化了，有可能删除文件夹，删除数据，添加文件夹。移动文件");
+            LogUtils.d("abc", "数据发生变化了，有可能删除文件夹，删除数据，添加文件夹。移动文件");
             queryFolder(navigationStack.peek().getId());
         }
     }
@@ -742,7 +742,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         // and 3 or 4 here depending on mode. Keep these values distinct.
         moreText.setTag(editMode ? 4 : 3);
         moreText.setText(editMode ? R.string.kv : R.string.vp);
-        moreText.setCompoundDrawablePadding(x.a(8.0F));
+        moreText.setCompoundDrawablePadding(ConvertUtils.dp2px(8.0F));
         // Controls are only re-enabled here. Entering edit mode leaves moreText and syncText in
         // whatever state they already had.
         if (!editMode) {
@@ -753,10 +753,10 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         }
 
         if (!navigationStack.isEmpty()) {
-            Y.d("abc", "setEditContainerUI 任务栈中的数据：" + navigationStack.size());
+            LogUtils.d("abc", "setEditContainerUI 任务栈中的数据：" + navigationStack.size());
             boolean privacyFolder = BookmarkDao.isPrivacyFolder(navigationStack.peek(), getActivity());
             if (privacyFolder) {
-                Y.d("abc", "setEditContainerUI 进入隐私书签列表中");
+                LogUtils.d("abc", "setEditContainerUI 进入隐私书签列表中");
                 editContainer.setVisibility(editMode ? View.VISIBLE : View.GONE);
                 selectAllText.setVisibility(editMode ? View.VISIBLE : View.GONE);
                 confirmText.setVisibility(editMode ? View.VISIBLE : View.GONE);

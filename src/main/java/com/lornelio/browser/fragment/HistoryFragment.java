@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.NonNull;
-import b.b.a.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.lornelio.browser.activity.FavoritesHistoryActivity;
 import com.lornelio.browser.model.RecordInfo;

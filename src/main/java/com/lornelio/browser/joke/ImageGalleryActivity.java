@@ -11,9 +11,9 @@ import com.lornelio.browser.joke.activity.VideoPlayBaseActivity;
 import com.lornelio.browser.joke.adapter.ImageGalleryAdapter;
 import com.lornelio.browser.joke.view.MultiImageView;
 
-import f.e.a.b.Ua;
+import com.blankj.utilcode.util.ToastUtils;
 import com.joke.module.R;
-import f.m.a.l_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.joke.detail.GalleryPageListener;
 import app.joke.detail.GalleryVideoHandler;
 
@@ -53,9 +53,9 @@ public class ImageGalleryActivity extends VideoPlayBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_gallery);
-        l_2.j(this)
-                .l(R.color.dark_main_color)
-                .j();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.dark_main_color)
+                .init();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         indexText = (TextView) findViewById(R.id.tv_size);
         // 图片列表为空时已关闭页面
@@ -75,7 +75,7 @@ public class ImageGalleryActivity extends VideoPlayBaseActivity {
         }
         imageList = (ArrayList<MultiImageView.ItemBean>) getIntent().getSerializableExtra(EXTRA_IMAGE_URL_LIST);
         if (imageList == null || imageList.size() == 0) {
-            Ua.i(R.string.load_error);
+            ToastUtils.showShort(R.string.load_error);
             finish();
             return false;
         }

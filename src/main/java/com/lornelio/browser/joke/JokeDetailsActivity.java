@@ -41,10 +41,10 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.service.player.video.video.MyStandardVideoPlayer;
 import com.umeng.socialize.UMShareAPI;
 
-import f.e.a.b.Ua;
-import f.e.a.b.x;
-import f.m.a.l_2;
-import f.t.a.o;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.user.AccountSession;
 import lib.app.base.util.CountFormatter;
 import lib.app.base.util.ImageLoader;
@@ -148,7 +148,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
             if (1 == joke.jokeType) {
                 view = inflater.inflate(R.layout.item_joke_details_video, null);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
-                params.topMargin = x.a(200.0F);
+                params.topMargin = ConvertUtils.dp2px(200.0F);
                 refreshLayout.setLayoutParams(params);
             } else if (3 == joke.jokeType || 2 == joke.jokeType) {
                 view = inflater.inflate(R.layout.item_joke_details_plain_text_image, null);
@@ -220,14 +220,14 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setupRefresh() {
-        refreshLayout.t(false);
-        refreshLayout.a(new CommentLoadMoreListener(this));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new CommentLoadMoreListener(this));
     }
 
     private View createDividerView() {
         View divider = new View(this);
         divider.setBackgroundColor(JokeView.darkMode ? getResources().getColor(R.color.dark_line_color) : getResources().getColor(R.color.joke_divider_color));
-        divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x.a(6.0F)));
+        divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(6.0F)));
         return divider;
     }
 
@@ -239,14 +239,14 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
 
     private void loadComments() {
         Injection.providerDataManager().getJokeCommentList1(joke.id, page++, 10)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new CommentListObserver(this));
 
     }
 
     private void finishRefreshing() {
-        refreshLayout.d(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     private void clearInput() {
@@ -386,10 +386,10 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.joke_details_activity);
 
-        l_2.j(this)
-                .l(JokeView.darkMode ? R.color.dark_main_color : R.color.light_main_color)
-                .e(true,0.2f)
-                .j();
+        ImmersionBar.with(this)
+                .statusBarColor(JokeView.darkMode ? R.color.dark_main_color : R.color.light_main_color)
+                .statusBarDarkFont(true,0.2f)
+                .init();
 
         initView();
 
@@ -540,15 +540,15 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
             commentAd.destroy();
         }
 
-        if (o.l().getPlayTag().equals(TAG)) {
-            o.o();
+        if (GSYVideoManager.instance().getPlayTag().equals(TAG)) {
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
     @Override
     public void onBackPressed() {
 
-        if (o.d(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -564,16 +564,16 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        if (o.l().getPlayTag().equals(TAG)) {
-            o.m();
+        if (GSYVideoManager.instance().getPlayTag().equals(TAG)) {
+            GSYVideoManager.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (o.l().getPlayTag().equals(TAG)) {
-            o.b(false);
+        if (GSYVideoManager.instance().getPlayTag().equals(TAG)) {
+            GSYVideoManager.onResume(false);
         }
     }
 
@@ -596,8 +596,8 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setBackgroundColor(colorMain);
         refreshLayout.setBackgroundColor(colorMain);
         refreshLayout.setPrimaryColors(colorMain);
-        header.a(textColor);
-        footer.a(textColor);
+        header.setAccentColor(textColor);
+        footer.setAccentColor(textColor);
         headerLayout.setBackgroundColor(colorMain);
         titleLeftLine.setBackgroundColor(getResources().getColor(isNightMode ? R.color.dark_line_color : R.color.common_split_line_light_new));
         backButton.setBackgroundResource(R.drawable.setting_back_night);
@@ -646,15 +646,15 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
             setResult(RESULT_OK, intent);
             finish();
         } else if (id == R.id.btn_send) {
-            if(!NetworkUtils.o()){
-                Ua.i(R.string.net_work_error);
+            if(!NetworkUtils.isConnected()){
+                ToastUtils.showShort(R.string.net_work_error);
                 return ;
             }
             sendButton.setClickable(false);
             String text = commentInput.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
                 sendButton.setClickable(true);
-                Ua.b(getString(R.string.fa_biao_null_tips));
+                ToastUtils.showShort(getString(R.string.fa_biao_null_tips));
                 return;
             }
 
@@ -680,11 +680,11 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
             } else {
                 sendButton.setClickable(true);
                 AccountSession.getInstance(this).startLogin();
-                Ua.i(R.string.please_login_first);
+                ToastUtils.showShort(R.string.please_login_first);
             }
         } else if (id == R.id.like_count_layout) {
-            if(!NetworkUtils.o()){
-                Ua.i(R.string.net_work_error);
+            if(!NetworkUtils.isConnected()){
+                ToastUtils.showShort(R.string.net_work_error);
                 return ;
             }
             if (AccountSession.getInstance(this).isSessionValid()) {
@@ -734,13 +734,13 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
                 }
             } else {
                 AccountSession.getInstance(this).startLogin();
-                Ua.i(R.string.please_login_first);
+                ToastUtils.showShort(R.string.please_login_first);
             }
         } else if (id == R.id.comment_count_layout) {
             recyclerView.scrollToPosition(0);
         } else if (id == R.id.collect_layout) {
-            if(!NetworkUtils.o()){
-                Ua.i(R.string.net_work_error);
+            if(!NetworkUtils.isConnected()){
+                ToastUtils.showShort(R.string.net_work_error);
                 return ;
             }
 
@@ -756,7 +756,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
                 postCollect(joke.hasCollected ? "1" : "2");
             } else {
                 AccountSession.getInstance(this).startLogin();
-                Ua.i(R.string.please_login_first);
+                ToastUtils.showShort(R.string.please_login_first);
             }
         }
     }
@@ -766,8 +766,8 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
         Injection.providerDataManager().addComment(String.valueOf(joke.id), userid, content, sign, timestamp)//添加评论
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new CommonResponseDebugObserver(this));
     }
 
@@ -776,8 +776,8 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
         Injection.providerDataManager().setCollect(String.valueOf(joke.id), userid, collectStatus, sign, timestamp)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new CommonResponseTraceObserver(this));
     }
 
@@ -786,8 +786,8 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
         Injection.providerDataManager().setLike(String.valueOf(joke.id), userid, likeStatus, sign, timestamp)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new CommonResponseLogObserver(this));
     }
 

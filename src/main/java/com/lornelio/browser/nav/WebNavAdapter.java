@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.bc.datalayer.Injection;
@@ -63,8 +63,8 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
     private void loadSitesFromNetwork() {
         Injection.providerDataManager()
                 .getSiteNavigation()
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new NavSubscriber(this));
     }
 
@@ -115,9 +115,9 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
         adapter.loadLocalSites();
     }
 
-    @D
+    @NonNull
     @Override
-    public NavViewHolder onCreateViewHolder(@D ViewGroup parent, int viewType) {
+    public NavViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.l0, parent, false);
@@ -129,7 +129,7 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
     }
 
     @Override
-    public void onBindViewHolder(@D NavViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull NavViewHolder holder, int position) {
         //根据当前主题设置名称的字体颜色
         int color = ThemeManager.getInstance().isNightMode() ? context.getResources().getColor(com.bc.datalayer.R.color.dark_text_color) :
                 context.getResources().getColor(R.color.c3);
@@ -151,7 +151,7 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
     static class NavViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView nameView;
-        public NavViewHolder(@D View itemView) {
+        public NavViewHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(butterknife.R.id.icon);
             nameView = itemView.findViewById(R.id.vs);

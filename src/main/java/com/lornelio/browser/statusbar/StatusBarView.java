@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.a.E;
+import android.support.annotation.Nullable;
 
 import app.browser.core.util.StatusBarUtils;
 
@@ -21,7 +21,7 @@ public class StatusBarView extends View {
         this(context, null);
     }
 
-    public StatusBarView(Context context, @E AttributeSet attrs) {
+    public StatusBarView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Below API 19 the height stays 0, so the view collapses and takes no space.
         if(android.os.Build.VERSION.SDK_INT >= 19) {

@@ -459,7 +459,7 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
     /**
      * 隐藏bottomMenuView
      */
-    public void hideBottomSlider(@b.b.a.E final View view) {
+    public void hideBottomSlider(@android.support.annotation.Nullable final View view) {
         if (null != bottomSlider) {
             bottomSlider.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.E;
+import android.support.annotation.Nullable;
 
 import com.quqi.browser.R;
 
@@ -180,12 +180,12 @@ public class HomeBottomMenuBar extends LinearLayout implements View.OnClickListe
         initView();
     }
 
-    public HomeBottomMenuBar(Context context, @E AttributeSet attrs) {
+    public HomeBottomMenuBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public HomeBottomMenuBar(Context context, @E AttributeSet attrs, int defStyleAttr) {
+    public HomeBottomMenuBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

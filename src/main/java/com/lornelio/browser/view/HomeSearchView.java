@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import b.b.a.D;
-import b.b.a.E;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.bc.datalayer.Injection;
 import com.bc.datalayer.model.HotWordsResp;
@@ -57,14 +57,14 @@ public class HomeSearchView extends FrameLayout implements View.OnClickListener,
     private void getHotWords() {
 
         Injection.providerDataManager().getHotWords()
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new HotWordsSubscriber(this));
     }
 
     private void getSogouWords() {
 
-        Injection.providerDataManager().getSogouWords().a(new SogouWordsCallback(this));
+        Injection.providerDataManager().getSogouWords().enqueue(new SogouWordsCallback(this));
     }
 
     @Override
@@ -89,18 +89,18 @@ public class HomeSearchView extends FrameLayout implements View.OnClickListener,
 
     }
 
-    public HomeSearchView(@D Context context) {
+    public HomeSearchView(@NonNull Context context) {
         super(context);
         initView();
     }
 
-    public HomeSearchView(@D Context context, @E AttributeSet attrs) {
+    public HomeSearchView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
 
     }
 
-    public HomeSearchView(@D Context context, @E AttributeSet attrs, int defStyleAttr) {
+    public HomeSearchView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -515,7 +515,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
         }
     }
 
-    public Overview.a_2 overviewCallback = new MultiWindowOverviewCallbacks(this);
+    public Overview.RecentsViewCallbacks overviewCallback = new MultiWindowOverviewCallbacks(this);
 
     /**
      * Indexes outside the shown mode's tab count are ignored.

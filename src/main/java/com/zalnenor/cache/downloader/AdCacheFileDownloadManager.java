@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.b.a.NonNull;
+import android.support.annotation.NonNull;
 
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.ad.AdInfo;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.common.Device;
@@ -64,7 +64,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
     public boolean mIsTrackShowTime = false;
 
     @Override
-    public void registerViewForInteraction(@D ViewGroup container, View clickView, View creativeClickView, NativeAdInteractionListener listener) {
+    public void registerViewForInteraction(@NonNull ViewGroup container, View clickView, View creativeClickView, NativeAdInteractionListener listener) {
     }
 
 

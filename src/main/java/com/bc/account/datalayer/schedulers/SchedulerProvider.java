@@ -30,13 +30,13 @@ public class SchedulerProvider implements BaseSchedulerProvider {
 	@NonNull
 	@Override
 	public Scheduler computation() {
-		return Schedulers.a();
+		return Schedulers.computation();
 	}
 
 	@NonNull
 	@Override
 	public Scheduler io() {
-		return Schedulers.b();
+		return Schedulers.io();
 	}
 
 	@NonNull

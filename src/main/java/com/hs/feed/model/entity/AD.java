@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.ad.AdEvent;
@@ -433,7 +433,7 @@ public class AD implements BCNativeAdInfo {
     }
 
     @Override
-    public void registerViewForInteraction(@D ViewGroup container,
+    public void registerViewForInteraction(@NonNull ViewGroup container,
                                            View clickView,
                                            View creativeView,
                                            NativeAdInteractionListener listener) {

@@ -3,7 +3,7 @@ package com.hs.feed.model.response;
 import com.hs.feed.model.entity.NewsData;
 import com.hs.feed.model.entity.TipEntity;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class NewsResponse {
 
     @Override
     public String toString() {
-        // The text form is built by j_2 from the whole object rather than by listing fields, so
+        // The text form is built by Gson from the whole object rather than by listing fields, so
         // new fields appear without changes here.
-        return new j_2().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.hs.feed.model.response;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
 /**
  * Registration result. data is a plain string, not a nested object.
@@ -14,6 +14,6 @@ public class RegisterResponse {
 
     @Override
     public String toString() {
-        return new j_2().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -2,7 +2,7 @@ package com.hs.feed.model.response;
 
 import com.hs.feed.model.entity.BCNews;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -18,6 +18,6 @@ public class StreamResponse {
 
     @Override
     public String toString() {
-        return new j_2().a(this);
+        return new Gson().toJson(this);
     }
 }

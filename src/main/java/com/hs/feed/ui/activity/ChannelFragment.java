@@ -27,13 +27,15 @@ import com.hs.feed.utils.PreUtils;
 import com.hs.feed.utils.ThreadManager;
 import com.hs.feed.utils.Threadable;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
-import g.a.A;
-import g.a.C;
-import g.a.D;
-import g.a.H;
-import g.a.c.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,10 +174,10 @@ public class ChannelFragment extends BaseFragment implements OnChannelDragListen
                 EventBus.getDefault().post(event);
                 BCNewsReportHelper.getInstance().reportAction("31", "", "", MemUtils.getExp_ids(), "", getChannel(channel), getDurationTime());
                 BCNewsReportHelper.getInstance().reportActivePv("click_channel", getChannel(channel), null);
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
                 // Both lists are saved as JSON so the edited order persists.
-                PreUtils.putString("selectedChannelJson", gson.a(channels));
-                PreUtils.putString("unselectChannelJson", gson.a(channels2));
+                PreUtils.putString("selectedChannelJson", gson.toJson(channels));
+                PreUtils.putString("unselectChannelJson", gson.toJson(channels2));
                 finish();
             }
         });
@@ -208,9 +210,9 @@ public class ChannelFragment extends BaseFragment implements OnChannelDragListen
         // Builds the rows in order: "my channels" label (type 1), selected (type 3), "add" hint
         // (type 2), unselected (type 4). Example: 5 selected and 3 unselected give 10 rows: label
         // at 0, selected at 1-5, hint at 6, unselected at 7-9.
-        A.a(new D<List<Channel>>() {
+        Observable.create(new ObservableOnSubscribe<List<Channel>>() {
             @Override
-            public void subscribe(C<List<Channel>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<Channel>> e) throws Exception {
                 KLog.i("processLogic subscribe");
                 List<Channel> dataList = new ArrayList<>();
                 dataList.add(new Channel(1, getString(R.string.feed_my_channel), ""));
@@ -234,11 +236,11 @@ public class ChannelFragment extends BaseFragment implements OnChannelDragListen
                 e.onNext(dataList);
                 e.onComplete();
             }
-        }).c(g.a.m.b_2.b()).a(g.a.a.b.b_2.a()).subscribe(new H<List<Channel>>() {
-            public b_2 disposable;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Channel>>() {
+            public Disposable disposable;
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 KLog.i("processLogic", "onSubscribe");
                 this.disposable = d;
             }
@@ -415,9 +417,9 @@ public class ChannelFragment extends BaseFragment implements OnChannelDragListen
                 event.setCurrent(getCurChannel(channels));
                 EventBus.getDefault().post(event);
                 BCNewsReportHelper.getInstance().reportAction("31", "", "", MemUtils.getExp_ids(), "", getChannel(channel), getDurationTime());
-                j_2 gson = new j_2();
-                PreUtils.putString("selectedChannelJson", gson.a(channels));
-                PreUtils.putString("unselectChannelJson", gson.a(channels2));
+                Gson gson = new Gson();
+                PreUtils.putString("selectedChannelJson", gson.toJson(channels));
+                PreUtils.putString("unselectChannelJson", gson.toJson(channels2));
                 finish();
             }
         });

@@ -29,7 +29,7 @@ import com.hs.feed.utils.MemUtils;
 import com.hs.feed.utils.NewsRecordHelper;
 import com.hs.feed.utils.UIUtils;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.List;
@@ -249,8 +249,8 @@ public class DislikeFragment extends DialogFragment {
                 // Stored records are cleared first, so the save replaces them rather than adding
                 // to them.
                 NewsRecordHelper.deleteALL(channel);
-                j_2 gson = new j_2();
-                NewsRecordHelper.save(channel,gson.a(NewsRecordHelper.getSaveBcNewList(curNews)));
+                Gson gson = new Gson();
+                NewsRecordHelper.save(channel,gson.toJson(NewsRecordHelper.getSaveBcNewList(curNews)));
             }
         }
 

@@ -3,11 +3,11 @@ package com.hs.feed.ui.activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import b.b.a.E;
+import android.support.annotation.Nullable;
 
 public class DislikeMoreActivity extends AppCompatActivity {
     @Override
-    public void onCreate(@E Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DislikeMoreFragment dislikeMoreFragment =DislikeMoreFragment.newInstance(getIntent());
         // Hosts DislikeMoreFragment, which receives this activity's intent.

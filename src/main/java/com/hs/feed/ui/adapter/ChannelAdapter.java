@@ -26,7 +26,7 @@ import com.hs.feed.utils.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 
-import f.l.c.j_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,11 +156,11 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
                                     ThreadManager.getNormalExecutor().submit(new Threadable("click item") {
                                         @Override
                                         public void doFire() {
-                                            j_2 converter = new j_2();
+                                            Gson converter = new Gson();
                                             List<Channel> selects = getMyChannelList();
                                             List<Channel> unSelect = getOtherChannelList();
-                                            PreUtils.putString("selectedChannelJson", converter.a(selects));
-                                            PreUtils.putString("unselectChannelJson", converter.a(unSelect));
+                                            PreUtils.putString("selectedChannelJson", converter.toJson(selects));
+                                            PreUtils.putString("unselectChannelJson", converter.toJson(unSelect));
                                         }
                                     });
                                 }
@@ -192,7 +192,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
                                     ThreadManager.getNormalExecutor().submit(new Threadable("click item") {
                                         @Override
                                         public void doFire() {
-                                            j_2 converter = new j_2();
+                                            Gson converter = new Gson();
                                             List<Channel> selects = getMyChannelList();
                                             List<Channel> unSelect = getOtherChannelList();
                                             TabEditEvent event = new TabEditEvent();
@@ -201,8 +201,8 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
                                             event.setCurrent(channel);
                                             //通知频道变更
                                             EventBus.getDefault().post(event);
-                                            PreUtils.putString("selectedChannelJson", converter.a(selects));
-                                            PreUtils.putString("unselectChannelJson", converter.a(unSelect));
+                                            PreUtils.putString("selectedChannelJson", converter.toJson(selects));
+                                            PreUtils.putString("unselectChannelJson", converter.toJson(unSelect));
                                         }
                                     });
 

@@ -32,7 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import b.b.a.i_2;
+import android.support.annotation.CallSuper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -659,18 +659,18 @@ public class WeakWebView extends WebView {
         public static int ERROR_BAD_RESPONSE = -1;
         public static int ERROR_BAD_NET = -2;
 
-        @i_2
+        @CallSuper
         public void onProgressChanged(WebView view, int progress) {
             KLog.i("onProgressChanged: newProgress =" + progress);
             onProgress(progress);
         }
 
-        @i_2
+        @CallSuper
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             performStart(url, false);
         }
 
-        @i_2
+        @CallSuper
         public void onPageFinished(WebView view, String url) {
             performFinish(url);
         }
@@ -680,7 +680,7 @@ public class WeakWebView extends WebView {
         }
 
         @TargetApi(21)
-        @i_2
+        @CallSuper
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (Build.VERSION.SDK_INT >= 23) {
                 performError(error.getErrorCode(), request.getUrl().toString());
@@ -690,7 +690,7 @@ public class WeakWebView extends WebView {
         }
 
         @TargetApi(21)
-        @i_2
+        @CallSuper
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             performError(errorResponse.getStatusCode(), request.getUrl().toString());
         }
@@ -714,7 +714,7 @@ public class WeakWebView extends WebView {
             performStart(request.getUrl().toString(), true);
         }
 
-        @i_2
+        @CallSuper
         public void onReceivedTitle(WebView view, String title) {
             onReceivedTitle(title);
         }

@@ -53,8 +53,8 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
     private void scrollToTop() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.a(0);
-            refreshLayout.a(0, 400, 1, false);
+            refreshLayout.finishLoadMore(0);
+            refreshLayout.autoRefresh(0, 400, 1, false);
         }
     }
 
@@ -107,8 +107,8 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
             refreshLayout.setPrimaryColors(nightMode ? getResources().getColor(R.color.dark_main_color) : getResources().getColor(R.color.light_main_color));
         }
         if (header != null && footer != null) {
-            header.a(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
-            footer.a(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
+            header.setAccentColor(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
+            footer.setAccentColor(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
         }
         if (titleBar != null) {
             titleBar.setBackgroundColor(nightMode ? getResources().getColor(R.color.dark_main_color) : getResources().getColor(R.color.light_main_color));
@@ -118,9 +118,9 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
     }
 
     private void setListeners() {
-        refreshLayout.i(true);
-        refreshLayout.a(new CommentRefreshListener(this));
-        refreshLayout.a(new CommentLoadMoreListener(this));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new CommentLoadMoreListener(this));
     }
 
     private void initVideoHelper() {
@@ -149,7 +149,7 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
             return;
         }
         if (layoutManager.findLastVisibleItemPosition() == size - 1) {
-            refreshLayout.e();
+            refreshLayout.autoLoadMore();
         }
     }
 
@@ -177,8 +177,8 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(userId + timeStamp + "YOUR_SIGN_SALT");
         Injection.providerDataManager().getMyJokeCommentList(userId, sign, timeStamp, page, 10)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new CommentSubscriber(this, isLike));
     }
 

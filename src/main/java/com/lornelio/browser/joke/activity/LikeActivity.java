@@ -114,8 +114,8 @@ public class LikeActivity extends AppCompatActivity {
             refreshLayout.setPrimaryColors(nightMode ? getResources().getColor(R.color.dark_main_color) : getResources().getColor(R.color.light_main_color));
         }
         if (header != null && footer != null) {
-            header.a(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
-            footer.a(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
+            header.setAccentColor(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
+            footer.setAccentColor(nightMode ? getResources().getColor(R.color.dark_text_color) : getResources().getColor(R.color.color222222));
         }
         if ((adapter != null)) {
             adapter.notifyDataSetChanged();
@@ -131,8 +131,8 @@ public class LikeActivity extends AppCompatActivity {
     public void scrollToTop() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.a(0);
-            refreshLayout.a(0, 400, 1, false);
+            refreshLayout.finishLoadMore(0);
+            refreshLayout.autoRefresh(0, 400, 1, false);
         }
     }
 
@@ -208,8 +208,8 @@ public class LikeActivity extends AppCompatActivity {
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(userId + timeStamp + "YOUR_SIGN_SALT");
         Injection.providerDataManager().getMyJokeList(type, userId, page, 10, sign, timeStamp)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new LikeSubscriber(this, isLike));
     }
 
@@ -255,9 +255,9 @@ public class LikeActivity extends AppCompatActivity {
     }
 
     private void setListeners() {
-        refreshLayout.i(true);
-        refreshLayout.a(new LikeRefreshListener(this));
-        refreshLayout.a(new LikeLoadMoreListener(this));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshListener(new LikeRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new LikeLoadMoreListener(this));
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.service.player.video.video.MyStandardVideoPlayer;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-import f.e.a.b.Ua;
+import com.blankj.utilcode.util.ToastUtils;
 import app.joke.listener.LoadMoreDownListener;
 import app.joke.listener.LoadMoreUpListener;
 import app.joke.listener.JokeScrollListener;
@@ -256,7 +256,7 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Only one request runs at a time. The flag must be cleared through setRequesting, or
         // every later load is dropped.
         if (requesting) {
-            Ua.i(R2.StringRes.loading_try_later);
+            ToastUtils.showShort(R2.StringRes.loading_try_later);
             return;
         }
         requesting = true;
@@ -269,8 +269,8 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Page size is 10; the language is the default locale's code, such as "en".
         Injection.providerDataManager()
                 .getJokeList1(userId, pageIndex, 10, Locale.getDefault().getLanguage(), fragmentType)
-                .c(Injection.provideSchedulerProvider().io())
-                .a(Injection.provideSchedulerProvider().ui())
+                .subscribeOn(Injection.provideSchedulerProvider().io())
+                .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new JokeListCallback(this));
     }
 
@@ -281,9 +281,9 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void initRefresh() {
-        refreshLayout.i(true);
-        refreshLayout.a(new LoadMoreDownListener(this));
-        refreshLayout.a(new LoadMoreUpListener(this));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshListener(new LoadMoreDownListener(this));
+        refreshLayout.setOnLoadMoreListener(new LoadMoreUpListener(this));
     }
 
     private void initVideoHelper() {
@@ -312,9 +312,9 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     : getResources().getColor(R2.ColorRes.light_main_color));
         }
         if (null != header && null != footer) {
-            header.a(isDarkMode ? getResources().getColor(R2.ColorRes.dark_text_color)
+            header.setAccentColor(isDarkMode ? getResources().getColor(R2.ColorRes.dark_text_color)
                     : getResources().getColor(R2.ColorRes.color222222));
-            footer.a(isDarkMode ? getResources().getColor(R2.ColorRes.dark_text_color)
+            footer.setAccentColor(isDarkMode ? getResources().getColor(R2.ColorRes.dark_text_color)
                     : getResources().getColor(R2.ColorRes.color222222));
         }
         if (null != adapter) {
@@ -328,8 +328,8 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     public void scrollToTopAndRefresh() {
         if (refreshLayout != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.a(0);
-            refreshLayout.a(0, 400, 1, false);
+            refreshLayout.finishLoadMore(0);
+            refreshLayout.autoRefresh(0, 400, 1, false);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bc.mediation.sdk.ad.nativead;
 
-import b.b.a.D;
+import android.support.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -45,10 +45,10 @@ public class ViewBinder {
     /**
      * Maps extra keys to the resource IDs of the views that show them.
      */
-    @D
+    @NonNull
     public final Map<String, Integer> extras;
 
-    private ViewBinder(@D final Builder builder) {
+    private ViewBinder(@NonNull final Builder builder) {
         layoutId = builder.layoutId;
         titleId = builder.titleId;
         textId = builder.textId;
@@ -82,7 +82,7 @@ public class ViewBinder {
 
         public int iconId;
 
-        @D
+        @NonNull
         public Map<String, Integer> extras = Collections.emptyMap();
 
         /**
@@ -98,7 +98,7 @@ public class ViewBinder {
         /**
          * Set the title id
          */
-        @D
+        @NonNull
         public final Builder titleId(final int titleId) {
             this.titleId = titleId;
             return this;
@@ -107,7 +107,7 @@ public class ViewBinder {
         /**
          * Set the text id
          */
-        @D
+        @NonNull
         public final Builder textId(final int textId) {
             this.textId = textId;
             return this;
@@ -116,19 +116,19 @@ public class ViewBinder {
         /**
          * Set the call to action button id
          */
-        @D
+        @NonNull
         public final Builder callToActionId(final int callToActionId) {
             this.callToActionId = callToActionId;
             return this;
         }
 
-        @D
+        @NonNull
         public final Builder mideaId(final int mideaId) {
             this.mideaId = mideaId;
             return this;
         }
 
-        @D
+        @NonNull
         public final Builder iconId(final int iconId) {
             this.iconId = iconId;
             return this;
@@ -137,7 +137,7 @@ public class ViewBinder {
         /**
          * set the map of extras and view ids
          */
-        @D
+        @NonNull
         public final Builder addExtras(final Map<String, Integer> resourceIds) {
             // This replaces rather than merges, so extras added earlier are dropped. The argument
             // is copied, so later changes to it are not seen. A null map throws.
@@ -148,7 +148,7 @@ public class ViewBinder {
         /**
          * Map a specific extra key to the corresponding value
          */
-        @D
+        @NonNull
         public final Builder addExtra(final String key, final int resourceId) {
             // Adding the same key again overwrites the earlier ID.
             this.extras.put(key, resourceId);
@@ -158,7 +158,7 @@ public class ViewBinder {
         /**
          * build the ViewBinder
          */
-        @D
+        @NonNull
         public final ViewBinder build() {
             return new ViewBinder(this);
         }
