@@ -863,7 +863,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     public View.OnTouchListener touchListener;
     public ConfirmDialog.OnConfirmListener dialogListener;
     public AccountManager.Callback accountCallback;
-    public f.d.a.i_2.d_2 uacCallback;
+    public app.uac.UacRequestHelper.LoginListener uacCallback;
     public AccountSession.LoginListener loginListener;
 
 
