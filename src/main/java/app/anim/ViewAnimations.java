@@ -6,7 +6,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 
-import app.config.AppConfig;
+import app.browser.core.config.AppConfig;
 
 public class ViewAnimations {
     public static final int DURATION = 200;

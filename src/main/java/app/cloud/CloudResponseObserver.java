@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bc.datalayer.model.CloudResponse;
 
-import app.context.util.CollectionUtil;
+import app.browser.base.util.CollectionUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 

@@ -14,6 +14,7 @@ import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.activity.SetDefaultActivity;
 import com.quqi.browser.R;
 
+import app.common.log.Logger;
 import app.browser.core.Destroyable;
 import app.browser.core.LifecycleManager;
 
@@ -85,10 +86,10 @@ public class DefaultBrowserHelper implements Destroyable {
 
     public void promptSetDefaultBrowser(Context context) {
         String packgeName = getDefaultBrowserPackage(context);
-        LogUtil.debug(TAG, "---packgeName is:" + packgeName);
+        Logger.debug(TAG, "---packgeName is:" + packgeName);
 
         if (TextUtils.isEmpty(packgeName)) {
-            LogUtil.debug(TAG, "packgeName is null");
+            Logger.debug(TAG, "packgeName is null");
             return;
         }
         // A resolved package with no preferred http entry is treated as having no default browser.
@@ -105,8 +106,8 @@ public class DefaultBrowserHelper implements Destroyable {
             context.startActivity(intent);
         } else {
             if (packgeName.equalsIgnoreCase(context.getPackageName())) {
-                LogUtil.debug(TAG, "------browser has been setted default browser");
-                ToastHelper.getInstance().showToast(context, R.string.kp);
+                Logger.debug(TAG, "------browser has been setted default browser");
+                ToastHelper.getInstance().show(context, R.string.kp);
             } else {
                 Intent intent = new Intent(context, SetDefaultActivity.class);
                 intent.putExtra(EXTRA_DEFAULT_BROWSER_NAME, packgeName);
@@ -134,7 +135,7 @@ public class DefaultBrowserHelper implements Destroyable {
         broserIntent.setData(content_url);
         ResolveInfo resolveInfo = pkManager.resolveActivity(broserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo != null) {
-            LogUtil.debug(TAG, "-----------get packageName:" + resolveInfo.activityInfo.packageName);
+            Logger.debug(TAG, "-----------get packageName:" + resolveInfo.activityInfo.packageName);
             if (resolveInfo.activityInfo.name.equals(BCBrowserActivity.class.getName())) {
                 if (resolveInfo.activityInfo.packageName.equalsIgnoreCase(c.getPackageName())) {
                     return true;

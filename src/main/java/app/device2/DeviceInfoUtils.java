@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import com.bc.datalayer.DataLayerEnv;
 import com.blankj.utilcode.util.PermissionUtils;
 
-import app.browser.common.util.Md5Util;
+import com.zalnenor.utils.MD5Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -357,7 +357,7 @@ public class DeviceInfoUtils {
         try {
             String z = b(ctx);
             if (d(z)) {
-                return Md5Util.md5(z);
+                return MD5Utils.str(z);
             }
         } catch (Throwable e) {
             Log.e(ContentValues.TAG, "get real m1 failed: " + e);
@@ -423,7 +423,7 @@ public class DeviceInfoUtils {
             if (b(secondaryDeviceId)) {
                 String s = f(ctx);
                 if (!b(s)) {
-                    secondaryDeviceId = Md5Util.md5(s);
+                    secondaryDeviceId = MD5Utils.str(s);
                     Log.d(ContentValues.TAG, "get m2{matrix=" + s + ", m2=" + secondaryDeviceId + "} done");
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
-import app.tools.log.util.Logger;
+import app.common.log.Logger;
 
 /**
  * Completes the asynchronous phone-permission request made by DeviceInfoUtils.k().

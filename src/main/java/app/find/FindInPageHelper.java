@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.device2.FileUtils;
+import app.device2.StreamUtils;
 import app.device2.PreferenceUtil;
 import app.webview.IWebView;
 
@@ -45,7 +45,7 @@ public class FindInPageHelper {
 			// The template is formatted in place once, so after the first load it no longer holds
 			// %s.
 			if (scriptSource == null) {
-				scriptSource = FileUtils.readText(context.getAssets().open("find.js"));
+				scriptSource = StreamUtils.readText(context.getAssets().open("find.js"), "UTF-8", true);
 				findScriptTemplate = String.format(findScriptTemplate, scriptSource);
 			}
 			// Only a real WebView gets the script. Other IWebView types use findAll instead.

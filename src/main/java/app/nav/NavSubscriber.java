@@ -2,7 +2,7 @@ package app.nav;
 
 import android.util.Log;
 
-import app.context.util.CollectionUtil;
+import app.browser.base.util.CollectionUtil;
 
 import com.bc.datalayer.model.SiteNavigationResp;
 import com.lornelio.browser.nav.WebNavAdapter;

@@ -1,6 +1,6 @@
 package app.uac;
 
-import app.log.Logger;
+import app.common.log.Logger;
 import app.net.HttpCallback;
 import app.net.HttpResponse;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.log.ConsoleAppender;
 import app.log.FileAppender;
 import app.log.LogConfig;
-import app.log.Logger;
+import app.common.log.Logger;
 import app.uac.model.UserInfo;
 import app.uac.task.TaskScheduler;
 import app.uac.util.LocalStorage;

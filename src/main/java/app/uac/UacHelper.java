@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.baice.uac.ui.LoginOrBindActivity;
 import com.baice.uac.ui.UserMsgActivity;
 
-import app.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Entry points for the account screens. Screens that need a session open login instead when no

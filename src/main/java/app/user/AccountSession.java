@@ -12,7 +12,7 @@ import com.bc.datalayer.Injection;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 
-import app.browser.context.crypto.Md5Util;
+import com.zalnenor.utils.MD5Utils;
 import app.uac.UacClient;
 import app.uac.UacRequestHelper;
 import app.uac.UacHelper;
@@ -116,7 +116,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      */
     private void requestBind(String photoUrl, String displayName, String uid, String token) {
         String time = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(uid + time + SIGN_SECRET);
+        String sign = MD5Utils.str(uid + time + SIGN_SECRET);
         Injection.providerDataManager().userLogin(uid, time, sign, token).subscribeOn(Injection.provideSchedulerProvider().io()).observeOn(Injection.provideSchedulerProvider().ui()).subscribe(new LoginObserver(this, photoUrl, displayName, uid));
     }
 

@@ -2,7 +2,7 @@ package app.user;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 
-import lib.common.util.Logger;
+import app.common.log.Logger;
 
 /**
  * This listener is attached only to ads whose interaction type is download. Every callback only

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import network.okhttp.AdSdkHelper;
 import app.browser.stats.event.StatisticsUtils;
-import lib.common.util.Logger;
+import app.common.log.Logger;
 
 /**
  * Loads and shows one interstitial express ad for one activity. expressAd holds the most recently

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import app.browser.stats.event.StatisticsUtils;
-import lib.common.util.Logger;
+import app.common.log.Logger;
 
 /**
  * Handles display events of the helper's express ad. The ad appears only after rendering succeeds.

@@ -3,7 +3,7 @@ package app.user;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import lib.common.util.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.user;
 import android.util.Base64;
 
 import app.browser.codec.Base64Encoder;
-import lib.log.Logger;
+import app.common.log.Logger;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;

@@ -18,10 +18,11 @@ import com.amap.api.location.AMapLocation;
 
 import app.browser.core.SingletonHolder;
 import app.codec.Base64Encoder;
-import app.device2.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import app.device2.LocationHelper;
 import app.device2.StringUtils;
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -259,10 +260,10 @@ public interface IWebView {
             // only when that file is missing or empty. One of the two reads must yield a non-null
             // string, since startsWith runs on the result during class initialisation.
             String night_mode_path = (SingletonHolder.appContext.getFilesDir() + "/" + NIGHT_MODE_FILE);
-            nightModeScript = FileUtils.readFile(night_mode_path);
+            nightModeScript = FileIOUtils.readFile2String(night_mode_path);
 
             if (TextUtils.isEmpty(nightModeScript)) {
-                nightModeScript = FileUtils.readAsset(SingletonHolder.appContext, NIGHT_MODE_FILE);
+                nightModeScript = ResourceUtils.readAssets2String(NIGHT_MODE_FILE);
             }
 
             // loadUrl runs the text as script only with the javascript: prefix, so it is added
@@ -272,7 +273,7 @@ public interface IWebView {
         }
 
         public static String getVideoAdBlockScript() {
-            return FileUtils.readAsset(SingletonHolder.appContext, VIDEO_AD_BLOCK_FILE);
+            return ResourceUtils.readAssets2String(VIDEO_AD_BLOCK_FILE);
         }
 
         /**

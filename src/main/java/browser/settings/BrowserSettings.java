@@ -13,7 +13,7 @@ import android.webkit.WebViewDatabase;
 import com.lornelio.browser.BCBrowserActivity;
 
 import base.browser.app.BrowserApp;
-import base.browser.app.common.AppConfig;
+import app.browser.core.config.AppConfig;
 import base.browser.app.common.AppCookieHelper;
 import base.browser.app.core.StoragePaths;
 import app.browser.ui2.TabManager;
@@ -23,7 +23,7 @@ import base.browser.app.network.NetworkState;
 import app.device2.PreferenceUtil;
 import app.browser.ui.BrowserTab;
 import app.webview.SettingsHolder;
-import base.common.log.Logger;
+import app.common.log.Logger;
 import base.stats.core.channel.ChannelUtil;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package browser.settings;
 
 import app.user.MemoryUtils;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Background initialization for a BrowserSettings. It sizes the app cache, builds the managed

@@ -1,7 +1,7 @@
 package browser.settings;
 
 import base.browser.app.common.BackgroundTask;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Runs the settings init runnable off the calling thread.

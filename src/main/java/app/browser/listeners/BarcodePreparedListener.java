@@ -3,7 +3,7 @@ package app.browser.listeners;
 import com.lornelio.browser.activity.BarcodeActivity;
 import com.lornelio.browser.view.BarcodeScanView;
 
-import f.c.a.d_2;
+import app.common.log.Logger;
 
 public class BarcodePreparedListener implements BarcodeScanView.PreparedListener {
 
@@ -15,7 +15,7 @@ public class BarcodePreparedListener implements BarcodeScanView.PreparedListener
 
     @Override
     public void onPrepared(BarcodeScanView view) {
-        d_2.a("BarcodeActivity", "onPrepared");
+        Logger.d("BarcodeActivity", "onPrepared");
         // Scanning starts only once the scan view reports it is prepared.
         BarcodeActivity.callStartScanning(this.activity);
     }

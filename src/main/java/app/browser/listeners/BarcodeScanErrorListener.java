@@ -5,7 +5,7 @@ import com.lornelio.browser.view.BarcodeScanView;
 import com.quqi.browser.R;
 
 import app.ui.dialog.ConfirmDialog;
-import f.c.a.d_2;
+import app.common.log.Logger;
 
 public class BarcodeScanErrorListener implements BarcodeScanView.ErrorListener {
 
@@ -17,7 +17,7 @@ public class BarcodeScanErrorListener implements BarcodeScanView.ErrorListener {
 
     @Override
     public void onError(BarcodeScanView view, int errorCode) {
-        d_2.a("BarcodeActivity", "onError:" + errorCode);
+        Logger.d("BarcodeActivity", "onError:" + errorCode);
         // Only codes 1 and 2 show a dialog. Other codes bring no dialog.
         if (errorCode == 1 || errorCode == 2) {
             // The dialog and its cancel listener are created once and reused for later errors.

@@ -6,7 +6,7 @@ import com.lornelio.browser.activity.ChooseCityActivity;
 import com.lornelio.browser.model.weather.WeatherInfoModel;
 
 import common.utils.JsonUtils;
-import common.utils.Logger;
+import app.common.log.Logger;
 
 import io.reactivex.disposables.Disposable;
 

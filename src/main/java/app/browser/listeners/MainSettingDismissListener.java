@@ -19,8 +19,8 @@ public class MainSettingDismissListener implements DialogInterface.OnDismissList
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Any dismissal, whichever button closed the dialog, sets the search engine preference's
-        // summary from DataSizeFormatter.getCurrentSizeText().
+        // summary from DataSizeFormatter.getSearchEngineName().
         MainSettingActivity.getSearchEnginePreference(activity)
-            .setSummary(DataSizeFormatter.getCurrentSizeText());
+            .setSummary(DataSizeFormatter.getSearchEngineName());
     }
 }

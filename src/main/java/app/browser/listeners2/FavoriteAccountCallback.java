@@ -4,7 +4,7 @@ import com.bc.account.AccountManager;
 import com.bc.account.datalayer.model.AccountInfo;
 import com.lornelio.browser.fragment.FavoriteFragment;
 
-import app.util.Logger;
+import app.common.log.Logger;
 
 public class FavoriteAccountCallback implements AccountManager.Callback {
     public final FavoriteFragment fragment;

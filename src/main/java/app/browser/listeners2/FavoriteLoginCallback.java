@@ -4,7 +4,7 @@ import com.lornelio.browser.fragment.FavoriteFragment;
 import com.quqi.browser.R;
 
 import app.user.AccountSession;
-import app.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Bind result: failure shows a toast, and success opens the sync dialog.
@@ -18,7 +18,7 @@ public class FavoriteLoginCallback implements AccountSession.BindCallback {
 
     @Override
     public void onFailure() {
-        ToastUtils.show(R.string.a6a);
+        ToastUtils.showShort(R.string.a6a);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lornelio.browser.fragment.FavoriteFragment;
 
 import app.uac.UacRequestHelper;
 import app.uac.model.UserInfo2;
-import app.util.Logger;
+import app.common.log.Logger;
 
 public class FavoriteUacCallback implements UacRequestHelper.LoginListener {
     public final FavoriteFragment fragment;

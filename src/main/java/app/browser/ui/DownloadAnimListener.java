@@ -3,7 +3,7 @@ package app.browser.ui;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 
-import app.device2.AnimationAdapter;
+import app.browser.core.util.AnimationListenerAdapter;
 import app.device2.Rotate3dAnimation;
 import com.lornelio.browser.view.BrowserView;
 import com.quqi.browser.R;
@@ -12,7 +12,7 @@ import com.quqi.browser.R;
  * Second half of the download-button flip. DownloadButtonRunnable turns the button from 0° to 90°;
  * this swaps in drawable o8 while edge-on and turns it from 90° to 180°.
  */
-public class DownloadAnimListener extends AnimationAdapter {
+public class DownloadAnimListener extends AnimationListenerAdapter {
     public final DownloadButtonRunnable runnable;
 
     public DownloadAnimListener(DownloadButtonRunnable runnable) {

@@ -25,7 +25,7 @@ public class KeyboardCheckTask implements Runnable {
     browserView.getLocationInWindow(location);
     // Both conditions are needed: the offset must exceed threshold × 100, and the view's top must
     // sit at the frame top. Otherwise padding is applied with false.
-    if (offset > DebugConfig.getThreshold() * 100.0F
+    if (offset > DebugConfig.getDensity() * 100.0F
         && location[1] == BrowserView.getHeaderVisibleRect(browserView).top) {
       BrowserView.applyPaddingTo(browserView, true, offset);
       Logger.log(KeyboardCheckTask.class.getName(), "Keyboard ");

@@ -3,7 +3,7 @@ package app.browser.ui;
 import com.bc.datalayer.model.QuYingResp;
 import com.lornelio.browser.view.QuYingView;
 
-import app.browser.context.util.CollectionUtil;
+import app.browser.base.util.CollectionUtil;
 
 public class QuYingObserver implements io.reactivex.Observer<QuYingResp> {
     public final QuYingView view;

@@ -29,15 +29,15 @@ public class UrlInputListener implements UrlEditText.OnSubmitListener {
         boolean isGoAction = true;
         // Search-like text still opens as an address when the whole string looks like name.tld
         // with a two- or three-letter ending, such as "news.com".
-        if (DataSizeFormatter.isSearchText(text) && !text.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$")) {
+        if (StringUtils.isSearchText(text) && !text.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$")) {
             isGoAction = false;
         }
 
         if (isGoAction) {
             if (text != null && !TextUtils.isEmpty(text)) {
 
-                text = DataSizeFormatter.fixUrl(text);
-                if (!DataSizeFormatter.hasScheme(text)) {
+                text = StringUtils.normalizeUrl(text);
+                if (!StringUtils.hasScheme(text)) {
                     text = "http://" + text;
                 }
             }
@@ -50,12 +50,12 @@ public class UrlInputListener implements UrlEditText.OnSubmitListener {
                 }
             }
         } else {
-            String searchUrl = BrowserSettings.getInstance().getSearchEngineType();
+            int searchType = BrowserSettings.getInstance().getSearchEngineType();
 
             // The query is encoded from the untrimmed input, while the trimmed text is passed on
             // and saved as a search with type 1.
             String markedSearch = URLEncoder.encode(input);
-            searchUrl = StringUtils.formatSearchUrl(searchUrl,markedSearch);
+            String searchUrl = DataSizeFormatter.buildSearchUrl(searchType, markedSearch);
 
             SuggestionView.openUrl(suggestions, searchUrl, 0, text);
             if (text != null && !TextUtils.isEmpty(text)) {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.browser.core.SingletonHolder;
-import app.browser.config.AppConfig;
+import app.browser.core.config.AppConfig;
 import app.webview.IWebView;
 
 /**

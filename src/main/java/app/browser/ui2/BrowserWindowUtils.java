@@ -22,7 +22,7 @@ import com.lornelio.browser.view.DragWrapperView;
 import com.lornelio.browser.view.NightModeView;
 import com.quqi.browser.R;
 
-import app.browser.config.AppConfig;
+import app.browser.core.config.AppConfig;
 import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
 import app.device2.FileNames;

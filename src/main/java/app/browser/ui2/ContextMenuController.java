@@ -19,7 +19,7 @@ import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
-import app.browser.config.AppConfig;
+import com.blankj.utilcode.util.ClipboardUtils;
 import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
 import app.browser.util.BrowserUtils;
@@ -87,7 +87,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				case 66846730:
 				case 66846731:
 				case 66846732:
-					AppConfig.copyText(context, url);
+					ClipboardUtils.copyText(url);
 					ToastHelper.getInstance().show(context, R.string.kb);
 					break;
 				case 66846733:
@@ -254,7 +254,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				if (type == 7 || type == 8) {
 					sendMenuMessage(wv, id);
 				} else {
-					AppConfig.copyText(context, extra);
+					ClipboardUtils.copyText(extra);
 					ToastHelper.getInstance().show(context, R.string.kb);
 				}
 				break;
@@ -348,7 +348,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				}
 				if (!NetUtils.isNetworkAvailable(context)) {
 					String failedMsg = context.getString(R.string.a74);
-					ToastHelper.getInstance().showToast(context, failedMsg);
+					ToastHelper.getInstance().show(context, failedMsg);
 					return;
 				}
 

@@ -2,7 +2,7 @@ package app.browser.ui2;
 
 import com.lornelio.browser.component.BrowserApplicationContext;
 
-import app.browser.config.AppConfig;
+import app.browser.core.config.AppConfig;
 import app.browser.util.BrowserUtils;
 import app.browser.util.CrashFlagUtil;
 import app.download.multi.MultiDownloadTask;

@@ -19,7 +19,7 @@ import android.view.Window;
 import com.lornelio.browser.BCBrowserActivity;
 
 import app.browser.core.config.AppConfig;
-import app.logging.core.Logger;
+import app.common.log.Logger;
 
 import java.net.URLEncoder;
 

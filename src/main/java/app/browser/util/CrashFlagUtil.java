@@ -1,7 +1,7 @@
 package app.browser.util;
 
 import app.browser.core.SingletonHolder;
-import app.logging.core.Logger;
+import app.common.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 import app.device2.DebugConfig;
-import app.logging.core.Logger;
+import app.common.log.Logger;
 
 import java.util.Iterator;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.logging.core.Logger;
+import app.common.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.logging.Logger;
+import app.common.log.Logger;
 import app.user.FileSizeFormatter;
 
 import com.lornelio.browser.component.BrowserApplicationContext;

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
-import app.common.Logger;
+import app.common.log.Logger;
 import app.device2.StringUtils;
 import app.theme.ThemeManager;
 import app.user.BitmapSampler;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
-import app.core.Logger;
+import app.common.log.Logger;
 import app.favorites.model.FavoriteFolderItem;
 import app.theme.ThemeManager;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.model.HistoryItem;
-import common.log.LogHelper;
+import app.common.log.Logger;
 
 public class HistoryButtonClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class HistoryButtonClickListener implements View.OnClickListener {
         HistoryItem item = (HistoryItem) titleName.getTag();
         synchronized (adapter.getDataLock()) {
             adapter.getDataSource().search(null);
-            LogHelper.log("SuggestionsSearchAdapter", "open the" + item.getTitle());
+            Logger.log("SuggestionsSearchAdapter", "open the" + item.getTitle());
         }
     }
 }

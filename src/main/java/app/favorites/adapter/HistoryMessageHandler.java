@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.device2.StringUtils;
 import app.model.HistoryItem;
-import common.log.LogHelper;
+import app.common.log.Logger;
 
 /**
  * @Description: 历史输入词条消息处理者
@@ -51,14 +51,14 @@ public class HistoryMessageHandler extends Handler {
                         // Reached when the keyword has no space, extends the previous one (e.g.
                         // "ab" then "abc"), at most one row is shown and no header is visible.
                         // Rows are then rebuilt locally without filtering.
-                        LogHelper.log("SuggestionsSearchAdapter", "Directly load the search key list");
+                        Logger.log("SuggestionsSearchAdapter", "Directly load the search key list");
                         if (null != suggestsAdapter.getItems() && suggestsAdapter.getItems().size() != 0) {
                             suggestsAdapter.getItems().clear();
                         }
                         // Same pattern as DOMAIN_REGEX. A true result yields two rows, the URL
                         // item at 0 and the search item at 1; otherwise only the search item.
                         boolean isUrlLike = suggestsAdapter.getCurrentQuery().matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$")
-                                || !StringUtils.isUrlLike(suggestsAdapter.getCurrentQuery());
+                                || !StringUtils.isSearchText(suggestsAdapter.getCurrentQuery());
                         if (isUrlLike) {
                             HistoryItem item = suggestsAdapter.getSearchModel().getUrlItem(suggestsAdapter.getCurrentQuery());
                             suggestsAdapter.getItems().add(0, item);

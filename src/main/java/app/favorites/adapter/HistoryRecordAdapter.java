@@ -183,7 +183,7 @@ public class HistoryRecordAdapter extends BaseExpandableListAdapter implements
             holder.titleView.setText(item.getUrl());
         }
         holder.urlView.setVisibility(View.GONE);
-        holder.urlView.setText(StringUtils.formatUrl(item.getUrl()));
+        holder.urlView.setText(StringUtils.normalize(item.getUrl()));
         byte[] faviconData = item.getFavicon();
         if (faviconData != null) {
             int length = faviconData.length;

@@ -7,7 +7,7 @@ import com.bc.datalayer.model.HotWordsResp;
 import com.lornelio.browser.adapter.SuggestionAdapter;
 
 import app.browser.core.AnalyticsTracker;
-import app.log.Logger;
+import app.common.log.Logger;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;

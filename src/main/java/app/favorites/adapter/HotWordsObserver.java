@@ -4,7 +4,7 @@ import com.bc.datalayer.model.HotWordsResp;
 import com.lornelio.browser.adapter.SuggestionAdapter;
 
 import app.browser.core.AnalyticsTracker;
-import app.context.CollectionUtil;
+import app.browser.base.util.CollectionUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 

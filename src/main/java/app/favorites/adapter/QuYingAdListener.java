@@ -4,7 +4,7 @@ import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.bc.mediation.sdk.ad.nativead.NativeAdListener;
 import com.lornelio.browser.adapter.QuYingAdapter;
 
-import app.common.LogUtils;
+import app.common.log.Logger;
 
 /**
  * Native ad callbacks for QuYingAdapter. Only a successful load changes anything, by refreshing
@@ -19,22 +19,22 @@ public class QuYingAdListener implements NativeAdListener {
 
     @Override
     public void onADLoad(BcNativeAd bcNativeAd) {
-        LogUtils.debug(new Object[]{"MARTA", "onADLoad"});
+        Logger.debug(new Object[]{"MARTA", "onADLoad"});
         this.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onADFail(String str) {
-        LogUtils.debug(new Object[]{"MARTA", "onADFail"});
+        Logger.debug(new Object[]{"MARTA", "onADFail"});
     }
 
     @Override
     public void onImpression(String str) {
-        LogUtils.debug(new Object[]{"MARTA", "onImpression" + str});
+        Logger.debug(new Object[]{"MARTA", "onImpression" + str});
     }
 
     @Override
     public void onClick(String str) {
-        LogUtils.debug(new Object[]{"MARTA", "onClick" + str});
+        Logger.debug(new Object[]{"MARTA", "onClick" + str});
     }
 }

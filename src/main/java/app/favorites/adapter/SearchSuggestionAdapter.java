@@ -424,16 +424,16 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
         viewHolder.actionButton.setOnClickListener(new HistoryButtonClickListener(this));
         if (this.compactMode) {
             viewHolder.rightIcon.setVisibility(View.GONE);
-            viewHolder.contentView.setHeight(DensityUtils.dpToPx(this.context, 40.0F));
+            viewHolder.contentView.setHeight(DensityUtils.dp2px(this.context, 40.0F));
         } else {
             viewHolder.rightIcon.setVisibility(View.INVISIBLE);
-            viewHolder.contentView.setHeight(DensityUtils.dpToPx(this.context, 40.0F));
+            viewHolder.contentView.setHeight(DensityUtils.dp2px(this.context, 40.0F));
         }
         // These run last, after the type-specific code, so their values take effect.
         viewHolder.subtitleView.setVisibility(View.GONE);
         viewHolder.actionButton.setVisibility(View.GONE);
         viewHolder.menuIcon.setVisibility(View.VISIBLE);
-        viewHolder.contentView.setHeight(DensityUtils.dpToPx(this.context, 40.0F));
+        viewHolder.contentView.setHeight(DensityUtils.dp2px(this.context, 40.0F));
         viewHolder.footerLayout.setVisibility(View.VISIBLE);
         viewHolder.headerLayout.setVisibility(View.GONE);
         viewHolder.titleView.setTextColor(this.titleColor);
@@ -505,7 +505,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
                 // The pattern matches a single-label host with a 2 to 3 letter suffix, for example
                 // "abc.com", but not "a.b.com". Such text, or any text that is not a URL, gets a
                 // second entry unless searchType is 12.
-                if (currentQuery.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$") || !StringUtils.isUrl(currentQuery)) {
+                if (currentQuery.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$") || !StringUtils.isSearchText(currentQuery)) {
                     if (searchType != 12) {
                         arrayList.add(searchModel.getSearchItem(currentQuery));
                     }

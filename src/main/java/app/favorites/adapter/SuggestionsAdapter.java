@@ -22,7 +22,7 @@ import app.theme.ThemeManager;
 import browser.settings.BrowserSettings;
 import browser.store.BrowserContract;
 
-import common.utils.Logger;
+import app.common.log.Logger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
             // Applied after bindItem so the type-12 layout overrides what binding set.
             if (sourceType == 12) {
                 holder.icon.setVisibility(View.GONE);
-                holder.extraText.setHeight(DensityUtils.dpToPx(context, 45.0F));
+                holder.extraText.setHeight(DensityUtils.dp2px(context, 45.0F));
             }
         } 
         HistoryItem item = getItem(position);
@@ -568,7 +568,7 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
         // Reads the engine type fresh each time, so a settings change applies without calling
         // setSoType.
         this.soType = BrowserSettings.getInstance().getSearchEngineType();
-        return DataSizeFormatter.formatSearchUrl(soType, URLEncoder.encode(key));
+        return DataSizeFormatter.buildSearchUrl(soType, URLEncoder.encode(key));
     }
 
     /**

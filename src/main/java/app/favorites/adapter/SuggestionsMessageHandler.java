@@ -35,10 +35,10 @@ public class SuggestionsMessageHandler extends Handler {
                 if (!TextUtils.isEmpty(query)) {
                     suggestsAdapter.setKeyword(StringUtils.normalizeKeyword(query));
                     // True for a bare domain such as abc.com, or for anything
-                    // StringUtils.isUrlLike rejects. Those become search items (type 11); the rest
+                    // StringUtils.isSearchText rejects. Those become search items (type 11); the rest
                     // become URL items (type 7).
                     boolean isUrlLike = suggestsAdapter.getKeyword().matches(SuggestionsAdapter.DOMAIN_REGEX)
-                            || !StringUtils.isUrlLike(suggestsAdapter.getKeyword());
+                            || !StringUtils.isSearchText(suggestsAdapter.getKeyword());
                     // The list is rebuilt from scratch. The typed keyword sits at row 0, and
                     // server suggestions are appended after it.
                     suggestsAdapter.getItems().clear();

@@ -1,6 +1,6 @@
 package app.favorites.adapter;
 
-import common.utils.Logger;
+import app.common.log.Logger;
 import app.device2.StringUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -38,7 +38,7 @@ public class SuggestionsResponseObserver implements Observer<String> {
                 // Same classification as the message handler. Every row is appended after the
                 // existing rows, so the keyword row stays first.
                 boolean isUrlLike = title.matches(SuggestionsAdapter.DOMAIN_REGEX)
-                        || !StringUtils.isUrlLike(title);
+                        || !StringUtils.isSearchText(title);
 
                 if (isUrlLike) {
                     adapter.getItems().add(adapter.createSearchItemFor(title));

@@ -27,7 +27,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // A vanished entry only gets a toast and a what 13, arg1 12 message, which reloads the
         // directory and keeps the scroll position.
         if(!file.exists()){
-        	ToastHelper.getInstance().showToast(FileBrowser.getContext(menu.owner.owner), R.string.pv);
+        	ToastHelper.getInstance().show(FileBrowser.getContext(menu.owner.owner), R.string.pv);
         	//更新UI
 			Message schMsg=FileBrowser.getHandler(menu.owner.owner).obtainMessage();  
 			schMsg.what=13;  

@@ -66,7 +66,7 @@ public class FileMenuListener implements ActionMenu.ActionListener {
             case 66650115 : {
             	File file = new File(owner.owner.selectedEntry.path);
 		      	if(!file.exists()){
-		        	ToastHelper.getInstance().showToast(FileBrowser.getContext(owner.owner), R.string.pv);
+		        	ToastHelper.getInstance().show(FileBrowser.getContext(owner.owner), R.string.pv);
 		        	//更新UI
 					Message schMsg=FileBrowser.getHandler(owner.owner).obtainMessage();  
 					schMsg.what=13;  

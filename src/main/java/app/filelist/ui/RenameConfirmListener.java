@@ -29,14 +29,14 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface ia, int which) {
         // Empty input shows a toast and leaves the dialog open.
         if (dialog != null && (nameInput.getText() == null || (nameInput.getText() != null && TextUtils.isEmpty(nameInput.getText().toString())))) {
-    		ToastHelper.getInstance().showToast(FileBrowser.getContext(menu.owner.owner), R.string.lx);
+    		ToastHelper.getInstance().show(FileBrowser.getContext(menu.owner.owner), R.string.lx);
     		return;
     	}
         // Trimming happens after the empty check, so whitespace-only input reaches
         // isInvalidFileName as an empty string.
         String dirName = nameInput.getText().toString().trim();
         if(FileNames.isInvalidFileName(dirName)){
-        	ToastHelper.getInstance().showToast(FileBrowser.getContext(menu.owner.owner), R.string.pq);
+        	ToastHelper.getInstance().show(FileBrowser.getContext(menu.owner.owner), R.string.pq);
         	return;
         }
         // The new name always stays in the current directory. An unchanged path just closes the
@@ -50,7 +50,7 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
       	File sourceFile = new File(menu.owner.owner.selectedEntry.path);
       	// A missing source triggers the same list reload as delete, and then the dialog closes.
       	if(!sourceFile.exists()){
-        	ToastHelper.getInstance().showToast(FileBrowser.getContext(menu.owner.owner), R.string.pv);
+        	ToastHelper.getInstance().show(FileBrowser.getContext(menu.owner.owner), R.string.pv);
         	//更新UI
 			Message schMsg=FileBrowser.getHandler(menu.owner.owner).obtainMessage();  
 			schMsg.what=13;  
@@ -59,7 +59,7 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
         }else{
         	// An existing target name keeps the dialog open so the user can pick another.
         	if(file.exists()){
-	        	ToastHelper.getInstance().showToast(FileBrowser.getContext(menu.owner.owner), R.string.lz);
+	        	ToastHelper.getInstance().show(FileBrowser.getContext(menu.owner.owner), R.string.lz);
 	        	return;
 	        }
         	// A failed rename also leaves the dialog open.

@@ -4,7 +4,7 @@ import com.bc.datalayer.model.JokeCommentResponse;
 import com.lornelio.browser.joke.JokeDetailsActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import app.common.util.CollectionUtil;
+import app.browser.base.util.CollectionUtil;
 
 import browser.res.R;
 

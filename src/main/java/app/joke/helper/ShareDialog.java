@@ -22,7 +22,7 @@ import com.bc.datalayer.model.JokeListResponse;
 import com.lornelio.browser.joke.view.JokeView;
 import com.umeng.socialize.UMShareListener;
 
-import app.common.util.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R2;
 
 /**
@@ -160,7 +160,7 @@ public class ShareDialog {
         // The link is stored as a raw URI clip, not as plain text.
         ClipData clip = ClipData.newRawUri("Label", Uri.parse(link));
         cmb.setPrimaryClip(clip);
-        ToastUtils.show(R2.StringRes.copy_success);
+        ToastUtils.showShort(R2.StringRes.copy_success);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import app.common.util.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R2;
 import app.social.share.web.WebShareContent;
 
@@ -86,7 +86,7 @@ public class ShareUtils {
         }
         boolean isInstalled = UMShareAPI.get(activity).isInstall(activity, share);
         if (!isInstalled) {
-            ToastUtils.show(tipRes);
+            ToastUtils.showShort(tipRes);
         }
         return isInstalled;
     }

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.context.AppContextHolder;
-import app.common.util.toast.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R2;
 
 import java.util.concurrent.ExecutionException;
@@ -50,7 +50,7 @@ public class WxShareManager {
             isInstalled = true;
         } else {
             isInstalled = false;
-            ToastUtils.show(R2.StringRes.install_WX);
+            ToastUtils.showShort(R2.StringRes.install_WX);
         }
         return isInstalled;
     }

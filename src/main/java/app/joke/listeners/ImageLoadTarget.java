@@ -12,7 +12,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lornelio.browser.joke.adapter.ImageGalleryAdapter;
 import com.lornelio.browser.view.photoview.PhotoView;
 
-import app.util.Logger;
+import app.common.log.Logger;
 
 /**
  * Picks how a gallery image is shown: a plain PhotoView, or a SubsamplingScaleImageView for very

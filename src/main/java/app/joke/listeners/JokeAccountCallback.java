@@ -4,7 +4,7 @@ import com.bc.account.AccountManager;
 import com.bc.account.datalayer.model.AccountInfo;
 import com.lornelio.browser.joke.adapter.JokeAdapter;
 
-import app.util.Logger;
+import app.common.log.Logger;
 
 /**
  * Only writes account events to the debug log. Nothing in the list changes.

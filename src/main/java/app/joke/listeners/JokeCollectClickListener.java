@@ -9,7 +9,7 @@ import com.lornelio.browser.joke.adapter.JokeAdapter;
 
 import app.user.AccountSession;
 
-import app.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.R2;
 
 /**
@@ -62,7 +62,7 @@ public class JokeCollectClickListener implements View.OnClickListener {
             AccountSession.getInstance(JokeAdapter.obtainContext(jokeAdapter)).startLogin();
 
             // The login prompt toast is shown after login has been started.
-            ToastUtils.showText(JokeAdapter.getHostContext(jokeAdapter).
+            ToastUtils.showShort(JokeAdapter.getHostContext(jokeAdapter).
                     getString(R2.StringRes.please_login_first));
         }
     }

@@ -12,7 +12,7 @@ import app.user.AccountSession;
 
 import app.context.format.CountFormatter;
 
-import app.util.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.R2;
 
 public class JokeLikeClickListener implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class JokeLikeClickListener implements View.OnClickListener {
             AccountSession.getInstance(JokeAdapter.getShareContext(jokeAdapter)).startLogin();
 
             // The login prompt toast is shown after login has been started.
-            ToastUtils.showText(JokeAdapter.getCommentContext(jokeAdapter).
+            ToastUtils.showShort(JokeAdapter.getCommentContext(jokeAdapter).
                     getString(R2.StringRes.please_login_first));
         }
     }

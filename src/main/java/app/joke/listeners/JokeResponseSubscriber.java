@@ -3,7 +3,7 @@ package app.joke.listeners;
 import com.bc.datalayer.model.CommonResponse;
 import com.lornelio.browser.joke.adapter.JokeAdapter;
 
-import app.util.Logger;
+import app.common.log.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

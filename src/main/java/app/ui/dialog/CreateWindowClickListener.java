@@ -6,7 +6,7 @@ import android.os.Message;
 import app.device2.OnItemActionListener;
 import app.browser.ui.BrowserTab;
 
-import app.debug.log.Logger;
+import app.common.log.Logger;
 
 public final class CreateWindowClickListener implements DialogInterface.OnClickListener {
 
@@ -24,9 +24,9 @@ public final class CreateWindowClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Passes true and the user-gesture flag to onCreateWindow. message must be non-null for
+        // Sends the create-window action, the gesture flag and true. message must be non-null for
         // the log line, and the active ConfirmDialog is cleared after dismissing.
-        host.onCreateWindow(65798147, settings, flag, true, message);
+        host.onAction(65798147, settings, flag, true, message);
         Logger.log("creatCreatWindowDialog", "Message:" + message.toString());
         dialog.dismiss();
         ConfirmDialog.setActive(null);

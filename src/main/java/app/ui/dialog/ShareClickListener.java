@@ -16,7 +16,7 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyboard is hidden while the window still exists; after dismiss its decor view is
         // detached.
-        InputMethodUtils.hideKeyboard(v.getContext(), dialog.getWindow().getDecorView());
+        InputMethodUtils.hideSoftInput(v.getContext(), dialog.getWindow().getDecorView());
         dialog.dismiss();
     }
 }

@@ -12,12 +12,11 @@ import android.webkit.WebSettings;
 
 import com.lornelio.browser.i.wv.WebView;
 
-import app.config.AppConfig;
-import app.device2.LogUtil;
+import app.browser.core.config.AppConfig;
 import app.device2.ReflectUtils;
 import browser.settings.BrowserSettings;
 import app.ui.WebViewUtils;
-import common.log.Logger;
+import app.common.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -181,14 +180,14 @@ public class WebViewPrivateWrapHelper {
                     lastLeftBlockEdge = leftBlockEdge;
                 }
             } else if (lastLeftBlockEdge <= NO_VALUE) {
-                LogUtil.debug(getClass(), "Could not found the left block edge in scale:" + this.webView.getScale());
+                Logger.debug(getClass(), "Could not found the left block edge in scale:" + this.webView.getScale());
                 return;
             }
             // Converts the stored content coordinate to a scroll offset at the current scale. For
             // example, edge 35 at scale 2.0 gives 70.
             int newX = (int) (lastLeftBlockEdge * this.webView.getScale());
             int scrollY = this.webView.getScrollY();
-            LogUtil.debug(getClass(), "leftBlockEdge" + leftBlockEdge + ", mLastLeftBlockEdge" + lastLeftBlockEdge);
+            Logger.debug(getClass(), "leftBlockEdge" + leftBlockEdge + ", mLastLeftBlockEdge" + lastLeftBlockEdge);
             // Passes the current vertical scroll back in, so only the horizontal position changes.
             pinScrollToMethod.invoke(getZoomTargetObject(), newX, scrollY, true, 0);
         } catch (Exception e) {
@@ -665,13 +664,13 @@ public class WebViewPrivateWrapHelper {
 
             float scale = this.webView.getScale();
             int blockLeft = (Integer) selectBlockLeftEdgeMethod().invoke(getZoomTargetObject(), contentX, contentY, scale);
-            LogUtil.debug(getClass(), "leftBlockEdge with current scale" + blockLeft);
+            Logger.debug(getClass(), "leftBlockEdge with current scale" + blockLeft);
             // When zooming in loses the block, this retries with the point and scale captured in
             // onScaleBegin. It needs initScale above 0, so there is no retry before the first
             // pinch.
             if (blockLeft < 0 && initScale > 0 && initScale < scale) {
                 blockLeft = (Integer) selectBlockLeftEdgeMethod().invoke(getZoomTargetObject(), blockX, blockY, initScale);
-                LogUtil.debug(getClass(), "leftBlockEdge with init scale" + blockLeft);
+                Logger.debug(getClass(), "leftBlockEdge with init scale" + blockLeft);
             }
             return blockLeft;
         } catch (Exception e) {
@@ -902,7 +901,7 @@ public class WebViewPrivateWrapHelper {
                             blockLeft = blockLeft < 5 ? 0 : blockLeft - 5;
                             setLastLeftBlockEdge(WebViewPrivateWrapHelper.this, blockLeft);
                         }
-                        LogUtil.debug(getClass(), "leftBlockEdge in onScaleBegin: " + blockLeft);
+                        Logger.debug(getClass(), "leftBlockEdge in onScaleBegin: " + blockLeft);
                     }
                 } catch (Exception e) {
                     Logger.d(TAG, "exception : onScaleBegin");

@@ -16,7 +16,7 @@ import com.bc.account.datalayer.model.UploadResp;
 import com.bc.account.datalayer.prefs.AccountPreferenceHelper;
 import com.bc.account.listener.AccountCallback;
 
-import lib.log.core.Logger;
+import app.common.log.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -32,7 +32,7 @@ import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.aidl.IAdActionListener;
 import com.bc.aidl.IWebViewListener;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.common.util.ScreenUtils;
 import com.bc.loader.AdInfo;

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.bc.common.log.Logger;
+import app.common.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -10,7 +10,7 @@ import com.bc.bitmap.ImageLoader;
 import com.ads.cache.BitmapCache;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.bc.common.ExecutorUtils;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.loader.opensdk.BCAsset;
 import com.liulishuo.filedownloader.BaseDownloadTask;

@@ -1,6 +1,6 @@
 package com.bc.utils;
 
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

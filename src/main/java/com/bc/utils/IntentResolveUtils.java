@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 
 import java.util.List;
 

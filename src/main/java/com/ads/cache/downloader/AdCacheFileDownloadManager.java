@@ -20,7 +20,7 @@ import android.support.annotation.NonNull;
 import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.activities.details.widget.progressButton.ProgressButtonController;
 import com.bc.common.util.DownloadStatusNotifier;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.loader.AdInfo;
 import com.bc.loader.R;

@@ -19,7 +19,7 @@ import com.bc.account.AccountManager;
 import com.bc.account.R;
 import com.bc.account.listener.AccountCallback;
 
-import lib.log.core.Logger;
+import app.common.log.Logger;
 
 /**
  * @Description: 修改显示昵称界面

@@ -29,7 +29,7 @@ import com.bc.account.datalayer.prefs.AccountPreferenceHelper;
 import com.bc.account.listener.SignInCallback;
 import com.bc.account.listener.SimpleSignInCallbackImp;
 
-import lib.log.core.Logger;
+import app.common.log.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -30,7 +30,7 @@ import com.bc.account.datalayer.model.UserPwdLoginReq;
 import com.bc.account.datalayer.prefs.AccountPreferenceHelper;
 import com.bc.account.util.SHA256Util;
 
-import f.c.a.d_2;
+import app.common.log.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -108,7 +108,7 @@ public class OverseaLoginActivity extends FragmentActivity {
      * 包含普通登录与第三方登录
      */
     private void withAll() {
-        d_2.a(TAG, "withAll");
+        Logger.d(TAG, "withAll");
         // The account fields are visible in this mode, so the keyboard is shown on entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // The two "only" flags are checked independently; if both are true, both provider buttons
@@ -125,7 +125,7 @@ public class OverseaLoginActivity extends FragmentActivity {
      * 只有普通登录
      */
     private void withNormal() {
-        d_2.a(TAG, "withNormal");
+        Logger.d(TAG, "withNormal");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mDivider.setVisibility(View.GONE);
         llThirdParty.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class OverseaLoginActivity extends FragmentActivity {
      * 只有 第三方登录
      */
     private void withThirdParty() {
-        d_2.a(TAG, "withThirdParty");
+        Logger.d(TAG, "withThirdParty");
         loginNormal.setVisibility(View.GONE);
         // The casts require the parents of mTips and llThirdParty to be LinearLayouts; any other
         // parent type throws ClassCastException. The larger top margins fill the space left by the
@@ -203,7 +203,7 @@ public class OverseaLoginActivity extends FragmentActivity {
 
                     @Override
                     public void onNext(CommonResp<LoginResp.Data> resp) {
-                        d_2.a(TAG, "onNext: " + resp.code + resp.msg);
+                        Logger.d(TAG, "onNext: " + resp.code + resp.msg);
                         // The login data must be stored before getUserInfo runs, because
                         // getUserInfo reads it back from AccountPreferenceHelper to build its
                         // request.
@@ -219,7 +219,7 @@ public class OverseaLoginActivity extends FragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        d_2.b(TAG, "onError: ", e);
+                        Logger.e(TAG, "onError: ", e);
                         UiUtil.showToast(R.string.login_failed);
                     }
 

@@ -34,7 +34,7 @@ import com.bc.account.listener.AccountCallback;
 import com.bc.account.util.GlideUtils;
 import com.bc.account.util.PhotoUtils;
 
-import f.c.a.d_2;
+import app.common.log.Logger;
 
 import java.io.File;
 
@@ -145,7 +145,7 @@ public class OverseaProfileActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d_2.a(TAG, "onActivityResult: " + requestCode);
+        Logger.d(TAG, "onActivityResult: " + requestCode);
         // A missing "extra_param" gives null, which is passed both to the view and to the stored
         // name.
         if (requestCode == 256 && resultCode == RESULT_OK && data != null) {

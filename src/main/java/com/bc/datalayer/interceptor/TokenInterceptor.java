@@ -2,7 +2,7 @@ package com.bc.datalayer.interceptor;
 
 import android.support.annotation.NonNull;
 
-import com.bc.datalayer.user.UserManager;
+import com.bc.datalayer.AccountPreferenceHelper;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -22,9 +22,9 @@ public class TokenInterceptor implements Interceptor {
 			Request.Builder requestBuilder = chain.request().newBuilder();
 			// uid and token are sent only while logged in. header() replaces any value already
 			// present.
-			if (UserManager.isLogin()) {
-				requestBuilder.header("uid", UserManager.getUid());
-				requestBuilder.header("token", UserManager.getToken());
+			if (AccountPreferenceHelper.isLogin()) {
+				requestBuilder.header("uid", AccountPreferenceHelper.getId());
+				requestBuilder.header("token", AccountPreferenceHelper.getToken());
 			}
 			Request request = requestBuilder.build();
 			return chain.proceed(request);

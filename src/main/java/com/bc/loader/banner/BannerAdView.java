@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bc.common.Device;
 import com.bc.common.ExecutorUtils;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.ScreenUtils;
 import com.bc.image.ImageLoader;
 import com.bc.event.EventTracker;

@@ -3,7 +3,7 @@ package com.bc.loader.banner;
 import android.widget.ImageView;
 
 import com.bc.image.ImageLoader;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.event.EventTracker;
 import com.bc.loader.AdInfo;
 import com.bc.utils.SharedPreferencesUtils;

@@ -1,6 +1,6 @@
 package com.bc.loader.banner;
 
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 
 import java.io.File;
 

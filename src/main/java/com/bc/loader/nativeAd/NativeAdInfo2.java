@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.support.annotation.NonNull;
 
 import com.bc.activities.details.manager.AdInfoManager;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.ScreenUtils;
 import com.bc.track.EventTracker;
 import com.bc.loader.AdInfo;

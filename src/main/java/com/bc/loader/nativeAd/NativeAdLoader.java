@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bc.common.log.Logger;
+import app.common.log.Logger;
 import com.bc.f.EventTracker;
 import com.bc.f.ProgressController;
 import com.bc.loader.AdInfo;
@@ -157,7 +157,7 @@ public class NativeAdLoader extends AdView implements BCNativeAd {
      */
     private void reportAdUseTime(AdInfo adInfo, int code) {
         if (adInfo == null) {
-            Logger.w("NativeAd", "eventAdUseTime adInfo is null");
+            Logger.warn("NativeAd", "eventAdUseTime adInfo is null");
             return;
         }
         HashMap<String, Object> param = new HashMap<String, Object>();

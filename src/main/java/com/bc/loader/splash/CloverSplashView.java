@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import com.ads.cache.BitmapCache;
 import com.bc.image.ImageLoader;
 import com.bc.common.Device;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils;
 import com.bc.common.util.ScreenUtils;
 import com.bc.report.EventTracker;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bc.activities.details.manager.AdInfoManager;
-import com.bc.common.log.LogUtils;
+import app.common.log.Logger;
 import com.bc.report.BaseReportInfo;
 import com.bc.report.DefaultReportInfo;
 import com.bc.report.EventReporter;
@@ -120,7 +120,7 @@ public class PlayTouchView extends LinearLayout {
         if (this.player != null && qualityGroup != null) {
             // Level 1 is high, 2 is middle and 3 is low, matching the radio buttons below.
             int mPlayLevel = player.getCurrentPlayLevel();
-            LogUtils.d(tag, "mPlayLevel = " + mPlayLevel);
+            Logger.d(tag, "mPlayLevel = " + mPlayLevel);
             // 默认选择清晰度
             if (mPlayLevel == 1) {
                 qualityGroup.check(R.id.bcad_rb_quality_high);

@@ -14,7 +14,7 @@ import com.lornelio.browser.component.ActivityBase;
 import com.lornelio.browser.model.RecordInfo;
 import com.lornelio.browser.settings.ListPreference;
 
-import app.browser.common.util.InputMethodUtils;
+import app.browser.base.util.InputMethodUtils;
 import app.theme.ThemeManager;
 import app.device2.ToastHelper;
 import app.device2.StringUtils;

@@ -144,7 +144,7 @@ public class BarcodeActivity extends ActivityBase {
 
         // 返回
         View back = findViewById(com.bc.datalayer.R.id.back);
-        getHelper().setBackground(back, R.drawable.an);
+        getHelper().setBackgroundRes(back, R.drawable.an);
         back.setOnClickListener(clickListener);
 
         findViewById(com.bc.datalayer.R.id.title_left_button_line).setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class BarcodeActivity extends ActivityBase {
         rightTextView.setVisibility(View.GONE);
 
         scanFrame = findViewById(R.id.c1);
-        getHelper().setBackground(scanFrame, R.drawable.qz);
+        getHelper().setBackgroundRes(scanFrame, R.drawable.qz);
 
         flashToggle = findViewById(R.id.bz);
         flashToggle.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class BarcodeActivity extends ActivityBase {
         View view = this.getWindow().getDecorView().findViewById(R.id.w9);
         if (nightMode && view == null) {
             FrameLayout frameLayout = new FrameLayout(this);
-            getHelper().setBackground(frameLayout, R.drawable.a2s);
+            getHelper().setBackgroundRes(frameLayout, R.drawable.a2s);
             frameLayout.setId(R.id.w9);
             ((FrameLayout) this.getWindow().getDecorView()).addView(frameLayout);
         }

@@ -18,7 +18,7 @@ import com.lornelio.browser.view.CleanableEditText;
 import com.quqi.browser.R;
 
 import app.common.log.Logger;
-import app.browser.base.input.InputMethodUtils;
+import app.browser.base.util.InputMethodUtils;
 import app.browser.core.SingletonHolder;
 import app.theme.ThemeManager;
 import app.device2.ToastHelper;
@@ -67,23 +67,23 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
             // keeps the screen open.
             String title = titleEdit.getText().toString().trim();
             if (TextUtils.isEmpty(title)) {
-                ToastHelper.getInstance().showToast(context, R.string.or);
+                ToastHelper.getInstance().show(context, R.string.or);
                 return;
             }
 
             if (containsInvalidChars(title)) {
-                ToastHelper.getInstance().showToast(context, R.string.oo);
+                ToastHelper.getInstance().show(context, R.string.oo);
                 return;
             }
             if (title != null && title.length() > 64) {
-                ToastHelper.getInstance().showToast(SingletonHolder.appContext, R.string.op);
+                ToastHelper.getInstance().show(SingletonHolder.appContext, R.string.op);
                 return;
             }
             // The normalized name only decides whether the save goes ahead. The trimmed title is
             // what gets stored.
             String realTitle = FileUtils.normalizeFileName(title);
             if (TextUtils.isEmpty(realTitle)) {
-                ToastHelper.getInstance().showToast(context, R.string.oo);
+                ToastHelper.getInstance().show(context, R.string.oo);
                 return;
             }
 
@@ -92,9 +92,9 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
             // different toasts.
             if (exceedsDepthLimit(folderRecord)) {//需要在这里判断一下移动之后是否超过层级限制
                 if (isAddMode) {
-                    ToastHelper.getInstance().showToast(context, R.string.q2);
+                    ToastHelper.getInstance().show(context, R.string.q2);
                 } else {
-                    ToastHelper.getInstance().showToast(context, R.string.q0);
+                    ToastHelper.getInstance().show(context, R.string.q0);
                 }
                 return;
             }
@@ -128,7 +128,7 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
                     break;
             }
             if (tipRes != 0) {
-                ToastHelper.getInstance().showToast(context, tipRes);
+                ToastHelper.getInstance().show(context, tipRes);
             }
 
             hideKeyboard();
@@ -312,11 +312,11 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
                         // This is only a warning: the new parent is kept, and saveFolder checks
                         // the depth again.
                         if (isDepthExceeded(currentEditMoveDepth)) {
-                            ToastHelper.getInstance().showToast(context, R.string.q0);
+                            ToastHelper.getInstance().show(context, R.string.q0);
                         }
                     } else {
                         if (isDepthExceeded(this.folderLevel)) {
-                            ToastHelper.getInstance().showToast(context, R.string.q2);
+                            ToastHelper.getInstance().show(context, R.string.q2);
                         }
                     }
 

@@ -38,7 +38,7 @@ import app.ui.dialog.ClearCacheDialog;
 import app.ui.dialog.UserAgentChooserDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.stats.StatsReporter;
-import app.config.AppConfig;
+import app.browser.core.config.AppConfig;
 import app.cloud.CloudManager;
 import app.theme.ThemeManager;
 
@@ -390,7 +390,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
             case R.id.a2f:
                 // The click is counted whether or not the app is already the default browser.
                 if (DefaultBrowserChecker.isDefaultBrowser(this)) {
-                    ToastHelper.getInstance().showToast(this, R.string.kp);
+                    ToastHelper.getInstance().show(this, R.string.kp);
                 } else {
                     startActivity(new Intent(MainSettingActivity.this, SetDefaultActivity.class));
                 }
@@ -452,7 +452,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
                 // toast is shown and the method returns.
                 String externalStorageState = Environment.getExternalStorageState();
                 if (!externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
-                    ToastHelper.getInstance().showToast(this, R.string.ml);
+                    ToastHelper.getInstance().show(this, R.string.ml);
                     return;
                 }
                 Intent intent = new Intent(this, DownloadPathSelectorActivity.class);
@@ -532,15 +532,15 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
         TextView title = (TextView) findViewById(butterknife.R.id.title);
         title.setTextColor(getResources().getColor(
                 ThemeManager.getInstance().pickDarkOrLight(com.bc.datalayer.R.color.white, com.bc.datalayer.R.color.dark_text_color)));
-        getHelper().setBackgroundResource(titleLine, ThemeManager.getInstance().getDividerColorRes());
-        getHelper().setBackgroundResource(backView, night ? com.bc.datalayer.R.drawable.setting_back_night : com.bc.datalayer.R.drawable.setting_back);
+        getHelper().setBackgroundRes(titleLine, ThemeManager.getInstance().getDividerColorRes());
+        getHelper().setBackgroundRes(backView, night ? com.bc.datalayer.R.drawable.setting_back_night : com.bc.datalayer.R.drawable.setting_back);
         // A single background resource is picked once and shared by all rows in rowViews.
         int bg = ThemeManager.getInstance().pickLightOrDark(R.drawable.g4, R.drawable.g5);
         for (View view : rowViews) {
-            getHelper().setBackgroundResource(view, bg);
+            getHelper().setBackgroundRes(view, bg);
         }
 
-        getHelper().setBackgroundResource(scrollView, (ThemeManager.getInstance().getBackgroundColorRes()));
+        getHelper().setBackgroundRes(scrollView, (ThemeManager.getInstance().getBackgroundColorRes()));
         defaultBrowserPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
         aboutPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),

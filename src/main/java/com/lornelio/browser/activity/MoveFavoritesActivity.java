@@ -297,7 +297,7 @@ public class MoveFavoritesActivity extends ActivityBase implements
 		mBackButton.setOnClickListener(this);
 
 		ThemeManager theme = ThemeManager.getInstance();
-		getHelper().setDrawable(
+		getHelper().setBackgroundRes(
 				mBackButton,
 				(theme.isDarkTheme() ? R.drawable.setting_back_night
 						: R.drawable.setting_back));

@@ -137,7 +137,7 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         // The preview opens hidden behind a mask coloured for the current mode. The static
         // accessors above expose both views.
         maskView.setVisibility(View.VISIBLE);
-        getHelper().applyBackground(maskView, nightMode ? com.quqi.browser.R.color.dw : R.color.common_bg_light);
+        getHelper().setBackgroundRes(maskView, nightMode ? com.quqi.browser.R.color.dw : R.color.common_bg_light);
 
         webView = findViewById(com.quqi.browser.R.id.ae1);
         webView.setVisibility(View.INVISIBLE);
@@ -184,14 +184,14 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         fontSizeView.onThemeChanged(nightMode, skinId, skinFolder);
 
         View rootView = findViewById(com.quqi.browser.R.id.ae0);
-        getHelper().applyBackground(rootView, ThemeManager.getInstance().getBackgroundRes());
+        getHelper().setBackgroundRes(rootView, ThemeManager.getInstance().getBackgroundRes());
 
         View bottomView = findViewById(com.quqi.browser.R.id.adz);
         ThemeManager.getInstance().applyTheme(bottomView);
 
         ((TextView) findViewById(butterknife.R.id.title)).setTextColor(nightMode ? getResources()
                 .getColor(R.color.dark_text_color) : getResources().getColor(R.color.white));
-        getHelper().applyBackground(findViewById(R.id.back), nightMode ? R.drawable.setting_back_night : R.drawable.setting_back);
+        getHelper().setBackgroundRes(findViewById(R.id.back), nightMode ? R.drawable.setting_back_night : R.drawable.setting_back);
         ((TextView) findViewById(com.quqi.browser.R.id.mj)).setTextColor(getResources()
                 .getColor(ThemeManager.getInstance().resolveRes(com.quqi.browser.R.color.ts, com.quqi.browser.R.color.tt)));
         ((TextView) findViewById(com.quqi.browser.R.id.mg)).setTextColor(getResources()
@@ -199,8 +199,8 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
 
         // One divider colour is applied to all three separator views.
         int lineId = nightMode ? com.quqi.browser.R.color.tn : com.quqi.browser.R.color.tm;
-        getHelper().applyBackground(findViewById(com.quqi.browser.R.id.mb), lineId);
-        getHelper().applyBackground(findViewById(com.quqi.browser.R.id.mc), lineId);
-        getHelper().applyBackground(findViewById(com.quqi.browser.R.id.md), lineId);
+        getHelper().setBackgroundRes(findViewById(com.quqi.browser.R.id.mb), lineId);
+        getHelper().setBackgroundRes(findViewById(com.quqi.browser.R.id.mc), lineId);
+        getHelper().setBackgroundRes(findViewById(com.quqi.browser.R.id.md), lineId);
     }
 }

@@ -23,7 +23,7 @@ import app.favorites.adapter.QuYingRemoveClickListener;
 import app.favorites.adapter.NonScrollGridLayoutManager;
 import app.favorites.adapter.QuYingAdListener;
 import app.cloud.CloudManager;
-import app.browser.core.util.asset.AssetFileUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class QuYingAdapter extends RecyclerView.Adapter<QuYingAdapter.QuYingView
     }
 
     public void loadSites() {
-        String result = AssetFileUtils.readAsset(context, siteFileName);
+        String result = ResourceUtils.readAssets2String(siteFileName);
         if (TextUtils.isEmpty(result)) {
             return;
         }

@@ -97,7 +97,7 @@ public class QuYingListAdapter extends RecyclerView.Adapter<QuYingListAdapter.Qu
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        listener.onItemAction(65601540, url);
+        listener.onAction(65601540, url);
     }
 
     public class QuYingListViewHolder extends RecyclerView.ViewHolder {

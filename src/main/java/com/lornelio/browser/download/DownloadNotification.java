@@ -27,7 +27,7 @@ import app.browser.core.download.DownloadLogger;
 import app.browser.core.download.Downloads;
 import app.browser.core.download.Notifier;
 import app.browser.core.download.SystemNotifier;
-import app.browser.core.graphics.QQNativeAdapter;
+import app.device2.BitmapUtils;
 import app.user.FileSizeFormatter;
 
 import java.util.ArrayList;
@@ -483,7 +483,7 @@ public class DownloadNotification {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID);
         // Uses the start time rather than now, so the shown time does not change on every update.
         builder.setWhen(firstStartTime);
-        builder.setLargeIcon(QQNativeAdapter.getBitmap(context.getResources(), progressInfo.iconResId));
+        builder.setLargeIcon(BitmapUtils.decodeResource(context.getResources(), progressInfo.iconResId));
         builder.setSmallIcon(R.drawable.app_icon);
         builder.setContentIntent(PendingIntent.getActivity(context,0,runningDownloadIntent,0));
         builder.setOngoing(true);

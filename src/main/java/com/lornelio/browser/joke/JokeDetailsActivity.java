@@ -46,10 +46,10 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.user.AccountSession;
-import lib.app.base.util.CountFormatter;
+import app.context.format.CountFormatter;
 import lib.app.base.util.ImageLoader;
-import lib.app.base.util.InputMethodUtils;
-import lib.app.base.util.Md5Util;
+import app.browser.base.util.InputMethodUtils;
+import com.zalnenor.utils.MD5Utils;
 import app.cloud.CloudManager;
 import app.joke.detail.CommentAdListener;
 import app.joke.detail.CommentListObserver;
@@ -519,7 +519,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         int[] position = new int[2];
         inputLayout.getLocationOnScreen(position);
         if (ev.getY() < position[1]) {
-            InputMethodUtils.hideKeyboard(this);
+            InputMethodUtils.hideSoftInput(this);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -667,7 +667,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
                     jokeCommentResponse.userName = AccountSession.getInstance(this).getCurrentUserInfo().userNickName;
                     adapter.addData(1, jokeCommentResponse);
                     commentInput.setText("");
-                    InputMethodUtils.hideKeyboard(this);
+                    InputMethodUtils.hideSoftInput(this);
                     postComment(text);
                     sendButton.setClickable(true);
                     removeFooterView();
@@ -764,7 +764,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
     private void postComment(String content) {
         String userid = AccountSession.getInstance(this).getCurrentUserInfo().userUid;
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
+        String sign = MD5Utils.str(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
         Injection.providerDataManager().addComment(String.valueOf(joke.id), userid, content, sign, timestamp)//添加评论
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
@@ -774,7 +774,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
     private void postCollect(String collectStatus) {
         String userid = AccountSession.getInstance(this).getCurrentUserInfo().userUid;
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
+        String sign = MD5Utils.str(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
         Injection.providerDataManager().setCollect(String.valueOf(joke.id), userid, collectStatus, sign, timestamp)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
@@ -784,7 +784,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
     private void postLike(String likeStatus) {
         String userid = AccountSession.getInstance(this).getCurrentUserInfo().userUid;
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
+        String sign = MD5Utils.str(userid + timestamp + "SIGN_SALT_PLACEHOLDER");
         Injection.providerDataManager().setLike(String.valueOf(joke.id), userid, likeStatus, sign, timestamp)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())

@@ -25,7 +25,7 @@ import app.theme.ThemeManager;
 import app.device2.OnItemActionListener;
 import app.device2.DeviceInfoUtils;
 import device.m1.DeviceIdUtil;
-import app.browser.core.storage.asset.AssetFileUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import app.nav.NavSubscriber;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
      * Always reads the zh asset file. A missing or empty file leaves the current list untouched.
      */
     private void loadLocalSites() {
-        String json = AssetFileUtils.loadString(context, zhSiteFileName);
+        String json = ResourceUtils.readAssets2String(zhSiteFileName);
         if (TextUtils.isEmpty(json))
             return;
         sites = JSON.parseArray(json, SiteNavigationResp.SiteNavigation.class);
@@ -103,7 +103,7 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
                         + "&telecom=" + getCarrierType();
                 Log.d(LOG_TAG, "link: "+ link);
             }
-            clickListener.onItemAction(65601540, link);
+            clickListener.onAction(65601540, link);
         }
         // The click event is tracked even when no listener is set.
         Bundle bundle = new Bundle();

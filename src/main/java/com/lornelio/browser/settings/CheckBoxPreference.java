@@ -238,16 +238,16 @@ public class CheckBoxPreference extends LinearLayout implements View.OnClickList
             return;
         }
         if (contentView != null) {
-            ctx.applyDrawable(contentView, ThemeManager.getInstance().pickLightOrDefault(
+            ctx.setBackgroundRes(contentView, ThemeManager.getInstance().pickLightOrDefault(
                     R.drawable.fw,
                     R.drawable.fz));
         }
         if (style == STYLE_DEFAULT && iconView != null) {
-            ctx.applyDrawable(iconView,
+            ctx.setBackgroundRes(iconView,
                     night ? R.drawable.i_ : R.drawable.ic);
         }
         if (style == STYLE_IMAGE && iconView != null) {
-            ctx.applyDrawable(iconView,
+            ctx.setBackgroundRes(iconView,
                     night ? R.drawable.ia : R.drawable.ib);
         }
         if (style == STYLE_CHECKBOX && checkBox != null) {

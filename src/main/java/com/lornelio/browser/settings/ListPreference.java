@@ -20,7 +20,7 @@ import app.device2.ResourceHelper;
 import browser.settings.BrowserSettingsListener;
 import base.browser.core.settings.EllipsizeSummaryTask;
 import app.theme.ThemeManager;
-import base.common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Settings row showing a title and, as summary, the entry matching the current value. Clicks on
@@ -247,7 +247,7 @@ public class ListPreference extends LinearLayout implements View.OnClickListener
 
         // ctx must not be null here; unlike CheckBoxPreference this method has no null check.
         if (contentView != null) {
-            ctx.applyDrawable(contentView, ThemeManager.getInstance().pickLightOrDefault(
+            ctx.setBackgroundRes(contentView, ThemeManager.getInstance().pickLightOrDefault(
                     R.drawable.fw,
                     R.drawable.fz));
         }
@@ -269,7 +269,7 @@ public class ListPreference extends LinearLayout implements View.OnClickListener
         }
 
         ImageView right = (ImageView) findViewById(butterknife.R.id.right_icon);
-        ctx.applyDrawable(right, R.drawable.wm);
+        ctx.setBackgroundRes(right, R.drawable.wm);
 
     }
 

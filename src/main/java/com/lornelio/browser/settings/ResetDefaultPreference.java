@@ -113,7 +113,7 @@ public class ResetDefaultPreference extends LinearLayout implements View.OnClick
             return;
         }
         if (contentView != null) {
-            ctx.applyDrawable(contentView,
+            ctx.setBackgroundRes(contentView,
                     ThemeManager.getInstance().pickLightOrDefault(
                             R.drawable.j7,
                             R.drawable.g0));

@@ -77,7 +77,7 @@ public class SettingItemOther extends LinearLayout implements View.OnClickListen
         }
         titleView.setTextColor(night ? getResources().getColor
                 (R.color.ma) : Color.BLACK);
-        resourceHelper.applyDrawable(this,
+        resourceHelper.setBackgroundRes(this,
                 night ? R.drawable.g0 : R.drawable.fn);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import android.support.annotation.Nullable;
 
-import app.browser.core.util.StatusBarUtils;
+import app.user.StatusBarUtils;
 
 /**
  * Spacer whose height equals the system status bar height, so content laid out below it starts

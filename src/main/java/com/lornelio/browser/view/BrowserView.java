@@ -58,7 +58,7 @@ import app.browser.ui.PostScrollTask;
 import app.browser.core.ui.RestoreTask;
 import app.browser.core.ui.TopMarginAnimatorListener;
 import app.browser.core.ui.TouchListener;
-import app.browser.core.util.AnimationEndListener;
+import app.browser.core.util.AnimationListenerAdapter;
 import app.device2.DebugConfig;
 import app.device2.OnItemActionListener;
 import app.device2.StringUtils;
@@ -186,7 +186,7 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
 
     public final Runnable restoreTask = new RestoreTask(this);
 
-    public final AnimationEndListener hideListener = new HideAnimationEndListener(this);
+    public final AnimationListenerAdapter hideListener = new HideAnimationEndListener(this);
 
     public ValueAnimator headerAnimator;
 
@@ -194,9 +194,9 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
 
     public final View.OnTouchListener touchListener = new TouchListener(this);
 
-    public final AnimationEndListener contentAnimationEndListener = new AnimationFlagClearListener(this);
+    public final AnimationListenerAdapter contentAnimationEndListener = new AnimationFlagClearListener(this);
 
-    public final AnimationEndListener showAnimationListener = new PendingFlagResetListener(this);
+    public final AnimationListenerAdapter showAnimationListener = new PendingFlagResetListener(this);
 
     public static boolean fullScreen;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quqi.browser.R;
 
-import app.util.Logger;
+import app.common.log.Logger;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 import app.device2.OnItemActionListener;
@@ -148,7 +148,7 @@ public class CanNotOpenPageView extends FrameLayout implements View.OnClickListe
 				mHostCtx.startActivity(intent);
 				break;
 			case R.id.a_m:
-				actionListener.onItemAction(65601542);
+				actionListener.onAction(65601542);
 				break;
 			}
 		}

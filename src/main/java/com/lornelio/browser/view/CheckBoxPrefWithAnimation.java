@@ -125,7 +125,7 @@ public class CheckBoxPrefWithAnimation extends LinearLayout implements
 	public void applyTheme(boolean isDayNightMode,int themeType,String IdentityKey,ResourceHelper rh){
 		if(rh==null) return;
 		if(contentView!=null)
-			rh.setBackground(contentView,ThemeManager.getInstance().pickLightOrDefault(R.drawable.fw, R.drawable.fz));
+			rh.setBackgroundRes(contentView,ThemeManager.getInstance().pickLightOrDefault(R.drawable.fw, R.drawable.fz));
 		int textColor = context.getResources().getColor(ThemeManager.getInstance().pickDarkOrLight(R.color.rl,R.color.ma));
 		int color = getResources().getColor(ThemeManager.getInstance().getDividerColorRes());
 		if (titleView != null)

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.hs.feed.lib.R;
 
-import app.browser.base.util.DensityUtils;
+import app.context.util.DensityUtils;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 

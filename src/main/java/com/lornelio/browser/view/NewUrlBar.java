@@ -473,7 +473,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
 		mVerifyStatus = verifyType;
 		if(mVerifyStatus == TYPE_DANGER){
 			getHelper().applyImage(mVerifyIcon, R.drawable.a9p);
-			getHelper().applyBackground(mVerifyIcon, R.drawable.a9l);
+			getHelper().setBackgroundRes(mVerifyIcon, R.drawable.a9l);
 	        // Rotation is restarted so it always begins fresh at 40L. In this state the icon is
 	        // not clickable.
 	        if (isProgressRunning()) {

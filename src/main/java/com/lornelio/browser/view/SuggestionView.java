@@ -296,7 +296,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
                 String text = urlEditText.getText().toString();
                 // Blank or whitespace-only text only fires 65601547. Nothing is opened or saved.
                 if (text != null && TextUtils.isEmpty(text.trim())) {
-                    actionListener.performAction(65601547);
+                    actionListener.onAction(65601547);
                 } else {
                     // String.valueOf turns a null tag into "null". An unset tag and TAG_CANCEL
                     // match no branch and go straight to reset.
@@ -373,7 +373,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         String query;
         query = urlEditText.getText().toString();
         query = query.trim();
-        boolean looksLikeUrl = StringUtils.looksLikeUrl(query);
+        boolean looksLikeUrl = StringUtils.isSearchText(query);
         // Same split as updateClearButton: search only when looksLikeUrl is true and the text does
         // not match URL_PATTERN. Otherwise the text is opened as an address.
         if (!(looksLikeUrl && !query.matches(URL_PATTERN))) {
@@ -533,19 +533,19 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         BrowserView.isExternalOpen = false;
         // Fired before the validity check, so the panel is closed even when an invalid url then
         // returns early.
-        actionListener.performAction(65601547);
+        actionListener.onAction(65601547);
         if (url != null && StringUtils.isInvalidUrl(url)) { return; }
         boolean lookLikeUrl;
         // A null url skips classification and takes the else branch. With type -1 that means
         // loading a page.
         if (url != null && type == -1) {
             url = StringUtils.cleanUrl(url);
-            lookLikeUrl = StringUtils.looksLikeUrl(url) && !url.matches(URL_PATTERN);
+            lookLikeUrl = StringUtils.isSearchText(url) && !url.matches(URL_PATTERN);
             if (lookLikeUrl) {
                 // If the text without its prefix no longer counts as a search, the stripped form
                 // is loaded instead.
                 String tempUrl = StringUtils.stripPrefix(url);
-                lookLikeUrl = StringUtils.looksLikeUrl(tempUrl) && !tempUrl.matches(URL_PATTERN);
+                lookLikeUrl = StringUtils.isSearchText(tempUrl) && !tempUrl.matches(URL_PATTERN);
                 if (!lookLikeUrl) {
                     url = tempUrl;
                 }
@@ -560,13 +560,13 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         if (!lookLikeUrl) {
             // Re-entering the address already shown fires 65601542 instead of loading it again.
             if (!TextUtils.isEmpty(currentText) && currentText.equals(url)) {
-                actionListener.performAction(65601542);
+                actionListener.onAction(65601542);
             } else {
                 // The flag is true only for types -1, 9 and 3.
-                actionListener.performAction(65601540, url, type == -1 || type == 9 || type == 3);
+                actionListener.onAction(65601540, url, type == -1 || type == 9 || type == 3);
             }
         } else {
-            actionListener.performAction(65601539, url, searchName);
+            actionListener.onAction(65601539, url, searchName);
         }
     }
 
@@ -588,7 +588,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
                 url = "http://" + url;
             }
         }
-        Logger.i("ymt", "url: " + url + " extraData: " + extraData + " type: " + type);
+        Logger.info("ymt", "url: " + url + " extraData: " + extraData + " type: " + type);
         openUrl(url, type, extraData);
 
         // Type 9 with a null or about:blank url falls through to the third branch and is still
@@ -620,8 +620,8 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         // Hot words with their own link open it directly
         if (!TextUtils.isEmpty(hotWord.linkUrl)) {
             // Hot words with a link skip openUrl, so no history record is written for them.
-            actionListener.performAction(65601547);
-            actionListener.performAction(65601540, hotWord.linkUrl);
+            actionListener.onAction(65601547);
+            actionListener.onAction(65601540, hotWord.linkUrl);
             return;
         }
         String url = DataSizeFormatter.buildSearchUrl(BrowserSettings.getInstance().getSearchEngineType(), URLEncoder.encode(keyWords));
@@ -694,7 +694,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
             sendDelayedMessage(MSG_CLEAR_INPUT, value);
 
         } else {
-            if (value.matches(URL_PATTERN) || !StringUtils.looksLikeUrl(value)) {
+            if (value.matches(URL_PATTERN) || !StringUtils.isSearchText(value)) {
                 sendDelayedMessage(MSG_SHOW_URL, value);
 
             } else {

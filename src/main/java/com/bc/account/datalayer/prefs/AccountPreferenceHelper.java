@@ -10,7 +10,7 @@ import com.bc.account.AccountSdk;
 import com.bc.account.datalayer.model.AccountInfo;
 import com.bc.account.datalayer.model.LoginResp;
 
-import lib.log.core.Logger;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.bc.image.ImageLoader;
 import com.ads.cache.AdCacheManager;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.bc.common.ExecutorUtils;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.loader.AdInfo;
 import com.bc.loader.R;

@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bc.common.log.Logger;
+import app.common.log.Logger;
 import com.bc.event.AdEvent2;
 import com.bc.event.EventTracker;
 import com.bc.loader.AdInfo;

@@ -12,7 +12,7 @@ import com.bc.install.ApkInstaller2;
 import com.bc.event.AdEvent2;
 import com.bc.event.EventTracker;
 import com.bc.loader.AdInfo;
-import com.lanvenor.stroke.common.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Invisible trampoline started from a download notification's PendingIntent; it acts on the

@@ -21,14 +21,14 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import app.user.AccountSession;
-import app.browser.base.util.Md5Util;
+import com.zalnenor.utils.MD5Utils;
 import app.joke.ui.listener.CommentBackClickListener;
 import app.joke.ui.listener.CommentLoadMoreListener;
 import app.joke.ui.listener.CommentRefreshListener;
 import app.joke.ui.listener.CommentScrollListener;
 import app.joke.ui.listener.CommentSubscriber;
 import app.joke.helper.VideoAutoPlayHelper;
-import app.common.util.ui.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R;
 
 public class CommentActivity extends AppCompatActivity implements CommentAdapter.OnItemLoadMoreListener {
@@ -164,7 +164,7 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
 
     private void loadComments(boolean isLike) {
         if (loading) {
-            ToastUtils.show(R.string.loading_try_later);
+            ToastUtils.showShort(R.string.loading_try_later);
             return;
         }
         loading = true;
@@ -175,7 +175,7 @@ public class CommentActivity extends AppCompatActivity implements CommentAdapter
             e.printStackTrace();
         }
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(userId + timeStamp + "YOUR_SIGN_SALT");
+        String sign = MD5Utils.str(userId + timeStamp + "YOUR_SIGN_SALT");
         Injection.providerDataManager().getMyJokeCommentList(userId, sign, timeStamp, page, 10)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())

@@ -26,14 +26,14 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import app.user.AccountSession;
-import app.browser.base.util.Md5Util;
+import com.zalnenor.utils.MD5Utils;
 import app.joke.ui.listener.LikeBackClickListener;
 import app.joke.ui.listener.LikeLoadMoreListener;
 import app.joke.ui.listener.LikeRefreshListener;
 import app.joke.ui.listener.LikeScrollListener;
 import app.joke.ui.listener.LikeSubscriber;
 import app.joke.helper.VideoAutoPlayHelper;
-import app.common.util.ui.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R;
 import app.video.player.VideoPlayerManager;
 
@@ -195,7 +195,7 @@ public class LikeActivity extends AppCompatActivity {
 
     private void loadLikes(boolean isLike) {
         if (loading) {
-            ToastUtils.show(R.string.loading_try_later);
+            ToastUtils.showShort(R.string.loading_try_later);
             return;
         }
         loading = true;
@@ -206,7 +206,7 @@ public class LikeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        String sign = Md5Util.md5(userId + timeStamp + "YOUR_SIGN_SALT");
+        String sign = MD5Utils.str(userId + timeStamp + "YOUR_SIGN_SALT");
         Injection.providerDataManager().getMyJokeList(type, userId, page, 10, sign, timeStamp)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())

@@ -29,7 +29,7 @@ import com.lornelio.browser.joke.view.MultiImageView;
 import com.lornelio.browser.view.ExpandTextView;
 import com.service.player.video.video.MyStandardVideoPlayer;
 
-import shared.base.util.display.DensityUtils;
+import app.context.util.DensityUtils;
 import shared.base.util.display.ScreenUtils;
 import app.user.AccountSession;
 import app.cloud.CloudManager;
@@ -52,10 +52,10 @@ import shared.browser.app.joke.callback.VideoCallback;
 import app.joke.helper.MultiImageBuilder;
 import app.joke.helper.ShareDialog;
 import app.browser.ui.TouchFallbackMovement;
-import shared.browser.common.util.CollectionUtil;
-import shared.browser.common.util.CountFormatter;
+import app.browser.base.util.CollectionUtil;
+import app.context.format.CountFormatter;
 import shared.browser.common.util.ImageLoader;
-import shared.browser.common.util.Md5Util;
+import com.zalnenor.utils.MD5Utils;
 import shared.ui.res.R2;
 
 import java.util.List;
@@ -414,7 +414,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         String ts = String.valueOf(System.currentTimeMillis());
         // The signature is the MD5 of uid, then the millisecond timestamp, then a fixed suffix.
         // The same ts string is sent with it, so both must come from this one call.
-        String sign = Md5Util.md5(uid + ts + "YOUR_APP_SECRET");
+        String sign = MD5Utils.str(uid + ts + "YOUR_APP_SECRET");
         // The request runs on the io scheduler, and its result is delivered on the ui scheduler to
         // LikeSubscriber.
         Injection.providerDataManager().setLike(likeType, uid, sharedId, sign, ts)
@@ -459,7 +459,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         String ts = String.valueOf(System.currentTimeMillis());
         // Signed the same way as postLike: MD5 of uid, timestamp and the fixed suffix, with the
         // same ts sent alongside.
-        String sign = Md5Util.md5(uid + ts + "YOUR_APP_SECRET");
+        String sign = MD5Utils.str(uid + ts + "YOUR_APP_SECRET");
         Injection.providerDataManager().setCollect(collType, uid, sharedId, sign, ts)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())

@@ -35,7 +35,7 @@ import app.joke.listener.JokeListCallback;
 import app.joke.helper.VideoAutoPlayHelper;
 import app.joke.helper.SpUtils;
 import app.user.AccountSession;
-import app.browser.common.util.CountFormatter;
+import app.context.format.CountFormatter;
 import app.resources.base.R2;
 
 import java.util.Locale;

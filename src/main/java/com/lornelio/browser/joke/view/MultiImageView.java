@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.bc.datalayer.model.JokeListResponse;
 
 import app.base.common.image.ImageLoader;
-import app.ext.util.common.DensityUtils;
-import app.ext.util.common.Logger;
+import app.context.util.DensityUtils;
+import app.common.log.Logger;
 import app.res.browser.R;
 
 import java.io.Serializable;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bc.aidl.AppDetails;
 import com.bc.common.Device;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.crypto.CryptoManager;
 import com.bc.utils.HttpClient;
 import com.bc.utils.HttpResponse;

@@ -23,7 +23,7 @@ import com.bc.activities.details.data.AdInfoManager;
 import com.bc.activities.details.fragment.AppDetailsFragment2;
 import com.bc.aidl.IAdActionListener;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.ScreenUtils;
 import com.bc.loader.AdInfo;
 import com.bc.loader.R;

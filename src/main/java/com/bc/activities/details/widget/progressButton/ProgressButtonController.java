@@ -18,7 +18,7 @@ import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.ads.cache.downloader.ApkInstaller2;
 import com.bc.common.ExecutorUtils;
 import com.bc.common.util.DownloadStatusNotifier;
-import com.bc.common.util.Logger;
+import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.loader.AdInfo;
 import com.bc.loader.R;
