@@ -1,5 +1,7 @@
 package app.device;
 
+import app.common.log.Logger;
+
 import android.os.Environment;
 
 import app.http.Constants;
@@ -51,7 +53,7 @@ public class FileUtil {
         }
         String readContent = readFileWithCharset(toStorageFile(getBasePath() + filename), null);
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(TAG, "FUtil read filename = " + filename + " readContent = " + readContent);
+            Logger.info(TAG, "FUtil read filename = " + filename + " readContent = " + readContent);
         }
         return readContent;
     }
@@ -97,7 +99,7 @@ public class FileUtil {
         File storageFile = toStorageFile(getBasePath()+filename);
         boolean writeSuccess = writeFile(storageFile, content, false);
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(TAG, "FUtil write filename = " + filename + " content = " + content+" 写入成功 = "+writeSuccess);
+            Logger.info(TAG, "FUtil write filename = " + filename + " content = " + content+" 写入成功 = "+writeSuccess);
         }
         return writeSuccess;
     }

@@ -1,5 +1,7 @@
 package app.device;
 
+import app.common.log.Logger;
+
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -25,28 +27,28 @@ public class LocationChangeListener implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(LocationInfoCollector.getTag(), "onLocationChanged location = " + location);
+            Logger.info(LocationInfoCollector.getTag(), "onLocationChanged location = " + location);
         }
     }
 
     @Override
     public void onProviderDisabled(String provider) {
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(LocationInfoCollector.getTag(), "onProviderDisabled  provider = " + provider);
+            Logger.info(LocationInfoCollector.getTag(), "onProviderDisabled  provider = " + provider);
         }
     }
 
     @Override
     public void onProviderEnabled(String provider) {
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(LocationInfoCollector.getTag(), "onProviderEnabled  provider = " + provider);
+            Logger.info(LocationInfoCollector.getTag(), "onProviderEnabled  provider = " + provider);
         }
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(LocationInfoCollector.getTag(), "onStatusChanged status = " + status);
+            Logger.info(LocationInfoCollector.getTag(), "onStatusChanged status = " + status);
         }
     }
 }

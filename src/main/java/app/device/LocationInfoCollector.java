@@ -1,5 +1,7 @@
 package app.device;
 
+import app.common.log.Logger;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -124,7 +126,7 @@ public class LocationInfoCollector {
         } catch (Throwable e) {
             // A failure leaves the value empty.
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "getCellInfo" + e.getMessage());
+                Logger.debug(TAG, "getCellInfo" + e.getMessage());
             }
         }
         return value;
@@ -168,7 +170,7 @@ public class LocationInfoCollector {
             }
         } catch (Throwable e) {
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "[getWf][Exception]" + e);
+                Logger.debug(TAG, "[getWf][Exception]" + e);
             }
         }
         return mWifiInfoStr;
@@ -202,7 +204,7 @@ public class LocationInfoCollector {
             }
         } catch (Throwable e) {
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "[getWm][Exception]" + e);
+                Logger.debug(TAG, "[getWm][Exception]" + e);
             }
         }
         return result;
@@ -220,7 +222,7 @@ public class LocationInfoCollector {
         }
         try {
             if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                TraceLog.logDebug(TAG, "getCellId but no location permission");
+                Logger.debug(TAG, "getCellId but no location permission");
                 return -1;
             }
             CellLocation loc = tm.getCellLocation();
@@ -231,7 +233,7 @@ public class LocationInfoCollector {
             }
         } catch (Throwable e) {
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "getCellId" + e.getMessage());
+                Logger.debug(TAG, "getCellId" + e.getMessage());
             }
         }
         return -1;
@@ -244,16 +246,16 @@ public class LocationInfoCollector {
     @SuppressLint("MissingPermission")
     public Location getLocation(Context context, LocationListener listener) {
         if (context == null) {
-            TraceLog.logErrorWithTag(TAG, "getLocationInfo params error");
+            Logger.logError(TAG, "getLocationInfo params error");
             return null;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
-            TraceLog.logErrorWithTag(TAG, "getLocationInfo location manager is null");
+            Logger.logError(TAG, "getLocationInfo location manager is null");
             return null;
         }
         if (!isLocationAvailable(locationManager)) {
-            TraceLog.logErrorWithTag(TAG, " location manager is not available");
+            Logger.logError(TAG, " location manager is not available");
             return null;
         }
         String provider;
@@ -268,7 +270,7 @@ public class LocationInfoCollector {
         int hasCoraser = context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(),
                 Process.myUid());
         if (hasCoraser != PackageManager.PERMISSION_GRANTED) {
-            TraceLog.logErrorWithTag(TAG, "Device has no ACCESS_COARSE_LOCATION");
+            Logger.logError(TAG, "Device has no ACCESS_COARSE_LOCATION");
             return null;
         }
         Location location = null;
@@ -282,17 +284,17 @@ public class LocationInfoCollector {
                 }
                 location = locationManager.getLastKnownLocation(provider);
                 if (location == null) {
-                    TraceLog.logErrorWithTag(TAG, " location last know location is null");
+                    Logger.logError(TAG, " location last know location is null");
                     return null;
                 }
             } catch (Exception e) {
                 if (Constants.debugEnabled) {
-                    TraceLog.logErrorWithTag(TAG, "getLocation" + e.getMessage());
+                    Logger.logError(TAG, "getLocation" + e.getMessage());
                 }
                 return null;
             }
         } else {
-            TraceLog.logErrorWithTag(TAG, " location get provider is null");
+            Logger.logError(TAG, " location get provider is null");
             return null;
         }
         return location;
@@ -309,7 +311,7 @@ public class LocationInfoCollector {
         }
         try {
             if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                TraceLog.logDebug(TAG, "getLac but no location permission");
+                Logger.debug(TAG, "getLac but no location permission");
                 return -1;
             }
             CellLocation loc = tm.getCellLocation();
@@ -320,7 +322,7 @@ public class LocationInfoCollector {
             }
         } catch (Exception e) {
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "getLac Exception" + e.getMessage());
+                Logger.debug(TAG, "getLac Exception" + e.getMessage());
             }
         }
         return -1;
@@ -337,7 +339,7 @@ public class LocationInfoCollector {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager
                         .PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager
                         .PERMISSION_GRANTED) {
-                    TraceLog.logErrorWithTag(TAG, "getLocationInfo permission deny");
+                    Logger.logError(TAG, "getLocationInfo permission deny");
                     return jsonObject;
                 }
             }
@@ -360,7 +362,7 @@ public class LocationInfoCollector {
             jsonObject.put("gps_t", String.valueOf(location == null ? System.currentTimeMillis() : location.getTime()));
         } catch (Throwable e) {
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "getLocationInfo error" + e.getMessage());
+                Logger.debug(TAG, "getLocationInfo error" + e.getMessage());
             }
         }
         return jsonObject;
@@ -444,7 +446,7 @@ public class LocationInfoCollector {
                         }
                     } else {
                         // Unknown cell types add no entry.
-                        TraceLog.logDebug(TAG, "get CellInfo error");
+                        Logger.debug(TAG, "get CellInfo error");
                         continue;
                     }
                     // Every recognized cell is kept for the fallback, whether or not it qualifies
@@ -467,7 +469,7 @@ public class LocationInfoCollector {
             }
         } catch (Throwable e) {
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(TAG, "get tower info error:" + e.getMessage());
+                Logger.debug(TAG, "get tower info error:" + e.getMessage());
             }
         }
         // Also covers a null or empty cell list and any exception above.
@@ -475,7 +477,7 @@ public class LocationInfoCollector {
             value = getCellInfo(context);
         }
         if (Constants.debugEnabled) {
-            TraceLog.logDebug(TAG, "get tower info:" + value);
+            Logger.debug(TAG, "get tower info:" + value);
         }
         return value;
     }

@@ -1,5 +1,7 @@
 package app.device;
 
+import app.common.log.Logger;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.provider.Settings;
@@ -51,7 +53,7 @@ public class M1Identifier {
     public static String getM1(Context context) {
         // Unlocked fast path: once a value is cached, later calls only parse it.
         if (isEmpty(cachedM1)) {
-            TraceLog.logDebug(tag, "step1: 内存中m1为空");
+            Logger.debug(tag, "step1: 内存中m1为空");
             synchronized (M1Identifier.class) {
                 // Checked again under the class lock so that only one thread runs the lookup chain
                 // when several start with an empty cache.
@@ -61,16 +63,16 @@ public class M1Identifier {
                     if (PermissionUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                         cachedM1 = readFromSd();
 
-                        if (Constants.debugEnabled) TraceLog.logDebug(tag, "step+: 检测有读写权限 M1 = " + cachedM1);
+                        if (Constants.debugEnabled) Logger.debug(tag, "step+: 检测有读写权限 M1 = " + cachedM1);
                     }
 
                     if (isEmpty(cachedM1)) {
-                        TraceLog.logDebug(tag, "step3: 外部存储中m1为空");
+                        Logger.debug(tag, "step3: 外部存储中m1为空");
                         // Prefs come next; an absent key yields "".
                         cachedM1 = PrefsUtil.getString2(context, prefKey, "");
 
                         if (isEmpty(cachedM1)) {
-                            TraceLog.logDebug(tag, "step4: 缓存为空");
+                            Logger.debug(tag, "step4: 缓存为空");
                             // Nothing is cached, so the computed value is installed
                             // unconditionally.
                             updateM1(context, false);
@@ -83,7 +85,7 @@ public class M1Identifier {
                             updateM1(context, true);
                         }
                     } else if (shouldUpdate(context)) {
-                        TraceLog.logDebug(tag, "step3: 需要更新");
+                        Logger.debug(tag, "step3: 需要更新");
                         updateM1(context, true);
                     }
                 }
@@ -97,7 +99,7 @@ public class M1Identifier {
      * Example: "2/ab12" gives "ab12". Empty input or input without "/" gives "".
      */
     public static String parseM1Value(String cachedM1) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "convertStr s = " + cachedM1);
+        if (Constants.debugEnabled) Logger.debug(tag, "convertStr s = " + cachedM1);
 
         if (isEmpty(cachedM1)) {
             return "";
@@ -114,25 +116,25 @@ public class M1Identifier {
      * 更新当前缓存中的m1
      */
     public static void updateM1(Context context, boolean showM1Tips) {
-        TraceLog.logDebug(tag, "updateM1!!!");
+        Logger.debug(tag, "updateM1!!!");
 
         // IMEI, then deviceId, then androidId, then a random UUID; each step runs only when the
         // previous one gave an empty result.
         int priority;
         String m1 = getImei(context);
         if (isEmpty(m1)) {
-            TraceLog.logDebug(tag, "step4: imei为空, 优先获取deviceId");
+            Logger.debug(tag, "step4: imei为空, 优先获取deviceId");
             priority = 2;
             m1 = getDeviceIdentifier(context);
-            if (Constants.debugEnabled) TraceLog.logDebug(tag, "(**getDEVICEID**) deviceId = " + m1);
+            if (Constants.debugEnabled) Logger.debug(tag, "(**getDEVICEID**) deviceId = " + m1);
 
             if (isEmpty(m1)) {
-                TraceLog.logDebug(tag, "step5: deviceId为空, 优先获取AndroidId");
+                Logger.debug(tag, "step5: deviceId为空, 优先获取AndroidId");
                 m1 = getAndroidId(context);
                 priority = 3;
 
                 if (isEmpty(m1)) {
-                    TraceLog.logDebug(tag, "step6: AndroidId为空, 获取UUID");
+                    Logger.debug(tag, "step6: AndroidId为空, 获取UUID");
                     // The UUID changes on every call. Once saved at priority 4 it is kept, because
                     // stores only accept a lower number.
                     m1 = generateUuid();
@@ -164,7 +166,7 @@ public class M1Identifier {
      * 更新优先级更高的m1到Sd卡中
      */
     public static void updateSd(Context context, String m1, int priority) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "updateSD: m1 = " + m1 + " priority = " + priority);
+        if (Constants.debugEnabled) Logger.debug(tag, "updateSD: m1 = " + m1 + " priority = " + priority);
 
         if (PermissionUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             writeSd(m1, priority);
@@ -175,7 +177,7 @@ public class M1Identifier {
      * 更新优先级更高的m1到SP中
      */
     public static void updateSp(Context context, String m1, int priority) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "updateSP: m1 = " + m1 + " priority = " + priority);
+        if (Constants.debugEnabled) Logger.debug(tag, "updateSP: m1 = " + m1 + " priority = " + priority);
 
         String sp = PrefsUtil.getString2(context, prefKey, "");
         // Equal priority keeps the stored value, so rerunning with the same source never rewrites
@@ -189,7 +191,7 @@ public class M1Identifier {
      * 更新内存中优先级更高的m1
      */
     public static void updateCachedM1(Context context, String m1, int priority) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "updateCurrentM1: m1 = " + m1 + " priority = " + priority);
+        if (Constants.debugEnabled) Logger.debug(tag, "updateCurrentM1: m1 = " + m1 + " priority = " + priority);
 
         // An empty cache is never filled here; updateM1 with showM1Tips false covers that case.
         if (!isEmpty(cachedM1)
@@ -202,7 +204,7 @@ public class M1Identifier {
      * 获取m1优先级
      */
     public static int getPriority(String m1) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "getPriority s = " + m1);
+        if (Constants.debugEnabled) Logger.debug(tag, "getPriority s = " + m1);
 
         // 9 ranks below every real priority (1–4), so any computed value replaces an empty or
         // malformed one.
@@ -281,7 +283,7 @@ public class M1Identifier {
                 }
             }
         } catch (Throwable e) {
-            if (Constants.debugEnabled) TraceLog.logDebug(tag, "getIMEI failed: " + e);
+            if (Constants.debugEnabled) Logger.debug(tag, "getIMEI failed: " + e);
         }
         return "";
     }
@@ -317,7 +319,7 @@ public class M1Identifier {
                 return deviceId;
             }
         } catch (Throwable e) {
-            if (Constants.debugEnabled) TraceLog.logDebug(tag, "getDEVICEID failed: " + e);
+            if (Constants.debugEnabled) Logger.debug(tag, "getDEVICEID failed: " + e);
         }
         return "";
     }
@@ -331,7 +333,7 @@ public class M1Identifier {
                 return "";
             }
         } catch (Throwable e) {
-            if (Constants.debugEnabled) TraceLog.logDebug(tag, "getDeviceId failed: " + e);
+            if (Constants.debugEnabled) Logger.debug(tag, "getDeviceId failed: " + e);
         }
         return "";
     }
@@ -347,7 +349,7 @@ public class M1Identifier {
 
             return androidId;
         } catch (Throwable e) {
-            if (Constants.debugEnabled) TraceLog.logDebug(tag, "getAndroidId failed: " + e);
+            if (Constants.debugEnabled) Logger.debug(tag, "getAndroidId failed: " + e);
         }
         return "";
     }
@@ -368,7 +370,7 @@ public class M1Identifier {
                 Method getTopInfo = taskService.getMethod(name, int.class);
                 return (String) getTopInfo.invoke(obj, slot);
             } catch (Throwable e) {
-                if (Constants.debugEnabled) TraceLog.logDebug(tag, "invoke " + name + " failed(" + e.getClass().getSimpleName() + "): " + e.getMessage());
+                if (Constants.debugEnabled) Logger.debug(tag, "invoke " + name + " failed(" + e.getClass().getSimpleName() + "): " + e.getMessage());
             }
         }
         return "";
@@ -380,7 +382,7 @@ public class M1Identifier {
      * @return content in sd card
      */
     public static String readFromSd() {
-        TraceLog.logDebug(tag, "readSd");
+        Logger.debug(tag, "readSd");
         String fileName = "mone.txt";
         // Same file name as writeSdFile; both must match for priorities to be compared.
         return FileUtil.readStorageFile(fileName);
@@ -390,7 +392,7 @@ public class M1Identifier {
      * Write sd card
      */
     public static void writeSd(String data, int priority) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "writeSd  content = " + data + " priority = " + priority);
+        if (Constants.debugEnabled) Logger.debug(tag, "writeSd  content = " + data + " priority = " + priority);
 
         String content = readFromSd();
         // Same rule as updateSp: only a lower priority number replaces the file.
@@ -403,7 +405,7 @@ public class M1Identifier {
      * Write file in external storage
      */
     public static void writeSdFile(String content) {
-        if (Constants.debugEnabled) TraceLog.logDebug(tag, "writeSd content = " + content);
+        if (Constants.debugEnabled) Logger.debug(tag, "writeSd content = " + content);
         String fileName = "mone.txt";
         FileUtil.writeStorageFile(fileName, content);
     }

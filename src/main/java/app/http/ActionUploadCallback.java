@@ -1,6 +1,6 @@
 package app.http;
 
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 public class ActionUploadCallback implements HttpPoster.ResponseListener {
     public final StatManager manager;
@@ -14,7 +14,7 @@ public class ActionUploadCallback implements HttpPoster.ResponseListener {
     @Override // app.http.HttpPoster.ResponseListener
     public void onHttpError(final int errorCode) {
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "onUploadAction ----<<<onFail!>>>-----errorCode = " + errorCode + " uploadType = " + this.uploadType);
+            Logger.logError("BCStatManager", "onUploadAction ----<<<onFail!>>>-----errorCode = " + errorCode + " uploadType = " + this.uploadType);
         }
     }
 
@@ -33,7 +33,7 @@ public class ActionUploadCallback implements HttpPoster.ResponseListener {
         }
 
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "onUploadAction ----<<<onSuccess!>>>-----uploadType = " + this.uploadType);
+            Logger.logError("BCStatManager", "onUploadAction ----<<<onSuccess!>>>-----uploadType = " + this.uploadType);
         }
     }
 }

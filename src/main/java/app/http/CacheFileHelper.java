@@ -2,7 +2,7 @@ package app.http;
 
 import android.content.Context;
 
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -64,7 +64,7 @@ public class CacheFileHelper {
         boolean deleted = false;
         String path = this.context.getCacheDir().getAbsolutePath() + fileName;
         if(Constants.debugEnabled) {
-            TraceLog.logDebug("BCStatFileHelper", "deleteSingleFile -->  FILEPATH = " + path);
+            Logger.debug("BCStatFileHelper", "deleteSingleFile -->  FILEPATH = " + path);
         }
 
         File file = new File(path);
@@ -80,7 +80,7 @@ public class CacheFileHelper {
         String line;
         String path = this.context.getCacheDir().getAbsolutePath() + fileName;
         if(Constants.debugEnabled) {
-            TraceLog.logDebug("BCStatFileHelper", "read4file  FILEPACH = " + path);
+            Logger.debug("BCStatFileHelper", "read4file  FILEPACH = " + path);
         }
 
         List<String> lines = new ArrayList<>();
@@ -122,7 +122,7 @@ public class CacheFileHelper {
         int count = 0;
         String path = this.context.getCacheDir().getAbsolutePath() + fileName;
         if(Constants.debugEnabled) {
-            TraceLog.logDebug("BCStatFileHelper", "readCount4file -->  FILEPACH = " + path);
+            Logger.debug("BCStatFileHelper", "readCount4file -->  FILEPACH = " + path);
         }
 
         try {

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 public class CrashUploadCallback implements HttpPoster.ResponseListener {
     public final StatManager manager;
@@ -12,7 +12,7 @@ public class CrashUploadCallback implements HttpPoster.ResponseListener {
     @Override // app.http.HttpPoster.ResponseListener
     public void onHttpError(final int errorCode) {
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "onCrash ----<<<onFail!>>>-----errorCode = " + errorCode);
+            Logger.logError("BCStatManager", "onCrash ----<<<onFail!>>>-----errorCode = " + errorCode);
         }
     }
 
@@ -23,7 +23,7 @@ public class CrashUploadCallback implements HttpPoster.ResponseListener {
     @Override // app.http.HttpPoster.ResponseListener
     public void onSuccess() {
         if(Constants.debugEnabled) {
-            TraceLog.logDebug("BCStatManager", "onCrash ---<<<onSuccess!>>>-----");
+            Logger.debug("BCStatManager", "onCrash ---<<<onSuccess!>>>-----");
         }
     }
 }

@@ -2,7 +2,7 @@ package app.http;
 
 import app.device.CipherKeys;
 import app.device.Encoder;
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 import android.content.Context;
 import android.os.Build;
@@ -39,7 +39,7 @@ public class HttpPoster {
     public int postWithData(int attempt, String postUrl, String appId, String postData, String encryptIndex, ResponseListener responseListener) {
         boolean isSuccess = false;
         if (Constants.debugEnabled) {
-            TraceLog.logInfoWithTag(LOG_TAG, " postWithData encryptIndex = " + encryptIndex + " url = " + postUrl);
+            Logger.info(LOG_TAG, " postWithData encryptIndex = " + encryptIndex + " url = " + postUrl);
         }
         long length = 0;
         if (Build.VERSION.SDK_INT >= 19) {
@@ -86,7 +86,7 @@ public class HttpPoster {
                 response = response + readLine + "\r\n";
             }
             if (Constants.debugEnabled) {
-                TraceLog.logDebug(LOG_TAG, "post ----Response!-----> origin = " + response);
+                Logger.debug(LOG_TAG, "post ----Response!-----> origin = " + response);
             }
             responseCode = httpURLConnection.getResponseCode();
             isSuccess = responseCode == 200;
@@ -99,7 +99,7 @@ public class HttpPoster {
                 }
             } catch (Throwable e) {
                 if (Constants.debugEnabled) {
-                    TraceLog.logErrorWithTag(LOG_TAG, "post ----Response!-----> e.message = " + e.getMessage());
+                    Logger.logError(LOG_TAG, "post ----Response!-----> e.message = " + e.getMessage());
                 }
                 isSuccess = false;
             }
@@ -287,11 +287,11 @@ public class HttpPoster {
             if (TextUtils.isEmpty(postData)) {
                 return;
             }
-            TraceLog.logErrorWithTag("<**run**>", " retry1 = " + 1);
+            Logger.logError("<**run**>", " retry1 = " + 1);
             if (HttpPoster.this.postWithData(1, this.params.get(Constants.channelKey), appId, postData, encryptIndex, this.listener) == 0) {
-                TraceLog.logErrorWithTag("<**run**>", " retry2 = " + 2);
+                Logger.logError("<**run**>", " retry2 = " + 2);
                 if (HttpPoster.this.postWithData(2, this.params.get(Constants.channelKey), appId, postData, encryptIndex, this.listener) == 0) {
-                    TraceLog.logErrorWithTag("<**run**>", " retry3 = " + 3);
+                    Logger.logError("<**run**>", " retry3 = " + 3);
                     HttpPoster.this.postWithData(3, this.params.get(Constants.channelKey), appId, postData, encryptIndex, this.listener);
                 }
             }

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 public class InstantFileUploadCallback implements HttpPoster.ResponseListener {
     public final StatManager manager;
@@ -12,7 +12,7 @@ public class InstantFileUploadCallback implements HttpPoster.ResponseListener {
     @Override // app.http.HttpPoster.ResponseListener
     public void onHttpError(final int errorCode) {
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "uploadInstantByFile ----<<<onFail!>>>-----errorCode = " + errorCode);
+            Logger.logError("BCStatManager", "uploadInstantByFile ----<<<onFail!>>>-----errorCode = " + errorCode);
         }
     }
 
@@ -30,7 +30,7 @@ public class InstantFileUploadCallback implements HttpPoster.ResponseListener {
         }
 
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "uploadInstantByFile ----<<<onSuccess!>>>-----filePath = " + StatManager.getInstantFileName(this.manager) + " fileCount = " + fileCount + " isDelete = " + isDelete);
+            Logger.logError("BCStatManager", "uploadInstantByFile ----<<<onSuccess!>>>-----filePath = " + StatManager.getInstantFileName(this.manager) + " fileCount = " + fileCount + " isDelete = " + isDelete);
         }
     }
 }

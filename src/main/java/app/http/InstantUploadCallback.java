@@ -1,6 +1,6 @@
 package app.http;
 
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 public class InstantUploadCallback implements HttpPoster.ResponseListener {
     public final StatManager manager;
@@ -14,7 +14,7 @@ public class InstantUploadCallback implements HttpPoster.ResponseListener {
     @Override // app.http.HttpPoster.ResponseListener
     public void onHttpError(final int errorCode) {
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "uploadInstant ----<<<onFail!>>>-----errorCode = " + errorCode);
+            Logger.logError("BCStatManager", "uploadInstant ----<<<onFail!>>>-----errorCode = " + errorCode);
         }
 
         CacheFileHelper.getInstance(StatManager.getContext(this.manager)).appendLine(StatManager.getInstantFileName(this.manager), this.filePath, true);
@@ -28,7 +28,7 @@ public class InstantUploadCallback implements HttpPoster.ResponseListener {
     @Override // app.http.HttpPoster.ResponseListener
     public void onSuccess() {
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "uploadInstant ----<<<onSuccess!>>>-----");
+            Logger.logError("BCStatManager", "uploadInstant ----<<<onSuccess!>>>-----");
         }
     }
 }

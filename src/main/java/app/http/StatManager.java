@@ -7,7 +7,7 @@ import app.device.CrashHandler;
 import app.device.NetworkTypeUtil;
 import app.device.NetworkUtil2;
 import app.device.PrefsUtil;
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,7 +171,7 @@ public class StatManager {
         final long lastUploadTime = PrefsUtil.getLong2(this.context, "last_update_trace_log_time", now);
         final long interval = Math.abs(now - lastUploadTime);
         if(Constants.debugEnabled) {
-            TraceLog.logDebug("BCStatManager", "----checkIsNeedUpload-----interval = " + interval + " mTraceCount = " + this.traceCount);
+            Logger.debug("BCStatManager", "----checkIsNeedUpload-----interval = " + interval + " mTraceCount = " + this.traceCount);
         }
 
         if(interval > ((long)this.traceIntervalMillis)) {
@@ -234,7 +234,7 @@ public class StatManager {
     }
 
     public void postRest() {
-        TraceLog.logInfoWithTag("BCStatManager", "(**OnPostRestLog**) mTraceInstantCount = " + this.traceInstantCount + " mTraceAutoCount = " + this.traceAutoCount + " mTraceCount = " + this.traceCount);
+        Logger.info("BCStatManager", "(**OnPostRestLog**) mTraceInstantCount = " + this.traceInstantCount + " mTraceAutoCount = " + this.traceAutoCount + " mTraceCount = " + this.traceCount);
         if(this.traceInstantCount > 0) {
             this.uploadInstantByFile();
         }

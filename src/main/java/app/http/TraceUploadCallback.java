@@ -1,7 +1,7 @@
 package app.http;
 
 import app.device.PrefsUtil;
-import app.device.TraceLog;
+import app.common.log.Logger;
 
 public class TraceUploadCallback implements HttpPoster.ResponseListener {
     public final StatManager manager;
@@ -18,7 +18,7 @@ public class TraceUploadCallback implements HttpPoster.ResponseListener {
     public void onHttpError(final int errorCode) {
         StatManager.setUploading(this.manager, false);
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "upload ----<<<onFail!>>>-----errorCode = " + errorCode);
+            Logger.logError("BCStatManager", "upload ----<<<onFail!>>>-----errorCode = " + errorCode);
         }
     }
 
@@ -43,7 +43,7 @@ public class TraceUploadCallback implements HttpPoster.ResponseListener {
 
         PrefsUtil.putLong(StatManager.getContext(this.manager), "last_update_trace_log_time", System.currentTimeMillis());
         if(Constants.debugEnabled) {
-            TraceLog.logErrorWithTag("BCStatManager", "upload ----<<<onSuccess!>>>-----filePath = " + this.filePath + " fileCount = " + fileCount + " isDelete = " + isDelete);
+            Logger.logError("BCStatManager", "upload ----<<<onSuccess!>>>-----filePath = " + this.filePath + " fileCount = " + fileCount + " isDelete = " + isDelete);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.telemetry.Cipher2;
 import app.telemetry.Signer;
-import app.telemetry.TraceLog;
+import app.common.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -125,15 +125,15 @@ public class Uploader {
 		    // Up to three attempts are made, and a further one only when the previous call
 		    // returned 0. Since postWithData returns 0 only with a non-null callback, a null
 		    // callback means a single attempt.
-		    TraceLog.logError("<**run**>", " retry" + retry + " = " + retry);
+		    Logger.logError("<**run**>", " retry" + retry + " = " + retry);
                 status = postWithData(retry, params.get(Config.KEY_URL), appKey, postData, encryptIndex, callback);
                 if (status == 0) {
                     retry++;
-                    TraceLog.logError("<**run**>", " retry" + retry + " = " + retry);
+                    Logger.logError("<**run**>", " retry" + retry + " = " + retry);
                     status = postWithData(retry, params.get(Config.KEY_URL), appKey, postData, encryptIndex, callback);
                     if (status == 0) {
                         retry++;
-                        TraceLog.logError("<**run**>", " retry" + retry + " = " + retry);
+                        Logger.logError("<**run**>", " retry" + retry + " = " + retry);
                         status = postWithData(retry, params.get(Config.KEY_URL), appKey, postData, encryptIndex, callback);
                     }
                 }
@@ -142,7 +142,7 @@ public class Uploader {
 
     public int postWithData(int retry, String urlString, String appKey, String postData, String encryptIndex, UploadListener callback) {
 		if (Config.DEBUG)
-			TraceLog.logInfo(TAG, " postWithData encryptIndex = " + encryptIndex + " url = " + urlString);
+			Logger.info(TAG, " postWithData encryptIndex = " + encryptIndex + " url = " + urlString);
         boolean success = false;
         long startTime = 0;
         long endTime = 0;
@@ -194,7 +194,7 @@ public class Uploader {
                 origin += "\r\n";
             }
             if(Config.DEBUG)
-                TraceLog.logDebug(TAG, "post ----Response!-----> origin = " + origin);
+                Logger.debug(TAG, "post ----Response!-----> origin = " + origin);
 			responseCode = conn.getResponseCode();
             success = responseCode == 200;
             // the outcome is decided by an "ok" in the response body
@@ -202,7 +202,7 @@ public class Uploader {
                 success = !TextUtils.isEmpty(origin) ? origin.contains("ok") : false;
             } catch (Throwable e) {
                 if (Config.DEBUG)
-                    TraceLog.logError(TAG, "post ----Response!-----> e.message = " + e.getMessage());
+                    Logger.logError(TAG, "post ----Response!-----> e.message = " + e.getMessage());
                 success = false;
             }
 		} catch (SSLException e) {

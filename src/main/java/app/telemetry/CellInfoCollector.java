@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import app.common.log.Logger;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -104,7 +106,7 @@ public class CellInfoCollector {
                     + "," + cid + "," + (TextUtils.isEmpty(this.extraInfo) ? "0" : this.extraInfo);
         } catch (Throwable e) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG, "getCellInfo" + e.getMessage());
+                Logger.debug(TAG, "getCellInfo" + e.getMessage());
             }
         }
         return cellInfo;
@@ -184,7 +186,7 @@ public class CellInfoCollector {
                             signalStrength = wcdma.getCellSignalStrength().getDbm();
                         }
                     } else {
-                        TraceLog.logDebug(TAG, "get CellInfo error");
+                        Logger.debug(TAG, "get CellInfo error");
                         continue;
                     }
 
@@ -207,7 +209,7 @@ public class CellInfoCollector {
             }
         } catch (Throwable ex) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG,
+                Logger.debug(TAG,
                         "get tower info error:" + ex.getMessage());
             }
         }
@@ -215,7 +217,7 @@ public class CellInfoCollector {
             cellTowerInfo = getCellInfoString(context);
         }
         if (Config.debug) {
-            TraceLog.logDebug(TAG, "get tower info:" + cellTowerInfo);
+            Logger.debug(TAG, "get tower info:" + cellTowerInfo);
         }
         return cellTowerInfo;
     }
@@ -267,7 +269,7 @@ public class CellInfoCollector {
             }
         } catch (Throwable ex) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG, "[getWf][Exception]" + ex);
+                Logger.debug(TAG, "[getWf][Exception]" + ex);
             }
         }
         return wifiInfo;
@@ -303,7 +305,7 @@ public class CellInfoCollector {
             }
         } catch (Throwable ex) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG, "[getWm][Exception]" + ex);
+                Logger.debug(TAG, "[getWm][Exception]" + ex);
             }
         }
         return wifiInfo;
@@ -321,7 +323,7 @@ public class CellInfoCollector {
             new Thread(new RssiScanTask(this, context)).start();
         } catch (Throwable ex) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG,
+                Logger.debug(TAG,
                         "scanRssi Throwable" + ex.getMessage());
             }
         }
@@ -339,7 +341,7 @@ public class CellInfoCollector {
             }
         } catch (Throwable ex) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG,
+                Logger.debug(TAG,
                         "scanWifi" + ex.getMessage());
             }
         }
@@ -356,7 +358,7 @@ public class CellInfoCollector {
             if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                     && (context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 &&
                     context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0)) {
-                TraceLog.logError(TAG, "getLocationInfo permission deny");
+                Logger.logError(TAG, "getLocationInfo permission deny");
                 return retObj;
             }
             // Passing a new LocationCallback also registers it for location updates inside
@@ -377,7 +379,7 @@ public class CellInfoCollector {
             retObj.put("gps_t", String.valueOf(location == null ? System.currentTimeMillis() : location.getTime()));
         } catch (Throwable ex) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG, "getLocationInfo error" + ex.getMessage());
+                Logger.debug(TAG, "getLocationInfo error" + ex.getMessage());
             }
         }
         return retObj;
@@ -410,7 +412,7 @@ public class CellInfoCollector {
         int val = -1;
         try {
             if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                TraceLog.logDebug(TAG, "getLac but no location permission");
+                Logger.debug(TAG, "getLac but no location permission");
                 return val;
             }
             CellLocation cellLocation = tm.getCellLocation();
@@ -424,7 +426,7 @@ public class CellInfoCollector {
             }
         } catch (Exception e) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG, "getLac Exception" + e.getMessage());
+                Logger.debug(TAG, "getLac Exception" + e.getMessage());
             }
         }
         return val;
@@ -438,16 +440,16 @@ public class CellInfoCollector {
     public Location getLocation(Context context, LocationListener locationListener) {
         // validate params
         if (context == null) {
-            TraceLog.logError(TAG, "getLocationInfo params error");
+            Logger.logError(TAG, "getLocationInfo params error");
             return null;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
-            TraceLog.logError(TAG, "getLocationInfo location manager is null");
+            Logger.logError(TAG, "getLocationInfo location manager is null");
             return null;
         }
         if (!isLocationAvailable(locationManager)) {
-            TraceLog.logError(TAG, " location manager is not available");
+            Logger.logError(TAG, " location manager is not available");
             return null;
         }
 
@@ -469,12 +471,12 @@ public class CellInfoCollector {
         // returned.
         if (context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process
                 .myUid()) != PackageManager.PERMISSION_GRANTED) {
-            TraceLog.logError(TAG, "Device has no ACCESS_COARSE_LOCATION");
+            Logger.logError(TAG, "Device has no ACCESS_COARSE_LOCATION");
             return null;
         }
 
         if (TextUtils.isEmpty(locationProvider)) {
-            TraceLog.logError(TAG, " location get provider is null");
+            Logger.logError(TAG, " location get provider is null");
             return null;
 
         }
@@ -491,13 +493,13 @@ public class CellInfoCollector {
             bestLocation = locationManager.getLastKnownLocation(locationProvider);
             // The cached fix can be old. If none is cached, null is returned.
             if (bestLocation == null) {
-                TraceLog.logError(TAG, " location last know location is null");
+                Logger.logError(TAG, " location last know location is null");
                 return null;
             }
             return bestLocation;
         } catch (Exception e) {
             if (Config.debug) {
-                TraceLog.logError(TAG, "getLocation" + e.getMessage());
+                Logger.logError(TAG, "getLocation" + e.getMessage());
             }
         }
         return null;
@@ -517,7 +519,7 @@ public class CellInfoCollector {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
-                TraceLog.logDebug(TAG, "Device has no ACCESS_COARSE_LOCATION");
+                Logger.debug(TAG, "Device has no ACCESS_COARSE_LOCATION");
                 return;
             }
         }
@@ -554,7 +556,7 @@ public class CellInfoCollector {
         int val = -1;
         try {
             if (!PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                TraceLog.logDebug(TAG, "getCellId but no location permission");
+                Logger.debug(TAG, "getCellId but no location permission");
                 return val;
             }
             CellLocation cellLocation = tm.getCellLocation();
@@ -568,7 +570,7 @@ public class CellInfoCollector {
             }
         } catch (Throwable e) {
             if (Config.debug) {
-                TraceLog.logDebug(TAG, "getCellId" + e.getMessage());
+                Logger.debug(TAG, "getCellId" + e.getMessage());
             }
         }
         return val;

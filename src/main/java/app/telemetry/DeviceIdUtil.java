@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import app.common.log.Logger;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -42,7 +44,7 @@ public class  DeviceIdUtil {
         // This check runs without the lock. The repeated check inside the synchronized block
         // ensures only one thread loads or generates the value.
         if (isBlankStr(cachedM1)) {
-            TraceLog.logDebug(logTag, "step1: 内存中m1为空");
+            Logger.debug(logTag, "step1: 内存中m1为空");
             synchronized (DeviceIdUtil.class) {
                 if (isBlankStr(cachedM1)) {
                     if (PermissionUtil.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -51,14 +53,14 @@ public class  DeviceIdUtil {
                         // entirely.
                         cachedM1 = readSd();
                         if (Config.debug) {
-                            TraceLog.logDebug(logTag, "step+: 检测有读写权限 M1 = " + cachedM1);
+                            Logger.debug(logTag, "step+: 检测有读写权限 M1 = " + cachedM1);
                         }
                     }
                     if (isBlankStr(cachedM1)) {
-                        TraceLog.logDebug(logTag, "step3: 外部存储中m1为空");
+                        Logger.debug(logTag, "step3: 外部存储中m1为空");
                         cachedM1 = Prefs.getString(context, prefKey, "");
                         if (isBlankStr(cachedM1)) {
-                            TraceLog.logDebug(logTag, "step4: 缓存为空");
+                            Logger.debug(logTag, "step4: 缓存为空");
                             updateM1(context, false);
                         } else {
                             // The cached value is re-derived when a stronger source may now be
@@ -75,7 +77,7 @@ public class  DeviceIdUtil {
                         // shouldUpdate always returns true, so a value read from external storage
                         // is always re-derived.
                         if(shouldUpdate(context)){
-                            TraceLog.logDebug(logTag, "step3: 需要更新");
+                            Logger.debug(logTag, "step3: 需要更新");
                             updateM1(context,true);
                         }
                     }
@@ -94,7 +96,7 @@ public class  DeviceIdUtil {
     }
 
     public static void updateM1(Context context, boolean onlyUpdateM1) {
-        TraceLog.logDebug(logTag,"updateM1!!!");
+        Logger.debug(logTag,"updateM1!!!");
         // This fallback chain sets the priority: IMEI 1, DeviceId 2, AndroidId 3, random UUID 4.
         // Lower values win everywhere they are compared.
         int priority = 1;
@@ -102,20 +104,20 @@ public class  DeviceIdUtil {
 
         deviceId = getImei(context);
         if (isBlankStr(deviceId)) {
-            TraceLog.logDebug(logTag, "step4: imei为空, 优先获取deviceId");
+            Logger.debug(logTag, "step4: imei为空, 优先获取deviceId");
             deviceId = getDeviceId(context);
             if(Config.debug) {
-                TraceLog.logDebug(logTag, "(**getDEVICEID**) deviceId = " + deviceId);
+                Logger.debug(logTag, "(**getDEVICEID**) deviceId = " + deviceId);
             }
             priority = 2;
 
             if (isBlankStr(deviceId)) {
-                TraceLog.logDebug(logTag, "step5: deviceId为空, 优先获取AndroidId");
+                Logger.debug(logTag, "step5: deviceId为空, 优先获取AndroidId");
                 deviceId = getAndroidId(context);
                 priority = 3;
 
                 if (isBlankStr(deviceId)) {
-                    TraceLog.logDebug(logTag, "step6: AndroidId为空, 获取UUID");
+                    Logger.debug(logTag, "step6: AndroidId为空, 获取UUID");
                     deviceId = generateUuid();
                     priority = 4;
                 }
@@ -140,7 +142,7 @@ public class  DeviceIdUtil {
      */
     public static void updateSdCard(Context context, String deviceId, int priority) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "updateSD: m1 = " + deviceId + " priority = " + priority);
+            Logger.debug(logTag, "updateSD: m1 = " + deviceId + " priority = " + priority);
         }
 
         if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -150,7 +152,7 @@ public class  DeviceIdUtil {
 
     public static void updateSharedPrefs(Context context, String deviceId, int priority) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "updateSP: m1 = " + deviceId + " priority = " + priority);
+            Logger.debug(logTag, "updateSP: m1 = " + deviceId + " priority = " + priority);
         }
 
         String prefVal = Prefs.getString(context, prefKey, "");
@@ -169,7 +171,7 @@ public class  DeviceIdUtil {
 
     public static void writeSd(String deviceId, int priority) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "writeSd  content = " + deviceId + " priority = " + priority);
+            Logger.debug(logTag, "writeSd  content = " + deviceId + " priority = " + priority);
         }
 
         String prefVal = readSd();
@@ -184,14 +186,14 @@ public class  DeviceIdUtil {
     }
 
     public static String readSd() {
-        TraceLog.logDebug(logTag, "readSd");
+        Logger.debug(logTag, "readSd");
         String content = FileUtil.readFile("mone.txt");
         return content;
     }
 
     public static void writeSdFile(String content) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "writeSd content = " + content);
+            Logger.debug(logTag, "writeSd content = " + content);
         }
         FileUtil.writeFile("mone.txt", content);
     }
@@ -226,7 +228,7 @@ public class  DeviceIdUtil {
         } catch (Throwable e) {
             if (Config.debug) {
 
-                TraceLog.logDebug(logTag, "getDEVICEID failed: " + e);
+                Logger.debug(logTag, "getDEVICEID failed: " + e);
             }
         }
 
@@ -247,7 +249,7 @@ public class  DeviceIdUtil {
                 deviceId = tm.getDeviceId();
             } catch (Throwable e) {
                 if (Config.debug) {
-                    TraceLog.logDebug(logTag, "getDeviceId failed: " + e);
+                    Logger.debug(logTag, "getDeviceId failed: " + e);
                 }
             }
         }
@@ -272,7 +274,7 @@ public class  DeviceIdUtil {
                 deviceId = (String) getSimID.invoke(tm, obParameter);
             } catch (Throwable e) {
                 if (Config.debug) {
-                    TraceLog.logDebug(logTag, "invoke " + methodName + " failed(" + e.getClass().getSimpleName() + "): " + e.getMessage());
+                    Logger.debug(logTag, "invoke " + methodName + " failed(" + e.getClass().getSimpleName() + "): " + e.getMessage());
                 }
             }
         }
@@ -286,7 +288,7 @@ public class  DeviceIdUtil {
             androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable e) {
             if (Config.debug) {
-                TraceLog.logDebug(logTag, "getAndroidId failed: " + e);
+                Logger.debug(logTag, "getAndroidId failed: " + e);
             }
         }
 
@@ -312,7 +314,7 @@ public class  DeviceIdUtil {
             }
         } catch (Throwable e) {
             if (Config.debug) {
-                TraceLog.logDebug(logTag, "getIMEI failed: " + e);
+                Logger.debug(logTag, "getIMEI failed: " + e);
             }
         }
 
@@ -331,7 +333,7 @@ public class  DeviceIdUtil {
 
     public static int getPriority(String prefVal) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "getPriority s = " + prefVal);
+            Logger.debug(logTag, "getPriority s = " + prefVal);
         }
 
         if (isBlankStr(prefVal)) {
@@ -353,7 +355,7 @@ public class  DeviceIdUtil {
 
     public static String extractValue(String prefVal) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "convertStr s = " + prefVal);
+            Logger.debug(logTag, "convertStr s = " + prefVal);
         }
 
         if (isBlankStr(prefVal)) {
@@ -370,7 +372,7 @@ public class  DeviceIdUtil {
 
     public static void updateCurrentM1(Context context, String deviceId, int priority) {
         if (Config.debug) {
-            TraceLog.logDebug(logTag, "updateCurrentM1: m1 = " + deviceId + " priority = " + priority);
+            Logger.debug(logTag, "updateCurrentM1: m1 = " + deviceId + " priority = " + priority);
         }
 
         // When the cache is blank, nothing is written here. Only updateM1(false) fills an empty

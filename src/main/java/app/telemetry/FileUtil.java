@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import app.common.log.Logger;
+
 import android.os.Environment;
 
 import java.io.BufferedWriter;
@@ -56,7 +58,7 @@ public class FileUtil {
         File file = toFile(getBasePath() + filename);
         String readContent = readText(file, null);
         if (Config.debug) {
-            TraceLog.logInfo(TAG, "FUtil read filename = " + filename
+            Logger.info(TAG, "FUtil read filename = " + filename
                     + " readContent = " + readContent);
         }
         return readContent;
@@ -100,7 +102,7 @@ public class FileUtil {
         File file = toFile(getBasePath() + filename);
         boolean ret = writeText(file, content, false);
         if (Config.debug) {
-            TraceLog.logInfo(TAG, "FUtil write filename = " + filename
+            Logger.info(TAG, "FUtil write filename = " + filename
                     + " content = " + content + " 写入成功 = " + ret);
         }
         return ret;

@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import app.common.log.Logger;
+
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -22,28 +24,28 @@ public class LocationCallback implements LocationListener {
     public void onLocationChanged(Location location) {
         // The location can be null when it is delivered through CellInfoCollector.notifyLocation.
         if (Config.debug) {
-            TraceLog.logInfo(CellInfoCollector.getTag(), "onLocationChanged location = " + location);
+            Logger.info(CellInfoCollector.getTag(), "onLocationChanged location = " + location);
         }
     }
 
     @Override
     public void onProviderDisabled(String provider) {
         if (Config.debug) {
-            TraceLog.logInfo(CellInfoCollector.getTag(),"onProviderDisabled  provider = " + provider);
+            Logger.info(CellInfoCollector.getTag(),"onProviderDisabled  provider = " + provider);
         }
     }
 
     @Override
     public void onProviderEnabled(String provider) {
         if (Config.debug) {
-            TraceLog.logInfo(CellInfoCollector.getTag(), "onProviderEnabled  provider = " + provider);
+            Logger.info(CellInfoCollector.getTag(), "onProviderEnabled  provider = " + provider);
         }
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         if (Config.debug) {
-            TraceLog.logInfo(CellInfoCollector.getTag(), "onStatusChanged status = " + status);
+            Logger.info(CellInfoCollector.getTag(), "onStatusChanged status = " + status);
         }
     }
 }

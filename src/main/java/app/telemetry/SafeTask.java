@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import app.common.log.Logger;
+
 import app.stat.Config;
 
 /**
@@ -18,7 +20,7 @@ public abstract class SafeTask implements Runnable {
             doWork();
         } catch (Throwable e) {
             if(Config.debug) {
-                TraceLog.logDebug(tag, "do work in runnable error:" + e);
+                Logger.debug(tag, "do work in runnable error:" + e);
             }
         }
     }

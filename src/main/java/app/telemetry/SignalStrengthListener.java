@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import app.common.log.Logger;
+
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -26,7 +28,7 @@ public class SignalStrengthListener extends PhoneStateListener {
             // listener one-shot.
             Looper.myLooper().quit();
         } catch (Throwable ex) {
-            TraceLog.logDebug(CellInfoCollector.getTag(), "Throwable" + ex.getMessage());
+            Logger.debug(CellInfoCollector.getTag(), "Throwable" + ex.getMessage());
         }
     }
 }

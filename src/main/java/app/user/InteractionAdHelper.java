@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import network.okhttp.AdSdkHelper;
-import app.browser.stats.event.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 import app.common.log.Logger;
 
 /**
@@ -57,7 +57,7 @@ public class InteractionAdHelper {
     public void showAd(String adId) {
         // The show event is recorded before loading, so it counts requests even when no ad
         // arrives.
-        StatisticsUtils.onEvent(activity,"show_joke_Interstitialad");
+        AnalyticsTracker.trackEvent(activity,"show_joke_Interstitialad");
         Logger.d("dev", "开始展示插屏广告……");
         if (adNative != null) {
             // Requests exactly one ad, with a 300x300 express view and 600x600 images.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import app.browser.stats.event.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 import app.common.log.Logger;
 
 /**
@@ -20,7 +20,7 @@ public class InteractionAdListener implements TTNativeExpressAd.ExpressAdInterac
     @Override
     public void onAdClicked(View view, int type) {
         // A click is recorded as a statistics event against the helper's activity.
-        StatisticsUtils.onEvent(InteractionAdHelper.getActivity(helper),"click_joke_Interstitialad");
+        AnalyticsTracker.trackEvent(InteractionAdHelper.getActivity(helper),"click_joke_Interstitialad");
         Logger.d("InteractionUtils","广告被点击");
     }
 

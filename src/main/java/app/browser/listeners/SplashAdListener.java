@@ -6,7 +6,7 @@ import com.bc.loader.code.DismissCode;
 import com.bc.loader.listener.SplashViewListener;
 import com.lornelio.browser.activity.SplashActivity;
 
-import app.browser.stats.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 import com.blankj.utilcode.util.LogUtils;
 
 /**
@@ -23,7 +23,7 @@ public class SplashAdListener implements SplashViewListener {
     @Override
     public void onAdClick() {
         LogUtils.d("Splash", "onAdClick");
-        StatisticsUtils.onEvent(this.activity, "click_openscreenad");
+        AnalyticsTracker.trackEvent(this.activity, "click_openscreenad");
         SplashActivity.openBrowser(this.activity);
     }
 
@@ -58,6 +58,6 @@ public class SplashAdListener implements SplashViewListener {
     public void onAdShow() {
         LogUtils.d("Splash", "onAdShow");
         SplashActivity.getGuideLayout(this.activity).setVisibility(View.VISIBLE);
-        StatisticsUtils.onEvent(this.activity, "show_openscreenad");
+        AnalyticsTracker.trackEvent(this.activity, "show_openscreenad");
     }
 }

@@ -6,7 +6,7 @@ import com.lornelio.browser.fragment.FavoriteFragment;
 import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
-import app.browser.stats.BrowserStats;
+import app.browser.core.AnalyticsTracker;
 import app.user.AccountSession;
 import browser.store.BookmarkDao;
 
@@ -74,13 +74,13 @@ public class FavoriteClickListener implements View.OnClickListener {
                         FavoriteFragment.getConfirmText(fragment).setAlpha(0.5f);
                     }
                 }
-                BrowserStats.onSelectAllClicked(fragment.getActivity());
+                AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_selectall");
             }
             break;
             case R.id.jj: {
                 //移动标签
                 FavoriteFragment.moveSelectedOf(fragment);
-                BrowserStats.onMoveClicked(fragment.getActivity());
+                AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_move");
             }
             break;
             case R.id.ju:
@@ -98,7 +98,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                         return;
                     }
                     FavoriteFragment.showDeleteConfirmOf(fragment);
-                    BrowserStats.onDeleteClicked(fragment.getActivity());
+                    AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_delete");
                 } else if (flag == 3) {
                     // 添加
                     RecordInfo recordInfo = new RecordInfo();
@@ -108,7 +108,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                     recordInfo.setType(1);
                     recordInfo.setParentTitle(FavoriteFragment.getFolderTitleOf(fragment, recordInfo, false));
                     FavoriteFragment.showRecordDetailOf(fragment, recordInfo);
-                    BrowserStats.onNewFolderClicked(fragment.getActivity());
+                    AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_newfolder");
                 }
             }
             break;

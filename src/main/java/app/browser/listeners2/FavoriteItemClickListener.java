@@ -11,7 +11,6 @@ import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
 import app.browser.core.AnalyticsTracker;
-import app.browser.stats.BrowserStats;
 import app.device2.ToastHelper;
 import browser.store.BookmarkDao;
 
@@ -105,7 +104,7 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
                         Uri.parse(url));
                 shortcutIntent.putExtra("link_from", 1);
                 fragment.startActivity(shortcutIntent);
-                BrowserStats.onBookmarkOpened(fragment.getActivity());
+                AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_bookmark");
             } else {
                 // 显示文件夹
                 int id1 = recordInfo.getId();
@@ -113,7 +112,7 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
                 // before the folder is loaded.
                 FavoriteFragment.getNavigationStack(fragment).push(recordInfo);
                 FavoriteFragment.onFolderOpenedOf(fragment, id1);
-                BrowserStats.onFolderOpened(fragment.getActivity());
+                AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_folder");
                 if (BookmarkDao.isPrivacyFolder(recordInfo, fragment.getContext())) {
                     AnalyticsTracker.trackEvent(fragment.getContext(), "click_collection_folder_privacy");
                 }

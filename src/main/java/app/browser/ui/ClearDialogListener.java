@@ -20,7 +20,7 @@ public class ClearDialogListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The store is cleared first; both callbacks are optional and run afterwards.
-        SingletonHolder.getDataStore().clearHistory(1);
+        SingletonHolder.getDataStore().deleteType(1);
         if (UrlEditView.getClearCallback(this.outer.outerHolder.owner) != null) {
             UrlEditView.getClearCallback(this.outer.outerHolder.owner).onBeforeClear();
         }

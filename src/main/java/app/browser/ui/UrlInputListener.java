@@ -46,7 +46,7 @@ public class UrlInputListener implements UrlEditText.OnSubmitListener {
             // type 0.
             if (text != null && !TextUtils.isEmpty(text)) {
                 if (!text.equals("about:blank")) {
-                    SingletonHolder.getDataStore().saveInputHistory(text, null, 0);
+                    SingletonHolder.getDataStore().addInput(text, null, 0);
                 }
             }
         } else {
@@ -60,7 +60,7 @@ public class UrlInputListener implements UrlEditText.OnSubmitListener {
             SuggestionView.openUrl(suggestions, searchUrl, 0, text);
             if (text != null && !TextUtils.isEmpty(text)) {
                 if (!text.equals("about:blank")) {
-                    SingletonHolder.getDataStore().saveInputHistory(null, text, 1);
+                    SingletonHolder.getDataStore().addInput(null, text, 1);
                 }
             }
         }

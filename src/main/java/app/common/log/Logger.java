@@ -29,6 +29,14 @@ public final class Logger {
     }
 
     /**
+     * For callers that set up their logging before first use (the ad SDK's and the feed
+     * tracker's init). Nothing needs setting up to write to android.util.Log, so this leaves the
+     * current destination as it is; only {@link #init(LogConfig, int)} changes it.
+     */
+    public static void init() {
+    }
+
+    /**
      * Sends every later record to the appenders of logConfig, unencrypted when encryptMode is
      * negative.
      */

@@ -17,7 +17,7 @@ public class ClearHistoryDialogListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Runs for any dialog button, since which is not checked. Clears the data store and
         // reloads history before dismissing.
-        SingletonHolder.getDataStore().clear();
+        SingletonHolder.getDataStore().clearAll();
         SuggestionAdapter.loadHistory(this.adapter);
         dialog.dismiss();
     }

@@ -24,7 +24,7 @@ public class DeleteHistoryClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The keyword is read before the item is removed from the list; reversing the two lines
         // would delete the wrong entry.
-        SingletonHolder.getDataStore().deleteHistory(1, ((HistoryItem) mAdapter.getItems().get(mPosition)).keyword);
+        SingletonHolder.getDataStore().deleteByTitle(1, ((HistoryItem) mAdapter.getItems().get(mPosition)).keyword);
         mAdapter.getItems().remove(mPosition);
         // Rebinding the rows gives later rows listeners that hold their new positions.
         mAdapter.notifyDataSetChanged();

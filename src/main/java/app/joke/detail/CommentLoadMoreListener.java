@@ -2,7 +2,7 @@ package app.joke.detail;
 
 import com.lornelio.browser.joke.JokeDetailsActivity;
 
-import app.joke.detail.stats.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -17,7 +17,7 @@ public class CommentLoadMoreListener implements OnLoadMoreListener {
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The event is recorded before the next page of comments is requested.
-        StatisticsUtils.onEvent(activity, "loadingmore_comment_joke_up");
+        AnalyticsTracker.trackEvent(activity, "loadingmore_comment_joke_up");
         JokeDetailsActivity.refreshComments(activity);
     }
 }

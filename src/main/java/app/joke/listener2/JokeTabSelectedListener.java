@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
-import app.joke.statistics.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 
 import com.lornelio.browser.joke.view.JokeView;
 
@@ -38,7 +38,7 @@ public class JokeTabSelectedListener implements TabLayout.OnTabSelectedListener 
         Bundle bundle = new Bundle();
         // Each selection sends one "click_joke_channel" event carrying tab.getPosition() under "channel".
         bundle.putInt("channel", tab.getPosition());
-        StatisticsUtils.onEvent(jokeView.getContext(), "click_joke_channel", bundle);
+        AnalyticsTracker.trackEventWithParams(jokeView.getContext(), "click_joke_channel", bundle);
     }
 
     @Override

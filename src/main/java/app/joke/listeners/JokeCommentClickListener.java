@@ -8,7 +8,7 @@ import com.lornelio.browser.joke.JokeDetailsActivity;
 import com.lornelio.browser.joke.adapter.JokeAdapter;
 import com.service.player.video.video.MyStandardVideoPlayer;
 
-import app.joke.statistics.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 
 import app.res.R2;
 
@@ -43,6 +43,6 @@ public class JokeCommentClickListener implements View.OnClickListener {
                 JokeAdapter.isAutoPlay(jokeAdapter),
                 2,
                 holder.getAdapterPosition());
-        StatisticsUtils.onEvent(JokeAdapter.fetchContext(jokeAdapter), "click_joke_comment");
+        AnalyticsTracker.trackEvent(JokeAdapter.fetchContext(jokeAdapter), "click_joke_comment");
     }
 }

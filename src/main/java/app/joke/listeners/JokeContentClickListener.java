@@ -8,7 +8,7 @@ import com.lornelio.browser.joke.JokeDetailsActivity;
 import com.lornelio.browser.joke.adapter.JokeAdapter;
 import com.service.player.video.video.MyStandardVideoPlayer;
 
-import app.joke.statistics.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 
 import app.res.R2;
 
@@ -43,6 +43,6 @@ public class JokeContentClickListener implements View.OnClickListener {
                 JokeAdapter.isAutoPlay(jokeAdapter),
                 1,
                 holder.getAdapterPosition());
-        StatisticsUtils.onEvent(JokeAdapter.getActivityContext(jokeAdapter), "click_joke_content");
+        AnalyticsTracker.trackEvent(JokeAdapter.getActivityContext(jokeAdapter), "click_joke_content");
     }
 }

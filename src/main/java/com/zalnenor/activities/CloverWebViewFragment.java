@@ -27,7 +27,7 @@ import com.zalnenor.activities.details.JsAndroidTrans.AndroidCallJsUtils;
 import com.zalnenor.activities.details.JsAndroidTrans.JsCallAndroidInfo;
 import com.zalnenor.aidl.IAdActionListener;
 import com.zalnenor.aidl.IWebViewListener;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.DisplayUtils;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.tracker.Tracker;
@@ -110,7 +110,7 @@ public class CloverWebViewFragment extends BaseFragment {
                     try {
                         handleIntent(data);
                     } catch (Exception e) {
-                        CloverLog.i(TAG, "handleIntent exception : " + e.getClass().getName());
+                        Logger.info(TAG, "handleIntent exception : " + e.getClass().getName());
                     }
                     break;
                 case MSG_JS_CALLBACK:
@@ -130,7 +130,7 @@ public class CloverWebViewFragment extends BaseFragment {
                             mIsTrackStayEnough = true;
                             mInterface.action(34, null);
                         } catch (RemoteException e) {
-                            CloverLog.i(TAG, "action exception : " + e);
+                            Logger.info(TAG, "action exception : " + e);
                         }
                     }
                     break;
@@ -178,7 +178,7 @@ public class CloverWebViewFragment extends BaseFragment {
                     try {
                         mAdActionInterface.btnClick(10);
                     } catch (Exception e) {
-                        CloverLog.e(TAG, "btnClick Exception:" + e);
+                        Logger.e(TAG, "btnClick Exception:" + e);
                     }
                 }
                 finish();
@@ -224,29 +224,29 @@ public class CloverWebViewFragment extends BaseFragment {
 
                 int offsetY = mLastVisibleHeight - visibleHeight;
                 mLastVisibleHeight = visibleHeight;
-                CloverLog.i(TAG, "visibleHeight = " + visibleHeight + ", mLastVisibleHeight = "
+                Logger.info(TAG, "visibleHeight = " + visibleHeight + ", mLastVisibleHeight = "
                         +mLastVisibleHeight);
                 if(DP_160 <= 0 ){
                     DP_160 = DisplayUtils.dp2px(getContext(), 160);
                 }
-                CloverLog.i(TAG, "offsetY = " + offsetY);
+                Logger.info(TAG, "offsetY = " + offsetY);
                 if(offsetY > DP_160) {
-                    CloverLog.e(TAG, "show input ");
+                    Logger.e(TAG, "show input ");
                     if(!mIsTrackShowInput){
                         mIsTrackShowInput = true;
                         if(mAdActionInterface != null ) {
                             try {
                                 mAdActionInterface.showInput();
                             } catch (Exception e) {
-                                CloverLog.e(TAG, "btnClick Exception:" + e);
+                                Logger.e(TAG, "btnClick Exception:" + e);
                             }
                         }
                     }
                 }else if(offsetY < (0 - DP_160)) {
-                    CloverLog.e(TAG, "hide input ");
+                    Logger.e(TAG, "hide input ");
                 }
             } catch (Exception e) {
-                CloverLog.e(TAG, "onGlobalLayout Exception : "+e);
+                Logger.e(TAG, "onGlobalLayout Exception : "+e);
             }
         }
     };
@@ -307,7 +307,7 @@ public class CloverWebViewFragment extends BaseFragment {
 
         @Override
         public void onError(int errorCode, String failingUrl) {
-            CloverLog.e(TAG, String.format("onError code=%d,url=%s", errorCode, failingUrl));
+            Logger.e(TAG, String.format("onError code=%d,url=%s", errorCode, failingUrl));
             CloverWebViewFragment.this.onError(errorCode);
         }
 
@@ -402,7 +402,7 @@ public class CloverWebViewFragment extends BaseFragment {
         try {
             getActivity().onBackPressed();
         } catch (Throwable t) {
-            CloverLog.e("finish: " + t);
+            Logger.error("finish: " + t);
         }
     }
 
@@ -415,7 +415,7 @@ public class CloverWebViewFragment extends BaseFragment {
             try {
                 mAdActionInterface.btnClick(3);
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
         if (mWebView.canGoBack()) {
@@ -448,17 +448,17 @@ public class CloverWebViewFragment extends BaseFragment {
                 }
 
                 if (mInterface == null) {
-                    CloverLog.e(TAG, " mInterface == NULL");
+                    Logger.e(TAG, " mInterface == NULL");
                     return;
                 }
                 mUrl = mInterface.getUrl();
             } else {
-                CloverLog.e(TAG, " getExtras == NULL");
+                Logger.e(TAG, " getExtras == NULL");
                 return;
             }
 
         } catch (Exception e) {
-            CloverLog.e(TAG, "handleIntent getExtras Exception:" + e);
+            Logger.e(TAG, "handleIntent getExtras Exception:" + e);
         }finally {
             BCNewsReportHelper.getInstance().onEnterInfoDetailPage(getActivity(), true,
                     getAdId(), mUrl);
@@ -467,7 +467,7 @@ public class CloverWebViewFragment extends BaseFragment {
         try {
             mWebViewListener.setWebViewDownloadListener(mInterface);
         } catch (Exception e) {
-            CloverLog.e(TAG, "handleIntent getStringExtra Exception:" + e);
+            Logger.e(TAG, "handleIntent getStringExtra Exception:" + e);
         }
         if (TextUtils.isEmpty(mUrl)) {
             return;
@@ -478,7 +478,7 @@ public class CloverWebViewFragment extends BaseFragment {
             try {
                 mAdActionInterface.showDetail();
             } catch (Exception e) {
-                CloverLog.e(TAG, "showDetail Exception:" + e);
+                Logger.e(TAG, "showDetail Exception:" + e);
             }
         }
     }
@@ -611,7 +611,7 @@ public class CloverWebViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CloverLog.i(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         BCNewsReportHelper.getInstance().onQuitInfoDetailPage(true,
                 getAdId(), mUrl);
 
@@ -633,7 +633,7 @@ public class CloverWebViewFragment extends BaseFragment {
                     mInterface.action(34, null);
                 }
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
 
@@ -652,7 +652,7 @@ public class CloverWebViewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        CloverLog.i(TAG, "onResume");
+        Logger.info(TAG, "onResume");
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -681,7 +681,7 @@ public class CloverWebViewFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        CloverLog.i(TAG, "onPause");
+        Logger.info(TAG, "onPause");
         if (mStartResumeTime > 0) {
             long endTime = System.currentTimeMillis();
             if (endTime > mStartResumeTime) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AppDetailInterfaceRegister extends IAppDetailInterfaceRegister.Stub
     public IAppDetailInterface getFirstInterface() {
         if (!processNameList.isEmpty()) {
             String firstProcessName = processNameList.get(0);
-            CloverLog.i(TAG, "getFirstInterface. firstProcessName:" + firstProcessName);
+            Logger.info(TAG, "getFirstInterface. firstProcessName:" + firstProcessName);
             return interfaceMap.get(firstProcessName);
         } else {
             return null;
@@ -75,7 +75,7 @@ public class AppDetailInterfaceRegister extends IAppDetailInterfaceRegister.Stub
 
     @Override
     public void register(String processName, IAppDetailInterface appDetailInterface) throws RemoteException {
-        CloverLog.e(TAG, "register. processName:" + processName + " appDetailInterface:" + appDetailInterface);
+        Logger.e(TAG, "register. processName:" + processName + " appDetailInterface:" + appDetailInterface);
         // process需要过滤
         if (TextUtils.equals(PROCESS_NAME_WEBVIEW, processName) || TextUtils.equals(PROCESS_NAME_FILE_DOWNLOADER, processName)) {
             return;
@@ -84,10 +84,10 @@ public class AppDetailInterfaceRegister extends IAppDetailInterfaceRegister.Stub
         interfaceMap.put(processName, appDetailInterface);
 
         if (!processNameList.contains(processName)) {
-            CloverLog.e(TAG, "register. add processName:" + processName);
+            Logger.e(TAG, "register. add processName:" + processName);
             processNameList.add(processName);
         } else {
-            CloverLog.e(TAG, "register. already exist in process name list. processName:" + processName);
+            Logger.e(TAG, "register. already exist in process name list. processName:" + processName);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.zalnenor.ad.AdInfo;
 import com.zalnenor.cache.AdCacheManager;
 import com.zalnenor.cache.downloader.AdCacheFileDownloadManager;
 import com.zalnenor.common.Device;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.config.CloverConfig;
 import com.zalnenor.loader.AdApkListener;
 import com.zalnenor.loader.AdRequestBean;
@@ -39,7 +39,7 @@ public class CloverApi
 	public String getMacAddress(Context context) {
         // Returns an empty string, not null, when context is null.
         if (null == context) {
-            CloverLog.e(TAG, "[getMacAddress] context is null");
+            Logger.e(TAG, "[getMacAddress] context is null");
             return "";
         }
         return Device.getMacStable(context);
@@ -48,13 +48,13 @@ public class CloverApi
     @SuppressWarnings("unused")
 	public void init(Map<String, Object> params) {
         // Runs on every call, before the guard, even after a successful init.
-        CloverLog.init();
-		CloverLog.i(TAG, "[init]");
+        Logger.init();
+		Logger.info(TAG, "[init]");
 		// After a successful init later calls are no-ops. A rejected call can be retried with new
 		// params.
 		if (mIsInitSucceed.get()) return;
 		if (params == null) {
-            CloverLog.e(TAG, "[init] params is null");
+            Logger.e(TAG, "[init] params is null");
 			return;
 		}
 		// Throws ClassCastException if "appContext" holds something other than a Context. Fields
@@ -62,24 +62,24 @@ public class CloverApi
 		// values.
 		mContext = (Context) params.get("appContext");
 		if (mContext == null) {
-			CloverLog.e(TAG, "[init] app context is null");
+			Logger.e(TAG, "[init] app context is null");
             return;
 		}
 		mAppId = (String) params.get("appId");
 		mAppKey = (String) params.get("appKey");
-        CloverLog.i(TAG, "init in poster " + mContext.getPackageName());
+        Logger.info(TAG, "init in poster " + mContext.getPackageName());
 		// Checked before isDigitsOnly, which would throw on null. The app id must be decimal
 		// digits only: "10023" passes, "10a23" does not.
 		if (TextUtils.isEmpty(mAppId)) {
-			CloverLog.e(TAG, "[init] app id is null");
+			Logger.e(TAG, "[init] app id is null");
 			return;
 		}
 		if (!TextUtils.isDigitsOnly(mAppId)) {
-			CloverLog.e(TAG, "[init] app id is Illegal");
+			Logger.e(TAG, "[init] app id is Illegal");
 			return;
 		}
 		if (TextUtils.isEmpty(mAppKey)) {
-			CloverLog.e(TAG, "[init] app key is null");
+			Logger.e(TAG, "[init] app key is null");
 			return;
 		}
 		mAdCacheManager = AdCacheManager.getInstance();
@@ -100,7 +100,7 @@ public class CloverApi
             if (obj != null && obj instanceof Boolean) {
                 CloverConfig.REQUEST_USE_IP = (Boolean)obj;
             }
-            CloverLog.i(TAG, "[initConfigValue] CloverConfigFetcher.SERVER_TEST_MODE " + CloverConfig.SERVER_TEST_MODE);
+            Logger.info(TAG, "[initConfigValue] CloverConfigFetcher.SERVER_TEST_MODE " + CloverConfig.SERVER_TEST_MODE);
             obj = params.get("FILE_DOWN_DB_SWITCH");
             if (obj != null && obj instanceof Boolean) {
                 // The AND means this key can only turn the switch off: true & false gives false,
@@ -118,7 +118,7 @@ public class CloverApi
                 CloverConfig.DISABLE_WEBVIEW = (Boolean)obj;
             }
         } else {
-            CloverLog.e(TAG, "[initConfigValue] params is null");
+            Logger.e(TAG, "[initConfigValue] params is null");
             return;
         }
 
@@ -128,17 +128,17 @@ public class CloverApi
 	public void interceptApk(boolean onOff) {
 		// Gates onAppEvent and can be set before init.
 		CloverConfig.VALUE_APK_DOWN_OWW = onOff;
-		CloverLog.i(TAG, "[interceptApk] CloverConfig.VALUE_APK_DOWN_OWW " + CloverConfig.VALUE_APK_DOWN_OWW);
+		Logger.info(TAG, "[interceptApk] CloverConfig.VALUE_APK_DOWN_OWW " + CloverConfig.VALUE_APK_DOWN_OWW);
 	}
 
 	@SuppressWarnings("unused")
 	public void launchWXMiniProgram(Map<String, Object> params) {
 		if (!mIsInitSucceed.get()) {
-			CloverLog.e(TAG, "CloverApi has not initialized");
+			Logger.e(TAG, "CloverApi has not initialized");
 			return;
 		}
 		if (params == null) {
-			CloverLog.i(TAG, "[onEvent] params is null ");
+			Logger.info(TAG, "[onEvent] params is null ");
 			return;
 		}
 		AdInfo ai = new AdInfo();
@@ -148,20 +148,20 @@ public class CloverApi
 
 	@SuppressWarnings("unused")
 	public void onAppEvent(Map<String, Object> params) {
-        CloverLog.i(TAG, "[onAppEvent] params: " + params);
+        Logger.info(TAG, "[onAppEvent] params: " + params);
 		// Checked before the init state, so with the switch off events are dropped even after
 		// init.
 		if (!CloverConfig.VALUE_APK_DOWN_OWW) {
-			CloverLog.i(TAG, "CloverApi init KEY_INIT_DOWN_OWN values is false");
+			Logger.info(TAG, "CloverApi init KEY_INIT_DOWN_OWN values is false");
 			return;
 		}
 		if (!mIsInitSucceed.get()) {
-			CloverLog.e(TAG, "CloverApi has not initialized");
+			Logger.e(TAG, "CloverApi has not initialized");
 			return;
 		}
 
 		if (params == null) {
-			CloverLog.i(TAG, "[onEvent] params is null ");
+			Logger.info(TAG, "[onEvent] params is null ");
 			return;
 		}
 		// Events without an Integer "event" value are dropped without a log.
@@ -182,13 +182,13 @@ public class CloverApi
 	 */
 	@SuppressWarnings("unused")
     public void onBvgEvent(Map<String, Object> params, com.zalnenor.loader.AdInfo.BvgCallBack bvgCallBack) {
-        CloverLog.i(TAG, "[onEvent] params: " + params);
+        Logger.info(TAG, "[onEvent] params: " + params);
         if (!mIsInitSucceed.get()) {
-            CloverLog.e(TAG, "CloverApi has not initialized");
+            Logger.e(TAG, "CloverApi has not initialized");
             return;
         }
         if (params == null) {
-            CloverLog.i(TAG, "[onEvent] params is null ");
+            Logger.info(TAG, "[onEvent] params is null ");
             return;
         }
 		Object obj = params.get("event");
@@ -209,12 +209,12 @@ public class CloverApi
 	@SuppressWarnings("unused")
 	public void onEvent(Map<String, Object> params) {
 		if (!mIsInitSucceed.get()) {
-			CloverLog.e(TAG, "CloverApi has not initialized");
+			Logger.e(TAG, "CloverApi has not initialized");
 			return;
 		}
 		
 		if (params == null) {
-			CloverLog.i(TAG, "[onEvent] params is null ");
+			Logger.info(TAG, "[onEvent] params is null ");
 			return;
 		}
 		Object obj = params.get("event");
@@ -259,9 +259,9 @@ public class CloverApi
 		// The id is created before any check, so the caller always gets one, even when the request
 		// is dropped with only a log.
 		String requestId = UUID.randomUUID().toString();
-		CloverLog.i(TAG, "[requestAd] adRequestBean: " + bean);
+		Logger.info(TAG, "[requestAd] adRequestBean: " + bean);
 		if (bean == null) {
-            CloverLog.i(TAG, "[requestAd] params is null");
+            Logger.info(TAG, "[requestAd] params is null");
             return requestId;
         }
 
@@ -273,7 +273,7 @@ public class CloverApi
 
         com.zalnenor.loader.CloverApi.AdResponseCallback callback = bean.getAdResponseCallback();
         if (null == callback) {
-            CloverLog.e(TAG, "[requestAd] AdRequestCallback is null");
+            Logger.e(TAG, "[requestAd] AdRequestCallback is null");
             return requestId;
         }
 		// Both outcomes go through mAdCacheManager. While it is null the callback is never
@@ -300,7 +300,7 @@ public class CloverApi
 
 	@SuppressWarnings("unused")
 	public void setAppCategory(String adCategory) {
-		CloverLog.i(TAG, "[setAppCategory] appCategory: " + adCategory);
+		Logger.info(TAG, "[setAppCategory] appCategory: " + adCategory);
 		if (!TextUtils.isEmpty(adCategory)) {
             // Static, so it applies to every instance. Null or empty categories keep the previous
             // value.

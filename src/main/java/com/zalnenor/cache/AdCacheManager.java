@@ -35,7 +35,7 @@ import com.zalnenor.common.BumpVersion;
 import com.zalnenor.common.Device;
 import com.zalnenor.common.GlobalThreadPool;
 import com.zalnenor.common.PriorityTaskDaemon;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.DisplayUtils;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.common.utils.OpenUtils;
@@ -218,7 +218,7 @@ public class AdCacheManager implements DownloadCallback,
         }
         mIsStartActiveCheck = true;
 
-        CloverLog.i(TAG, "startACheck now ");
+        Logger.info(TAG, "startACheck now ");
 
         mActiveScheduler.schedule(new Runnable() {
             @Override
@@ -227,7 +227,7 @@ public class AdCacheManager implements DownloadCallback,
                 long current = android.os.Process.myPid();
                 if (pid > 0 && pid != current) {
                     long aTime = SharedPreferencesUtils.getLongSP(mContext, "active_time", 0L);
-                    CloverLog.i(TAG, "aTime " + aTime);
+                    Logger.info(TAG, "aTime " + aTime);
                     trackActiveTime(pid, aTime);
                 }
 
@@ -307,7 +307,7 @@ public class AdCacheManager implements DownloadCallback,
 
     private void initCache(Context context) {
         if (context == null) {
-            CloverLog.e(TAG, " init cache method context is null should return early");
+            Logger.e(TAG, " init cache method context is null should return early");
             return;
 
         }
@@ -368,7 +368,7 @@ public class AdCacheManager implements DownloadCallback,
     public void launchWXMiniProgram(AdInfo adInfo) {
         String appId = adInfo.getMiniprogramAppid();
         String originId = adInfo.getMiniprogramOriginid();
-        CloverLog.i(TAG, "launchWXMiniProgram app_id = " + appId + ", origin_id = " + originId);
+        Logger.info(TAG, "launchWXMiniProgram app_id = " + appId + ", origin_id = " + originId);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(originId)) {
             return;
         }
@@ -395,7 +395,7 @@ public class AdCacheManager implements DownloadCallback,
 
         if (iSdkWrapper == null) {
 
-            CloverLog.e(TAG,
+            Logger.e(TAG,
                     "Can not find " + sdkMark
                             + "'s sdk implements, current version "
                             + BumpVersion.value()
@@ -419,7 +419,7 @@ public class AdCacheManager implements DownloadCallback,
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CloverLog.e(TAG, "exception when request web url : " + e);
+                    Logger.e(TAG, "exception when request web url : " + e);
                 }
 
                 break;
@@ -436,7 +436,7 @@ public class AdCacheManager implements DownloadCallback,
                             });
                         } catch (Throwable tr) {
                             tr.printStackTrace();
-                            CloverLog.e(TAG,
+                            Logger.e(TAG,
                                     "exception when request app down url : " + tr);
                         }
 
@@ -444,7 +444,7 @@ public class AdCacheManager implements DownloadCallback,
                 });
                 break;
             default:
-                CloverLog.i(TAG, " click action type is undefine");
+                Logger.info(TAG, " click action type is undefine");
                 break;
         }
     }
@@ -637,14 +637,14 @@ public class AdCacheManager implements DownloadCallback,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CloverLog.e(TAG, "exception when request web url : " + e);
+                    Logger.e(TAG, "exception when request web url : " + e);
                 }
                 break;
             case 2:
                 if (showAppDetail(adInfo)) {
                     // 展示了详情页,不需要发起下载链接
                     trackEvent2HY(29, adInfo);
-                    CloverLog.i(TAG, "show app detail, ignore request download url." + adInfo);
+                    Logger.info(TAG, "show app detail, ignore request download url." + adInfo);
                 } else {
                     tracker2HSByEventID(adInfo, 10400);
                     startDownload(adInfo);
@@ -661,7 +661,7 @@ public class AdCacheManager implements DownloadCallback,
                 trackEvent2All(36, adInfo);
                 break;
             default:
-                CloverLog.i(TAG, " click action type is undefine");
+                Logger.info(TAG, " click action type is undefine");
                 break;
         }
     }
@@ -904,7 +904,7 @@ public class AdCacheManager implements DownloadCallback,
             }
 
         } catch (Throwable tr) {
-            CloverLog.e(TAG, "showAppDetail Throwable:" + tr);
+            Logger.e(TAG, "showAppDetail Throwable:" + tr);
         }
 
 
@@ -927,7 +927,7 @@ public class AdCacheManager implements DownloadCallback,
             sProviderInstanceField.setAccessible(true);
             Object sProviderInstance = sProviderInstanceField.get(null);
             if (sProviderInstance != null) {
-                CloverLog.i(TAG, "sProviderInstance isn't null");
+                Logger.info(TAG, "sProviderInstance isn't null");
                 return true;
             }
             Method getProviderClassMethod = null;
@@ -937,7 +937,7 @@ public class AdCacheManager implements DownloadCallback,
             } else if (sdkVersion == 22) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
             } else {
-                CloverLog.e(TAG, "Don't need to Hook WebView");
+                Logger.e(TAG, "Don't need to Hook WebView");
                 return true;
             }
             getProviderClassMethod.setAccessible(true);
@@ -965,13 +965,13 @@ public class AdCacheManager implements DownloadCallback,
             }
             if (sProviderInstance != null) {
                 sProviderInstanceField.set("sProviderInstance", sProviderInstance);
-                CloverLog.i(TAG, "Hook success!");
+                Logger.info(TAG, "Hook success!");
                 return true;
             } else {
-                CloverLog.i(TAG, "Hook failed!");
+                Logger.info(TAG, "Hook failed!");
             }
         } catch (Exception e) {
-            CloverLog.i(TAG, "hookWebView error " + e);
+            Logger.info(TAG, "hookWebView error " + e);
         }
         return false;
     }
@@ -1013,13 +1013,13 @@ public class AdCacheManager implements DownloadCallback,
                                 if (TextUtils.isEmpty(downUrl)) {
                                     String reason = adInfo.getUUID()
                                             + " download fail url is null";
-                                    CloverLog.i(TAG, reason);
+                                    Logger.info(TAG, reason);
                                     tracker2HSByEventID(adInfo,
                                             10107, 113, reason);
                                 } else {
                                     String downloadId = mAdFileManager.requestDownload(
                                             downUrl, adInfo);
-                                    CloverLog.i(TAG, "start download app "
+                                    Logger.info(TAG, "start download app "
                                             + downloadId);
                                     mDownloadApps.put(downloadId, adInfo);
                                 }
@@ -1027,7 +1027,7 @@ public class AdCacheManager implements DownloadCallback,
                         });
             } catch (Exception e) {
                 e.printStackTrace();
-                CloverLog.e(TAG, "exception when request download url : " + e);
+                Logger.e(TAG, "exception when request download url : " + e);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class AdCacheManager implements DownloadCallback,
             try {
                 Activity activity = UIUtils.getActivity();
                 if (activity != null) {
-                    CloverLog.i(TAG, "showPromptDialog. activity is not null");
+                    Logger.info(TAG, "showPromptDialog. activity is not null");
                     AlertDialog.Builder b = new AlertDialog.Builder(activity);
                     LayoutInflater.from(activity).inflate(R.layout.feed_layout_dislike_more, null);
                     b.setMessage(
@@ -1067,7 +1067,7 @@ public class AdCacheManager implements DownloadCallback,
                                                 trackEvent2HY(32, adInfo);
                                             }
                                             String downloadId = mAdFileManager.requestDownload(url, adInfo);
-                                            CloverLog.i(TAG, "requestDownload. id:" + downloadId);
+                                            Logger.info(TAG, "requestDownload. id:" + downloadId);
                                             mDownloadApps.put(downloadId, adInfo);
                                         }
                                     })
@@ -1081,7 +1081,7 @@ public class AdCacheManager implements DownloadCallback,
                                     });
                     b.create().show();
                 } else {
-                    CloverLog.i(TAG, "showPromptDialog. activity is null");
+                    Logger.info(TAG, "showPromptDialog. activity is null");
                     Intent intent = new Intent(mContext, CloverDialogActivity.class);
                     Bundle extra = new Bundle();
                     BundleUtils.putBinder(extra, "binder_listener", new IAlertDialogInterface.Stub() {
@@ -1113,7 +1113,7 @@ public class AdCacheManager implements DownloadCallback,
                                 trackEvent2HY(32, adInfo);
                             }
                             String downloadId = mAdFileManager.requestDownload(url, adInfo);
-                            CloverLog.i(TAG, "requestDownload. id:" + downloadId);
+                            Logger.info(TAG, "requestDownload. id:" + downloadId);
                             mDownloadApps.put(downloadId, adInfo);
                         }
                     });
@@ -1122,18 +1122,18 @@ public class AdCacheManager implements DownloadCallback,
                     mContext.startActivity(intent);
                 }
             } catch (Exception e) {
-                CloverLog.e(TAG, "requestDownload exception: " + e.getLocalizedMessage());
+                Logger.e(TAG, "requestDownload exception: " + e.getLocalizedMessage());
                 e.printStackTrace();
             }
         } else {
-            CloverLog.i(TAG, "requestDownload. network type is wifi, not show dialog");
+            Logger.info(TAG, "requestDownload. network type is wifi, not show dialog");
             if (!adInfo.isClickDownload()) {
                 adInfo.setClickDownload(true);
                 tracker2HSByEventID(adInfo, 50105);
                 trackEvent2HY(32, adInfo);
             }
             String downloadId = mAdFileManager.requestDownload(url, adInfo);
-            CloverLog.i(TAG, "requestDownload. id:" + downloadId);
+            Logger.info(TAG, "requestDownload. id:" + downloadId);
             mDownloadApps.put(downloadId, adInfo);
         }
     }
@@ -1171,7 +1171,7 @@ public class AdCacheManager implements DownloadCallback,
                         checkInstallAndReport(bean, now);
                     }
                 } catch (Exception e) {
-                    CloverLog.e(TAG, "checkInstalled Exception: " + e);
+                    Logger.e(TAG, "checkInstalled Exception: " + e);
                 }
             }
         });
@@ -1190,19 +1190,19 @@ public class AdCacheManager implements DownloadCallback,
             // 安装中进程可能被杀掉，影响消息回调
             CloverReportDB.getInstance(mContext).setStopCheck(packageName, 1);
             trackInstallingDead(bean);
-            CloverLog.i(TAG, "apk dead when installing");
+            Logger.info(TAG, "apk dead when installing");
         }
 
         // 超过24小时，就认为无效，要删除
         if (TextUtils.isEmpty(packageName) || Math.abs(now - itime) >= MAX_INSTALL_TIME) {
-            CloverLog.i(TAG, "checkInstalled timeout pkg = " + packageName);
+            Logger.info(TAG, "checkInstalled timeout pkg = " + packageName);
             CloverReportDB.getInstance(mContext).removeInstalledBean(
                     packageName);
             return;
         }
         boolean flag = OpenUtils.isAppInstalled(mContext, packageName);
         if (flag) {
-            CloverLog.i(TAG, "isAppInstalled pkg = " + packageName);
+            Logger.info(TAG, "isAppInstalled pkg = " + packageName);
             String reportUrls = bean.getReportUrls();
             if (!TextUtils.isEmpty(reportUrls)) {
                 String[] rUrls = null;
@@ -1233,7 +1233,7 @@ public class AdCacheManager implements DownloadCallback,
             CloverReportDB.getInstance(mContext).removeInstalledBean(
                     packageName);
         } else {
-            CloverLog.i(TAG, "isAppInstalled is false pkg = " + packageName);
+            Logger.info(TAG, "isAppInstalled is false pkg = " + packageName);
         }
 
     }
@@ -1251,7 +1251,7 @@ public class AdCacheManager implements DownloadCallback,
                     public void onResult(PriorityTaskDaemon.NotifyPriorityTask task, Object result,
                                          PriorityTaskDaemon.TaskTiming timing) {
                         if (result == null || !result.equals(ad)) {
-                            CloverLog.i(TAG, "this ISDKWrapper does not exec onEvent method");
+                            Logger.info(TAG, "this ISDKWrapper does not exec onEvent method");
                         }
                     }
                 });
@@ -1300,7 +1300,7 @@ public class AdCacheManager implements DownloadCallback,
             param.btnType = btnType;
             mCloverTracker.trackAppDetailsEvent(context, param);
         } catch (Exception e) {
-            CloverLog.i(TAG, "trackAppDetailsEvent Exception:" + e);
+            Logger.info(TAG, "trackAppDetailsEvent Exception:" + e);
         }
     }
 
@@ -1465,15 +1465,15 @@ public class AdCacheManager implements DownloadCallback,
         String pkg = model.getPkg();
         String md5 = model.getAppMd5();
         String path = PackageUtils.getApkSourceDir(mContext, pkg);
-        CloverLog.i(TAG, "checkInstallApkMd5 pkg = " + pkg + " apkPath = " + path);
+        Logger.info(TAG, "checkInstallApkMd5 pkg = " + pkg + " apkPath = " + path);
         if (!TextUtils.isEmpty(path)) {
             String md5_local = null;
             try {
                 md5_local = MD5Utils.getString(new File(path));
             } catch (Exception e) {
-                CloverLog.e(TAG, "get md5 Exception = " + e);
+                Logger.e(TAG, "get md5 Exception = " + e);
             }
-            CloverLog.i(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
+            Logger.info(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
             if (!md5.equalsIgnoreCase(md5_local)) {
                 // 文件MD5不一致
                 trackerInstalled2ByEventKey(model, 10117, 119, null);
@@ -1492,12 +1492,12 @@ public class AdCacheManager implements DownloadCallback,
         }
 
         String path = PackageUtils.getApkSourceDir(mContext, pkg);
-        CloverLog.i(TAG, "checkInstallApkSize pkg = " + pkg + " apkPath = " + path);
+        Logger.info(TAG, "checkInstallApkSize pkg = " + pkg + " apkPath = " + path);
         if (!TextUtils.isEmpty(path)) {
             File apk = new File(path);
             if (apk.exists()) {
                 long lsize = apk.length();
-                CloverLog.i(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
+                Logger.info(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
                 if (lsize != asize) {
                     // 文件大小不一致
                     trackerInstalled2ByEventKey(model, 10117, 120, null);
@@ -1676,7 +1676,7 @@ public class AdCacheManager implements DownloadCallback,
         boolean hasExpired = duration > (expire * 1000);
 
 
-        CloverLog.i(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
+        Logger.info(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
                 " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + AdEvent.getAdEventDesc(event) +
                 " is adInfoAvailable " + isAvailable + " hasExpired " + hasExpired);
 
@@ -1723,15 +1723,15 @@ public class AdCacheManager implements DownloadCallback,
         String pkg = model.getDownPkgName();
         String md5 = model.getAppMd5();
         String path = PackageUtils.getApkSourceDir(mContext, pkg);
-        CloverLog.i(TAG, "checkInstallApkMd5 pkg = " + pkg + " apkPath = " + path);
+        Logger.info(TAG, "checkInstallApkMd5 pkg = " + pkg + " apkPath = " + path);
         if (!TextUtils.isEmpty(path)) {
             String md5_local = null;
             try {
                 md5_local = MD5Utils.getString(new File(path));
             } catch (Exception e) {
-                CloverLog.e(TAG, "get md5 Exception = " + e);
+                Logger.e(TAG, "get md5 Exception = " + e);
             }
-            CloverLog.i(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
+            Logger.info(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
             if (!md5.equalsIgnoreCase(md5_local)) {
                 // 文件MD5不一致
                 tracker2HSByEventID(model, 10116, 119, null);
@@ -1753,12 +1753,12 @@ public class AdCacheManager implements DownloadCallback,
         }
 
         String path = PackageUtils.getApkSourceDir(mContext, pkg);
-        CloverLog.i(TAG, "checkInstallApkSize pkg = " + pkg + " apkPath = " + path);
+        Logger.info(TAG, "checkInstallApkSize pkg = " + pkg + " apkPath = " + path);
         if (!TextUtils.isEmpty(path)) {
             File apk = new File(path);
             if (apk.exists()) {
                 long lsize = apk.length();
-                CloverLog.i(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
+                Logger.info(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
                 if (lsize != asize) {
                     // 文件大小不一致
                     tracker2HSByEventID(model, 10116, 120, null);
@@ -1889,7 +1889,7 @@ public class AdCacheManager implements DownloadCallback,
         final String AdPosId = adRequestMapInfo.getAdPositionId();
         if (TextUtils.isEmpty(AdCacheManager.mAppId)
                 || TextUtils.isEmpty(mAppKey) || TextUtils.isEmpty(AdPosId)) {
-            CloverLog.i(TAG, "app id,app key or ad id is empty");
+            Logger.info(TAG, "app id,app key or ad id is empty");
             onRequestAdError(adResponseCallback, adRequestId, "app id,app key or ad id is empty");
             return;
         }
@@ -1933,7 +1933,7 @@ public class AdCacheManager implements DownloadCallback,
                                 }
                             }
                         } else {
-                            CloverLog.e(TAG, "ad response failed: " + adResponse.toString());
+                            Logger.e(TAG, "ad response failed: " + adResponse.toString());
 
                             AdInfo adInfo = new AdInfo();
                             adInfo.generateUUID();
@@ -1957,13 +1957,13 @@ public class AdCacheManager implements DownloadCallback,
                         if (result != null) {
                             if (result instanceof List) {
                                 List list = (List) result;
-                                CloverLog.i(TAG, "####AdRequestWrapperNotify.onResult [result instanceof List] AdPosId:" + AdPosId + " callBack:" + adResponseCallback + " this:" + this);
+                                Logger.info(TAG, "####AdRequestWrapperNotify.onResult [result instanceof List] AdPosId:" + AdPosId + " callBack:" + adResponseCallback + " this:" + this);
                                 onRequestAdSucceed(adResponseCallback, adRequestId, list);
                             } else if (result instanceof Boolean) {
                                 onRequestAdError(adResponseCallback, adRequestId, "try all ads not get ad.");
                             } else if (result instanceof ResultInfo) {
                                 ResultInfo resultInfo = (ResultInfo) result;
-                                CloverLog.i(TAG, "[ResultInfo]" + resultInfo.reqErrorMsg);
+                                Logger.info(TAG, "[ResultInfo]" + resultInfo.reqErrorMsg);
                                 onRequestAdError(adResponseCallback, adRequestId, resultInfo.reqErrorMsg);
                             } else if (result instanceof String) {
                                 String errMsg = (String) result;
@@ -1987,7 +1987,7 @@ public class AdCacheManager implements DownloadCallback,
                     + "bc_ad" + "'s sdk implements, current version "
                     + BumpVersion.value() + " support size is "
                     + (mSdkWrapperSupport != null ? (mSdkWrapperSupport.size() + mSdkWrapperSupport.keySet().toString()) : "null");
-            CloverLog.e(TAG, errMsg);
+            Logger.e(TAG, errMsg);
             trackActionEvent2HS(4, null, errMsg, 102);
             return null;
         }
@@ -2011,7 +2011,7 @@ public class AdCacheManager implements DownloadCallback,
             sdkWrapper.requestAdAsync(builder.create(), listener);
         } catch (Exception e) {
             e.printStackTrace();
-            CloverLog.e(TAG, "Exception when request ad : " + e);
+            Logger.e(TAG, "Exception when request ad : " + e);
             trackActionEvent2HS(4, null, "Exception when request ad : " + e.getMessage(), 105);
         }
         return null;
@@ -2036,7 +2036,7 @@ public class AdCacheManager implements DownloadCallback,
     private void onRequestAdSucceed(CloverApi.AdResponseCallback adResponseCallback,
                                     String requestId, List<AdInfo> adInfoList) {
         if (adInfoList == null) {
-            CloverLog.i(TAG, "onRequestAdSucceed. adInfoList == null");
+            Logger.info(TAG, "onRequestAdSucceed. adInfoList == null");
             return;
         }
 
@@ -2055,7 +2055,7 @@ public class AdCacheManager implements DownloadCallback,
         List<Map<String, Object>> ad_res_list = new ArrayList<Map<String, Object>>();
         for (AdInfo model : adInfoList) {
             ad_res_list.add(model.getAdAllParams());
-            CloverLog.i(TAG, "####onRequestSingleAdSucceed. adPosId:" + model.getAdPosId() + " adResponseCallback:" + adResponseCallback);
+            Logger.info(TAG, "####onRequestSingleAdSucceed. adPosId:" + model.getAdPosId() + " adResponseCallback:" + adResponseCallback);
         }
         result.put("adInfoList", ad_res_list);
 
@@ -2078,7 +2078,7 @@ public class AdCacheManager implements DownloadCallback,
         mGpsLat = location == null ? "0" : (location.getLatitude() + "");
         mGpsLon = location == null ? "0" : (location.getLongitude() + "");
         mGpsTime = location == null ? System.currentTimeMillis() : location.getTime();
-        CloverLog.i(TAG, " onLocationChanged speed " + mGpsSpeed + " accuracy " + mGpsAccuracy + " lat " + mGpsLat + " lon " + mGpsLon);
+        Logger.info(TAG, " onLocationChanged speed " + mGpsSpeed + " accuracy " + mGpsAccuracy + " lat " + mGpsLat + " lon " + mGpsLon);
         Device.unregisterLocListener(mContext, this);
     }
 
@@ -2106,7 +2106,7 @@ public class AdCacheManager implements DownloadCallback,
         boolean hasExpired = duration > (expire * 1000);
 
 
-        CloverLog.i(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
+        Logger.info(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
                 " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + event +
                 " is adInfoAvailable " + isAvailable + " hasExpired " + hasExpired);
 
@@ -2123,7 +2123,7 @@ public class AdCacheManager implements DownloadCallback,
             case 31:
                 break;
             default:
-                CloverLog.i(TAG, "AdEvent cant track own " + event);
+                Logger.info(TAG, "AdEvent cant track own " + event);
                 return;
 
         }
@@ -2147,7 +2147,7 @@ public class AdCacheManager implements DownloadCallback,
     }
 
     public void onClickEvent(final AdInfo adInfo, boolean bSdk) {
-        CloverLog.i(TAG, " ad info " + adInfo.getUUID() +
+        Logger.info(TAG, " ad info " + adInfo.getUUID() +
                 " adConstruct == " + adInfo.getConstructTime() +
                 " adExpireTime == " + adInfo.getExpireTime() +
                 " adEvent == " + AdEvent.getAdEventDesc(1) +
@@ -2222,7 +2222,7 @@ public class AdCacheManager implements DownloadCallback,
         boolean hasExpired = duration > (expire * 1000);
 
 
-        CloverLog.i(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
+        Logger.info(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
                 " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + AdEvent.getAdEventDesc(event) +
                 " is adInfoAvailable " + isAvailable + " hasExpired " + hasExpired);
 
@@ -2244,7 +2244,7 @@ public class AdCacheManager implements DownloadCallback,
         long expire = Long.valueOf(adInfo.getExpireTime());
         boolean hasExpired = expire > 0 && Math.abs(System.currentTimeMillis() - adInfo.getConstructTime()) > expire * 1000;
 
-        CloverLog.i(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
+        Logger.info(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
                 " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + AdEvent.getAdEventDesc(0) +
                 " is adInfoAvailable " + adInfo.getAdInfoAvailable() + " hasExpired " + hasExpired);
 
@@ -2280,7 +2280,7 @@ public class AdCacheManager implements DownloadCallback,
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             int maxX = dm.widthPixels;
             int maxY = dm.heightPixels;
-            CloverLog.i(TAG, "checkCoordinateValid downX : " + dx +
+            Logger.info(TAG, "checkCoordinateValid downX : " + dx +
                     " downY : " + dy + " upX: " + ux + " upY: " + uy +
                     " maxX " + maxX + " maxY " + maxY);
             return dx <= maxX && ux <= maxX && dy <= maxY && uy <= maxY;
@@ -2361,7 +2361,7 @@ public class AdCacheManager implements DownloadCallback,
 
         Activity activity = adInfo.getAdAllParams().containsKey("activity") ? (Activity) adInfo.getAdAllParams().get("activity") : null;
         if (adInfo.isOpenAppDetailPage() || !needCheckNetwork(adInfo) || (1 == NetworkUtil.getNetWorkType(mContext))) {
-            CloverLog.i(TAG, "checkNetworkBeforeClickAction. not need check network, not show dialog");
+            Logger.info(TAG, "checkNetworkBeforeClickAction. not need check network, not show dialog");
             processClickAction(event, adInfo);
         } else
             showPromptDialog(adInfo, event, activity);
@@ -2383,7 +2383,7 @@ public class AdCacheManager implements DownloadCallback,
         try {
             Activity activityPrompt = UIUtils.getActivity();
             if (activityPrompt != null) {
-                CloverLog.i(TAG, "showPromptDialog. activity is not null");
+                Logger.info(TAG, "showPromptDialog. activity is not null");
                 AlertDialog.Builder b = new AlertDialog.Builder(activityPrompt);
                 b.setMessage(
                         mContext.getString(R.string.bcad_mobile_network_download_alert))
@@ -2406,7 +2406,7 @@ public class AdCacheManager implements DownloadCallback,
                                 });
                 b.create().show();
             } else {
-                CloverLog.i(TAG, "showPromptDialog. activity is null");
+                Logger.info(TAG, "showPromptDialog. activity is null");
                 new Thread() {
                     @Override
                     public void run() {
@@ -2447,13 +2447,13 @@ public class AdCacheManager implements DownloadCallback,
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intent);
                         } catch (Throwable tr) {
-                            CloverLog.e(TAG, "showPromptDialog Throwable :" + tr);
+                            Logger.e(TAG, "showPromptDialog Throwable :" + tr);
                         }
                     }
                 }.start();
             }
         } catch (Throwable tr) {
-            CloverLog.e(TAG, "showPromptDialog. exception: " + tr.getMessage());
+            Logger.e(TAG, "showPromptDialog. exception: " + tr.getMessage());
             tr.printStackTrace();
         }
     }
@@ -2462,7 +2462,7 @@ public class AdCacheManager implements DownloadCallback,
     public void onDownloadComplete(String id, String path) {
         AdInfo adInfo = mDownloadApps.get(id);
         if (adInfo == null) {
-            CloverLog.i(TAG, id + " on download complete, adInfo is null");
+            Logger.info(TAG, id + " on download complete, adInfo is null");
             NotificationHelper.getInstance().cancel();
             return;
         }
@@ -2471,10 +2471,10 @@ public class AdCacheManager implements DownloadCallback,
             NotificationHelper.getInstance().cancel(adInfo.getUUID().hashCode());
             return;
         }
-        CloverLog.i(TAG, id + " on download complete " + path);
+        Logger.info(TAG, id + " on download complete " + path);
         File file = new File(path);
         if (!file.exists()) {
-            CloverLog.i(TAG, id + " on download complete, apk file not exists");
+            Logger.info(TAG, id + " on download complete, apk file not exists");
             NotificationHelper.getInstance().cancel(adInfo.getUUID().hashCode());
             return;
         }
@@ -2483,18 +2483,18 @@ public class AdCacheManager implements DownloadCallback,
             // 补上apk后缀
             apkFile = new File(file.getParent(), id + ".apk");
             boolean renamed = file.renameTo(apkFile);
-            CloverLog.i(TAG, file.getAbsolutePath() + " rename to " + apkFile.getAbsolutePath() + " " + renamed);
+            Logger.info(TAG, file.getAbsolutePath() + " rename to " + apkFile.getAbsolutePath() + " " + renamed);
         } else {
             apkFile = file;
         }
         if (!apkFile.getName().endsWith(".apk")) {
-            CloverLog.i(TAG, id + " on download complete, file name not endsWith apk");
+            Logger.info(TAG, id + " on download complete, file name not endsWith apk");
             NotificationHelper.getInstance().cancel(adInfo.getUUID().hashCode());
             return;
         }
         String expectedMd5 = adInfo.getAppMd5();
         if (!TextUtils.isEmpty(expectedMd5) && !matchesMd5(apkFile, expectedMd5)) {
-            CloverLog.i(TAG, id + " on download complete, apk md5 mismatch");
+            Logger.info(TAG, id + " on download complete, apk md5 mismatch");
             apkFile.delete();
             onDownloadFailed(id, new IOException("apk md5 mismatch"));
             return;
@@ -2511,7 +2511,7 @@ public class AdCacheManager implements DownloadCallback,
         try {
             return md5.equalsIgnoreCase(MD5Utils.getString(file));
         } catch (Exception e) {
-            CloverLog.e(TAG, "get md5 Exception = " + e);
+            Logger.e(TAG, "get md5 Exception = " + e);
             return false;
         }
     }
@@ -2520,7 +2520,7 @@ public class AdCacheManager implements DownloadCallback,
     public void onDownloadFailed(String id, Throwable e) {
         AdInfo adInfo = mDownloadApps.get(id);
         if (adInfo == null) {
-            CloverLog.e(TAG, " here is a app download fail but adInfo is not in download map");
+            Logger.e(TAG, " here is a app download fail but adInfo is not in download map");
             NotificationHelper.getInstance().cancel();
             return;
         }
@@ -2535,7 +2535,7 @@ public class AdCacheManager implements DownloadCallback,
         if (adInfo == null) {
             return;
         }
-        CloverLog.i(TAG, "uuid " + adInfo.getUUID() + " progress " + progress);
+        Logger.info(TAG, "uuid " + adInfo.getUUID() + " progress " + progress);
         if (mAdApkListener != null) {
             updateApkProgress(mAdApkListener, adInfo.getUUID(), progress);
         }
@@ -2602,7 +2602,7 @@ public class AdCacheManager implements DownloadCallback,
                 boolean enable = mContext.getPackageManager().canRequestPackageInstalls();
                 apkSource = enable ? INSTALL_ALLOWED : INSTALL_UNALLOWED;
             } catch (Exception tr) {
-                CloverLog.e(TAG, "onInstallNormalStart Exception : " + tr);
+                Logger.e(TAG, "onInstallNormalStart Exception : " + tr);
                 apkSource = -1;
             }
         }
@@ -2628,7 +2628,7 @@ public class AdCacheManager implements DownloadCallback,
             if (installed) {
                 int appVersionCode = ApkInstaller.getAppVersionCode(mContext, packagename);
                 int adVersionCode = adInfo.getDownAppVersionCode();
-                CloverLog.i(TAG, "isActiveApp. adVersionCode: " + adVersionCode + " appVersionCode: " + appVersionCode);
+                Logger.info(TAG, "isActiveApp. adVersionCode: " + adVersionCode + " appVersionCode: " + appVersionCode);
                 if (adVersionCode != 0 && appVersionCode != 0) {
                     installed = appVersionCode >= adVersionCode;
                 }
@@ -2636,12 +2636,12 @@ public class AdCacheManager implements DownloadCallback,
 
             if (installed && ApkInstaller.activeAppByPackageName(mContext, packagename)) {
                 DisplayUtils.unlockKeyguard(mContext);
-                CloverLog.i(TAG, "active app by package name success. packageName:" + packagename);
+                Logger.info(TAG, "active app by package name success. packageName:" + packagename);
                 result = true;
             }
 
         } else {
-            CloverLog.i(TAG, "The packageName is null");
+            Logger.info(TAG, "The packageName is null");
         }
         return result;
     }

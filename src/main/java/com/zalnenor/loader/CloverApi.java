@@ -3,7 +3,7 @@ package com.zalnenor.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.utils.WXMiniProgramHelper;
 import com.github.library.KLog;
 
@@ -36,7 +36,7 @@ public class CloverApi {
     }
 
     public CloverApi(com.zalnenor.api.CloverApi cl) {
-        CloverLog.i(TAG,"cloverApi : " + cl );
+        Logger.info(TAG,"cloverApi : " + cl );
         this.cloverApi = cl;
     }
 
@@ -191,7 +191,7 @@ public class CloverApi {
          * ClassCastException is thrown.
          */
         public void onResponse(Map<String, Object> params) {
-            CloverLog.i(TAG, "CloverApi.AdResponse onResponse now ");
+            Logger.info(TAG, "CloverApi.AdResponse onResponse now ");
             if (mAdRequestCallback == null) {
                 return;
             }

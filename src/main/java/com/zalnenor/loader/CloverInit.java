@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.utils.ProcessUtils;
 
 public class CloverInit {
@@ -22,14 +22,14 @@ public class CloverInit {
             int uid = context.getApplicationInfo().uid;
             String processName = ProcessUtils.getProcessName(context, myPid);
 
-            CloverLog.i(TAG, "Init CloverApi, myUid: " + myUid + " myPid: " + myPid + " processName: " + processName + " uid: " + uid);
+            Logger.info(TAG, "Init CloverApi, myUid: " + myUid + " myPid: " + myPid + " processName: " + processName + " uid: " + uid);
 
             // For a package "a.b", these are "a.b.webview" and "a.b:filedownloader".
             PROCESS_NAME_WEBVIEW = context.getPackageName() + ".webview";
             PROCESS_NAME_FILE_DOWNLOADER = context.getPackageName() + ":filedownloader";
 
             if (TextUtils.equals(PROCESS_NAME_WEBVIEW, processName) || TextUtils.equals(PROCESS_NAME_FILE_DOWNLOADER, processName)) {
-                CloverLog.e("Init CloverApi in webview process or file downloader process, ignore");
+                Logger.error("Init CloverApi in webview process or file downloader process, ignore");
                 // Returns whatever sApi already holds in this process, which is null unless an
                 // earlier call set it. Callers must handle null.
                 return sApi;
@@ -37,13 +37,13 @@ public class CloverInit {
 
             // A uid mismatch is only logged, and init continues.
             if (myUid != uid) {
-                CloverLog.e("Init CloverApi in uid different from context will cause some problems, myUid: " + myUid + " uid: " + uid);
+                Logger.error("Init CloverApi in uid different from context will cause some problems, myUid: " + myUid + " uid: " + uid);
             }
         }
 
         // Later calls return the first instance and ignore the context.
         if (sApi != null) {
-            CloverLog.e(TAG, "already init, use : " + sApi);
+            Logger.e(TAG, "already init, use : " + sApi);
             return sApi;
         }
         com.zalnenor.api.CloverApi cloverApi = new com.zalnenor.api.CloverApi();

@@ -14,7 +14,7 @@ import android.os.Process;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.DisplayUtils;
 import com.zalnenor.common.utils.OpenUtils;
 import com.zalnenor.config.CloverDownloadInfo;
@@ -65,7 +65,7 @@ public class InstallApkService extends Service {
 						break;
 					}
 				} catch (Exception e) {
-					CloverLog.e(TAG, "getStringExtra Exception:" + e);
+					Logger.e(TAG, "getStringExtra Exception:" + e);
 				}
 			}
 		}
@@ -78,7 +78,7 @@ public class InstallApkService extends Service {
 
 	@Override
 	public void onCreate() {
-		CloverLog.i(TAG, "onCreate");
+		Logger.info(TAG, "onCreate");
 		HandlerThread thread =
 				new HandlerThread("InstallApkService", Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
@@ -88,7 +88,7 @@ public class InstallApkService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		CloverLog.i(TAG, "onStartCommand, flags: " + flags + " startId: " + startId);
+		Logger.info(TAG, "onStartCommand, flags: " + flags + " startId: " + startId);
 		Message msg = mServiceHandler.obtainMessage();
 		msg.arg1 = startId;
 		msg.obj = intent;
@@ -107,17 +107,17 @@ public class InstallApkService extends Service {
 		AdParam param = new AdParam();
 		Tracker.getTracker().trackEvent(getApplicationContext(),
 				101111, map, param);
-		CloverLog.i(TAG, "install apk, path: " + filePath);
+		Logger.info(TAG, "install apk, path: " + filePath);
 		if (TextUtils.isEmpty(filePath)) {
-			CloverLog.e(TAG, " install apk failed because file path is empty");
+			Logger.e(TAG, " install apk failed because file path is empty");
 			return;
 		}
 		final File file = new File(filePath);
 		if (!file.exists()) {
-			CloverLog.e(TAG, " install apk failed because file " + filePath + " not exits");
+			Logger.e(TAG, " install apk failed because file " + filePath + " not exits");
 			return;
 		}
-		CloverLog.i(TAG, "myUid: " + Process.myUid() + " myPid: " + Process.myPid());
+		Logger.info(TAG, "myUid: " + Process.myUid() + " myPid: " + Process.myPid());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Required because the activity is started from a Service context, not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -125,7 +125,7 @@ public class InstallApkService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String authority = getApplicationContext().getPackageName()
 					+ ".provider.CloverFileProvider";
-			CloverLog.i(TAG, "authority: " + authority);
+			Logger.info(TAG, "authority: " + authority);
 			uri = FileProvider.getUriForFile(this, authority, file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
@@ -150,7 +150,7 @@ public class InstallApkService extends Service {
 			service.putExtra(FILE_PATH, filePath);
 			context.startService(service);
 		} catch (Exception e) {
-			CloverLog.e(TAG, "start install apk service exception: "
+			Logger.e(TAG, "start install apk service exception: "
 					+ e.getLocalizedMessage());
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class InstallApkService extends Service {
 			service.putExtra(CLOVER_DOWNLOAD_INFO, downloadInfo);
 			context.startService(service);
 		} catch (Exception e) {
-			CloverLog.e(TAG, "start update download info service exception: "
+			Logger.e(TAG, "start update download info service exception: "
 					+ e.getLocalizedMessage());
 		}
 	}

@@ -3,7 +3,7 @@ package com.zalnenor.tracker;
 import android.content.Context;
 
 import com.zalnenor.ad.AdInfo;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.util.HashMap;
 
@@ -35,44 +35,44 @@ public class Tracker {
     }
 
     public void trackActionEvent(Context context, EventActionParam eventActionParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_ACTION_EVENT + ",param: " + eventActionParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_ACTION_EVENT + ",param: " + eventActionParam);
         onEvent(context, TrackerEventType.AD_ACTION_EVENT, eventActionParam);
     }
 
     public void trackActionReportEvent(Context context, EventReportParam eventReportParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_ACTION_EVENT_REPORT + ",param: " + eventReportParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_ACTION_EVENT_REPORT + ",param: " + eventReportParam);
         onEvent(context, TrackerEventType.AD_ACTION_EVENT_REPORT, eventReportParam);
     }
 
     public void trackAppDetailsEvent(Context context, EventAppDetailParam eventAppDetailParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_APP_DETAIL_EVENT + ",param: " + eventAppDetailParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_APP_DETAIL_EVENT + ",param: " + eventAppDetailParam);
         // Logged as AD_APP_DETAIL_EVENT, but sent under the numeric id in the param's type field,
         // e.g. type 50201 goes out as "50201".
         trackEvent(context, eventAppDetailParam.type, eventAppDetailParam);
     }
 
     public void trackClickEvent(Context context, EventClickParam eventClickParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_CLICK_EVENT + ",param: " + eventClickParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_CLICK_EVENT + ",param: " + eventClickParam);
         onEvent(context, TrackerEventType.AD_CLICK_EVENT, eventClickParam);
     }
 
     public void trackClickReportEvent(Context context, EventReportParam eventReportParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_CLICK_REPORT_EVENT + ",param: " + eventReportParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_CLICK_REPORT_EVENT + ",param: " + eventReportParam);
         onEvent(context, TrackerEventType.AD_CLICK_REPORT_EVENT, eventReportParam);
     }
 
     public void trackDisplayEvent(Context context, EventDisplayParam eventDisplayParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_DISPLAY_EVENT + ",param: " + eventDisplayParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_DISPLAY_EVENT + ",param: " + eventDisplayParam);
         onEvent(context, TrackerEventType.AD_DISPLAY_EVENT, eventDisplayParam);
     }
 
     public void trackDisplayReportEvent(Context context, EventReportParam eventReportParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_DISPLAY_REPORT_EVENT + ",param: " + eventReportParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_DISPLAY_REPORT_EVENT + ",param: " + eventReportParam);
         onEvent(context, TrackerEventType.AD_DISPLAY_REPORT_EVENT, eventReportParam);
     }
 
     public void trackDownloadEvent(Context context, EventDownLoadParam eventDownLoadParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_DOWNLOAD_RESOURCE_EVENT + ",param: " + eventDownLoadParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_DOWNLOAD_RESOURCE_EVENT + ",param: " + eventDownLoadParam);
         onEvent(context, TrackerEventType.AD_DOWNLOAD_RESOURCE_EVENT, eventDownLoadParam);
     }
 
@@ -174,12 +174,12 @@ public class Tracker {
     }
 
     public void trackRequestAdEvent(Context context, EventRequestParam eventRequestParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_REQUEST_EVENT + ",param: " + eventRequestParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_REQUEST_EVENT + ",param: " + eventRequestParam);
         onEvent(context, TrackerEventType.AD_REQUEST_EVENT, eventRequestParam);
     }
 
     public void trackRequestAppDetailsEvent(Context context, EventRequestAppDetailParam eventRequestAppDetailParam) {
-        CloverLog.i(TAG, "tracker event: " + TrackerEventType.AD_REQUEST_APP_DETAIL_EVENT + ",param: " + eventRequestAppDetailParam);
+        Logger.info(TAG, "tracker event: " + TrackerEventType.AD_REQUEST_APP_DETAIL_EVENT + ",param: " + eventRequestAppDetailParam);
         onEvent(context, TrackerEventType.AD_REQUEST_APP_DETAIL_EVENT, eventRequestAppDetailParam);
     }
 

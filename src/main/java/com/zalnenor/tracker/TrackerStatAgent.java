@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanvenor.feed.api.TrackerApi;
-import com.lanvenor.feed.common.utils.SLog;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
+import app.common.log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,7 +92,7 @@ public class TrackerStatAgent {
                 } catch (Throwable e) {
                     // An exception here ends the loop, and the entries not yet reached stay queued
                     // for the next replay.
-                    CloverLog.e(TAG, "onEventLocal Exception : " + e);
+                    Logger.e(TAG, "onEventLocal Exception : " + e);
                 }
             }
         }
@@ -100,7 +100,7 @@ public class TrackerStatAgent {
 
     public void init(Application application) {
         if (!SWITCH_OPEN || application == null) {
-            CloverLog.e(TAG, " application is null QHAgent init failed");
+            Logger.e(TAG, " application is null QHAgent init failed");
             return;
         }
         Context ctx = application.getApplicationContext();
@@ -116,7 +116,7 @@ public class TrackerStatAgent {
             return;
         }
         sContext = ctx;
-        SLog.initLog();
+        Logger.init();
         new TrackerApi.Builder(sContext)
                 .setAppId("YOUR_APP_ID")
                 .setChannel("gnbs")
@@ -129,7 +129,7 @@ public class TrackerStatAgent {
         if (!SWITCH_OPEN) {
             return;
         }
-        CloverLog.i(TAG, "onEvent");
+        Logger.info(TAG, "onEvent");
         // Uses the context stored by init, which is null if init has not run.
         onEvent(sContext, eventId);
     }
@@ -138,7 +138,7 @@ public class TrackerStatAgent {
         if (!SWITCH_OPEN) {
             return;
         }
-        CloverLog.i(TAG, "onEvent");
+        Logger.info(TAG, "onEvent");
         if (ctx == null) {
             ctx = sContext;
         }
@@ -170,7 +170,7 @@ public class TrackerStatAgent {
             return;
         }
         if (!mIsEventOn) {
-            CloverLog.i(TAG, "onEvent eventId1 = " + eventId);
+            Logger.info(TAG, "onEvent eventId1 = " + eventId);
             synchronized (mEventHashMap) {
                 try {
                     HashMap map = new HashMap();

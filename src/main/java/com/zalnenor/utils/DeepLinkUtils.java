@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class DeepLinkUtils {
                 return new ResolveResult(schemeIntent, schemeComponent);
             }
         } catch (Exception e) {
-            CloverLog.e("resolveActivity: " + e);
+            Logger.error("resolveActivity: " + e);
         }
 
         //by action
@@ -108,7 +108,7 @@ public class DeepLinkUtils {
                 return new ResolveResult(deeplinkIntent, actualDeeplinkComponent);
             }
         } catch (Exception e) {
-            CloverLog.e("resolveActivity: " + e);
+            Logger.error("resolveActivity: " + e);
         }
 
         return resolveResult;
@@ -131,7 +131,7 @@ public class DeepLinkUtils {
         try {
             componentName = intent.resolveActivity(context.getPackageManager());
         } catch (Exception e) {
-            CloverLog.e(" resolveActivityFromIntent " + e);
+            Logger.error(" resolveActivityFromIntent " + e);
         }
         return componentName;
     }
@@ -157,14 +157,14 @@ public class DeepLinkUtils {
             }
 
             if (serviceIntent != null) {
-                CloverLog.i("resolveService: serviceIntent = " + serviceIntent + ", intent = " + baseIntent);
+                Logger.info("resolveService: serviceIntent = " + serviceIntent + ", intent = " + baseIntent);
                 ComponentName service = resolveServiceFromIntent(context, serviceIntent);
                 if (service != null) {
                     return new ResolveResult(baseIntent, service);
                 }
             }
         } catch (Exception e) {
-            CloverLog.e("resolveService: " + e);
+            Logger.error("resolveService: " + e);
         }
 
         return resolveResult;
@@ -175,10 +175,10 @@ public class DeepLinkUtils {
         try {
             PackageManager pm = context.getPackageManager();
             ResolveInfo resolveInfo = pm.resolveService(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            CloverLog.i("resolveServiceFromIntent: info = " + resolveInfo);
+            Logger.info("resolveServiceFromIntent: info = " + resolveInfo);
             componentName = resolveInfo != null ? new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name) : null;
         } catch (Exception e) {
-            CloverLog.e(" resolveServiceFromIntent " + e);
+            Logger.error(" resolveServiceFromIntent " + e);
         }
         return componentName;
     }
@@ -212,7 +212,7 @@ public class DeepLinkUtils {
                 context.startActivity(resolveResult.intent);
                 startSuc = true;
             } catch (Exception e) {
-                CloverLog.e("startAction Exception: " + e);
+                Logger.error("startAction Exception: " + e);
             }
         }
 
@@ -223,7 +223,7 @@ public class DeepLinkUtils {
                     context.startService(resolveResult.intent);
                     startSuc = true;
                 } catch (Exception e) {
-                    CloverLog.e("startAction Exception: " + e);
+                    Logger.error("startAction Exception: " + e);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zalnenor.utils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ public class GZIPUtils {
     public static byte[] compress(String string) throws IOException {
         long start = System.currentTimeMillis();
         byte[] result = compress(string, GZIP_ENCODE_UTF_8);
-        CloverLog.i(TAG, "compress " + (System.currentTimeMillis() - start));
+        Logger.info(TAG, "compress " + (System.currentTimeMillis() - start));
         return result;
     }
 
@@ -58,7 +58,7 @@ public class GZIPUtils {
     public static String uncompressToString(byte[] cvalue) {
         long start = System.currentTimeMillis();
         String result = uncompressToString(cvalue, GZIP_ENCODE_UTF_8);
-        CloverLog.i(TAG, "uncompressToString " + (System.currentTimeMillis() - start));
+        Logger.info(TAG, "uncompressToString " + (System.currentTimeMillis() - start));
         return result;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalnenor.common.Device;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -50,7 +50,7 @@ public class HttpUtil {
 
             if (code >= 200 && code <= 299) {
                 byte[] result = streamToByte(connection.getInputStream());
-                CloverLog.i(TAG, "get success code = 200, result = " + new String(result));
+                Logger.info(TAG, "get success code = 200, result = " + new String(result));
                 responseInfo.setResult(result);
             } else {
                 // redirectNum counts hops already taken. After the fifth, a 301/302 falls to the
@@ -64,14 +64,14 @@ public class HttpUtil {
                         return get(context, location, redirectNum + 1);
                     }
                 } else {
-                    CloverLog.e(TAG, "post fail code = " + code);
+                    Logger.e(TAG, "post fail code = " + code);
                 }
             }
         } catch (Throwable e) {
             // On exception the message holds the error text, and the code stays unset unless it
             // was already read.
             responseInfo.setMsg(e + "");
-            CloverLog.e(TAG, e.toString());
+            Logger.e(TAG, e.toString());
         } finally {
             try {
                 if (connection != null) {
@@ -124,12 +124,12 @@ public class HttpUtil {
             if (code >= 200 && code <= 299) {
                 byte[] result = streamToByte(connection.getInputStream());
                 responseInfo.setResult(result);
-                CloverLog.i(TAG, "post success code = 200, result = " + result);
+                Logger.info(TAG, "post success code = 200, result = " + result);
             } else {
-                CloverLog.e(TAG, "post fail code = " + code);
+                Logger.e(TAG, "post fail code = " + code);
             }
         } catch (Throwable e) {
-            CloverLog.e(TAG, "http post error: " + e);
+            Logger.e(TAG, "http post error: " + e);
         } finally {
             try {
                 if (connection != null) {
@@ -158,7 +158,7 @@ public class HttpUtil {
             inStream.close();
             return outstream.toByteArray();
         } catch (Throwable e) {
-            CloverLog.e(TAG, "stream to string error: " + e);
+            Logger.e(TAG, "stream to string error: " + e);
         }
 
         return null;

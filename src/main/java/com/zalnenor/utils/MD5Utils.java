@@ -2,7 +2,7 @@ package com.zalnenor.utils;
 
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,7 +72,7 @@ public class MD5Utils {
             String s2 = getString(md5);
             s1 = s2.substring(1 * s2.length() / 5, 3 * s2.length() / 5);
         } catch (Exception e) {
-            CloverLog.e(TAG, "getPartMd5: " + md5);
+            Logger.e(TAG, "getPartMd5: " + md5);
         }
         return s1;
     }
@@ -122,7 +122,7 @@ public class MD5Utils {
                 try {
                     fis.close();
                 } catch (Exception e) {
-                    CloverLog.e(TAG, "close file stream failed(Exception): " + e.getMessage());
+                    Logger.e(TAG, "close file stream failed(Exception): " + e.getMessage());
                 }
             }
         }

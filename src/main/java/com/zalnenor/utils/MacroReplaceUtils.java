@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalnenor.common.Device;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.net.URLEncoder;
 
@@ -44,7 +44,7 @@ public class MacroReplaceUtils {
             }
             url = url.replace("__TERM__", URLEncoder.encode(Device.getBuildModel()));
         } catch (Exception e) {
-            CloverLog.e(e.getMessage());
+            Logger.error(e.getMessage());
         }
         return url;
     }
@@ -80,7 +80,7 @@ public class MacroReplaceUtils {
             // The app label is URL-encoded because it can contain spaces or non-ASCII text.
             url = url.replace("__APP__", URLEncoder.encode((String) context.getApplicationInfo().loadLabel(context.getPackageManager())));
         } catch (Exception e) {
-            CloverLog.e(e.getMessage());
+            Logger.error(e.getMessage());
         }
         return url;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 public class PackageUtils {
     public static final String TAG = "PackageUtils";
@@ -25,7 +25,7 @@ public class PackageUtils {
                 }
             }
         } catch (Exception e) {
-            CloverLog.e(TAG, "getApkSourceDir() catch " + e.getMessage());
+            Logger.e(TAG, "getApkSourceDir() catch " + e.getMessage());
         }
         return null;
     }

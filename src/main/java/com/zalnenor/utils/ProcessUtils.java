@@ -3,7 +3,7 @@ package com.zalnenor.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -92,7 +92,7 @@ public class ProcessUtils {
                 return -1;
             }
         } catch (Exception e) {
-            CloverLog.e("getProcessEtime", e.getMessage());
+            Logger.e("getProcessEtime", e.getMessage());
             totalSeconds = -1;
             return totalSeconds;
         }

@@ -3,7 +3,7 @@ package com.zalnenor.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.wrapper.EventResponse;
 
 import java.util.List;
@@ -25,15 +25,15 @@ public class ReportUtils {
             ResponseInfo reportResponse = HttpUtil.get(context, url);
             if (null != reportResponse) {
                 if (reportResponse.isSuccessful()) {
-                    CloverLog.i(TAG, url + " event report requestTrackUrl succeed");
+                    Logger.info(TAG, url + " event report requestTrackUrl succeed");
                     builder.connect(true);
                 } else {
-                    CloverLog.i(TAG, "Event report requestTrackUrl failed");
+                    Logger.info(TAG, "Event report requestTrackUrl failed");
                     builder.msg(reportResponse.getMsg()).code(String.valueOf(reportResponse.code()));
                 }
             }
         } catch (Exception e) {
-            CloverLog.e(TAG, "report event failed " + e.toString());
+            Logger.e(TAG, "report event failed " + e.toString());
             builder.code("-1").msg("no net").body(e.toString());
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.zalnenor.utils;
 
 import android.content.Context;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -49,34 +49,34 @@ public class WXMiniProgramHelper {
     }
 
     /**
-     * Routes SDK logs to CloverLog. Verbose, debug and warn all go to info; only errors go to
+     * Routes SDK logs to Logger. Verbose, debug and warn all go to info; only errors go to
      * error.
      */
     public static void overWXLog() {
         Log.setLogImpl(new ILog() {
             @Override
             public void v(String tag, String msg) {
-                CloverLog.i(tag, msg);
+                Logger.info(tag, msg);
             }
 
             @Override
             public void d(String tag, String msg) {
-                CloverLog.i(tag, msg);
+                Logger.info(tag, msg);
             }
 
             @Override
             public void i(String tag, String msg) {
-                CloverLog.i(tag, msg);
+                Logger.info(tag, msg);
             }
 
             @Override
             public void w(String tag, String msg) {
-                CloverLog.i(tag, msg);
+                Logger.info(tag, msg);
             }
 
             @Override
             public void e(String tag, String msg) {
-                CloverLog.e(tag, msg);
+                Logger.e(tag, msg);
             }
         });
     }

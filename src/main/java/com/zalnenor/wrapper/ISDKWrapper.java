@@ -3,7 +3,7 @@ package com.zalnenor.wrapper;
 import android.content.Context;
 
 import com.zalnenor.ad.AdInfo;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public abstract class ISDKWrapper {
      */
     public AdResponse requestAdSync(AdRequest request) throws Exception {
         // The default returns null after logging, so callers must handle a null response.
-        CloverLog.e(TAG, getSdkName() + " requestAdSync not implement");
+        Logger.e(TAG, getSdkName() + " requestAdSync not implement");
         return null;
     }
 
@@ -58,7 +58,7 @@ public abstract class ISDKWrapper {
      */
     public void requestAdAsync(AdRequest request, AdResponseListener listener) throws Exception {
         // The default never calls the listener, so a caller waiting on it gets no result.
-        CloverLog.e(TAG, getSdkName() + " requestAdAsync not implement");
+        Logger.e(TAG, getSdkName() + " requestAdAsync not implement");
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class ISDKWrapper {
      */
     public void setDownloadCallback(DownloadCallback callback) {
         // The default drops the callback, so no download events are delivered.
-        CloverLog.e(TAG, getSdkName() + " setDownloadCallback not implement");
+        Logger.e(TAG, getSdkName() + " setDownloadCallback not implement");
     }
 
     /**

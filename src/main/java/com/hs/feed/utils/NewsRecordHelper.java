@@ -3,7 +3,7 @@ package com.hs.feed.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.utils.DeepLinkUtils;
 import com.github.library.KLog;
 import com.hs.feed.lib.R;
@@ -148,7 +148,7 @@ public class NewsRecordHelper {
         if (news != null && news.ad_type == 8) {
             String dpLink = news.dpLink;
             if (TextUtils.isEmpty(dpLink) || !DeepLinkUtils.resolveAction(context, dpLink)) {
-                CloverLog.e(TAG, "deepLinkUrl can not resolve, deepLinkUrl:" + dpLink);
+                Logger.e(TAG, "deepLinkUrl can not resolve, deepLinkUrl:" + dpLink);
                 return true;
             }
         }

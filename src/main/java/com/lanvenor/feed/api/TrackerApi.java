@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenor.feed.common.basic.Hosts;
 import com.lanvenor.feed.common.basic.ThreadManager;
-import com.lanvenor.feed.common.utils.SLog;
+import app.common.log.Logger;
 import com.lanvenor.feed.common.utils.Settings;
 import com.lanvenor.feed.common.utils.Threadable;
 import com.lanvenor.feed.remote.Tpkg;
@@ -37,7 +37,7 @@ public class TrackerApi {
                 try {
                     mTrackerHelper.onEvent(key, value);
                 } catch (Throwable throwable) {
-                    SLog.e(TAG, "Throwable", throwable);
+                    Logger.e(TAG, "Throwable", throwable);
                 }
             }
         });
@@ -52,12 +52,12 @@ public class TrackerApi {
                     // Checked on the worker thread when the task runs, not when doReport is
                     // called.
                     if (!Settings.getCanReport(context)) {
-                        SLog.i(TAG, "not can report");
+                        Logger.info(TAG, "not can report");
                         return;
                     }
                     mTpkgHelper.request();
                 } catch (Throwable throwable) {
-                    SLog.e(TAG, "Throwable", throwable);
+                    Logger.e(TAG, "Throwable", throwable);
 
                 }
             }

@@ -37,7 +37,7 @@ import app.browser.defaults.DefaultBrowserChecker;
 import app.ui.dialog.ClearCacheDialog;
 import app.ui.dialog.UserAgentChooserDialog;
 import app.ui.dialog.ConfirmDialog;
-import app.stats.StatsReporter;
+import app.browser.core.AnalyticsTracker;
 import app.browser.core.config.AppConfig;
 import app.cloud.CloudManager;
 import app.theme.ThemeManager;
@@ -394,12 +394,12 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
                 } else {
                     startActivity(new Intent(MainSettingActivity.this, SetDefaultActivity.class));
                 }
-                StatsReporter.onDefaultBrowserClicked(this);
+                AnalyticsTracker.trackEvent(this, "click_setting_defaultbrowser");
                 break;
             case R.id.fh:
                 AppUpdateManager updateManager = new AppUpdateManager();
                 updateManager.checkUpdateWithDialog(this, true);
-                StatsReporter.onCheckUpdateClicked(this);
+                AnalyticsTracker.trackEvent(this, "click_setting_update");
                 break;
 
             case R.id.ya:
@@ -410,7 +410,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
                 ConfirmDialog.showTextSizeDialog(this, new MainSettingCacheListener(this));
                 // Reports the text size stored at click time, which is before the dialog can
                 // change it.
-                StatsReporter.reportSettingValue(this, PreferenceManager.getDefaultSharedPreferences(this).getString(
+                AnalyticsTracker.trackEvent(this, "click_setting_textsize_" + PreferenceManager.getDefaultSharedPreferences(this).getString(
                         "text_size", "100"));
                 break;
 
@@ -420,11 +420,11 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
 
             case R.id.dk:
                 new ClearCacheDialog(this).show();
-                StatsReporter.onClearCacheClicked(this);
+                AnalyticsTracker.trackEvent(this, "click_setting_clearcache");
                 break;
             case R.id.yf:
                 PrivacySettingActivity.start(this);
-                StatsReporter.onPrivacyClicked(this);
+                AnalyticsTracker.trackEvent(this, "click_setting_privacy");
                 break;
 
             case R.id.a1o:
@@ -440,7 +440,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
                     searchEngineDialog.show();
                 }
                 // Reports the engine type in effect before the user picks from the dialog.
-                StatsReporter.reportSettingValue(this, BrowserSettings.getInstance().getSearchEngineType());
+                AnalyticsTracker.trackEvent(this, "click_setting_searchengine_" + BrowserSettings.getInstance().getSearchEngineType());
                 break;
 
             case R.id.dh:
@@ -477,7 +477,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
         initViews();
 
         // The page-open event is reported only after all views are initialised.
-        StatsReporter.onSettingsPageOpened(this);
+        AnalyticsTracker.trackEvent(this, "show_setting");
     }
 
     @Override
@@ -610,13 +610,13 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
                 // next screen load reads back isChecked.
                 PermanentNotificationSwitch.getInstance().setPermanentNotificationEnabled(isChecked);
 
-                StatsReporter.onNotificationSwitchChanged(this);
+                AnalyticsTracker.trackEvent(this, "click_setting_notification");
                 break;
             case R.id.a4p:
                 // The stored value follows the checkbox directly. No service call is made for this
                 // switch.
                 settings.setRecoverEnabled(isChecked);
-                StatsReporter.onRecoverSwitchChanged(this);
+                AnalyticsTracker.trackEvent(this, "click_setting_recover");
                 break;
             default:
                 break;

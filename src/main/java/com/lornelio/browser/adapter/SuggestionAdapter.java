@@ -176,7 +176,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
     private void loadHistory() {
         Cursor cursor = null;
         try {
-            cursor = SingletonHolder.getDataStore().queryHistory(0);
+            cursor = SingletonHolder.getDataStore().queryType(0);
             ArrayList<HistoryItem> currentItems = new ArrayList<>();
             if (cursor != null) {
                 while (cursor.moveToNext()) {

@@ -62,7 +62,7 @@ import app.browser.listeners2.FavoriteTouchListener;
 import app.browser.listeners2.FavoriteUacCallback;
 import app.browser.listeners2.SyncTimeUpdater;
 import app.browser.core.handler.WeakHandler;
-import app.browser.core.stats.BrowserStats;
+import app.browser.core.AnalyticsTracker;
 import app.browser.core.storage.prefs.PrefsHelper;
 import app.theme.ThemeManager;
 import com.blankj.utilcode.util.LogUtils;
@@ -375,7 +375,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         // Logs the favorites view only the first time this instance becomes visible.
         if (isVisibleToUser && !hasShownOnce) {
             hasShownOnce = true;
-            BrowserStats.logFavoritesShown(getActivity());
+            AnalyticsTracker.trackEvent(getActivity(), "show_collection");
         }
     }
 
@@ -433,11 +433,11 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     public void toggleEditMode() {
         if (adapter.isEditMode()) {
             exitEditMode();
-            BrowserStats.logExitEdit(getActivity());
+            AnalyticsTracker.trackEvent(getActivity(), "click_collection_edit_exit");
         } else {
             enterEditMode();
-            BrowserStats.logEnterEdit(getActivity());
-            BrowserStats.logMoveEntry(getActivity());
+            AnalyticsTracker.trackEvent(getActivity(), "click_collection_edit");
+            AnalyticsTracker.trackEvent(getActivity(), "show_collection_edit_move");
         }
     }
 

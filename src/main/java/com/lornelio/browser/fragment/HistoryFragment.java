@@ -36,7 +36,7 @@ import com.browser.app.history.HistoryPopupActionListener;
 import app.browser.listeners2.HistoryRefreshListener;
 import app.browser.listeners2.HistoryTouchListener;
 import browser.store.BrowserContract;
-import com.browser.app.stats.BrowserStats;
+import app.browser.core.AnalyticsTracker;
 import app.theme.ThemeManager;
 import com.browser.base.util.CursorUtils;
 
@@ -264,7 +264,7 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
             exitEditMode();
         } else {
             enterEditMode();
-            BrowserStats.reportEditAction(getActivity());
+            AnalyticsTracker.trackEvent(getActivity(), "click_history_edit");
         }
     }
 
@@ -330,7 +330,7 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
         // Reported at most once per fragment instance, the first time it becomes visible.
         if (isVisibleToUser && !hasReportedStats) {
             hasReportedStats = true;
-            BrowserStats.reportHistoryShown(getActivity());
+            AnalyticsTracker.trackEvent(getActivity(), "show_history");
         }
     }
 

@@ -66,7 +66,7 @@ import app.joke.detail.ScrollToFirstRunnable;
 import app.joke.detail.ShareClickListener;
 import app.joke.detail.ShareStateCallback;
 import app.joke.helper.ShareDialog;
-import lib.app.main.joke.stats.StatisticsUtils;
+import app.browser.core.AnalyticsTracker;
 import lib.ui.res.R;
 
 import java.util.ArrayList;
@@ -586,7 +586,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
         ((Activity) context).startActivityForResult(intent, REQUEST_CODE_DETAILS);
         Bundle bundle = new Bundle();
         bundle.putInt("source", from);
-        StatisticsUtils.logEvent(context, "show_joke_details", bundle);
+        AnalyticsTracker.trackEventWithParams(context, "show_joke_details", bundle);
     }
 
     @SuppressLint("ResourceType")

@@ -37,12 +37,12 @@ public class BackgroundLinkReceiver extends BroadcastReceiver {
                 // The new tab takes the current tab's private mode, or non-private when there is
                 // no current tab. The second argument is true here and false in the background
                 // case.
-                browserActivity.openUrlInNewTab(intent.getStringExtra("url"), true, true, 0, SingletonHolder.instance.getCurrentTab() == null?
-                        false : SingletonHolder.instance.getCurrentTab().privateMode);
+                browserActivity.openUrlInNewTab(intent.getStringExtra("url"), true, true, 0, SingletonHolder.currentActivity.getCurrentTab() == null?
+                        false : SingletonHolder.currentActivity.getCurrentTab().privateMode);
                 break;
             case OPEN_TYPE_BACKGROUND:
-                browserActivity.openUrlInNewTab(intent.getStringExtra("url"), false, true, 0, SingletonHolder.instance.getCurrentTab() == null?
-                        false : SingletonHolder.instance.getCurrentTab().privateMode);
+                browserActivity.openUrlInNewTab(intent.getStringExtra("url"), false, true, 0, SingletonHolder.currentActivity.getCurrentTab() == null?
+                        false : SingletonHolder.currentActivity.getCurrentTab().privateMode);
                 break;
             default:
                 browserActivity.loadUrl(intent.getStringExtra("url"), 0);

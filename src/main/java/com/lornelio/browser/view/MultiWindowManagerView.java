@@ -27,7 +27,7 @@ import com.wirelesspienetwork.overview.views.Overview;
 import com.wirelesspienetwork.overview.views.OverviewCard;
 
 import app.support.common.util.Preferences;
-import app.browser.core.Analytics;
+import app.browser.core.AnalyticsTracker;
 import app.browser.core.MessageCenter;
 import browser.settings.BrowserSettings;
 import app.theme.ThemeManager;
@@ -252,10 +252,10 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
                     if (info.top == 0) info.top = (int) card.getTranslationY();
                 }
                 switchContent(targetIndex, false, info);
-                Analytics.onEvent(getContext(), "click_activity_back");
+                AnalyticsTracker.trackEvent(getContext(), "click_activity_back");
                 break;
             case R.id.dm:
-                Analytics.onEvent(getContext(), "click_activity_add");
+                AnalyticsTracker.trackEvent(getContext(), "click_activity_add");
                 addTab();
                 break;
             case R.id.dt:
@@ -272,7 +272,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
                     incognito = false;
                     incognitoButton.setText(hostContext.getString(R.string.a6f));
                     incognitoButton.setBackground(null);
-                    Analytics.onEvent(getContext(), "click_activity_incognito_exit");
+                    AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito_exit");
                     applyTaskStack();
                 }
 
@@ -325,19 +325,19 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
         if (!BrowserSettings.getInstance().isNormalMode()) {
             if(hasLock) {
                 PatternActivity.a((Activity) hostContext , 3, 20191);
-                Analytics.onEvent(getContext(), "click_activity_incognito_offprivacy");
+                AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito_offprivacy");
             } else {
                 if (!TextUtils.isEmpty(Preferences.getInstance("lock").getString("sp_key_saved_pattern", ""))) {
                     Preferences.getInstance("lock").putBoolean("sp_key_lock_state", true);
                 } else {
                     PatternActivity.a((Activity) hostContext , 1, 20190);
                 }
-                Analytics.onEvent(getContext(), "click_activity_incognito_openprivacy");
+                AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito_openprivacy");
             }
             if(popupWindow != null) popupWindow.dismiss();
         } else {
             ConfirmDialog.show(getContext(), R.string.y_);
-            Analytics.onEvent(getContext(), "click_activity_openprivacy");
+            AnalyticsTracker.trackEvent(getContext(), "click_activity_openprivacy");
         }
     }
 
@@ -495,7 +495,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
         incognito = true;
         incognitoButton.setText(hostContext.getString(R.string.o6));
         incognitoButton.setBackgroundResource(R.drawable.bc);
-        Analytics.onEvent(getContext(), "click_activity_incognito");
+        AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito");
         applyTaskStack();
     }
 

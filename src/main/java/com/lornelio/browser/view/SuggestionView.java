@@ -311,7 +311,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
                         }
                         openUrl(url, -1, null);
                         if (!url.equals("about:blank") && !url.equals("http://")) {
-                            SingletonHolder.getDataStore().saveRecord(url, null, 0);
+                            SingletonHolder.getDataStore().addInput(url, null, 0);
                         }
                     } else if (tag.equals(TAG_SEARCH) && historyAdapter != null) {
                         String query = text.trim();
@@ -319,7 +319,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
                                 .encode(query));
                         openUrl(url, 0, query);
                         if (!text.equals("about:blank")) {
-                            SingletonHolder.getDataStore().saveRecord(null, text, 1);
+                            SingletonHolder.getDataStore().addInput(null, text, 1);
                         }
                     }
                 }
@@ -388,7 +388,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
 
             if (url != null && !TextUtils.isEmpty(url) && !url.equals("about:blank")) {
 
-                SingletonHolder.getDataStore().saveRecord(url, null, 0);
+                SingletonHolder.getDataStore().addInput(url, null, 0);
             }
 
         } else {
@@ -396,7 +396,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
             openUrl(url, 0, query);
 
             if (query != null && !TextUtils.isEmpty(query) && !query.equals("about:blank")) {
-                SingletonHolder.getDataStore().saveRecord(null, query, 1);
+                SingletonHolder.getDataStore().addInput(null, query, 1);
             }
         }
 
@@ -595,13 +595,13 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         // saved as an address. Types 0 and 7, and type 10 without extra data, are saved as search
         // terms.
         if (url != null && type == 9 && !url.equals("about:blank")) {
-            SingletonHolder.getDataStore().saveRecord(url, extraData, 0);
+            SingletonHolder.getDataStore().addInput(url, extraData, 0);
         } else if (extraData != null && type == 10) {
-            SingletonHolder.getDataStore().saveRecord(null, extraData, 1);
+            SingletonHolder.getDataStore().addInput(null, extraData, 1);
         } else if (type != 0 && type != 7) {
-            SingletonHolder.getDataStore().saveRecord(url, extraData, 0);
+            SingletonHolder.getDataStore().addInput(url, extraData, 0);
         } else {
-            SingletonHolder.getDataStore().saveRecord(null, extraData, 1);
+            SingletonHolder.getDataStore().addInput(null, extraData, 1);
         }
 
         AnalyticsTracker.trackEvent(getContext(), "click_searching_rec");
@@ -628,7 +628,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         // 65601539 is neither 0 nor 10, so openUrl sends this url down its page-load path.
         openUrl(url, 65601539, keyWords);
         if (keyWords != null && !TextUtils.isEmpty(keyWords) && !keyWords.equals("about:blank")) {
-            SingletonHolder.getDataStore().saveRecord(null, keyWords, 1);
+            SingletonHolder.getDataStore().addInput(null, keyWords, 1);
         }
     }
 

@@ -49,7 +49,7 @@ import com.zalnenor.aidl.AppDetails;
 import com.zalnenor.aidl.IAdActionListener;
 import com.zalnenor.cache.AdCacheManager;
 import com.zalnenor.common.GlobalThreadPool;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.utils.BundleUtils;
 import com.github.library.KLog;
@@ -178,10 +178,10 @@ public class AppDetailsFragment extends Fragment {
                     adInfoCache.setExtra("current_page_is_detail", true);
                 }
             } else {
-                CloverLog.e(TAG, "appDetails is null");
+                Logger.e(TAG, "appDetails is null");
             }
         } else {
-            CloverLog.e(TAG, "bundle is null");
+            Logger.e(TAG, "bundle is null");
         }
     }
 
@@ -189,7 +189,7 @@ public class AppDetailsFragment extends Fragment {
         try {
             Bundle bundle = intent.getExtras();
             if (bundle == null) {
-                CloverLog.e(TAG, " getExtras == NULL");
+                Logger.e(TAG, " getExtras == NULL");
                 return;
             }
             try {
@@ -202,7 +202,7 @@ public class AppDetailsFragment extends Fragment {
             } catch (Exception e) {
             }
         } catch (Exception e) {
-            CloverLog.e(TAG, "handleIntent getExtras Exception:" + e);
+            Logger.e(TAG, "handleIntent getExtras Exception:" + e);
             return;
         }
     }
@@ -246,7 +246,7 @@ public class AppDetailsFragment extends Fragment {
             loadAppDetails();
         } else {
             initDetailView();
-            CloverLog.e(TAG, "pkgName is null");
+            Logger.e(TAG, "pkgName is null");
         }
     }
 
@@ -272,7 +272,7 @@ public class AppDetailsFragment extends Fragment {
                     @Override
                     public void onFail(String error) {
                         // On failure the page is still built, from the details the intent carried.
-                        CloverLog.e(TAG, "loadAppDetails failed, pkgName: " + mAppDetails.getPackageName()
+                        Logger.e(TAG, "loadAppDetails failed, pkgName: " + mAppDetails.getPackageName()
                                 + " error msg: " + error);
                         requestDetailResult(false, error);
                         mHandler.post(new Runnable() {
@@ -286,7 +286,7 @@ public class AppDetailsFragment extends Fragment {
                     @Override
                     public void responseDetails(AppDetails appDetails) {
                         if (mActivityContext == null || isDetached() || !isAdded() || isRemoving()) {
-                            CloverLog.e(TAG, "loadAppDetails activity is invalid");
+                            Logger.e(TAG, "loadAppDetails activity is invalid");
                             requestDetailResult(false, "loadAppDetails activity is invalid");
                             return;
                         }
@@ -501,7 +501,7 @@ public class AppDetailsFragment extends Fragment {
             return;
         }
         if (!mAppDetails.isAutoDownload() || !mCanAutoDownload) {
-            CloverLog.i(TAG, "autoDownloadApp. not auto download");
+            Logger.info(TAG, "autoDownloadApp. not auto download");
             return;
         }
         // Cleared before starting so later image callbacks cannot start a second download.
@@ -519,7 +519,7 @@ public class AppDetailsFragment extends Fragment {
             try {
                 mAdActionInterface.showDetailFailed(error);
             } catch (Exception e) {
-                CloverLog.e(TAG, "showDetail Exception:" + e);
+                Logger.e(TAG, "showDetail Exception:" + e);
             }
         }
     }
@@ -529,7 +529,7 @@ public class AppDetailsFragment extends Fragment {
             try {
                 mAdActionInterface.showDetail();
             } catch (Exception e) {
-                CloverLog.e(TAG, "showDetail Exception:" + e);
+                Logger.e(TAG, "showDetail Exception:" + e);
             }
         }
     }
@@ -539,7 +539,7 @@ public class AppDetailsFragment extends Fragment {
             try {
                 mAdActionInterface.btnClick(clickBtn);
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
     }
@@ -549,7 +549,7 @@ public class AppDetailsFragment extends Fragment {
             try {
                 mAdActionInterface.pendingDownload();
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
     }
@@ -559,7 +559,7 @@ public class AppDetailsFragment extends Fragment {
             try {
                 mAdActionInterface.requestDetailResult(needRequest, error);
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
     }
@@ -569,7 +569,7 @@ public class AppDetailsFragment extends Fragment {
             try {
                 mAdActionInterface.autoDownload();
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
     }
@@ -598,7 +598,7 @@ public class AppDetailsFragment extends Fragment {
                         btnClick(7);
                     }
                 } catch (Exception e) {
-                    CloverLog.e(TAG, "btnClick Exception:" + e);
+                    Logger.e(TAG, "btnClick Exception:" + e);
                 }
                 // A manual tap disables auto download, so a screenshot finishing later does not
                 // trigger it again.
@@ -662,7 +662,7 @@ public class AppDetailsFragment extends Fragment {
                 }
             }
         } catch (Throwable e) {
-            CloverLog.e(TAG, "[onClick][setOpenAppDetailPage][Throwable]" + e);
+            Logger.e(TAG, "[onClick][setOpenAppDetailPage][Throwable]" + e);
         }
         if (mAppDetails != null) {
             AppDetailInterface.getInstance().clearAdInfoView(mAppDetails.getUuid());
@@ -686,7 +686,7 @@ public class AppDetailsFragment extends Fragment {
                 }
                 mAdActionInterface.showTime(showTime, mResumeTime);
             } catch (Exception e) {
-                CloverLog.e(TAG, "btnClick Exception:" + e);
+                Logger.e(TAG, "btnClick Exception:" + e);
             }
         }
     }
@@ -816,7 +816,7 @@ public class AppDetailsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        CloverLog.i(TAG, "onPause");
+        Logger.info(TAG, "onPause");
         // Zero marks no open interval; the now > start check keeps a clock moving backwards from
         // subtracting time.
         if (mStartResumeTime > 0) {

@@ -17,7 +17,7 @@ import android.support.annotation.NonNull;
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.ad.AdInfo;
 import com.zalnenor.aidl.IDownloadAppListener;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.ToastUtil;
 import com.zalnenor.utils.MD5Utils;
 import com.zalnenor.wrapper.DownloadCallback;
@@ -84,7 +84,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
     public String requestDownload(String url, AdInfo adInfo) {
         if (TextUtils.isEmpty(url)) {
-            CloverLog.e(TAG, "[requestDownload] request download url is null");
+            Logger.e(TAG, "[requestDownload] request download url is null");
             AdInfoCache.getInstance().notifyError(adInfo.getUUID(), new Exception("request download url is null"));
             return "empty_url";
         }
@@ -106,21 +106,21 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
         if (!downloadApkDir.exists()) {
             boolean isInit = downloadApkDir.mkdirs();
-            CloverLog
-                    .i(TAG, "[requestDownload] init apk file download directory " + isInit + ", downloadApkDir:" + downloadApkDir.getAbsolutePath());
+            Logger
+                    .info(TAG, "[requestDownload] init apk file download directory " + isInit + ", downloadApkDir:" + downloadApkDir.getAbsolutePath());
         }
 
         final String downloadPath = downloadApkDir.getAbsolutePath();
         final String fileName = getFileName(adInfo, url);
         final File file = new File(downloadPath, fileName);
 
-        CloverLog.i(TAG, "[requestDownload] uuid:" + adInfo.getUUID() + " fileName:" + fileName + " url:" + url);
+        Logger.info(TAG, "[requestDownload] uuid:" + adInfo.getUUID() + " fileName:" + fileName + " url:" + url);
 
         if (!mDownloadApps.containsKey(fileName)) {
-            CloverLog.i(TAG, "[requestDownload] download list not contains this ad. uuid:" + adInfo
+            Logger.info(TAG, "[requestDownload] download list not contains this ad. uuid:" + adInfo
                     .getUUID() + " fileName:" + fileName);
             if (!file.exists()) {
-                CloverLog.i(TAG, "[requestDownload] apk file not exists, need download. uuid:" + adInfo
+                Logger.info(TAG, "[requestDownload] apk file not exists, need download. uuid:" + adInfo
                         .getUUID() + " fileName:" + fileName);
                 return putTaskIntoDownload(url, downloadPath, fileName, adInfo);
             } else {
@@ -128,24 +128,24 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                 if (!isValid) {
                     boolean isDelete = file.delete();
                     if (isDelete) {
-                        CloverLog.i(TAG, "[requestDownload] apk file is invalid, delete apk file success. uuid:" + adInfo
+                        Logger.info(TAG, "[requestDownload] apk file is invalid, delete apk file success. uuid:" + adInfo
                                 .getUUID() + " fileName:" + fileName);
                     } else {
-                        CloverLog.i(TAG, "[requestDownload] apk file is invalid, delete apk file failed. uuid:" + adInfo
+                        Logger.info(TAG, "[requestDownload] apk file is invalid, delete apk file failed. uuid:" + adInfo
                                 .getUUID() + " fileName:" + fileName);
                     }
-                    CloverLog.i(TAG, "[requestDownload] apk file is invalid, need re-download. uuid:" + adInfo
+                    Logger.info(TAG, "[requestDownload] apk file is invalid, need re-download. uuid:" + adInfo
                             .getUUID() + " fileName:" + fileName);
                     return putTaskIntoDownload(url, downloadPath, fileName, adInfo);
                 } else {
                     boolean shouldDownloadBecauseExpired = apkShouldDownload(file, adInfo);
                     if (shouldDownloadBecauseExpired) {
-                        CloverLog
-                                .i(TAG, "[requestDownload] need re-download. uuid:" + adInfo
+                        Logger
+                                .info(TAG, "[requestDownload] need re-download. uuid:" + adInfo
                                         .getUUID() + " fileName:" + fileName);
                         return putTaskIntoDownload(url, downloadPath, fileName, adInfo);
                     } else {
-                        CloverLog.i(TAG, "[requestDownload] apk file exists, install apk direct. uuid:" + adInfo
+                        Logger.info(TAG, "[requestDownload] apk file exists, install apk direct. uuid:" + adInfo
                                 .getUUID() + " fileName:" + fileName);
                         ApkInstaller.getInstance().installApk(adInfo, file, true);
                         return adInfo.getUUID();
@@ -156,9 +156,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             String reference = mDownloadApps.get(fileName);
             BaseDownloadTask downloadTask = mDownloadTasks.get(reference);
             if (downloadTask != null) {
-                CloverLog.i(TAG, "[requestDownload] download task is not null");
+                Logger.info(TAG, "[requestDownload] download task is not null");
                 if (downloadTask.isRunning()) {
-                    CloverLog.i(TAG, "[requestDownload] status has running or pending");
+                    Logger.info(TAG, "[requestDownload] status has running or pending");
                     if (!adInfo.isOpenAppDetailPage()) {
                         this.mStatusHandler.sendEmptyMessage(ACTIVE_DOWNLOAD_STATUS);
                     }
@@ -172,18 +172,18 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                         }
                     }
                 } else {
-                    CloverLog.i(TAG, "[requestDownload] restart download task");
+                    Logger.info(TAG, "[requestDownload] restart download task");
                     startDownloadTask(url, fileName, adInfo, downloadTask.getPath());
                 }
             } else {
-                CloverLog.i(TAG, "[requestDownload] download task is null.");
+                Logger.info(TAG, "[requestDownload] download task is null.");
             }
             return adInfo.getUUID();
         }
     }
 
     public boolean isApkExists(String url, String pkg, String uuid) {
-        CloverLog.i("isApkExists url:" + url + " pkgName:" + pkg + " uuid:" + uuid);
+        Logger.info("isApkExists url:" + url + " pkgName:" + pkg + " uuid:" + uuid);
         File file = null;
         if (hasExternalStoragePermission()) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS;
@@ -195,8 +195,8 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         }
         if (!file.exists()) {
             boolean isInit = file.mkdirs();
-            CloverLog
-                    .i(TAG, "[requestDownload] init apk file download directory " + isInit + ", downloadApkDir:" + file.getAbsolutePath());
+            Logger
+                    .info(TAG, "[requestDownload] init apk file download directory " + isInit + ", downloadApkDir:" + file.getAbsolutePath());
         } else {
             clearOldApkFiles(file, DEFAULT_INTERNAL_EXPIRE);
         }
@@ -235,9 +235,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
     public boolean pauseDownload(String apkName) {
         BaseDownloadTask downloadTask = mDownloadTasks.get(apkName);
-        CloverLog.i(TAG, "pauseDownload uuid:" + apkName + ", task = " + downloadTask);
+        Logger.info(TAG, "pauseDownload uuid:" + apkName + ", task = " + downloadTask);
         for (String key : mDownloadTasks.keySet()) {
-            CloverLog.i(TAG, "pauseDownload Key: " + key + " Value: " + mDownloadTasks.get(key));
+            Logger.info(TAG, "pauseDownload Key: " + key + " Value: " + mDownloadTasks.get(key));
         }
 
         if (downloadTask != null && downloadTask.isRunning()) {
@@ -262,7 +262,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         if (perm != PackageManager.PERMISSION_DENIED) {
             return true;
         } else {
-            CloverLog.e(TAG, "has no sdcard write permission");
+            Logger.e(TAG, "has no sdcard write permission");
             return false;
         }
     }
@@ -272,7 +272,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         long lastModifiedTime = apkFile.lastModified();
         if (Math.abs(now - lastModifiedTime) > DEFAULT_INTERNAL_EXPIRE) {
             boolean delete = apkFile.delete();
-            CloverLog.i(TAG, apkFile.getAbsolutePath() + " apk file expire delete " + delete);
+            Logger.info(TAG, apkFile.getAbsolutePath() + " apk file expire delete " + delete);
             return true;
         } else {
             return false;
@@ -300,13 +300,13 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                 for (File file : apkFiles) {
                     boolean isDelete = file.delete();
                     if (isDelete) {
-                        CloverLog.i(TAG, "clear old apk file success, file:" + file.getAbsolutePath());
+                        Logger.info(TAG, "clear old apk file success, file:" + file.getAbsolutePath());
                     } else {
-                        CloverLog.i(TAG, "clear old apk file failed, file:" + file.getAbsolutePath());
+                        Logger.info(TAG, "clear old apk file failed, file:" + file.getAbsolutePath());
                     }
                 }
             } else {
-                CloverLog.i(TAG, "no need delete files.");
+                Logger.info(TAG, "no need delete files.");
             }
         }
     }
@@ -317,7 +317,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             this.mStatusHandler.sendEmptyMessage(START_DOWNLOAD_STATUS);
         }
         String path = downloadPath + File.separator + fileName;
-        CloverLog.i(TAG, "putTaskIntoDownload. uuid:" + adInfo.getUUID() + " path:" + path
+        Logger.info(TAG, "putTaskIntoDownload. uuid:" + adInfo.getUUID() + " path:" + path
                 + " url:" + downloadUrl);
         startDownloadTask(downloadUrl, fileName, adInfo, path);
         mDownloadApps.put(fileName, reference);
@@ -326,7 +326,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
     private void startDownloadTask(String downloadUrl, final String fileName, final AdInfo adInfo, String path) {
         if (!FILE_DOWNLOAD_DB_SWITCH) {
-            CloverLog.e(TAG, "startDownloadTask FILE_DOWNLOAD_DB_SWITCH is false");
+            Logger.e(TAG, "startDownloadTask FILE_DOWNLOAD_DB_SWITCH is false");
             return;
         }
         final String reference = adInfo.getUUID();
@@ -344,13 +344,13 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                     @Override
                     public void started(BaseDownloadTask task) {
                         mCallback.onDownloadStart(adInfo);
-                        CloverLog.i(TAG, "download started. uuid:" + adInfo.getUUID());
+                        Logger.info(TAG, "download started. uuid:" + adInfo.getUUID());
                     }
 
                     @Override
                     public void completed(BaseDownloadTask task) {
                         mStatusHandler.sendEmptyMessage(SUCCESS_DOWNLOAD_STATUS);
-                        CloverLog.i(TAG, "download completed. uuid:" + adInfo.getUUID());
+                        Logger.info(TAG, "download completed. uuid:" + adInfo.getUUID());
                         mCallback.onDownloadComplete(reference, path);
                         removeFromMap(reference, fileName);
                         if (task != null) {
@@ -360,7 +360,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
                     @Override
                     public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        CloverLog.i(TAG, "progress started. uuid:" + adInfo.getUUID()
+                        Logger.info(TAG, "progress started. uuid:" + adInfo.getUUID()
                                 + ", soFarBytes = " + soFarBytes + ", totalBytes = " + totalBytes);
                         mCallback.onDownloadProgress(adInfo, (int) ((soFarBytes * 1.0f / totalBytes) * 100));
                     }
@@ -368,7 +368,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                     @Override
                     public void error(BaseDownloadTask task, Throwable e) {
                         mStatusHandler.sendEmptyMessage(FAILED_DOWNLOAD_STATUS);
-                        CloverLog.i(TAG, "download error. uuid:" + adInfo.getUUID() + " errorMsg: " + e);
+                        Logger.info(TAG, "download error. uuid:" + adInfo.getUUID() + " errorMsg: " + e);
                         mCallback.onDownloadFailed(adInfo.getUUID(), e);
                         removeFromMap(reference, fileName);
                     }
@@ -381,11 +381,11 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
     public void removeFromMap(String uuid, String fileName) {
         if (!TextUtils.isEmpty(fileName)) {
             mDownloadApps.remove(fileName);
-            CloverLog.i(TAG, "removeFromMap. fileName:" + fileName);
+            Logger.info(TAG, "removeFromMap. fileName:" + fileName);
         }
         if (!TextUtils.isEmpty(uuid)) {
             mDownloadTasks.remove(uuid);
-            CloverLog.i(TAG, "removeFromMap. reference:" + uuid);
+            Logger.info(TAG, "removeFromMap. reference:" + uuid);
         }
     }
 
@@ -407,7 +407,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             intent.setData(Uri.fromFile(new File(filePath)));
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            CloverLog.e(TAG, "sysToScan Exception : " + e);
+            Logger.e(TAG, "sysToScan Exception : " + e);
         }
     }
 

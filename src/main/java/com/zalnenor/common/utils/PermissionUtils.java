@@ -1,5 +1,7 @@
 package com.zalnenor.common.utils;
 
+import app.common.log.Logger;
+
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -51,7 +53,7 @@ public class PermissionUtils {
                     PackageManager.PERMISSION_GRANTED;
 
         } catch (Exception e) {
-            CloverLog.e(TAG, "checkPermission. exception: " + e);
+            Logger.e(TAG, "checkPermission. exception: " + e);
         }
 
         // Reached only after an exception, so a failed check reads as not granted.
@@ -70,10 +72,10 @@ public class PermissionUtils {
                 ret = checkPermission(context, "android.permission.SYSTEM_ALERT_WINDOW");
             }
         } catch (Exception e) {
-            CloverLog.e(TAG, "checkSystemAlertPermission. exception: " + e.getMessage());
+            Logger.e(TAG, "checkSystemAlertPermission. exception: " + e.getMessage());
         }
 
-        CloverLog.e(TAG, "checkSystemAlertPermission. permissionGranted:" + ret);
+        Logger.e(TAG, "checkSystemAlertPermission. permissionGranted:" + ret);
         return ret;
     }
 

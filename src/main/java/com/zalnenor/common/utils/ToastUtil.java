@@ -1,5 +1,7 @@
 package com.zalnenor.common.utils;
 
+import app.common.log.Logger;
+
 import android.content.Context;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -50,10 +52,10 @@ public class ToastUtil {
                 // The type is set on the object the call returned, and nothing is written back
                 // afterwards.
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-                CloverLog.i(TAG, "set toast window param to TYPE_SYSTEM_ERROR success");
+                Logger.info(TAG, "set toast window param to TYPE_SYSTEM_ERROR success");
                 return toast;
             } catch (Exception e) {
-                CloverLog.e(TAG, "set toast window param to TYPE_SYSTEM_ERROR error." + e.getMessage());
+                Logger.e(TAG, "set toast window param to TYPE_SYSTEM_ERROR error." + e.getMessage());
                 // 反射 toast.mTN.mParams 方法，获取窗体布局参数
                 try {
                     Field tnField = toast.getClass().getDeclaredField("mTN");
@@ -66,9 +68,9 @@ public class ToastUtil {
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams)WMLParamsField.get(tnObj);
                     params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
-                    CloverLog.i(TAG, "set toast window param to TYPE_SYSTEM_ERROR success");
+                    Logger.info(TAG, "set toast window param to TYPE_SYSTEM_ERROR success");
                 } catch (Exception ex) {
-                    CloverLog.e(TAG, "set toast window param to TYPE_SYSTEM_ERROR error." + ex.getMessage());
+                    Logger.e(TAG, "set toast window param to TYPE_SYSTEM_ERROR error." + ex.getMessage());
                     ex.printStackTrace();
                 }
 
@@ -84,7 +86,7 @@ public class ToastUtil {
             // callers never see it.
             getToast(message).show();
         } catch (Exception e) {
-            CloverLog.e(TAG, "Show singleton toast exception. " + e.getMessage());
+            Logger.e(TAG, "Show singleton toast exception. " + e.getMessage());
             e.printStackTrace();
         }
 

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalnenor.common.Device;
 import com.zalnenor.common.GlobalThreadPool;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.DisplayUtils;
 import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.AdRequester;
@@ -274,12 +274,12 @@ public class BannerAd extends AdView implements BCBannerAd {
 
     private void createBannerView(List<AdInfo> adInfos) {
         if (mActivity == null) {
-            CloverLog.i(TAG, "createCloverSplashView. mActivity is null");
+            Logger.info(TAG, "createCloverSplashView. mActivity is null");
             return;
         }
         // These returns notify no one, so an armed timeout reports the failure later.
         if (adInfos == null || adInfos.isEmpty()) {
-            CloverLog.i(TAG, "createCloverSplashView. adInfo is empty");
+            Logger.info(TAG, "createCloverSplashView. adInfo is empty");
             return;
         }
         final AdInfo adinfo = adInfos.get(0);
@@ -343,7 +343,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                     // Clicks within 2000 ms of the last accepted one are dropped. Because of abs,
                     // a click is also dropped if the clock stepped back by less than 2000 ms.
                     if (Math.abs(now - mLastClickTime) < 2000) {
-                        CloverLog.i(TAG, "click too fast");
+                        Logger.info(TAG, "click too fast");
                         return;
                     }
                     mLastClickTime = now;
@@ -362,7 +362,7 @@ public class BannerAd extends AdView implements BCBannerAd {
 
         String adFlag = adinfo.getAdFlag();
         if (!TextUtils.isEmpty(adFlag)) {
-            CloverLog.i(TAG, "adFlag: " + adFlag);
+            Logger.info(TAG, "adFlag: " + adFlag);
             adFlagView = (TextView) adView.findViewById(R.id.id_ad_flag_text);
             adFlagView.setText(adFlag);
         }
@@ -387,7 +387,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                 if (icon != null) {
                     icon.setVisibility(View.VISIBLE);
                     String iconUrl = adinfo.getAppIconUrl();
-                    CloverLog.e(TAG, "iconUrl = " + iconUrl);
+                    Logger.e(TAG, "iconUrl = " + iconUrl);
                     if (!TextUtils.isEmpty(iconUrl)) {
                         loadImage(adinfo, icon, iconUrl);
                     } else {
@@ -413,7 +413,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                 }
             }
         } else {
-            CloverLog.i(TAG, "createCloverSplashView. mContainer is null");
+            Logger.info(TAG, "createCloverSplashView. mContainer is null");
         }
     }
 
@@ -430,7 +430,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                             .apply(new RequestOptions().onlyRetrieveFromCache(true))
                             .submit().get();
                 } catch (Exception e) {
-                    CloverLog.i(TAG, "get img from cache failed:  " + e);
+                    Logger.info(TAG, "get img from cache failed:  " + e);
                 }
                 final boolean exists = (iconDest != null && iconDest.exists());
                 mImageIsCache = exists;
@@ -442,10 +442,10 @@ public class BannerAd extends AdView implements BCBannerAd {
                     @Override
                     public void run() {
                         if (exists) {
-                            CloverLog.i(TAG, "cacheAsset local image exists ");
+                            Logger.info(TAG, "cacheAsset local image exists ");
                             showImageView(adInfo, imageView, finalImageFile, imgUrl);
                         } else {
-                            CloverLog.i(TAG, "cacheAsset local image not exists");
+                            Logger.info(TAG, "cacheAsset local image not exists");
                             showImageView(adInfo, imageView, null, imgUrl);
                         }
                     }
@@ -483,7 +483,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                     new ViewTreeObserver.OnWindowAttachListener() {
                         @Override
                         public void onWindowAttached() {
-                            CloverLog.i(TAG, "onWindowAttached ");
+                            Logger.info(TAG, "onWindowAttached ");
                         }
 
                         @Override
@@ -497,7 +497,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                                 return;
                             }
                             mIsDotAdShowTime = true;
-                            CloverLog.i(TAG, "onWindowDetached "
+                            Logger.info(TAG, "onWindowDetached "
                                     + " mContainerShowTime = " + mContainerShowTime
                                     + ", mAdShowTime = " + mAdShowTime);
                             HashMap map = new HashMap();
@@ -518,7 +518,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                     new ViewTreeObserver.OnWindowFocusChangeListener() {
                         @Override
                         public void onWindowFocusChanged(boolean hasFocus) {
-                            CloverLog.i(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
+                            Logger.info(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
                             if (hasFocus) {
                                 mFocusStartTime = System.currentTimeMillis();
                             } else {
@@ -553,7 +553,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                     }
             );
         } catch (Exception e) {
-            CloverLog.i(TAG, "addWindowListener Exception : " + e);
+            Logger.info(TAG, "addWindowListener Exception : " + e);
         }
     }
 
@@ -574,7 +574,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         boolean totalHeightVisible = visibleRect.height() >= viewHeight ? true : false;
         boolean totalWidthVisible = visibleRect.width() >= viewWidth ? true : false;
         boolean totalViewVisible = partVisible && totalHeightVisible && totalWidthVisible;
-        CloverLog.i(TAG, "isViewCovered "
+        Logger.info(TAG, "isViewCovered "
                 + "partVisible = " + partVisible
                 + ", totalWidthVisible = " + totalWidthVisible
                 + ", totalHeightVisible = " + totalHeightVisible
@@ -595,7 +595,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                 break;
             }
             if (parent.getVisibility() != View.VISIBLE) {
-                CloverLog.i(TAG, "parent of view is not visible");
+                Logger.info(TAG, "parent of view is not visible");
                 return COVERED_PARENT_NOT_VISIBLE;
             }
             int index = indexOfViewInParent(v, parent);
@@ -612,7 +612,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                 Rect tempVisibleRect = new Rect();
                 vTemp.getGlobalVisibleRect(tempVisibleRect);
                 if (isIntersect(visibleRect, tempVisibleRect)) {
-                    CloverLog.e(TAG, "isViewCovered intersects ");
+                    Logger.e(TAG, "isViewCovered intersects ");
                     return COVERED_OVER_20_PERCENT;
                 }
             }
@@ -631,7 +631,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         }
         try {
             int coverType = getViewCoveredType(mContainer);
-            CloverLog.i(TAG, "coveredType = " + coverType);
+            Logger.info(TAG, "coveredType = " + coverType);
             if (coverType == NOT_COVERED) {
                 return false;
             }
@@ -643,7 +643,7 @@ public class BannerAd extends AdView implements BCBannerAd {
             Tracker.getTracker().trackEventByMap(mContext, 20013, map);
             return true;
         } catch (Exception e) {
-            CloverLog.i(TAG, "getViewCoveredType Exception = " + e);
+            Logger.info(TAG, "getViewCoveredType Exception = " + e);
         }
         return false;
     }
@@ -682,9 +682,9 @@ public class BannerAd extends AdView implements BCBannerAd {
                             try {
                                 File iconDest = Glide.with(mContext).downloadOnly().load(imgUrl).submit().get();
                                 if (null != iconDest) {
-                                    CloverLog.i(TAG, "cacheAsset success");
+                                    Logger.info(TAG, "cacheAsset success");
                                 } else {
-                                    CloverLog.i(TAG, "cacheAsset failed");
+                                    Logger.info(TAG, "cacheAsset failed");
                                 }
                             } catch (Exception e) {
                                 // 单张图片缓存失败时继续缓存下一张
@@ -721,7 +721,7 @@ public class BannerAd extends AdView implements BCBannerAd {
 
     private void eventAdUseTime(AdInfo adInfo, int mErrorCode) {
         if (adInfo == null) {
-            CloverLog.e(TAG, "eventAdUseTime adInfo is null");
+            Logger.e(TAG, "eventAdUseTime adInfo is null");
             return;
         }
 
@@ -873,14 +873,14 @@ public class BannerAd extends AdView implements BCBannerAd {
                             map.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adInfo, map);
                             Tracker.getTracker().trackEventByMap(mContext, 20011, map);
-                            CloverLog.i(TAG, "activity is destroyed");
+                            Logger.info(TAG, "activity is destroyed");
                         } else if (mContainer.getVisibility() != View.VISIBLE || mContainer.getAlpha() < MIN_SHOW_AREA) {
                             HashMap map = new HashMap();
                             map.put("ad_posid", mPosId);
                             map.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adInfo, map);
                             Tracker.getTracker().trackEventByMap(mContext, 20010, map);
-                            CloverLog.i(TAG, "container not visibility");
+                            Logger.info(TAG, "container not visibility");
                         } else if (isShowSpaceSmall()) {
                             HashMap map = new HashMap();
                             map.put("ad_posid", mPosId);
@@ -890,9 +890,9 @@ public class BannerAd extends AdView implements BCBannerAd {
                             map.put("container_h", mContainer.getHeight());
                             map.put("screen_density", Device.getScreenDensity(mContext));
                             Tracker.getTracker().trackEventByMap(mContext, 20012, map);
-                            CloverLog.i(TAG, "container width or height invalid");
+                            Logger.info(TAG, "container width or height invalid");
                         } else if (isViewCovered(adInfo)) {
-                            CloverLog.i(TAG, "isViewCovered");
+                            Logger.info(TAG, "isViewCovered");
                         } else {
                             mIsValidShow = true;
                             adInfo.onAdShow(mContainer);
@@ -904,7 +904,7 @@ public class BannerAd extends AdView implements BCBannerAd {
             }
             return;
         } catch (Exception e) {
-            CloverLog.i(TAG, "checkIfNeedShowAd Exception : " + e);
+            Logger.info(TAG, "checkIfNeedShowAd Exception : " + e);
         }
     }
 
@@ -929,7 +929,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         RequestListener loadListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image failed when show image view.");
+                Logger.info(TAG, "load image failed when show image view.");
                 // 失败就不显示了
                 mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
 
@@ -963,7 +963,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                     return false;
                 }
 
-                CloverLog.i(TAG, "load image success when show image view.");
+                Logger.info(TAG, "load image success when show image view.");
                 // onAdShow fires once per create(). Without a listener mIsShow stays false, so
                 // clicks are ignored and the exposure check never runs.
                 if (!mIsShow && mListener != null) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.AdRequester;
 import com.zalnenor.loader.CloverApi;
@@ -214,7 +214,7 @@ public class NativeAd extends AdView implements BCNativeAd {
      */
     private void eventAdUseTime(AdInfo adInfo, int code) {
         if (adInfo == null) {
-            CloverLog.e("NativeAd", "eventAdUseTime adInfo is null");
+            Logger.e("NativeAd", "eventAdUseTime adInfo is null");
             return;
         }
         HashMap params = new HashMap();

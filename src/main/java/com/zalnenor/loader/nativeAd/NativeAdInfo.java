@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.common.Device;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.DisplayUtils;
 import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.ClickInfo;
@@ -122,7 +122,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                     ViewTreeObserver.OnWindowFocusChangeListener onWindowFocusChangeListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
                         @Override
                         public void onWindowFocusChanged(boolean hasWindowFocus) {
-                            CloverLog.i(TAG, "onWindowFocusChanged hasFocus = " + hasWindowFocus);
+                            Logger.info(TAG, "onWindowFocusChanged hasFocus = " + hasWindowFocus);
                             boolean isVisible = false;
                             int viewHashCode = "visible".hashCode();
                             Object tag = container.getTag(viewHashCode);
@@ -172,12 +172,12 @@ public class NativeAdInfo implements BCNativeAdInfo {
                     ViewTreeObserver.OnWindowAttachListener onWindowAttachListener = new ViewTreeObserver.OnWindowAttachListener() {
                         @Override
                         public void onWindowAttached() {
-                            CloverLog.i(TAG, "onWindowAttached ");
+                            Logger.info(TAG, "onWindowAttached ");
                         }
 
                         @Override
                         public void onWindowDetached() {
-                            CloverLog.i(TAG, "onWindowDetached ");
+                            Logger.info(TAG, "onWindowDetached ");
                             try {
                                 // Detach reports the accumulated show time, at most once per
                                 // instance, and unhooks the scroll and focus listeners. The attach
@@ -186,7 +186,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                                 container.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
                                 container.getViewTreeObserver().removeOnWindowFocusChangeListener(onWindowFocusChangeListener);
                             } catch (Exception e) {
-                                CloverLog.i(TAG, "onWindowDetached Exception: " + e);
+                                Logger.info(TAG, "onWindowDetached Exception: " + e);
                             }
                         }
                     };
@@ -197,7 +197,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                             @Override
                             public void onChildViewAdded(View parent, View child) {
                                 if (container == child) {
-                                    CloverLog.i(TAG, "onChildViewAdded : " + (container));
+                                    Logger.info(TAG, "onChildViewAdded : " + (container));
                                     // Re-adding the container restarts the exposure interval.
                                     // Removal, below, banks it the same way a focus loss does.
                                     mFocusedTime = System.currentTimeMillis();
@@ -207,7 +207,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                             @Override
                             public void onChildViewRemoved(View parent, View child) {
                                 if (container == child) {
-                                    CloverLog.i(TAG, "onChildViewRemoved : " + (container));
+                                    Logger.info(TAG, "onChildViewRemoved : " + (container));
                                     boolean isVisible = false;
                                     int viewHashCode = "visible".hashCode();
                                     Object tag = container.getTag(viewHashCode);
@@ -230,7 +230,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
 
                 }
             } catch (Exception e) {
-                CloverLog.i(TAG, "addWindowListener Exception : " + e);
+                Logger.info(TAG, "addWindowListener Exception : " + e);
             }
         }
     }
@@ -257,7 +257,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                     }
                 }
             }
-            CloverLog.i(TAG, "trackShowTime " + mShowTime);
+            Logger.info(TAG, "trackShowTime " + mShowTime);
             HashMap paramsMap = new HashMap<>();
             // Nothing is sent when no ad is set. The flag above is already set, so a later call
             // will not retry.
@@ -272,7 +272,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                 Tracker.getTracker().trackEventByMap(container.getContext(), 10135, paramsMap);
             }
         } catch (Exception e) {
-            CloverLog.i(TAG, "trackShowTime Exception :" + e);
+            Logger.info(TAG, "trackShowTime Exception :" + e);
         }
     }
 
@@ -283,11 +283,11 @@ public class NativeAdInfo implements BCNativeAdInfo {
      */
     private void checkAdShow(View view, boolean isPackageinstaller) {
         if (!isVisibility(view)) {
-            CloverLog.i(TAG, "not visibility");
+            Logger.info(TAG, "not visibility");
             return;
         }
         if (!isShowSpaceEnough(view)) {
-            CloverLog.i(TAG, "show space not enough");
+            Logger.info(TAG, "show space not enough");
             return;
         }
         boolean isVisible = false;
@@ -302,7 +302,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
         if (isViewCovered(view, isPackageinstaller)) {
             if (isVisible) {
                 view.setTag(viewHashCode, false);
-                CloverLog.i(TAG, "is covered");
+                Logger.info(TAG, "is covered");
                 // Elapsed exposure is added only when a start time exists and the clock moved
                 // forward.
                 if (mFocusedTime > 0) {
@@ -314,7 +314,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
             }
         } else {
             if (!isVisible) {
-                CloverLog.i(TAG, "onAdShow");
+                Logger.info(TAG, "onAdShow");
                 view.setTag(viewHashCode, true);
                 mFocusedTime = System.currentTimeMillis();
                 // The impression fires only if the tag is still true after MIN_SHOW_TIME on the
@@ -384,7 +384,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                 break;
             }
             if (parent.getVisibility() != View.VISIBLE) {
-                CloverLog.i(TAG, "parent of view is not visible");
+                Logger.info(TAG, "parent of view is not visible");
                 return true;
             }
             // Returns the child count when the view is not found, which makes the sibling loop
@@ -404,7 +404,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                     // This applies only when isPackageinstaller is set. A sibling whose resource
                     // entry name ends with this suffix is ignored and never counts as covering.
                     if (viewName != null && viewName.endsWith("amigo_magic_bar_bg")) {
-                        CloverLog.i(TAG, "is amigo_magic_bar_bg ");
+                        Logger.info(TAG, "is amigo_magic_bar_bg ");
                         continue;
                     }
                 }
@@ -413,7 +413,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                 // The overlap is measured against the global visible rectangle r, not against the
                 // hit rectangle chosen above.
                 if (isIntersect(r, otherRect)) {
-                    CloverLog.i(TAG, "isViewCovered intersects otherView = " + otherView);
+                    Logger.info(TAG, "isViewCovered intersects otherView = " + otherView);
                     return true;
                 }
             }
@@ -604,7 +604,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
             // for MIN_CLICK_TIME. Taking the absolute value also filters clicks when the clock
             // moves backwards.
             if (Math.abs(clickTime - mLastClickTime) < MIN_CLICK_TIME) {
-                CloverLog.i(TAG, "click too fast");
+                Logger.info(TAG, "click too fast");
                 return;
             }
             mLastClickTime = clickTime;
@@ -620,7 +620,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
         public void onClick(View view) {
             long clickTime = System.currentTimeMillis();
             if (Math.abs(clickTime - mLastClickTime) < MIN_CLICK_TIME) {
-                CloverLog.i(TAG, "click too fast");
+                Logger.info(TAG, "click too fast");
                 return;
             }
             mLastClickTime = clickTime;

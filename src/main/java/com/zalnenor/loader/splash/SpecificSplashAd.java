@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalnenor.common.Device;
 import com.zalnenor.common.GlobalThreadPool;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.AdRequester;
 import com.zalnenor.loader.ClickInfo;
@@ -214,7 +214,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         mRawClickInfo = new ClickInfo();
         this.width = width;
         this.height = height;
-        CloverLog.i(TAG, "width = " + this.width + ", height = " + this.height);
+        Logger.info(TAG, "width = " + this.width + ", height = " + this.height);
         // A zero width or height means full screen. The chosen size goes to the requester and is
         // also used as the image layout size.
         if (this.width == 0 || this.height == 0) {
@@ -269,7 +269,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         if (!mShowSkip) {
             long millis = System.currentTimeMillis();
             if (Math.abs(millis - mLastClickSkipTime) < MIN_CLICK_SKIP_TIME) {
-                CloverLog.i(TAG, "click bcad_skip too fast");
+                Logger.info(TAG, "click bcad_skip too fast");
                 return;
             }
             mLastClickSkipTime = millis;
@@ -300,7 +300,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
      */
     private void createCloverSplashView(final List<AdInfo> ads) {
         if (mActivity == null) {
-            CloverLog.i(TAG, "createCloverSplashView. mActivity is null");
+            Logger.info(TAG, "createCloverSplashView. mActivity is null");
             return;
         }
         if (ads != null && !ads.isEmpty()) {
@@ -369,7 +369,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                         // Debounced against the last accepted tap. Math.abs keeps the check
                         // working if the clock moves backward.
                         if (Math.abs(current - mLastClickSkipTime) < MIN_CLICK_SKIP_TIME) {
-                            CloverLog.i(TAG, "click bcad_skip too fast");
+                            Logger.info(TAG, "click bcad_skip too fast");
                             return;
                         }
                         mLastClickSkipTime = current;
@@ -390,7 +390,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
 
             String adFlag = adinfo.getAdFlag();
             if (!TextUtils.isEmpty(adFlag)) {
-                CloverLog.i(TAG, "adFlag: " + adFlag);
+                Logger.info(TAG, "adFlag: " + adFlag);
                 adFlagView = (TextView) adView.findViewById(R.id.id_ad_flag_text);
                 adFlagView.setText(adFlag);
             }
@@ -420,7 +420,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     videoPlayer = (VideoView) videoLayout.findViewById(R.id.id_video_player);
                     mVideoImageView = (ImageView) videoLayout.findViewById(R.id.id_image_view);
                     String videoImgUrl = adinfo.getVideoImgUrl();
-                    CloverLog.i(TAG, "videoImgUrl = " + videoImgUrl);
+                    Logger.info(TAG, "videoImgUrl = " + videoImgUrl);
                     if (mVideoImageView != null && !TextUtils.isEmpty(videoImgUrl)) {
                         mVideoImageView.setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams layoutParams = mVideoImageView.getLayoutParams();
@@ -450,7 +450,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 }
             }
         } else {
-            CloverLog.i(TAG, "createCloverSplashView. adInfo is empty");
+            Logger.info(TAG, "createCloverSplashView. adInfo is empty");
             return;
         }
     }
@@ -471,7 +471,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                         file = Glide.with(mContext).downloadOnly()
                             .load(imgUrl).apply(new RequestOptions().onlyRetrieveFromCache(true)).submit().get();
                     } catch (Exception e) {
-                        CloverLog.i(TAG, "get img from cache failed:  " + e);
+                        Logger.info(TAG, "get img from cache failed:  " + e);
                     }
                     final boolean fileExists = null != file && file.exists();
                     final File finalImageFile = file;
@@ -482,14 +482,14 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                         @Override
                         public void run() {
                             if (fileExists) {
-                                CloverLog.i(TAG, "cacheAsset local image exists ");
+                                Logger.info(TAG, "cacheAsset local image exists ");
                                 if (isVideo) {
                                     showVideoImageView(adInfo, imageView, finalImageFile);
                                 } else {
                                     showImageView(adInfo, imageView, finalImageFile);
                                 }
                             } else {
-                                CloverLog.i(TAG, "cacheAsset local image not exists");
+                                Logger.info(TAG, "cacheAsset local image not exists");
                                 if (isVideo) {
                                     showVideoImageView(adInfo, imageView, null);
                                 } else {
@@ -561,7 +561,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
      */
     private void eventAdUseTime(AdInfo adInfo, int code) {
         if (adInfo == null) {
-            CloverLog.e(TAG, "eventAdUseTime adInfo is null");
+            Logger.e(TAG, "eventAdUseTime adInfo is null");
             return;
         }
         if (mIsDotAdUseTime) {
@@ -624,9 +624,9 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                                 File imageFile = Glide.with(mContext).load(item)
                                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                                 if (null != imageFile) {
-                                    CloverLog.i(TAG, "cacheAsset success");
+                                    Logger.info(TAG, "cacheAsset success");
                                 } else {
-                                    CloverLog.i(TAG, "cacheAsset failed");
+                                    Logger.info(TAG, "cacheAsset failed");
                                 }
                             } catch (Exception e) {
                             }
@@ -645,7 +645,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         RequestListener imageViewRequestListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image failed when show image view.");
+                Logger.info(TAG, "load image failed when show image view.");
                 // Either outcome cancels the timeout. If the timeout already fired, only the 1001
                 // use-time event is sent.
                 mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
@@ -678,7 +678,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     eventAdUseTime(adInfo, 1001);
                     return false;
                 }
-                CloverLog.i(TAG, "load image success when show image view.");
+                Logger.info(TAG, "load image success when show image view.");
                 // mIsShow ensures onAdShow is called once, even if more than one show path reaches
                 // this point.
                 if (!mIsShow && mListener != null) {
@@ -850,13 +850,13 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         RequestListener imageViewRequestListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image failed when show image view.");
+                Logger.info(TAG, "load image failed when show image view.");
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image success when show image view.");
+                Logger.info(TAG, "load image success when show image view.");
                 mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
                 if (isTimeout) {
                     mShowStartTime = System.currentTimeMillis();
@@ -928,7 +928,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                             dataMap.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adInfo, dataMap);
                             Tracker.getTracker().trackEventByMap(mContext, 20011, dataMap);
-                            CloverLog.i(TAG, "activity is destroyed");
+                            Logger.info(TAG, "activity is destroyed");
                         } else {
                             if (mContainer.getVisibility() == View.VISIBLE && !(mContainer.getAlpha() < 0.8f)) {
                                 if (isShowSpaceSmall()) {
@@ -941,10 +941,10 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                                     map.put("container_h", mContainer.getHeight());
                                     map.put("screen_density", Device.getScreenDensity(mContext));
                                     Tracker.getTracker().trackEventByMap(mContext, 20012, map);
-                                    CloverLog.i(TAG, "container width or height invalid");
+                                    Logger.info(TAG, "container width or height invalid");
                                 } else {
                                     if (isViewCovered(adInfo)) {
-                                        CloverLog.i(TAG, "isViewCovered");
+                                        Logger.info(TAG, "isViewCovered");
                                     } else {
                                         // Only a counted exposure allows the 10135 dwell-time
                                         // event on window detach.
@@ -959,7 +959,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                                 dataMap.put("app_pkg", mContext.getPackageName());
                                 addAdInfo(adInfo, dataMap);
                                 Tracker.getTracker().trackEventByMap(mContext, 20010, dataMap);
-                                CloverLog.i(TAG, "container not visibility");
+                                Logger.info(TAG, "container not visibility");
                             }
                         }
                         // Tracker events are re-enabled whatever the outcome of the check.
@@ -968,7 +968,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 }, time);
             }
         } catch (Exception e) {
-            CloverLog.i(TAG, "checkIfNeedShowAd Exception : " + e);
+            Logger.info(TAG, "checkIfNeedShowAd Exception : " + e);
         }
     }
 
@@ -1003,14 +1003,14 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 container.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
                     @Override
                     public void onWindowAttached() {
-                        CloverLog.i(TAG, "onWindowAttached ");
+                        Logger.info(TAG, "onWindowAttached ");
                     }
 
                     @Override
                     public void onWindowDetached() {
                         if (!mIsDotAdShowTime && mIsValidShow) {
                             mIsDotAdShowTime = true;
-                            CloverLog.i(TAG, "onWindowDetached"
+                            Logger.info(TAG, "onWindowDetached"
                                 + "  mContainerShowTime = " + mContainerShowTime
                                 + ", mAdShowTime = " + mAdShowTime);
                             HashMap<String, Object> dataMap = new HashMap<>();
@@ -1032,7 +1032,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 container.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                     @Override
                     public void onWindowFocusChanged(boolean hasFocus) {
-                        CloverLog.i(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
+                        Logger.info(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
                         // Each focus session adds its length to container time. For the first
                         // session, ad time counts from the show instead of from focus if the ad
                         // appeared later. Example: focus at 1000, show at 1500, focus lost at 4000
@@ -1066,7 +1066,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 });
             }
         } catch (Exception e) {
-            CloverLog.i(TAG, "addWindowListener Exception : " + e);
+            Logger.info(TAG, "addWindowListener Exception : " + e);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         } else {
             try {
                 int coveredType = getViewCoveredType(mContainer);
-                CloverLog.i(TAG, "coveredType = " + coveredType);
+                Logger.info(TAG, "coveredType = " + coveredType);
                 if (coveredType != NOT_COVERED) {
                     HashMap<String, Object> dataMap = new HashMap<>();
                     dataMap.put("ad_posid", mPosId);
@@ -1118,7 +1118,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     return true;
                 }
             } catch (Exception e) {
-                CloverLog.i(TAG, "getViewCoveredType Exception = " + e);
+                Logger.info(TAG, "getViewCoveredType Exception = " + e);
             }
             return false;
         }
@@ -1139,7 +1139,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         int parentViewWidth = view.getMeasuredWidth();
         boolean isTotalWidthVisible = (parentVisibleWidth >= parentViewWidth);
         boolean canView = isPartVisible && isTotalHeightVisible && isTotalWidthVisible;
-        CloverLog.i(TAG, "isViewCovered partVisible = " + isPartVisible + ", totalWidthVisible = " + isTotalWidthVisible
+        Logger.info(TAG, "isViewCovered partVisible = " + isPartVisible + ", totalWidthVisible = " + isTotalWidthVisible
             + ", totalWidthVisible = " + isTotalWidthVisible);
         if (!canView) {
             return COVERED_NOT_TOAL_VIEW_VISIBLE;
@@ -1153,7 +1153,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 break;
             }
             if (parent.getVisibility() != View.VISIBLE) {
-                CloverLog.i(TAG, "parent of view is not visible");
+                Logger.info(TAG, "parent of view is not visible");
                 return COVERED_PARENT_NOT_VISIBLE;
             }
             int indexOfView = indexOfViewInParent(child, parent);
@@ -1168,7 +1168,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 Rect rect3 = new Rect();
                 afterChild.getGlobalVisibleRect(rect3);
                 if (isIntersect(parentRect, rect3)) {
-                    CloverLog.e(TAG, "isViewCovered intersects ");
+                    Logger.e(TAG, "isViewCovered intersects ");
                     return COVERED_OVER_20_PERCENT;
                 }
             }

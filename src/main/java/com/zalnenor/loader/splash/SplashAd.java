@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalnenor.common.Device;
 import com.zalnenor.common.GlobalThreadPool;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.AdRequester;
 import com.zalnenor.loader.ClickInfo;
@@ -170,12 +170,12 @@ public class SplashAd extends AdView implements SplashView {
      */
     private void createCloverSplashView(List<AdInfo> adInfoList) {
         if (mActivity == null) {
-            CloverLog.i(TAG, "createCloverSplashView. mActivity is null");
+            Logger.info(TAG, "createCloverSplashView. mActivity is null");
             return;
         }
 
         if (adInfoList == null || adInfoList.isEmpty()) {
-            CloverLog.i(TAG, "createCloverSplashView. adInfo is empty");
+            Logger.info(TAG, "createCloverSplashView. adInfo is empty");
             return;
         }
 
@@ -259,7 +259,7 @@ public class SplashAd extends AdView implements SplashView {
                     long curTime = System.currentTimeMillis();
                     // Math.abs also throttles when the wall clock moved backwards between taps.
                     if (Math.abs(curTime - mLastClickSkipTime) < MIN_CLICK_SKIP_TIME) {
-                        CloverLog.i(TAG, "click bcad_skip too fast");
+                        Logger.info(TAG, "click bcad_skip too fast");
                         return;
                     }
                     mLastClickSkipTime = curTime;
@@ -280,7 +280,7 @@ public class SplashAd extends AdView implements SplashView {
 
         String adFlag = adinfo.getAdFlag();
         if (!TextUtils.isEmpty(adFlag)) {
-            CloverLog.i(TAG, "adFlag: " + adFlag);
+            Logger.info(TAG, "adFlag: " + adFlag);
             adFlagView = adView.findViewById(R.id.id_ad_flag_text);
             adFlagView.setText(adFlag);
         }
@@ -315,7 +315,7 @@ public class SplashAd extends AdView implements SplashView {
                     videoPlayer = videoLayout.findViewById(R.id.id_video_player);
                     mVideoImageView = videoLayout.findViewById(R.id.id_image_view);
                     String videoImgUrl = adinfo.getVideoImgUrl();
-                    CloverLog.i(TAG, "videoImgUrl = " + videoImgUrl);
+                    Logger.info(TAG, "videoImgUrl = " + videoImgUrl);
                     if (mVideoImageView != null && !TextUtils.isEmpty(videoImgUrl)) {
                         mVideoImageView.setVisibility(View.VISIBLE);
                         loadImage(adinfo, mVideoImageView, videoImgUrl, isVideo);
@@ -338,7 +338,7 @@ public class SplashAd extends AdView implements SplashView {
                 }
             }
         } else {
-            CloverLog.i(TAG, "createCloverSplashView. mContainer is null");
+            Logger.info(TAG, "createCloverSplashView. mContainer is null");
         }
     }
 
@@ -369,7 +369,7 @@ public class SplashAd extends AdView implements SplashView {
                     addWindowListener(mContainer);
                     int width = mContainer.getWidth();
                     int height = mContainer.getHeight();
-                    CloverLog.i(TAG, "width = " + width + ", height = " + height);
+                    Logger.info(TAG, "width = " + width + ", height = " + height);
                     if (width == 0 || height == 0) {
                         width = Device.getScreenWidth(mContext);
                         height = Device.getScreenHeight(mContext);
@@ -426,7 +426,7 @@ public class SplashAd extends AdView implements SplashView {
         if (!mShowSkip) {
             long curTime = System.currentTimeMillis();
             if (Math.abs(curTime - mLastClickSkipTime) < MIN_CLICK_SKIP_TIME) {
-                CloverLog.i(TAG, "click bcad_skip too fast");
+                Logger.info(TAG, "click bcad_skip too fast");
                 return;
             }
             mLastClickSkipTime = curTime;
@@ -470,7 +470,7 @@ public class SplashAd extends AdView implements SplashView {
                             .submit()
                             .get();
                 } catch (Exception e) {
-                    CloverLog.i(TAG, "get img from cache failed:  " + e);
+                    Logger.info(TAG, "get img from cache failed:  " + e);
                     file = null;
                 }
 
@@ -490,14 +490,14 @@ public class SplashAd extends AdView implements SplashView {
                     @Override
                     public void run() {
                         if (fileExists) {
-                            CloverLog.i(TAG, "cacheAsset local image exists ");
+                            Logger.info(TAG, "cacheAsset local image exists ");
                             if (isVideo) {
                                 showVideoImageView(adInfo, imageView, finalImageFile);
                             } else {
                                 showImageView(adInfo, imageView, finalImageFile);
                             }
                         } else {
-                            CloverLog.i(TAG, "cacheAsset local image not exists");
+                            Logger.info(TAG, "cacheAsset local image not exists");
                             if (isVideo) {
                                 showVideoImageView(adInfo, imageView, null);
                             } else {
@@ -535,7 +535,7 @@ public class SplashAd extends AdView implements SplashView {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image failed when show image view.");
+                Logger.info(TAG, "load image failed when show image view.");
                 mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
                 // After a timeout the listener has already failed the ad, so only the timing
                 // report is sent.
@@ -571,7 +571,7 @@ public class SplashAd extends AdView implements SplashView {
                     eventAdUseTime(adInfo, 1001);
                     return false;
                 }
-                CloverLog.i(TAG, "load image success when show image view.");
+                Logger.info(TAG, "load image success when show image view.");
 
                 // Both the cover image and the video can become ready. This flag makes only the
                 // first one send onAdShow and start the show check.
@@ -639,13 +639,13 @@ public class SplashAd extends AdView implements SplashView {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image failed when show image view.");
+                Logger.info(TAG, "load image failed when show image view.");
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                CloverLog.i(TAG, "load image success when show image view.");
+                Logger.info(TAG, "load image success when show image view.");
                 mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
 
                 if (isTimeout) {
@@ -953,7 +953,7 @@ public class SplashAd extends AdView implements SplashView {
         boolean totalHeightVisible = (height >= measuredHeight);
         boolean totalWidthVisible = (globalRect.right - globalRect.left >= view.getMeasuredWidth());
         boolean totalViewVisible = partVisible && totalHeightVisible && totalWidthVisible;
-        CloverLog.i(TAG, "isViewCovered partVisible = " + partVisible +
+        Logger.info(TAG, "isViewCovered partVisible = " + partVisible +
                 ", totalWidthVisible = " + totalWidthVisible
                 + ", totalWidthVisible = " + totalWidthVisible);
 
@@ -968,7 +968,7 @@ public class SplashAd extends AdView implements SplashView {
             }
             int visibility = parent.getVisibility();
             if (visibility != View.VISIBLE) {
-                CloverLog.i(TAG, "parent of view is not visible");
+                Logger.info(TAG, "parent of view is not visible");
                 return COVERED_PARENT_NOT_VISIBLE;
             }
             int index = indexOfViewInParent(view, parent);
@@ -979,7 +979,7 @@ public class SplashAd extends AdView implements SplashView {
                     Rect rectBehind = new Rect();
                     viewBehind.getGlobalVisibleRect(rectBehind);
                     if (isIntersect(globalRect, rectBehind)) {
-                        CloverLog.e(TAG, "isViewCovered intersects ");
+                        Logger.e(TAG, "isViewCovered intersects ");
                         return COVERED_OVER_20_PERCENT; //相交超过 20%
                     }
                 }
@@ -997,7 +997,7 @@ public class SplashAd extends AdView implements SplashView {
         if (mContainer != null) {
             try {
                 int coveredType = getViewCoveredType(mContainer);
-                CloverLog.i(TAG, "coveredType = " + coveredType);
+                Logger.info(TAG, "coveredType = " + coveredType);
                 if (coveredType != NOT_COVERED) {
                     HashMap<String, Object> extraMap = new HashMap<>();
                     extraMap.put("ad_posid", mPosId);
@@ -1008,7 +1008,7 @@ public class SplashAd extends AdView implements SplashView {
                     return true;
                 }
             } catch (Exception e) {
-                CloverLog.i(TAG, "getViewCoveredType Exception = " + e);
+                Logger.info(TAG, "getViewCoveredType Exception = " + e);
             }
             return false;
         } else {
@@ -1037,7 +1037,7 @@ public class SplashAd extends AdView implements SplashView {
                             extraMap.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adinfo, extraMap);
                             Tracker.getTracker().trackEventByMap(mContext, 20011, extraMap);
-                            CloverLog.i(TAG, "activity is destroyed");
+                            Logger.info(TAG, "activity is destroyed");
                         } else if (mContainer.getVisibility() != View.VISIBLE
                                 || mContainer.getAlpha() < 0.8f) {
                             HashMap<String, Object> extraMap = new HashMap<>();
@@ -1045,7 +1045,7 @@ public class SplashAd extends AdView implements SplashView {
                             extraMap.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adinfo, extraMap);
                             Tracker.getTracker().trackEventByMap(mContext, 20010, extraMap);
-                            CloverLog.i(TAG, "container not visibility");
+                            Logger.info(TAG, "container not visibility");
                         } else if (isShowSpaceSmall()) {
                             HashMap<String, Object> extraMap = new HashMap<>();
                             extraMap.put("ad_posid", mPosId);
@@ -1055,9 +1055,9 @@ public class SplashAd extends AdView implements SplashView {
                             extraMap.put("container_h", mContainer.getHeight());
                             extraMap.put("screen_density", Device.getScreenDensity(mContext));
                             Tracker.getTracker().trackEventByMap(mContext, 20012, extraMap);
-                            CloverLog.i(TAG, "container width or height invalid");
+                            Logger.info(TAG, "container width or height invalid");
                         } else if (isViewCovered(adinfo)) {
-                            CloverLog.i(TAG, "isViewCovered");
+                            Logger.info(TAG, "isViewCovered");
                         } else {
                             mIsValidShow = true;
                             adinfo.onAdShow(mContainer);
@@ -1068,7 +1068,7 @@ public class SplashAd extends AdView implements SplashView {
                 }, delayed);
             }
         } catch (Exception e) {
-            CloverLog.i(TAG, "checkIfNeedShowAd Exception : " + e);
+            Logger.info(TAG, "checkIfNeedShowAd Exception : " + e);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class SplashAd extends AdView implements SplashView {
                 view.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
                     @Override
                     public void onWindowAttached() {
-                        CloverLog.i(TAG, "onWindowAttached ");
+                        Logger.info(TAG, "onWindowAttached ");
                     }
 
                     @Override
@@ -1095,7 +1095,7 @@ public class SplashAd extends AdView implements SplashView {
                         // Reported at most once, and only for an ad that passed the show check.
                         if (!mIsDotAdShowTime && mIsValidShow) {
                             mIsDotAdShowTime = true;
-                            CloverLog.i(TAG, "onWindowDetached  mContainerShowTime = " + mContainerShowTime + ", mAdShowTime = " + mAdShowTime);
+                            Logger.info(TAG, "onWindowDetached  mContainerShowTime = " + mContainerShowTime + ", mAdShowTime = " + mAdShowTime);
                             HashMap<String, Object> extraMap = new HashMap<>();
                             extraMap.put("ad_posid", mPosId);
                             extraMap.put("app_pkg", mContext.getPackageName());
@@ -1115,7 +1115,7 @@ public class SplashAd extends AdView implements SplashView {
                 view.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                     @Override
                     public void onWindowFocusChanged(boolean hasFocus) {
-                        CloverLog.i(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
+                        Logger.info(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
                         if (hasFocus) {
                             mFocusStartTime = System.currentTimeMillis();
                         } else {
@@ -1146,7 +1146,7 @@ public class SplashAd extends AdView implements SplashView {
                 });
             }
         } catch (Exception e) {
-            CloverLog.i(TAG, "addWindowListener Exception : " + e);
+            Logger.info(TAG, "addWindowListener Exception : " + e);
         }
     }
 
@@ -1190,7 +1190,7 @@ public class SplashAd extends AdView implements SplashView {
      */
     private void eventAdUseTime(AdInfo adInfo, int code) {
         if (adInfo == null) {
-            CloverLog.e(TAG, "eventAdUseTime adInfo is null");
+            Logger.e(TAG, "eventAdUseTime adInfo is null");
             return;
         }
         if (mIsDotAdUseTime) {
@@ -1268,9 +1268,9 @@ public class SplashAd extends AdView implements SplashView {
                                         .submit()
                                         .get();
                                 if (file != null) {
-                                    CloverLog.i(TAG, "cacheAsset success");
+                                    Logger.info(TAG, "cacheAsset success");
                                 } else {
-                                    CloverLog.i(TAG, "cacheAsset failed");
+                                    Logger.info(TAG, "cacheAsset failed");
                                 }
                             } catch (Exception e) {
 

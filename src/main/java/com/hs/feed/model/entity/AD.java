@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.ad.AdEvent;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.CloverApi;
 import com.zalnenor.loader.listener.AdDownloadListener;
@@ -731,7 +731,7 @@ public class AD implements BCNativeAdInfo {
                     int urlTypeValue = (Integer) url_type;
                     if (urlTypeValue != URL_TYPE_GDT && urlTypeValue != URL_TYPE_YL_GDT) {
                         adParams.setDownAppUrl(adDownloadUrl);
-                        CloverLog.i(TAG, "parseDownloadObject url_type = " + url_type);
+                        Logger.info(TAG, "parseDownloadObject url_type = " + url_type);
                     }
                 }
                 // 添加appmd5
@@ -782,7 +782,7 @@ public class AD implements BCNativeAdInfo {
             // the last accepted tap on either view is dropped. Because of abs(), the window also
             // holds if the clock moves backwards.
             if (Math.abs(curTime - mLastClickTime) < MIN_CLICK_TIME) {
-                CloverLog.i(TAG, "click too fast");
+                Logger.info(TAG, "click too fast");
                 return;
             }
             KLog.i("mClickListener onclick");
@@ -802,7 +802,7 @@ public class AD implements BCNativeAdInfo {
         public void onClick(View v) {
             long curTime = System.currentTimeMillis();
             if (Math.abs(curTime - mLastClickTime) < MIN_CLICK_TIME) {
-                CloverLog.i(TAG, "click too fast");
+                Logger.info(TAG, "click too fast");
                 return;
             }
             KLog.i("mCreativeClickListener onclick");
@@ -886,10 +886,10 @@ public class AD implements BCNativeAdInfo {
                         BCNewsReport report = LitePal.where("bid=? and adid=? ", getNotEmpty(bcNews.bid), getNotEmpty(bcNews.ad_id))
                                 .findLast(BCNewsReport.class);
                         if (report != null) {
-                            CloverLog.i(TAG, "onAdRequest has report " + bcNews.title + " adId：" + bcNews.ad_id + " bid:：" + bcNews.bid);
+                            Logger.info(TAG, "onAdRequest has report " + bcNews.title + " adId：" + bcNews.ad_id + " bid:：" + bcNews.bid);
                             return;
                         }
-                        CloverLog.i(TAG, "onAdRequest request " + bcNews.title + " adId：" + bcNews.ad_id + " bid:：" + bcNews.bid);
+                        Logger.info(TAG, "onAdRequest request " + bcNews.title + " adId：" + bcNews.ad_id + " bid:：" + bcNews.bid);
                         // The report happens before the record is saved. If onAdRequest throws,
                         // nothing is saved, and the next call tries again.
                         mAdInfo.onAdRequest();
@@ -919,7 +919,7 @@ public class AD implements BCNativeAdInfo {
     public void onAdShow() {
         try {
             if (mAdInfo != null) {
-                CloverLog.i(TAG, "onAdShow  title:" + bcNews.title);
+                Logger.info(TAG, "onAdShow  title:" + bcNews.title);
                 mAdInfo.onAdShow();
             }
         } catch (Throwable tr) {
@@ -1067,13 +1067,13 @@ public class AD implements BCNativeAdInfo {
         }
         // Unknown event codes leave urls null and end here, as do events with no configured URLs.
         if (urls == null || urls.size() == 0) {
-            CloverLog.i(TAG, "ignore event type " + AdEvent.getAdEventDesc(adEvent));
+            Logger.info(TAG, "ignore event type " + AdEvent.getAdEventDesc(adEvent));
             return null;
         }
         EventResponse eventResponse = requestTrackUrls(urls, adEvent);
         // Logged once requests have been attempted, whether or not they succeeded. The returned
         // EventResponse carries the per-URL results.
-        CloverLog.i(TAG, "adInfo " + adParams.getUUID() + " report event " + AdEvent.getAdEventDesc(adEvent) + " report succeed ");
+        Logger.info(TAG, "adInfo " + adParams.getUUID() + " report event " + AdEvent.getAdEventDesc(adEvent) + " report succeed ");
         return eventResponse;
     }
 
@@ -1104,15 +1104,15 @@ public class AD implements BCNativeAdInfo {
         try {
             ResponseInfo responseInfo = HttpUtil.get(UIUtils.getContext(), url);
             if (responseInfo.isSuccessful()) {
-                CloverLog.i(TAG, " event report requestTrackUrl succeed adEvent is " + AdEvent.getAdEventDesc(adEvent) + " trackUrl: " + url);
+                Logger.info(TAG, " event report requestTrackUrl succeed adEvent is " + AdEvent.getAdEventDesc(adEvent) + " trackUrl: " + url);
                 builder.connect(true);
             } else {
-                CloverLog.i(TAG, "Event report requestTrackUrl failed adEvent is " + AdEvent.getAdEventDesc(adEvent) + " trackUrl: " + url);
+                Logger.info(TAG, "Event report requestTrackUrl failed adEvent is " + AdEvent.getAdEventDesc(adEvent) + " trackUrl: " + url);
                 builder.msg(responseInfo.getMsg())
                         .code(String.valueOf(responseInfo.code()));
             }
         } catch (Exception e) {
-            CloverLog.e(TAG, "report event failed " + e.toString());
+            Logger.e(TAG, "report event failed " + e.toString());
             // Any exception is reported as code "-1" with the exception text as the body, instead
             // of being thrown.
             builder.code("-1").msg("no net").body(e.toString());

@@ -1,6 +1,6 @@
 package com.lanvenor.feed.common.basic;
 
-import com.lanvenor.feed.common.utils.SLog;
+import app.common.log.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,7 +17,7 @@ public class ThreadManager {
      */
     public static synchronized ExecutorService getNormalExecutor() {
         if (gNormalExecutor == null) {
-            SLog.i(TAG, " init normal executor ...");
+            Logger.info(TAG, " init normal executor ...");
             gNormalExecutor = Executors.newSingleThreadExecutor();
         }
         return gNormalExecutor;

@@ -3,7 +3,7 @@ package com.lanvenor.feed.common.http;
 import android.content.Context;
 import android.net.Uri;
 
-import com.lanvenor.feed.common.utils.SLog;
+import app.common.log.Logger;
 import com.lanvenor.feed.common.utils.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -117,35 +117,35 @@ public class HTTPHelper {
 		if (!mLogEnabled) {
 			return;
 		}
-		SLog.d(TAG, s);
+		Logger.d(TAG, s);
 	}
 
 	private void logInfo(String s) {
 		if (!mLogEnabled) {
 			return;
 		}
-		SLog.i(TAG, s);
+		Logger.info(TAG, s);
 	}
 
 	private void logError(String s) {
 		if (!mLogEnabled) {
 			return;
 		}
-		SLog.e(TAG, s);
+		Logger.e(TAG, s);
 	}
 
 	private void logWarn(String s) {
 		if (!mLogEnabled) {
 			return;
 		}
-		SLog.w(TAG, s);
+		Logger.warn(TAG, s);
 	}
 
 	private void logErrorWithThrowable(String format, Throwable e) {
 		if (!mLogEnabled) {
 			return;
 		}
-		SLog.e(TAG, format, e);
+		Logger.e(TAG, format, e);
 	}
 
 	private boolean REDIRECT(int code) {

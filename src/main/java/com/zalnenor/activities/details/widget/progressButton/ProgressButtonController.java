@@ -15,7 +15,7 @@ import com.zalnenor.aidl.IDownloadAppListener;
 import com.zalnenor.cache.downloader.AdCacheFileDownloadManager;
 import com.zalnenor.cache.downloader.ApkInstaller;
 import com.zalnenor.common.GlobalThreadPool;
-import com.zalnenor.common.utils.CloverLog;
+import app.common.log.Logger;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.config.CloverDownloadInfo;
 import com.zalnenor.loader.ClickInfo;
@@ -55,7 +55,7 @@ public class ProgressButtonController {
 
         @Override
         public void onDownloadComplete(final String uuid) {
-            CloverLog.i(TAG, "onDownloadComplete. uuid: " + uuid);
+            Logger.info(TAG, "onDownloadComplete. uuid: " + uuid);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -64,7 +64,7 @@ public class ProgressButtonController {
                         ProgressButtonState.setNormalCompletedState(
                                 mApplicationContext, progressButton, mIsMainScenes, true);
                     } else {
-                        CloverLog.i(TAG, "onDownloadComplete. progressButton is null, uuid: " + uuid);
+                        Logger.info(TAG, "onDownloadComplete. progressButton is null, uuid: " + uuid);
                     }
                 }
             });
@@ -74,7 +74,7 @@ public class ProgressButtonController {
         // gone. Progress can arrive often, long after the screen has closed.
         @Override
         public void onDownloadProgress(final String uuid, final int progress) {
-            CloverLog.i(TAG, "onDownloadProgress. uuid: " + uuid + " progress: " + progress);
+            Logger.info(TAG, "onDownloadProgress. uuid: " + uuid + " progress: " + progress);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -86,7 +86,7 @@ public class ProgressButtonController {
                         ProgressButtonState.setProgressState(mApplicationContext,
                                 progressButton, progress, true, mIsMainScenes);
                     } else {
-                        CloverLog.i(TAG, "onDownloadProgress. progressButton is null, uuid: " + uuid + " progress: " + progress);
+                        Logger.info(TAG, "onDownloadProgress. progressButton is null, uuid: " + uuid + " progress: " + progress);
                     }
                 }
             });
@@ -94,7 +94,7 @@ public class ProgressButtonController {
 
         @Override
         public void onError(final String uuid, final String msg) {
-            CloverLog.i(TAG, "onError. uuid: " + uuid + " msg: " + msg);
+            Logger.info(TAG, "onError. uuid: " + uuid + " msg: " + msg);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -102,7 +102,7 @@ public class ProgressButtonController {
                     if (progressButton != null) {
                         ProgressButtonState.setPausedState(mApplicationContext, progressButton);
                     } else {
-                        CloverLog.i(TAG, "onError. progressButton is null, uuid: " + uuid + " msg: " + msg);
+                        Logger.info(TAG, "onError. progressButton is null, uuid: " + uuid + " msg: " + msg);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class ProgressButtonController {
 
         @Override
         public void onInstallFailed(final String uuid) {
-            CloverLog.i(TAG, "onInstallFailed. uuid: " + uuid);
+            Logger.info(TAG, "onInstallFailed. uuid: " + uuid);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -123,7 +123,7 @@ public class ProgressButtonController {
                         ProgressButtonState.setNormalCompletedState(mApplicationContext,
                                 progressButton, mIsMainScenes, true);
                     } else {
-                        CloverLog.i(TAG, "onInstallFailed. progressButton is null, uuid: " + uuid);
+                        Logger.info(TAG, "onInstallFailed. progressButton is null, uuid: " + uuid);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class ProgressButtonController {
 
         @Override
         public void onInstalled(final String uuid) {
-            CloverLog.i(TAG, "onInstalled. uuid: " + uuid);
+            Logger.info(TAG, "onInstalled. uuid: " + uuid);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -139,7 +139,7 @@ public class ProgressButtonController {
                     if (progressButton != null) {
                         ProgressButtonState.setOpenState(mApplicationContext, progressButton);
                     } else {
-                        CloverLog.i(TAG, "onInstalled. progressButton is null, uuid: " + uuid);
+                        Logger.info(TAG, "onInstalled. progressButton is null, uuid: " + uuid);
                     }
                 }
             });
@@ -148,7 +148,7 @@ public class ProgressButtonController {
 
         @Override
         public void onInstalling(final String uuid) {
-            CloverLog.i(TAG, "onInstalling. uuid: " + uuid);
+            Logger.info(TAG, "onInstalling. uuid: " + uuid);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -156,7 +156,7 @@ public class ProgressButtonController {
                     if (progressButton != null) {
                         ProgressButtonState.setInstallingState(mApplicationContext, progressButton);
                     } else {
-                        CloverLog.i(TAG, "onInstalling. progressButton is null, uuid: " + uuid);
+                        Logger.info(TAG, "onInstalling. progressButton is null, uuid: " + uuid);
                     }
                 }
             });
@@ -164,7 +164,7 @@ public class ProgressButtonController {
 
         @Override
         public void onPaused(final String uuid) {
-            CloverLog.i(TAG, "onPaused. uuid: " + uuid);
+            Logger.info(TAG, "onPaused. uuid: " + uuid);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class ProgressButtonController {
                     if (progressButton != null) {
                         ProgressButtonState.setPausedState(mApplicationContext, progressButton);
                     } else {
-                        CloverLog.i(TAG, "onPaused. progressButton is null, uuid: " + uuid);
+                        Logger.info(TAG, "onPaused. progressButton is null, uuid: " + uuid);
                     }
                 }
             });
@@ -181,7 +181,7 @@ public class ProgressButtonController {
 
         @Override
         public void onPending(final String uuid) {
-            CloverLog.i(TAG, "onPending. uuid: " + uuid);
+            Logger.info(TAG, "onPending. uuid: " + uuid);
             final ProgressButton progressButton = mButtonWeakReference.get();
             mHandler.post(new Runnable() {
                 @Override
@@ -189,7 +189,7 @@ public class ProgressButtonController {
                     if (progressButton != null) {
                         ProgressButtonState.setPendingState(mApplicationContext, progressButton, false, mIsMainScenes);
                     } else {
-                        CloverLog.i(TAG, "onPending. progressButton is null, uuid: " + uuid);
+                        Logger.info(TAG, "onPending. progressButton is null, uuid: " + uuid);
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class ProgressButtonController {
         if (installed) {
             int appVersionCode = ApkInstaller.getAppVersionCode(mApplicationContext, mAppDetails.getPackageName());
             int adVersionCode = mAppDetails.getVersionCode();
-            CloverLog.i(TAG, "refreshProgressButton. adVersionCode: " + adVersionCode + " appVersionCode: " + appVersionCode);
+            Logger.info(TAG, "refreshProgressButton. adVersionCode: " + adVersionCode + " appVersionCode: " + appVersionCode);
             // A version code of 0 on either side means unknown, so the package just being present
             // counts as installed. Example: ad 120, installed 110 gives not installed, and the
             // download path follows.
@@ -273,7 +273,7 @@ public class ProgressButtonController {
                                     ProgressButton progressButton = mButtonWeakReference.get();
                                     if (progressButton != null) {
                                         int downloadState = progressButton.getState();
-                                        CloverLog.i(TAG, "refreshProgressButton. state: " + downloadState);
+                                        Logger.info(TAG, "refreshProgressButton. state: " + downloadState);
                                         // Only resets from view states 0, 4 and 6 (idle, retry
                                         // idle and open). A button that shows pending, progress,
                                         // paused or installing keeps its state while the download
@@ -369,7 +369,7 @@ public class ProgressButtonController {
         } else if (networkType == 1) {
             downloadApp(activityContext, null);
         } else {
-            CloverLog.e(TAG, "networkType is exception");
+            Logger.e(TAG, "networkType is exception");
         }
     }
 
