@@ -72,7 +72,7 @@ public class InteractionTracker extends BaseContextHolder {
     }
 
     private void init() {
-        CloudManager.getInstance().persistCache(getContext());
+        CloudManager.getInstance().init(getContext());
         registerCallbacks();
         ServiceCallerBase.remoteEnabled = true ;
         CoreServiceManager.getInstance().bindCoreService(context);

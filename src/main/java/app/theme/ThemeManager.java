@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -50,6 +51,18 @@ public class ThemeManager implements Destroyable {
 
     public static final String TAG = "e";
     public static final ThemeManager INSTANCE = new ThemeManager();
+
+    /**
+     * Start-up hook (InitConfigTask). Loading this class builds the instance from the saved
+     * settings; the context stands in for SingletonHolder.appContext when that is still unset, so
+     * scheduleNotify can make its handler later. (Guess: the caller gives no more than this.)
+     */
+    public static void init(Context context) {
+        if (SingletonHolder.appContext == null) {
+            SingletonHolder.appContext = context.getApplicationContext();
+        }
+        getInstance();
+    }
 
     /**
      * Night mode overrides the saved type and color, which stay in settings so a reset can restore
@@ -163,7 +176,8 @@ public class ThemeManager implements Destroyable {
     }
 
     /**
-     * Listeners are called on the calling thread. A listener that throws is removed from the list.
+     * Listeners are called on the calling thread. A listener that throws is removed from the list,
+     * and the one after it is still called.
      */
     public void notifyListeners() {
         if (listeners == null)
@@ -175,9 +189,9 @@ public class ThemeManager implements Destroyable {
             } catch (Exception ex) {
                 Logger.error(TAG,
                         String.valueOf(listeners.get(i)) + " error!!!");
-                listeners.remove(i);
+                listeners.remove(i--);
             } catch (Error error) {
-                listeners.remove(i);
+                listeners.remove(i--);
                 error.printStackTrace();
             }
         }

@@ -33,7 +33,7 @@ public class ServerCallback implements HttpCallback {
         // Failures while handling are caught and only logged. In that case the listener gets
         // neither a result nor an error.
         try {
-            UacRequestHelper.handleResponse(manager, httpResponse, listener, reqUrl);
+            manager.dealResponse(httpResponse, listener, reqUrl);
         } catch (Throwable t) {
             Logger.error("UacReqHelper", "[doReqServer][onResponse][dealResp]" +
                     "][reqUrl]" + reqUrl + "[throwable]" + t);

@@ -10,8 +10,8 @@ import app.log.ConsoleAppender;
 import app.log.FileAppender;
 import app.log.LogConfig;
 import app.common.log.Logger;
-import app.uac.model.UserInfo;
-import app.uac.task.TaskScheduler;
+import app.uac.model.UserInfo2;
+import com.bc.mediation.core.TaskScheduler;
 import app.uac.util.LocalStorage;
 import app.uac.util.SessionUtils;
 import app.uac.util.ThirdPartyIds;
@@ -121,14 +121,14 @@ public class UacClient {
     /**
      * Fields come from local storage, not the server. The method throws when no token is stored.
      */
-    public UserInfo getUserInfo(Context context) throws Throwable {
+    public UserInfo2 getUserInfo(Context context) throws Throwable {
         if (!isLoggedIn(context)) {
             throw new Throwable("user is not login! Please login");
         }
-        UserInfo mUserInfo = new UserInfo();
-        mUserInfo.userName = LocalStorage.getUserName(context);
-        mUserInfo.userId = LocalStorage.getUserId(context);
-        mUserInfo.userImg = LocalStorage.getUserImg(context);
+        UserInfo2 mUserInfo = new UserInfo2();
+        mUserInfo.nickName = LocalStorage.getUserName(context);
+        mUserInfo.uid = LocalStorage.getUserId(context);
+        mUserInfo.headUrl = LocalStorage.getUserImg(context);
         mUserInfo.isSignIn = LocalStorage.getIsSignIn(context);
         return mUserInfo;
     }
@@ -199,7 +199,7 @@ public class UacClient {
     private void scheduleTokenRefresh(Context context) {
         if (!started) {
             // 每小时执行一次 refreshToken 任务
-            TaskScheduler.getExecutor().scheduleAtFixedRate(new UacBaseLauncher(this, "refreshToken", context), 0L, 1L, TimeUnit.HOURS);
+            TaskScheduler.scheduler.scheduleAtFixedRate(new UacBaseLauncher(this, "refreshToken", context), 0L, 1L, TimeUnit.HOURS);
         }
     }
 

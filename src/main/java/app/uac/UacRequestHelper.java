@@ -12,9 +12,9 @@ import app.uac.util.RequestBodyBuilder;
 import app.uac.util.ThirdPartyIds;
 import app.common.HttpClient;
 import app.common.util.AppInfoUtil;
-import app.common.util.DeviceUtil;
+import device.m1.DeviceIdUtil;
 import app.common.log.Logger;
-import app.http.HttpResponse;
+import app.net.HttpResponse;
 
 import java.io.Closeable;
 import java.io.File;
@@ -471,7 +471,7 @@ public class UacRequestHelper {
             return commonParams;
         }
         String model = "m=" + Build.MODEL;
-        String m1 = "&m1=" + DeviceUtil.getDeviceId(context);
+        String m1 = "&m1=" + DeviceIdUtil.getDeviceId(context);
         String app_name = "&appn=" + AppInfoUtil.getAppName(context);
         String version_name = "&appv=" + AppInfoUtil.getVersionName(context);
 
@@ -599,7 +599,7 @@ public class UacRequestHelper {
      * null reply gives code -1, and a non-200 status gives that status code. In both cases nothing
      * is stored and no listener fires.
      */
-    private void dealResponse(HttpResponse httpResponse, ResultCallback callback, String reqUrl) {
+    void dealResponse(HttpResponse httpResponse, ResultCallback callback, String reqUrl) {
         ApiResponse resp = new ApiResponse();
         if (httpResponse == null) {
             Logger.error(TAG, "[dealResp]"

@@ -28,6 +28,6 @@ public class UploadCallback implements HttpCallback {
     public void onResponse(final HttpResponse httpResponse) {
         // Passes the fixed upload path instead of reqUrl, so the handler sees the same path
         // whatever URL was requested.
-        UacRequestHelper.handleResponse(manager, httpResponse, listener, "/uc/v1/api/upload");
+        manager.dealResponse(httpResponse, listener, "/uc/v1/api/upload");
     }
 }

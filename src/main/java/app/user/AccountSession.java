@@ -16,7 +16,7 @@ import com.zalnenor.utils.MD5Utils;
 import app.uac.UacClient;
 import app.uac.UacRequestHelper;
 import app.uac.UacHelper;
-import app.uac.sdk.model.UserInfo2;
+import app.uac.model.UserInfo2;
 
 /**
  * Process-wide account state reached through getInstance.
@@ -78,7 +78,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
             if (UacClient.getInstance().isLoggedIn(context)) {
                 UserInfo2 userInfo = UacClient.getInstance().getUserInfo(context);
                 if (userInfo != null) {
-                    return new UserInfo(String.valueOf(userInfo.uid), userInfo.nickName, userInfo.userName, userInfo.headUrl, userInfo.gender, userInfo.birthday, userInfo.email, "", "", userInfo.phone, userInfo.phone, "", UacClient.getInstance().getToken(context));
+                    return new UserInfo(String.valueOf(userInfo.uid), userInfo.nickName, userInfo.userName, userInfo.headUrl, userInfo.gender, userInfo.birthday, userInfo.email, "", "", -1, -1, "", UacClient.getInstance().getToken(context));
                 }
             }
         } catch (Throwable e) {
@@ -206,9 +206,13 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
         }
     }
 
+    /**
+     * The listener's UserInfo2 carries no uid or avatar, so the bind uses the stored ones, which
+     * the reply has already updated.
+     */
     @Override
     public void userMsg(UserInfo2 paramUserInfo2) {
-        updateBindIfChanged(paramUserInfo2.headUrl, paramUserInfo2.nickName, paramUserInfo2.uid, UacClient.getInstance().getToken(context));
+        refreshUserInfo();
         if (userInfoListener != null) {
             userInfoListener.onUserInfo(getCurrentUserInfo());
         }

@@ -12,14 +12,14 @@ import android.webkit.WebViewDatabase;
 
 import com.lornelio.browser.BCBrowserActivity;
 
-import base.browser.app.BrowserApp;
+import com.lornelio.browser.component.BrowserApplicationContext;
 import app.browser.core.config.AppConfig;
-import base.browser.app.common.AppCookieHelper;
+import app.browser.util.CookieSyncHelper;
 import base.browser.app.core.StoragePaths;
 import app.browser.ui2.TabManager;
 import base.browser.app.data.BookmarkManager;
-import base.browser.app.data.SearchHistoryManager;
-import base.browser.app.network.NetworkState;
+import browser.store.SearchHistoryDao;
+import com.lornelio.browser.util.NetStateUtil;
 import app.device2.PreferenceUtil;
 import app.browser.ui.BrowserTab;
 import app.webview.SettingsHolder;
@@ -107,7 +107,7 @@ public class BrowserSettings
         holder.setDatabaseEnabled(true);
         holder.setAppCacheEnabled(false);
         if(!AppConfig.isTestBuild()) {
-            AppCookieHelper.applyTo(holder);
+            CookieSyncHelper.getCookieSyncManager();
         }
         
         holder.setDomStorageEnabled(true);
@@ -238,7 +238,7 @@ public class BrowserSettings
     }
 
     public static BrowserSettings getInstance() {
-        return BrowserApp.getBrowserSettings();
+        return BrowserApplicationContext.getBrowserSettings();
     }
 
     public static SharedPreferences getPrefs(BrowserSettings settings) {
@@ -409,7 +409,7 @@ public class BrowserSettings
      * one.
      */
     public boolean shouldLoadImages() {
-        if (NetworkState.getInstance().isWifi()) {
+        if (NetStateUtil.getNetworkType() == NetStateUtil.NetworkType.TYPE_WIFI) {
             // wifi 模式
             return !isLoadImagesInMobile() || getInstance().isLoadImages();
         } else {
@@ -558,7 +558,7 @@ public class BrowserSettings
      */
     public void setFastPage(boolean value){
         if(value != this.isFastPage()){
-            BCBrowserActivity activity = BrowserApp.browserActivity;
+            BCBrowserActivity activity = BrowserApplicationContext.browserActivity;
             if (activity != null) {
                 if (value) {
                     activity.sendEvent(65994755, new Object[0]);
@@ -995,7 +995,7 @@ public class BrowserSettings
     }
 
     public void clearHistoryData() {
-        SearchHistoryManager.clearSearches(this.context);
+        SearchHistoryDao.clearSearches(this.context);
     }
 
     public void setFirstShowNightModeTip(boolean value) {

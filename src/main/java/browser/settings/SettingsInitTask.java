@@ -1,12 +1,12 @@
 package browser.settings;
 
-import base.browser.app.common.BackgroundTask;
+import android.os.AsyncTask;
 import app.common.log.Logger;
 
 /**
  * Runs the settings init runnable off the calling thread.
  */
-public class SettingsInitTask extends BackgroundTask<Void, Void, Void>{
+public class SettingsInitTask extends AsyncTask<Void, Void, Void>{
     public final BrowserSettings settings;
     public SettingsInitTask(BrowserSettings settings){
         this.settings = settings;

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.browser.core.history.HistoryItem;
+import app.model.HistoryItem;
 import browser.store.BrowserContract.SearchesTable;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import app.browser.base.db.CursorUtils;
+import app.db.util.SqliteRepair;
 import browser.settings.BrowserSettings;
 import browser.store.BrowserContract.BaseColumns2;
 import browser.store.BrowserContract.UserInputTable;
@@ -112,7 +112,7 @@ public class UserInputDao {
                 }
 
             } finally {
-                CursorUtils.closeCursor(c);
+                SqliteRepair.closeCursor(c);
             }
         }
 
@@ -141,7 +141,7 @@ public class UserInputDao {
                     return uri;
                 }
             } finally {
-                CursorUtils.closeCursor(c);
+                SqliteRepair.closeCursor(c);
             }
         }
         // Reached when nothing was replaced. A failed insert returns null.

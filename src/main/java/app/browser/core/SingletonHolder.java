@@ -2,13 +2,15 @@ package app.browser.core;
 
 import android.content.Context;
 
+import com.lornelio.browser.BCBrowserActivity;
+
 import app.context.AppContextHolder;
 import browser.settings.BrowserSettings;
 import browser.store.UserInputDao;
 
 /**
- * Static access to the objects the browser shares everywhere: the application context, the
- * browser settings and the store of typed URLs and search words.
+ * Static access to the objects the browser shares everywhere: the application context, the main
+ * screen, the browser settings and the store of typed URLs and search words.
  */
 public class SingletonHolder {
 
@@ -18,6 +20,11 @@ public class SingletonHolder {
      * AppContextHolder.setApplication.
      */
     public static Context appContext = AppContextHolder.context;
+
+    /**
+     * The main screen while it exists; the screen sets it itself.
+     */
+    public static BCBrowserActivity currentActivity;
 
     private static UserInputDao dataStore;
 

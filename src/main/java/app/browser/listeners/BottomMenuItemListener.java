@@ -52,6 +52,6 @@ public class BottomMenuItemListener implements BottomMenuActivity.MenuListener {
         // The command gets a single false argument.
         BottomMenuActivity.setMenuItemClicked(this.activity, true);
         this.activity.finish();
-        SingletonHolder.currentActivity.handleCommand(event, new Object[]{Boolean.valueOf(false)});
+        SingletonHolder.currentActivity.sendEvent(event, new Object[]{Boolean.valueOf(false)});
     }
 }

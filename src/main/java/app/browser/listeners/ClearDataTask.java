@@ -2,13 +2,13 @@ package app.browser.listeners;
 
 import com.lornelio.browser.activity.ClearDataActivity;
 
-import app.browser.core.concurrent.BackgroundTask;
+import android.os.AsyncTask;
 import app.device2.DataCleaner;
 
 /**
  * Background task for clearing data
  */
-public class ClearDataTask extends BackgroundTask<Void, Void, Void> {
+public class ClearDataTask extends AsyncTask<Void, Void, Void> {
     /**
      * Clears each checked category on a background thread and reports each one through the
      * activity's handler.

@@ -27,7 +27,7 @@ public class MainSettingResetListener implements ResetDefaultPreference.ResetDef
             // The browser activity is notified only if one is current; otherwise the notice is
             // dropped.
             if (currentActivity != null) {
-                currentActivity.dispatch(65994756, new Object[0]);
+                currentActivity.sendEvent(65994756, new Object[0]);
             }
         }
     }

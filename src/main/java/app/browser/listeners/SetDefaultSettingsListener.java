@@ -7,7 +7,7 @@ import com.lornelio.browser.activity.SetDefaultActivity;
 import com.quqi.browser.R;
 
 import app.browser.core.SingletonHolder;
-import app.browser.core.defaultbrowser.DefaultBrowserChecker;
+import app.device2.DefaultBrowserHelper;
 import app.device2.ToastHelper;
 
 /**
@@ -24,7 +24,7 @@ public class SetDefaultSettingsListener implements View.OnClickListener {
     public void onClick(View v) {
         // If already the default browser, shows a toast and closes. Otherwise requestDefault(true)
         // asks again and the screen stays open.
-        if (DefaultBrowserChecker.isDefaultBrowser((Context) activity)) {
+        if (DefaultBrowserHelper.getInstance().isDefaultBrowserSelf((Context) activity)) {
             ToastHelper.getInstance().show(SingletonHolder.appContext, R.string.a2z);
             activity.finish();
         } else {

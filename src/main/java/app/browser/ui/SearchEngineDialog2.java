@@ -269,7 +269,7 @@ public class SearchEngineDialog2 extends ActionDialog2 implements
         // is stored as "NORMAL".
         String string = context.getString(R.string.a06);
         callback.onOptionSelected(string);
-        BrowserSettings.setPageMode(context,"NORMAL");
+        BrowserSettings.setTextSizePref(context,"NORMAL");
     }
 
 }

@@ -249,7 +249,7 @@ public class BrowserWindowUtils {
 			// URI constructor throw NullPointerException, which is not caught.
 			URI uri = new URI(url);
 			if (FileNames.isTextFile(uri.getPath())) {
-				webSettings.setDefaultTextEncoding("UTF-8");
+				webSettings.setDefaultTextEncodingName("UTF-8");
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();

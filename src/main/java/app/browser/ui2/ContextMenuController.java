@@ -221,7 +221,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				currentPopup.addItem(R.string.k8, 66846733);
 			}
 
-			currentPopup.show(x, y);
+			currentPopup.showAt(x, y);
 		} else {
 			currentPopup.addItem(R.string.k0, 66846734);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -229,7 +229,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 			}
 			currentPopup.addItem(R.string.jy, 66846735);
 			currentPopup.addItem(R.string.k_, 66846736);
-			currentPopup.show(x, y);
+			currentPopup.showAt(x, y);
 		}
 	}
 

@@ -6,6 +6,7 @@ import app.browser.core.config.AppConfig;
 import app.browser.util.BrowserUtils;
 import app.browser.util.CrashFlagUtil;
 import app.download.multi.MultiDownloadTask;
+import app.theme.ThemeManager;
 import web.hook.WebConsoleHandler;
 
 import java.io.File;

@@ -25,7 +25,7 @@ public class FileMenuListener implements ActionMenu.ActionListener {
     }
     
     @Override
-    public void onAction(int action, Object extra) {
+    public void onMenuAction(int action, Object extra) {
         switch(action) {
             // 66650114 is rename. The input is prefilled with the current name, and the cancel
             // button has text only.

@@ -33,7 +33,7 @@ public class CommentAdListener implements NativeAdListener {
             if (mExpressAdView != null && JokeDetailsActivity.getAdapter(activity) != null) {
 
                 // The ad view is bound before its placeholder row is inserted.
-                JokeDetailsActivity.getAdapter(activity).bindAdView(mExpressAdView, bcNativeAd);
+                JokeDetailsActivity.getAdapter(activity).setAdView(mExpressAdView, bcNativeAd);
 
                 JokeCommentResponse entity = new JokeCommentResponse();
                 entity.commentType = 3;

@@ -47,11 +47,11 @@ public class CommentListObserver implements Observer<JokeCommentResponse> {
         activity.refreshLayout.finishLoadMore(0);
         // More than 3 rows keeps CommentAdListener's insert at index 4 in range.
         needLoadCommentAd = JokeDetailsActivity.getAdapter(activity).getData().size() > 3 ;
-        if (JokeDetailsActivity.isResumed(activity) & needLoadCommentAd) {
-            JokeDetailsActivity.loadCommentAdOf(activity);
+        if (JokeDetailsActivity.getResumedFlag(activity) & needLoadCommentAd) {
+            JokeDetailsActivity.requestCommentAd(activity);
         }
         // The flag is cleared after every page, so the comment ad loads at most once per set flag.
-        JokeDetailsActivity.setResumed(activity,false);
+        JokeDetailsActivity.setResumedFlag(activity,false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CommentListObserver implements Observer<JokeCommentResponse> {
             // The refresh layout may be gone by the time an error arrives, hence the null check.
             activity.refreshLayout.finishLoadMore(false);
         }
-        JokeDetailsActivity.showFooterIfEmptyOf(activity);
+        JokeDetailsActivity.requestFooterIfEmpty(activity);
     }
 
     @Override

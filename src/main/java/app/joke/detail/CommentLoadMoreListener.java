@@ -18,6 +18,6 @@ public class CommentLoadMoreListener implements OnLoadMoreListener {
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The event is recorded before the next page of comments is requested.
         AnalyticsTracker.trackEvent(activity, "loadingmore_comment_joke_up");
-        JokeDetailsActivity.refreshComments(activity);
+        JokeDetailsActivity.requestMoreComments(activity);
     }
 }

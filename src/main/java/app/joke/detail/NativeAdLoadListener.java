@@ -52,7 +52,7 @@ public class NativeAdLoadListener implements NativeAdListener {
 
 
                     // The divider goes in before the ad so it sits above it.
-                    JokeDetailsActivity.getHeaderAdParent(activity).addView(JokeDetailsActivity.getHeaderDivider(activity));
+                    JokeDetailsActivity.getHeaderAdParent(activity).addView(JokeDetailsActivity.newDividerView(activity));
                     JokeDetailsActivity.getHeaderAdParent(activity).addView(mExpressAdView);
 
                     JokeDetailsActivity.getAdapter(activity).addHeaderView(JokeDetailsActivity.getHeaderAdParent(activity));

@@ -9,12 +9,12 @@ import browser.res.R;
 
 import app.joke.helper.ShareUtils;
 
-import f.s.a.a.e.d_2;
+import app.video.callback.PlayerCallback;
 
 /**
  * 点击后分享
  */
-public class ShareClickListener extends d_2 {
+public class ShareClickListener extends PlayerCallback {
     public final JokeDetailsActivity activity;
     public final JokeListResponse response;
 
@@ -24,7 +24,7 @@ public class ShareClickListener extends d_2 {
     }
 
     @Override
-    public void d(int position) {
+    public void onShare(int position) {
         // An empty joke text falls back to the share_no_content string, so the share always
         // carries some text.
         String content = TextUtils.isEmpty(response.content) ? activity.getResources().getString(R.string.share_no_content) : response.content;

@@ -12,7 +12,7 @@ import com.umeng.socialize.media.UMImage;
 
 import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R2;
-import app.social.share.web.WebShareContent;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Static helpers that route a share to WeChat or to the Umeng platforms.
@@ -59,7 +59,7 @@ public class ShareUtils {
                                      String title, String body, String imgUrl,
                                      String targetUrl, UMShareListener listener) {
         if (isPlatformInstalled(activity, shareType)) {
-            WebShareContent web = new WebShareContent(targetUrl);
+            UMWeb web = new UMWeb(targetUrl);
             web.setTitle(title);
             UMImage image;
             if (!TextUtils.isEmpty(imgUrl)) {

@@ -18,6 +18,6 @@ public class CommentHolderRunnable implements Runnable {
 
     @Override
     public void run() {
-        commentAdapter.holderHandler.handle(holder);
+        commentAdapter.holderHandler.onLoadMore(holder);
     }
 }

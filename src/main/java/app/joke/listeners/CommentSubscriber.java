@@ -26,7 +26,7 @@ public class CommentSubscriber implements Observer<CommonResponse> {
 
     @Override
     public void onNext(CommonResponse commonResponse) {
-        Log.d(CommentAdapter.getLogTag(), "onNext: ");
+        Log.d(CommentAdapter.getTag(), "onNext: ");
     }
 
     @Override
@@ -36,6 +36,6 @@ public class CommentSubscriber implements Observer<CommonResponse> {
 
     @Override
     public void onComplete() {
-        Log.d(CommentAdapter.getDebugTag(), "onComplete: ");
+        Log.d(CommentAdapter.getTag(), "onComplete: ");
     }
 }

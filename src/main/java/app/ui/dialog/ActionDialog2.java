@@ -44,6 +44,15 @@ public class ActionDialog2 extends Dialog implements ThemeListener {
 
     public ActionDialog2(@NonNull Context context) {
         super(context);
+        init(context);
+    }
+
+    public ActionDialog2(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+        init(context);
+    }
+
+    private void init(Context context) {
         // requestWindowFeature must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = LayoutInflater.from(context).inflate(R.layout.action_dialog2, null);
@@ -101,6 +110,11 @@ public class ActionDialog2 extends Dialog implements ThemeListener {
     public void setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         negativeListener = listener;
         showButton(negativeButton, textId);
+    }
+
+    public void setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+        neutralListener = listener;
+        showButton(neutralButton, textId);
     }
 
     /** Negative button that only closes the dialog. */

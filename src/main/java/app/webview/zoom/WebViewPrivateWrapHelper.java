@@ -447,7 +447,7 @@ public class WebViewPrivateWrapHelper {
         if (BrowserSettings.getInstance() == null) {
             return false;
         }
-        return BrowserSettings.getInstance().isTextReflowEnabled();
+        return BrowserSettings.getInstance().isAutoFitPages();
     }
 
     public static boolean isLegacyApiLevel() {

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.bc.bitmap.ImageLoader;
+import com.bc.image.ImageLoader;
 import com.ads.cache.BitmapCache;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.bc.common.ExecutorUtils;

@@ -2,9 +2,9 @@ package app.joke.ui.listener;
 
 import com.lornelio.browser.joke.activity.VideoPlayBaseActivity;
 
-import f.s.a.a.e.d_2;
+import app.video.callback.PlayerCallback;
 
-public class VideoPlayLogger extends d_2 {
+public class VideoPlayLogger extends PlayerCallback {
 
     private final VideoPlayBaseActivity activity;
 
@@ -13,10 +13,10 @@ public class VideoPlayLogger extends d_2 {
     }
 
     /**
-     * Passes s straight to the base class with the same message and arguments.
+     * Passes onVideoPrepared straight to the base class with the same message and arguments.
      */
     @Override
-    public void s(String message, Object... args) {
-        super.s(message, args);
+    public void onVideoPrepared(String message, Object... args) {
+        super.onVideoPrepared(message, args);
     }
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -70,6 +71,7 @@ public class RequestApiHelper {
         builder = new Retrofit.Builder()
                 .client(client.build())
                 .baseUrl(RequestApiHelper.BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         mRetrofit = builder.build();
@@ -80,13 +82,14 @@ public class RequestApiHelper {
      * 更改BaseUrl
      */
     public RequestApiHelper changeApiBaseUrl(String newApiBaseUrl) {
+        newApiBaseUrl = Urls.toStubServer(newApiBaseUrl);
         // An empty or unchanged URL is a no-op. Otherwise the existing client builder is reused,
         // so the cache and interceptors carry over.
         if (TextUtils.isEmpty(newApiBaseUrl) || TextUtils.equals(BASE_URL, newApiBaseUrl))
             return INSTANCE;
         // BASE_URL is updated before the build, so it stays changed even if building throws.
         BASE_URL = newApiBaseUrl;
-        builder = new Retrofit.Builder().client(client.build()).baseUrl(RequestApiHelper.BASE_URL).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder = new Retrofit.Builder().client(client.build()).baseUrl(RequestApiHelper.BASE_URL).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         mRetrofit = builder.build();
         return INSTANCE;
     }

@@ -7,6 +7,8 @@ import com.bc.datalayer.DataLayerEnv;
 
 import app.telemetry.DeviceInfo2;
 
+import okhttp3.HttpUrl;
+
 /**
  * Host constants are Base64 text, decoded by the getters with Base64.DEFAULT.
  */
@@ -43,20 +45,32 @@ public class Urls {
     public static final String TAG = "Urls";
 
     public static String getSogouUrl() {
-        return SOGOU_URL;
+        return toStubServer(SOGOU_URL);
     }
 
     public static String getDefaultHost() {
-        return new String(Base64.decode(HOST_MAIN, Base64.DEFAULT));
+        return toStubServer(new String(Base64.decode(HOST_MAIN, Base64.DEFAULT)));
     }
 
     public static String getUpdateHost() {
         // The test update host is chosen only by isDevTest, and isOversea is ignored.
-        return new String(Base64.decode(isDevTest ? UPDATE_HOST_TEST : UPDATE_HOST, Base64.DEFAULT));
+        return toStubServer(new String(Base64.decode(isDevTest ? UPDATE_HOST_TEST : UPDATE_HOST, Base64.DEFAULT)));
     }
 
     public static String getFeedbackHost() {
-        return new String(Base64.decode(FEEDBACK_HOST, Base64.DEFAULT));
+        return toStubServer(new String(Base64.decode(FEEDBACK_HOST, Base64.DEFAULT)));
+    }
+
+    /**
+     * The setting that points the app at the stand-in server (stubs/stub/server, see README): when
+     * the system property stub.server holds its base URL (e.g. http://127.0.0.1:8642), url's scheme,
+     * host and port are replaced by it. Without it, or for an empty url, url comes back unchanged.
+     */
+    public static String toStubServer(String url) {
+        String stub = System.getProperty("stub.server");
+        if (TextUtils.isEmpty(stub) || TextUtils.isEmpty(url)) return url;
+        HttpUrl server = HttpUrl.get(stub);
+        return HttpUrl.get(url).newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
     }
 
     public static String getHttpsUrl(String iconUrl) {

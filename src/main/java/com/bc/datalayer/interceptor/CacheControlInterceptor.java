@@ -3,7 +3,7 @@ package com.bc.datalayer.interceptor;
 import android.text.TextUtils;
 
 import com.bc.datalayer.DataLayerEnv;
-import com.lornelio.baselibrary.utils.NetUtils;
+import app.device.NetworkUtil2;
 
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
@@ -26,11 +26,11 @@ public class CacheControlInterceptor implements Interceptor {
         Response response = null;
         try {
             Request request = chain.request();
-            boolean isNetworkAvailable = NetUtils.i(DataLayerEnv.getApplication());
+            boolean isNetworkAvailable = NetworkUtil2.isNetworkConnected(DataLayerEnv.getApplication());
             //获取网络缓存时间
             String time = request.header(CACHE_HEADER_KEY);
 
-            // When NetUtils.i returns true, cached entries count as fresh for that many minutes.
+            // When the network is connected, cached entries count as fresh for that many minutes.
             // Otherwise only the cache is used.
             if (isNetworkAvailable) {
                 request = request.newBuilder()

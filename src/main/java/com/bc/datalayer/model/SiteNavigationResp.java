@@ -1,6 +1,7 @@
 package com.bc.datalayer.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,9 +24,11 @@ public class SiteNavigationResp extends CommonResponse<List<SiteNavigationResp.S
 		public String name;
 
 		@JSONField(name = "link_url")
+		@SerializedName("link_url")
 		public String linkUrl;
 
 		@JSONField(name = "icon")
+		@SerializedName("icon")
 		public String iconUrl;
 
 		public int resourcesId;

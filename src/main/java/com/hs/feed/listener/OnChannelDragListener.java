@@ -1,6 +1,6 @@
 package com.hs.feed.listener;
 
-import com.github.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.hs.feed.model.entity.Channel;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.zalnenor.common.Device;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.github.bottombarlayout.BottomBarItem;
-import com.github.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.library.KLog;
 import com.github.nukc.stateview.StateView2;
 import com.hs.feed.constants.Constant;

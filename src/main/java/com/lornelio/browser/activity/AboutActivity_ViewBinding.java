@@ -13,9 +13,9 @@ import butterknife.internal.Utils;
 
 import com.quqi.browser.R;
 
-import app.browser.core.activity.AboutPrivacyClickListener;
-import app.browser.core.activity.AboutBackClickListener;
-import app.browser.core.activity.AboutAgreementClickListener;
+import app.browser.listeners.AboutViewClickListenerB;
+import app.browser.listeners.AboutViewClickListenerC;
+import app.browser.listeners.AboutViewClickListenerA;
 
 /**
  * Binds the About screen's views and click handlers. unbind releases both.
@@ -44,15 +44,15 @@ public class AboutActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.zy, "field 'rlAgreementItem' and method 'onViewClicked'");
         target.rlAgreementItem = Utils.castView(view, R.id.zy, "field 'rlAgreementItem'", RelativeLayout.class);
         agreementItemView = view;
-        view.setOnClickListener(new AboutAgreementClickListener(this, target));
+        view.setOnClickListener(new AboutViewClickListenerA(this, target));
         view = Utils.findRequiredView(source, R.id.a09, "field 'rlPrivacyItem' and method 'onViewClicked'");
         target.rlPrivacyItem = Utils.castView(view, R.id.a09, "field 'rlPrivacyItem'", RelativeLayout.class);
         privacyItemView = view;
-        view.setOnClickListener(new AboutPrivacyClickListener(this, target));
+        view.setOnClickListener(new AboutViewClickListenerB(this, target));
         view = Utils.findRequiredView(source, com.bc.datalayer.R.id.back, "field 'back' and method 'onViewClicked'");
         target.back = Utils.castView(view, com.bc.datalayer.R.id.back, "field 'back'", TextView.class);
         backView = view;
-        view.setOnClickListener(new AboutBackClickListener(this, target));
+        view.setOnClickListener(new AboutViewClickListenerC(this, target));
         target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
         target.versionName = Utils.findRequiredViewAsType(source, R.id.acl, "field 'versionName'", TextView.class);
         target.tvAgreement = Utils.findRequiredViewAsType(source, R.id.a8i, "field 'tvAgreement'", TextView.class);

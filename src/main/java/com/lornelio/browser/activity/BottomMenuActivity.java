@@ -22,7 +22,7 @@ import com.lornelio.browser.adapter.GridSpacingItemDecoration;
 import com.hs.feed.utils.UIUtils;
 import com.quqi.browser.R;
 
-import app.browser.common.image.ImageLoader;
+import com.bc.image.ImageLoader;
 import app.browser.core.AnalyticsTracker;
 import app.browser.core.SingletonHolder;
 import app.theme.ThemeManager;

@@ -33,7 +33,7 @@ import app.browser.listeners.MainSettingResetListener;
 import app.browser.listeners.MainSettingCacheListener;
 import app.browser.listeners.MainSettingDismissListener;
 import app.browser.core.AppUpdateManager;
-import app.browser.defaults.DefaultBrowserChecker;
+import app.device2.DefaultBrowserHelper;
 import app.ui.dialog.ClearCacheDialog;
 import app.ui.dialog.UserAgentChooserDialog;
 import app.ui.dialog.ConfirmDialog;
@@ -250,7 +250,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
         // skipped, not queued.
         BCBrowserActivity browserActivity = SingletonHolder.currentActivity;
         if (browserActivity != null) {
-            browserActivity.sendMessage(66387972, new Object[]{false});
+            browserActivity.sendEvent(66387972, new Object[]{false});
         }
         settings.setSlidingScreen(true);
         slidingScreenPreference.setOriginalChecked(true);
@@ -267,6 +267,14 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
      */
     public static void reloadSettings(MainSettingActivity activity) {
         activity.applyDefaultSettings();
+    }
+
+    /**
+     * Called by MainSettingResetListener after a reset. Guess (the caller gives no more): it sets
+     * whether the reset row is enabled.
+     */
+    public void setResetEnabled(boolean enabled) {
+        resetDefaultPreference.setEnabled(enabled);
     }
 
     /**
@@ -389,7 +397,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
 
             case R.id.a2f:
                 // The click is counted whether or not the app is already the default browser.
-                if (DefaultBrowserChecker.isDefaultBrowser(this)) {
+                if (DefaultBrowserHelper.getInstance().isDefaultBrowserSelf(this)) {
                     ToastHelper.getInstance().show(this, R.string.kp);
                 } else {
                     startActivity(new Intent(MainSettingActivity.this, SetDefaultActivity.class));
@@ -541,46 +549,46 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
         }
 
         getHelper().setBackgroundRes(scrollView, (ThemeManager.getInstance().getBackgroundColorRes()));
-        defaultBrowserPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        defaultBrowserPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        aboutPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        aboutPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        cacheCleanPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        cacheCleanPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        nightModePreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        nightModePreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        textSizePreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        textSizePreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        userAgentPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        userAgentPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        searchEnginePreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        searchEnginePreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        downloadPathPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        downloadPathPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        clearDataPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        clearDataPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        slidingScreenPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        slidingScreenPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        pluginSupportPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        pluginSupportPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        updatePreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        updatePreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        feedbackPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        feedbackPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        resetDefaultPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        resetDefaultPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        notificationPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        notificationPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
 
-        recoverPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        recoverPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
-        privacyPreference.applyTheme(night, ThemeManager.getInstance().getThemeType(),
+        privacyPreference.onThemeChanged(night, ThemeManager.getInstance().getThemeType(),
                 ThemeManager.getInstance().getThemeColorString(), getHelper());
 
     }
 
     @Override
-    public void onListPreferenceChanged(ListPreference preference, String key, String newValue) {
+    public void onSpecialSelected(ListPreference preference, String key, String newValue) {
         if (key.equals(newValue)) {
             return;
         }
@@ -595,7 +603,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
      * row never registers, so it has no case.
      */
     @Override
-    public void onCheckBoxChanged(CheckBoxPreference checkBoxPreference, boolean isChecked) {
+    public void onCheckedChanged(CheckBoxPreference checkBoxPreference, boolean isChecked) {
         switch (checkBoxPreference.getId()) {
             case R.id.yb:
                 settings.setSlidingScreen(isChecked);

@@ -146,9 +146,9 @@ public class MoveFavoritesActivity extends ActivityBase implements
 		TextView titleText = (TextView) findViewById(butterknife.R.id.title);
 		ThemeManager theme = ThemeManager.getInstance();
 		titleText.setTextColor(getResources().getColor(
-				theme.resolveColor(R.color.white,
+				theme.pickLightOrDark(R.color.white,
 						R.color.dark_text_color)));
-		theme.applyTheme(findViewById(com.quqi.browser.R.id.kw));
+		theme.applyViewTheme(findViewById(com.quqi.browser.R.id.kw));
 
 	}
 
@@ -326,7 +326,7 @@ public class MoveFavoritesActivity extends ActivityBase implements
 		mConfirmButton.setText(com.quqi.browser.R.string.jq);
 		mConfirmButton.setOnClickListener(this);
 		findViewById(com.quqi.browser.R.id.jt).setVisibility(View.GONE);
-		mConfirmButton.setTextColor(getResources().getColor(ThemeManager.getInstance().resolveColor(com.quqi.browser.R.color.rl, R.color.dark_text_color)));
+		mConfirmButton.setTextColor(getResources().getColor(ThemeManager.getInstance().pickLightOrDark(com.quqi.browser.R.color.rl, R.color.dark_text_color)));
 
 		mListView.setDivider(getResources()
 				.getDrawable(com.quqi.browser.R.drawable.dp));

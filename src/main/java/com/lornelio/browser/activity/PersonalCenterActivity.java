@@ -14,7 +14,7 @@ import com.lornelio.browser.joke.activity.LikeActivity;
 import com.quqi.browser.R;
 
 import app.user.AccountSession;
-import app.browser.common.image.ImageLoader;
+import com.bc.image.ImageLoader;
 import app.theme.ThemeManager;
 import app.common.ui.nav.ActivityLauncher;
 

@@ -39,7 +39,7 @@ import app.browser.core.activity.PrivacyLinkSpan;
 import app.browser.core.activity.AgreementLinkSpan;
 import app.browser.core.activity.ExitDialogListener;
 import app.browser.core.activity.LaunchBrowserRunnable;
-import app.browser.core.dialog.MessageDialog;
+import app.browser.core.dialog.WebDialog;
 import app.browser.core.dialog.ConfirmDialog;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
     public long splashDelay = 1500L; // 开屏页延迟时长
     public long adLoadStartTime; //记录开机广告加载开始时间
 
-    public MessageDialog messageDialog;
+    public WebDialog messageDialog;
     public ConfirmDialog privacyDialog;
     public ConfirmDialog exitDialog;
 
@@ -427,11 +427,11 @@ public class SplashActivity extends Activity {
     }
 
     private void showMessageDialog(String str) {
-        // Reused after the first call; each call replaces the message text.
+        // Reused after the first call; each call loads the given page.
         if (messageDialog == null) {
-            messageDialog = new MessageDialog(this);
+            messageDialog = new WebDialog(this, R.style.m3);
         }
-        messageDialog.setMessage(str);
+        messageDialog.loadUrl(str);
         messageDialog.show();
     }
 }

@@ -51,7 +51,7 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(com.quqi.browser.R.layout.ag);
 
-        nightMode = ThemeManager.getInstance().isNightMode();
+        nightMode = ThemeManager.getInstance().isDarkTheme();
         initView();
     }
 
@@ -184,18 +184,18 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         fontSizeView.onThemeChanged(nightMode, skinId, skinFolder);
 
         View rootView = findViewById(com.quqi.browser.R.id.ae0);
-        getHelper().setBackgroundRes(rootView, ThemeManager.getInstance().getBackgroundRes());
+        getHelper().setBackgroundRes(rootView, ThemeManager.getInstance().getBackgroundColorRes());
 
         View bottomView = findViewById(com.quqi.browser.R.id.adz);
-        ThemeManager.getInstance().applyTheme(bottomView);
+        ThemeManager.getInstance().applyViewTheme(bottomView);
 
         ((TextView) findViewById(butterknife.R.id.title)).setTextColor(nightMode ? getResources()
                 .getColor(R.color.dark_text_color) : getResources().getColor(R.color.white));
         getHelper().setBackgroundRes(findViewById(R.id.back), nightMode ? R.drawable.setting_back_night : R.drawable.setting_back);
         ((TextView) findViewById(com.quqi.browser.R.id.mj)).setTextColor(getResources()
-                .getColor(ThemeManager.getInstance().resolveRes(com.quqi.browser.R.color.ts, com.quqi.browser.R.color.tt)));
+                .getColor(ThemeManager.getInstance().pickDarkOrLight(com.quqi.browser.R.color.ts, com.quqi.browser.R.color.tt)));
         ((TextView) findViewById(com.quqi.browser.R.id.mg)).setTextColor(getResources()
-                .getColor(ThemeManager.getInstance().resolveRes(com.quqi.browser.R.color.tq, com.quqi.browser.R.color.tr)));
+                .getColor(ThemeManager.getInstance().pickDarkOrLight(com.quqi.browser.R.color.tq, com.quqi.browser.R.color.tr)));
 
         // One divider colour is applied to all three separator views.
         int lineId = nightMode ? com.quqi.browser.R.color.tn : com.quqi.browser.R.color.tm;

@@ -21,7 +21,7 @@ import com.bc.datalayer.R;
 import com.lornelio.baselibrary.utils.NetUtils;
 import com.lornelio.browser.download.ui.DownloadActivity;
 
-import app.browser.core.QBrowserApplication;
+import com.lornelio.browser.component.BrowserApplicationContext;
 import app.download.multi.DownloadInfo2;
 import app.browser.core.download.DownloadLogger;
 import app.browser.core.download.Downloads;
@@ -524,7 +524,7 @@ public class DownloadNotification {
 
     public void showPausedNotification(Context context) {
         final String QUERY_PENDING_DOWNLOAD = "status = ? OR status = ?";
-        ContentResolver resolver = QBrowserApplication.instance.getContentResolver();
+        ContentResolver resolver = BrowserApplicationContext.instance.getContentResolver();
         Cursor cursor = resolver.query(Downloads.Impl.contentUri, null, QUERY_PENDING_DOWNLOAD,
                 new String[]{Integer.toString(195),
                         Integer.toString(196)}, null);
@@ -564,7 +564,7 @@ public class DownloadNotification {
 
     public void showPendingNotification(Context context) {
         final String QUERY_PENDING_DOWNLOAD = "status = ? OR status = ?";
-        ContentResolver resolver = QBrowserApplication.instance.getContentResolver();
+        ContentResolver resolver = BrowserApplicationContext.instance.getContentResolver();
         Cursor cursor = resolver.query(Downloads.Impl.contentUri, null, QUERY_PENDING_DOWNLOAD,
                 new String[]{Integer.toString(195),
                         Integer.toString(196)}, null);

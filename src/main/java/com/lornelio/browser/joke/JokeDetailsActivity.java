@@ -47,7 +47,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.user.AccountSession;
 import app.context.format.CountFormatter;
-import lib.app.base.util.ImageLoader;
+import com.bc.image.ImageLoader;
 import app.browser.base.util.InputMethodUtils;
 import com.zalnenor.utils.MD5Utils;
 import app.cloud.CloudManager;
@@ -61,7 +61,7 @@ import app.joke.detail.FullscreenClickListener;
 import app.joke.detail.ImageItemClickListener;
 import app.joke.detail.LikeStateCallback;
 import app.joke.detail.NativeAdLoadListener;
-import lib.app.main.joke.QQNativeAdapter;
+import app.joke.detail.CommentLengthWatcher;
 import app.joke.detail.ScrollToFirstRunnable;
 import app.joke.detail.ShareClickListener;
 import app.joke.detail.ShareStateCallback;
@@ -167,7 +167,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
             commentCountText.setText(CountFormatter.format(joke.commentCount));
         }
 
-        commentInput.addTextChangedListener(new QQNativeAdapter(this));
+        commentInput.addTextChangedListener(new CommentLengthWatcher(this));
 
     }
 

@@ -131,7 +131,7 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
     @Override
     public void onBindViewHolder(@NonNull NavViewHolder holder, int position) {
         //根据当前主题设置名称的字体颜色
-        int color = ThemeManager.getInstance().isNightMode() ? context.getResources().getColor(com.bc.datalayer.R.color.dark_text_color) :
+        int color = ThemeManager.getInstance().isDarkTheme() ? context.getResources().getColor(com.bc.datalayer.R.color.dark_text_color) :
                 context.getResources().getColor(R.color.c3);
         holder.nameView.setTextColor(color);
         holder.nameView.setText(sites.get(position).name);

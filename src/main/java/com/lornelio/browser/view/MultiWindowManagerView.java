@@ -174,7 +174,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
     public void updateSideViews(QuYingView queYingView, JokeView jokeView) {
         this.quYingView = queYingView;
         this.jokeView = jokeView;
-        boolean NightMode = ThemeManager.getInstance().isNightMode();
+        boolean NightMode = ThemeManager.getInstance().isDarkTheme();
         menuButton.setBackgroundResource(NightMode ? R.drawable.abd : R.drawable.abc);
         portrait = hostContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (!BrowserSettings.getInstance().isNormalMode()) {
@@ -288,7 +288,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
      * incognito mode the lock row shows whether the lock is on.
      */
     private void showOptionsPopup() {
-        final boolean NightMode = ThemeManager.getInstance().isNightMode();
+        final boolean NightMode = ThemeManager.getInstance().isDarkTheme();
         boolean hasLock = Preferences.getInstance("lock").getBoolean("sp_key_lock_state", false);
         View contentView = LayoutInflater.from(this.hostContext).inflate(R.layout.id, null, false);
         optionsPopup = new PopupWindow(contentView, -2, -2);

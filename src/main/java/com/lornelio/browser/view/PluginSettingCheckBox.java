@@ -30,7 +30,7 @@ public class PluginSettingCheckBox extends CheckBoxPreference  {
 			
 			if (isSelected()) {
 				try {
-					SingletonHolder.currentActivity.dispatchAction(66387972, new Object[]{false});
+					SingletonHolder.currentActivity.sendEvent(66387972, new Object[]{false});
 					// The icon is cleared only after the dispatch succeeds, so an exception leaves
 					// it selected.
 					iconView.setSelected(false);

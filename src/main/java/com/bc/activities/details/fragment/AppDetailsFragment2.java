@@ -215,8 +215,8 @@ public class AppDetailsFragment2 extends Fragment {
                     this.screenshotContainer.addView(imageView);
                     ImageLoader.ImageLoadCallback callback = new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public boolean onResult(boolean success) {
-                            // Every screenshot load result, success or not, tries auto download.
+                        public boolean onLoadSuccess(boolean isFromCache) {
+                            // Every loaded screenshot tries auto download.
                             // The lock and canAutoDownload keep it from firing twice. The
                             // wait-for-wifi path leaves the flag set, so a later screenshot
                             // retries.
@@ -229,7 +229,7 @@ public class AppDetailsFragment2 extends Fragment {
                         }
 
                         @Override
-                        public boolean onError(String msg) {
+                        public boolean onLoadFailed(String msg) {
                             return false;
                         }
                     };

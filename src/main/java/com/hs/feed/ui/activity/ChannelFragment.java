@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.library.KLog;
 import com.hs.feed.base.BaseFragment;
 import com.hs.feed.base.BasePresenter;

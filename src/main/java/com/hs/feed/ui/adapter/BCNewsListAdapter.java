@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.github.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.chaychan.adapter.MultipleItemRvAdapter;
 import com.github.library.KLog;
 import com.hs.feed.lib.R;

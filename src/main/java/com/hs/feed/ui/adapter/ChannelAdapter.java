@@ -13,8 +13,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.github.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.github.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.hs.feed.lib.R;
 import com.hs.feed.listener.OnChannelDragListener;
 import com.hs.feed.model.entity.Channel;

@@ -5,8 +5,8 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.github.chad.library.adapter.base.BaseQuickAdapter;
-import com.github.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.hs.feed.lib.R;
 import com.hs.feed.model.entity.CommentData;
 import com.hs.feed.utils.DateUtils;

@@ -54,7 +54,6 @@ import app.webview.SettingsHolder;
 import app.webview.WebViewClientCallbacks;
 import app.browser.core.webview.wrapper.HistoryListWrapper;
 import app.browser.core.webview.wrapper.ReadyRunnable;
-import app.browser.core.webview.wrapper.SettingsWrapperImpl;
 import app.webview.zoom.WebViewPrivateWrapHelper;
 import app.common.log.Logger;
 
@@ -572,7 +571,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     @Override
     public SettingsHolder getSettingsQ() {
         if (null == settingsWrapper) {
-            settingsWrapper = new SettingsWrapperImpl(getSettings());
+            settingsWrapper = new SettingsHolder(getSettings());
         }
         return settingsWrapper;
     }
@@ -1276,7 +1275,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
             // filled only by getSettingsQ, so that must run before the first non-blank page
             // finishes.
             getSettingsOf(WebView.this)
-                    .applyLoadImages(BrowserSettings.getInstance().shouldLoadImages());
+                    .setLoadsImagesAutomatically(BrowserSettings.getInstance().shouldLoadImages());
         }
 
         @Override

@@ -35,7 +35,7 @@ import app.joke.ui.listener.LikeSubscriber;
 import app.joke.helper.VideoAutoPlayHelper;
 import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R;
-import app.video.player.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 public class LikeActivity extends AppCompatActivity {
     public static final String TAG = "LikeActivity";
@@ -163,23 +163,23 @@ public class LikeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (VideoPlayerManager.instance().getPlayTag().equals("JokeAdapter")) {
-            VideoPlayerManager.onPause();
+        if (GSYVideoManager.instance().getPlayTag().equals("JokeAdapter")) {
+            GSYVideoManager.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (VideoPlayerManager.instance().getPlayTag().equals("JokeAdapter")) {
-            VideoPlayerManager.onResume(false);
+        if (GSYVideoManager.instance().getPlayTag().equals("JokeAdapter")) {
+            GSYVideoManager.onResume(false);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoPlayerManager.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
     }
 
 

@@ -13,7 +13,7 @@ import com.service.player.video.video.MyStandardVideoPlayer;
 import app.joke.ui.listener.VideoFullscreenClickListener;
 import app.joke.ui.listener.VideoPlayLogger;
 import app.res.base.R;
-import app.video.player.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 public class VideoPlayBaseActivity extends AppCompatActivity {
     public void startPlay(final Activity activity, MyStandardVideoPlayer player, String videoImageUrl, String url, String playTag, int position, long seekOnStart) {
@@ -72,30 +72,30 @@ public class VideoPlayBaseActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (VideoPlayerManager.instance().getPlayTag().equals(getPlayTag2())) {
-            VideoPlayerManager.onPause();
+        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag2())) {
+            GSYVideoManager.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (VideoPlayerManager.instance().getPlayTag().equals(getPlayTag2())) {
-            VideoPlayerManager.onResume(false);
+        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag2())) {
+            GSYVideoManager.onResume(false);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (VideoPlayerManager.instance().getPlayTag().equals(getPlayTag2())) {
-            VideoPlayerManager.releaseAllVideos();
+        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag2())) {
+            GSYVideoManager.releaseAllVideos();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (VideoPlayerManager.backFromWindowFull(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();

@@ -54,7 +54,7 @@ import app.joke.helper.ShareDialog;
 import app.browser.ui.TouchFallbackMovement;
 import app.browser.base.util.CollectionUtil;
 import app.context.format.CountFormatter;
-import shared.browser.common.util.ImageLoader;
+import com.bc.image.ImageLoader;
 import com.zalnenor.utils.MD5Utils;
 import shared.ui.res.R2;
 

@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lornelio.browser.joke.view.JokeView;
 import com.lornelio.browser.joke.view.MultiImageView;
 
-import app.browser.common.util.ImageLoader;
-import app.browser.feature.joke.adapter.ImageItemClickListener;
+import com.bc.image.ImageLoader;
+import app.joke.listeners.ImageItemClickListener;
 import app.joke.helper.MultiImageBuilder;
 import app.resources.base.R2;
 

@@ -27,7 +27,7 @@ import app.joke.listener2.JokeNetworkReceiver;
 import app.joke.listener2.JokePageListener;
 import app.joke.listener2.JokeRefreshClickListener;
 import app.joke.listener2.JokeTabSelectedListener;
-import app.media.player.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.res.browser.R;
 
 import java.util.ArrayList;
@@ -177,18 +177,18 @@ public class JokeView extends FrameLayout implements PlaybackLifecycle {
 
     @Override
     public void onPause() {
-        VideoPlayerManager.pauseVideo();
+        GSYVideoManager.onPause();
         if (controller != null) controller.onPause();
     }
 
     @Override
     public void onResume() {
-        VideoPlayerManager.resumeVideo(false);
+        GSYVideoManager.onResume(false);
     }
 
     @Override
     public void onStop() {
-        VideoPlayerManager.releaseVideos();
+        GSYVideoManager.releaseAllVideos();
         try {
             getContext().unregisterReceiver(networkReceiver);
         } catch (Exception e) {
@@ -229,7 +229,7 @@ public class JokeView extends FrameLayout implements PlaybackLifecycle {
 
     @Override
     public boolean onBackPressed() {
-        return VideoPlayerManager.handleBackPressed(getContext());
+        return GSYVideoManager.backFromWindowFull(getContext());
     }
 
     //保留对intent进行自定义处理接口

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bc.datalayer.model.JokeListResponse;
 
-import app.base.common.image.ImageLoader;
+import com.bc.image.ImageLoader;
 import app.context.util.DensityUtils;
 import app.common.log.Logger;
 import app.res.browser.R;

@@ -1,0 +1,22 @@
+package app.browser.ui;
+
+import android.webkit.WebView;
+
+/**
+ * One browser tab around its web view. So far it holds only the web view, which the main screen
+ * sets. Guesses: the one caller of getWebView passes 1 and shows nothing of what the number picks,
+ * so every value gives the tab's web view; and it only clears the view's cache, so the view is
+ * held as an android.webkit.WebView.
+ */
+public class BrowserTab {
+    public WebView webView;
+    /**
+     * The last choice of the plug-in dialog's "don't remind" box, kept for the dialog's confirm
+     * button.
+     */
+    public boolean pluginSupportChecked;
+
+    public WebView getWebView(int which) {
+        return webView;
+    }
+}

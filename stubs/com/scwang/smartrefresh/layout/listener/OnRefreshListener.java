@@ -1,0 +1,11 @@
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/**
+ * Stand-in for the outside library SmartRefreshLayout 1.x, written from the app's calls.
+ */
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}
