@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import app.net.HttpResponse;
 
+import com.bc.datalayer.api.Urls;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Asynchronous HTTP for the sign-in module, on OkHttp: JSON posts, multipart uploads and stream
- * downloads. A post or upload reports any reply through onResult, with the body text as message,
+ * downloads, sent to the stand-in server when the stub.server setting is on (Urls.toStubServer).
+ * A post or upload reports any reply through onResult, with the body text as message,
  * and a failed request as onResult(null). The booleans are guesses, the callers name none:
  * mainThread chooses whether the callback runs on the main thread or on OkHttp's thread; upload's
  * last flag is not known from its one caller and is not used.
@@ -53,7 +56,7 @@ public class HttpClient {
     }
 
     public void post(Context context, String url, JSONObject body, ResultCallback callback) {
-        Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString())).build();
+        Request request = new Request.Builder().url(Urls.toStubServer(url)).post(RequestBody.create(JSON, body.toString())).build();
         enqueue(request, true, callback);
     }
 
@@ -69,7 +72,7 @@ public class HttpClient {
         for (Map.Entry<String, String> file : files.entrySet()) {
             form.addFormDataPart("file", file.getKey(), RequestBody.create(OCTET, new File(file.getValue())));
         }
-        enqueue(new Request.Builder().url(url).post(form.build()).build(), mainThread, callback);
+        enqueue(new Request.Builder().url(Urls.toStubServer(url)).post(form.build()).build(), mainThread, callback);
     }
 
     /**
@@ -77,7 +80,7 @@ public class HttpClient {
      * failed request, goes to onError.
      */
     public void download(Context context, String url, boolean mainThread, final ImageCallback callback) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(Urls.toStubServer(url)).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 deliver(mainThread, new Runnable() {

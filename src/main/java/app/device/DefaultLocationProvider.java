@@ -3,5 +3,5 @@ package app.device;
 /**
  * Declares nothing of its own; all behavior is inherited from AbstractTask.
  */
-public class DefaultLocationProvider extends AbstractTask {
+public abstract class DefaultLocationProvider extends AbstractTask {
 }

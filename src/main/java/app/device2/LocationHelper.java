@@ -4,12 +4,12 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.AMapLocationClientOption;
 
 import app.browser.core.SingletonHolder;
 import app.common.log.Logger;
-import app.location.service.client.LocationClient;
-import app.location.service.client.LocationListener;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -17,10 +17,10 @@ import java.util.Locale;
 /**
  * 地理位置查询
  */
-public class LocationHelper implements LocationListener {
+public class LocationHelper implements AMapLocationListener {
 
     public final String tag;
-    public LocationClient locationClient;
+    public AMapLocationClient locationClient;
     public AMapLocationClientOption clientOption;
     public HashSet<LocationCallback> callbacks;
     public boolean updating;
@@ -41,12 +41,12 @@ public class LocationHelper implements LocationListener {
         // A failure leaves the other fields null.
         try {
             callbacks = new HashSet<LocationCallback>();
-            locationClient = new LocationClient(SingletonHolder.appContext);
+            locationClient = new AMapLocationClient(SingletonHolder.appContext);
             clientOption = new AMapLocationClientOption();
             // Uses battery-saving mode, and geocoded text is always in Chinese whatever the device
             // locale.
             clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-            clientOption.i(true);
+            clientOption.setOnceLocation(true);
             Locale.getDefault().getLanguage();
             clientOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.ZH);
             locationClient.setLocationListener(this);

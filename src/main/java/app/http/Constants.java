@@ -111,6 +111,11 @@ public class Constants {
     public static final String textFaUpper;
     public static final String textGaUpper;
     public static final String textHaUpper;
+    public static final String encryptHeader;
+    public static final String modeHeader;
+    public static final String appIdHeader;
+    public static final String signHeader;
+    public static final String encryptIndexKey;
 
     static  {
         instantLogKey = CipherKeys.decode("",Constants.seedText);
@@ -198,5 +203,10 @@ public class Constants {
         textFaUpper = CipherKeys.decode("",Constants.seedText);
         textGaUpper = CipherKeys.decode("",Constants.seedText);
         textHaUpper = CipherKeys.decode("",Constants.seedText);
+        encryptHeader = CipherKeys.decode("",Constants.seedText);
+        modeHeader = CipherKeys.decode("",Constants.seedText);
+        appIdHeader = CipherKeys.decode("",Constants.seedText);
+        signHeader = CipherKeys.decode("",Constants.seedText);
+        encryptIndexKey = CipherKeys.decode("",Constants.seedText);
     }
 }

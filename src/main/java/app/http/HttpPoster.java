@@ -1,8 +1,9 @@
 package app.http;
 
 import app.device.CipherKeys;
-import app.device.Encoder;
 import app.common.log.Logger;
+import com.bc.datalayer.api.Urls;
+import com.zalnenor.utils.MD5Utils;
 
 import android.content.Context;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class HttpPoster {
             SSLContext instance = SSLContext.getInstance("TLS");
             instance.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(instance.getSocketFactory());
-            httpURLConnection = (HttpURLConnection) new URL(postUrl).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(Urls.toStubServer(postUrl)).openConnection();
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.setReadTimeout(30000);
             httpURLConnection.setRequestMethod("POST");
@@ -68,7 +69,7 @@ public class HttpPoster {
                 httpURLConnection.setRequestProperty(Constants.modeHeader, "4");
             }
             httpURLConnection.setRequestProperty(Constants.appIdHeader, appId);
-            httpURLConnection.setRequestProperty(Constants.signHeader, Encoder.encode(appId + System.currentTimeMillis()));
+            httpURLConnection.setRequestProperty(Constants.signHeader, MD5Utils.getString(appId + System.currentTimeMillis()));
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
             dataOutputStream.writeBytes(postData);
             dataOutputStream.flush();
@@ -224,7 +225,7 @@ public class HttpPoster {
 
     public void sendAsync(Context context, Map<String, String> map, ResponseListener responseListener) {
         String type = map.get(Constants.typeKey);
-        if (type != null && type.equals(Constants.prebuiltTypeKey)) {
+        if (type != null && type.equals(Constants.pendingLogKey)) {
             int index = CipherKeys.nextIndex();
             String postData = ReportPostBuilder.buildPostDataByType(context, type, index);
             map.put(Constants.encryptIndexKey, index + "");
@@ -266,10 +267,10 @@ public class HttpPoster {
                 int index = CipherKeys.nextIndex();
                 encryptIndex = "" + index;
                 String fileName;
-                if (type.equals(Constants.cachedEventsTypeKey)) {
+                if (type.equals(Constants.traceLogKey)) {
                     fileName = this.params.get(Constants.fileKey);
                     postData = ReportPostBuilder.buildCachedEventsPostData(this.context, fileName, index);
-                } else if (type.equals(Constants.eventTypeKey)) {
+                } else if (type.equals(Constants.instantLogKey)) {
                     if (!TextUtils.isEmpty(this.params.get(Constants.contentKey))) {
                         postData = ReportPostBuilder.buildEventPostData(this.context, index, this.params.get(Constants.contentKey));
                     } else {

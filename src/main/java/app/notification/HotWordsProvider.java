@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bc.datalayer.Injection;
 import com.bc.datalayer.model.HotWordsResp;
 
-import app.browser.core.ipc.aidl.IHotWords;
+import app.ipc.IChannelService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Random;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 
-public class HotWordsProvider extends IHotWords.HotWordsStub {
+public class HotWordsProvider extends IChannelService.Stub {
     /**
      * Filled in place under its own lock by HotWordsCallback; never reassigned.
      */

@@ -22,7 +22,7 @@ import com.lornelio.browser.model.weather.WeatherBean;
 import com.lornelio.browser.permanentnotification.service.PermanentService;
 import com.quqi.browser.R;
 
-import app.browser.core.ipc.aidl.INotification;
+import app.ipc.INotificationService;
 import app.constants.AppConstants;
 import app.constants.AppConstants.NotifyIds;
 import app.context2.AppContext;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Builds and posts the permanent notification with weather and hot word views.
  */
-public class NotificationHelper2 extends INotification.NotificationStub {
+public class NotificationHelper2 extends INotificationService.Stub {
 
 
     /**
@@ -243,7 +243,7 @@ public class NotificationHelper2 extends INotification.NotificationStub {
     private boolean isNotificationEnabled() {
         try {
             // The switch is on when never stored; a remote failure counts as off.
-            return LocalServiceImpl.getInstance().getNotificationSettings().getBoolean("switch_permanent_Notification", true);
+            return LocalServiceImpl.getInstance().getPreferenceService().getBoolean("switch_permanent_Notification", true);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

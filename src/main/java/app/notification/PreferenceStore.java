@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.os.RemoteException;
 
 import app.device2.PreferenceUtil;
-import app.browser.core.ipc.aidl.IPreference;
+import app.ipc.IPreferenceService;
 
 /**
  * Remote-callable wrapper over the notificationsetting preferences file. Getters return
  * defaultValue when the key is missing.
  */
-public class PreferenceStore extends IPreference.PreferenceStub {
+public class PreferenceStore extends IPreferenceService.Stub {
     private SharedPreferences prefs;
 
     public PreferenceStore(Context context) {

@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import com.lornelio.browser.cityselect.CityItem;
 import com.lornelio.browser.model.weather.WeatherBean;
 
-import app.browser.core.ipc.aidl.IWeather;
+import app.ipc.IWeatherService;
 import app.context2.AppContext;
 import app.browser.core.weather2.WeatherManager;
 
-public class WeatherProvider extends IWeather.WeatherStub {
+public class WeatherProvider extends IWeatherService.Stub {
     private WeatherBean cachedWeather;
 
     @Override

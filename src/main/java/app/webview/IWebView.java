@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
@@ -17,7 +18,6 @@ import android.webkit.WebView;
 import com.amap.api.location.AMapLocation;
 
 import app.browser.core.SingletonHolder;
-import app.codec.Base64Encoder;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ResourceUtils;
 import app.device2.LocationHelper;
@@ -59,7 +59,7 @@ public interface IWebView {
 
     boolean isDestroyed();
 
-    void refreshState();
+    void beginTextSelection();
 
     void stopLoading();
 
@@ -105,9 +105,9 @@ public interface IWebView {
 
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
-    HistoryList saveState(Bundle state);
+    HistoryList saveState2(Bundle state);
 
-    HistoryList restoreState(Bundle state);
+    HistoryList restoreState2(Bundle state);
     boolean saveStateToFile(Bundle state, File file);
     boolean restoreStateFromFile(Bundle state, File file);
 
@@ -178,7 +178,7 @@ public interface IWebView {
 
     String getTabSessionId();
 
-    boolean isDiverted();
+    boolean hasPendingLoad();
 
     Context getContext();
 
@@ -206,7 +206,7 @@ public interface IWebView {
 
     int getCurrentvertical();
 
-    HistoryList copyBackForwardList();
+    HistoryList getBackForwardList();
 
     void setNetworkAvailable(boolean available);
 
@@ -350,7 +350,7 @@ public interface IWebView {
             } catch (Exception e) {
                 return "about:blank";
             }
-            return "data:text/html;charset=utf-8;base64," + Base64Encoder.encodeToString(b, 0);
+            return "data:text/html;charset=utf-8;base64," + Base64.encodeToString(b, 0);
         }
 
         /**

@@ -2,7 +2,7 @@ package app.webview;
 
 import android.content.Context;
 
-import com.lornelio.browser.core.wv.WebView;
+import com.lornelio.browser.i.wv.WebView;
 import com.quqi.browser.R;
 
 import app.theme.ThemeManager;

@@ -29,16 +29,16 @@ public class NotchLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        // The stored page count is replaced only when both checks pass. Otherwise the earlier
+        // The stored bar height (splashImageHeight) is replaced only when both checks pass. Otherwise the earlier
         // value is used below.
         if (BarUtils.isSupportNavBar() && !NavigationBarUtils.isNavigationBarHidden(this.activity)) {
-            SplashActivity.setPageCount(this.activity, BarUtils.getNavBarHeight());
+            SplashActivity.setSplashImageHeight(this.activity, BarUtils.getNavBarHeight());
         }
 
-        LogUtils.d("dev", "虚拟按键的高度" + SplashActivity.getPageCount(this.activity));
+        LogUtils.d("dev", "虚拟按键的高度" + SplashActivity.getSplashImageHeight(this.activity));
 
         DisplayCutout cutout = view.getRootWindowInsets().getDisplayCutout();
-        // The stored current page is set only for a cutout with at least one bounding rect.
+        // The stored top inset (splashImageWidth) is set only for a cutout with at least one bounding rect.
         // Otherwise it keeps its value.
         if (cutout != null) {
             List<Rect> rects = cutout.getBoundingRects();
@@ -53,14 +53,14 @@ public class NotchLayoutTask implements Runnable {
                 LogUtils.d("dev", "安全区域距离屏幕右部的距离 SafeInsetRight:" + cutout.getSafeInsetRight());
                 LogUtils.d("dev", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + cutout.getSafeInsetTop());
                 LogUtils.d("dev", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + cutout.getSafeInsetBottom());
-                SplashActivity.setCurrentPage(this.activity, cutout.getSafeInsetTop());
+                SplashActivity.setSplashImageWidth(this.activity, cutout.getSafeInsetTop());
             }
         }
 
         // Offset the container's margins by the stored top inset and bottom bar height
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) SplashActivity.getFrameContainer(this.activity).getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) SplashActivity.getSplashImageLayout(this.activity).getLayoutParams();
         // Margins shrink from their current values, so each run offsets the container again.
-        params.setMargins(0, params.topMargin - SplashActivity.getCurrentPage(activity), 0, params.bottomMargin - SplashActivity.getPageCount(activity));
-        SplashActivity.getFrameContainer(this.activity).setLayoutParams(params);
+        params.setMargins(0, params.topMargin - SplashActivity.getSplashImageWidth(activity), 0, params.bottomMargin - SplashActivity.getSplashImageHeight(activity));
+        SplashActivity.getSplashImageLayout(this.activity).setLayoutParams(params);
     }
 }

@@ -10,7 +10,7 @@ import app.browser.core.AnalyticsTracker;
 import com.blankj.utilcode.util.LogUtils;
 
 /**
- * Every ad outcome that ends the splash goes through openBrowser.
+ * Every ad outcome that ends the splash goes through startBrowser.
  */
 public class SplashAdListener implements SplashViewListener {
 
@@ -24,7 +24,7 @@ public class SplashAdListener implements SplashViewListener {
     public void onAdClick() {
         LogUtils.d("Splash", "onAdClick");
         AnalyticsTracker.trackEvent(this.activity, "click_openscreenad");
-        SplashActivity.openBrowser(this.activity);
+        SplashActivity.startBrowser(this.activity);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class SplashAdListener implements SplashViewListener {
         // Only skip and time-over dismissals open the browser. Any other reason leaves the splash
         // as it is.
         if (reason == DismissCode.CLICK_SKIP) {
-            SplashActivity.openBrowser(this.activity);
+            SplashActivity.startBrowser(this.activity);
         } else if (reason == DismissCode.TIME_OVER) {
-            SplashActivity.openBrowser(this.activity);
+            SplashActivity.startBrowser(this.activity);
         }
     }
 
@@ -45,19 +45,19 @@ public class SplashAdListener implements SplashViewListener {
         long currentTime = System.currentTimeMillis();
         // A 3000 ms delay with 1200 ms elapsed waits 1800 ms more. abs keeps a clock set backwards
         // from lengthening the wait.
-        long delay = SplashActivity.getSplashDelay(this.activity) - Math.abs(currentTime - SplashActivity.getAdStartTime(this.activity));
+        long delay = SplashActivity.getSplashDelay(this.activity) - Math.abs(currentTime - SplashActivity.getAdLoadStartTime(this.activity));
         // With no time left or no handler, the browser opens at once.
         if (delay > 0L && SplashActivity.getHandler() != null) {
             SplashActivity.getHandler().postDelayed(new SplashDelayedDismiss(this), delay);
         } else {
-            SplashActivity.openBrowser(this.activity);
+            SplashActivity.startBrowser(this.activity);
         }
     }
 
     @Override
     public void onAdShow() {
         LogUtils.d("Splash", "onAdShow");
-        SplashActivity.getGuideLayout(this.activity).setVisibility(View.VISIBLE);
+        SplashActivity.getSplashContainer(this.activity).setVisibility(View.VISIBLE);
         AnalyticsTracker.trackEvent(this.activity, "show_openscreenad");
     }
 }

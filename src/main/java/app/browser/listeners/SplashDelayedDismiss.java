@@ -15,6 +15,6 @@ public class SplashDelayedDismiss implements Runnable {
 
     @Override
     public void run() {
-        SplashActivity.openBrowser(owner.activity);
+        SplashActivity.startBrowser(owner.activity);
     }
 }

@@ -28,8 +28,8 @@ public class SplashDialogCallback implements DialogActions.Listener {
 
     @Override
     public void onPositive() {
-        SplashActivity.openBrowser(this.activity);
-        SplashActivity.getAgreementDialog(this.activity).dismiss();
+        SplashActivity.startBrowser(this.activity);
+        SplashActivity.getPrivacyDialog(this.activity).dismiss();
         // The agreement is recorded only after the browser is opened and the dialog dismissed.
         BrowserSettings.getInstance().setPrivacyAgreed(true);
     }

@@ -3,7 +3,7 @@ package app.browser.listeners;
 import com.lornelio.browser.activity.SplashActivity;
 
 /**
- * Runnable wrapper around openBrowser so the call can be posted.
+ * Runnable wrapper around startBrowser so the call can be posted.
  */
 public class SplashDismissRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ public class SplashDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        SplashActivity.openBrowser(this.activity);
+        SplashActivity.startBrowser(this.activity);
     }
 }

@@ -29,7 +29,7 @@ public class SplashExitDialogCallback implements DialogActions.Listener {
 
     @Override
     public void onPositive() {
-        SplashActivity.getAgreementDialog(this.activity).show();
+        SplashActivity.getPrivacyDialog(this.activity).show();
         SplashActivity.getExitDialog(this.activity).dismiss();
     }
 }

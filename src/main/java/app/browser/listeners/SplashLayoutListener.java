@@ -16,8 +16,8 @@ public class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public void onGlobalLayout() {
         // The dot layout needs at least two children. The gap between their left edges is what the
         // pager indicator moves by.
-        SplashActivity.setAdCountdown(activity, SplashActivity.getDotLayout(activity).getChildAt(1).getLeft() - SplashActivity.getDotLayout(activity).getChildAt(0).getLeft());
+        SplashActivity.setDotDistance(activity, SplashActivity.getDotContainer(activity).getChildAt(1).getLeft() - SplashActivity.getDotContainer(activity).getChildAt(0).getLeft());
         // Removed after the first layout pass so the gap is measured only once.
-        SplashActivity.getLogoImage(activity).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        SplashActivity.getSelectedDot(activity).getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

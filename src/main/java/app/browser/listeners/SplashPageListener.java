@@ -20,12 +20,12 @@ public class SplashPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Move the indicator along with the pager
-        float targetX = (SplashActivity.getAdCountdown(activity) * (position + positionOffset));
+        float targetX = (SplashActivity.getDotDistance(activity) * (position + positionOffset));
         // The margin is the stored dot gap times the fractional page. A 40 px gap at page 1 with
         // offset 0.5 gives 60.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) SplashActivity.getLogoImage(activity).getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) SplashActivity.getSelectedDot(activity).getLayoutParams();
         params.leftMargin = (int) targetX;
-        SplashActivity.getLogoImage(activity).setLayoutParams(params);
+        SplashActivity.getSelectedDot(activity).setLayoutParams(params);
 
         // The enter button shows only on page index 2 and is hidden on every other page.
         if (position == 2) {
@@ -39,10 +39,10 @@ public class SplashPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // On selection the indicator snaps to a whole multiple of the gap.
-        float targetX = (SplashActivity.getAdCountdown(activity) * position);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) SplashActivity.getLogoImage(activity).getLayoutParams();
+        float targetX = (SplashActivity.getDotDistance(activity) * position);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) SplashActivity.getSelectedDot(activity).getLayoutParams();
         params.leftMargin = (int) targetX;
-        SplashActivity.getLogoImage(activity).setLayoutParams(params);
+        SplashActivity.getSelectedDot(activity).setLayoutParams(params);
         if (position == 2) {
             SplashActivity.getEnterButton(activity).setVisibility(View.VISIBLE);
         }

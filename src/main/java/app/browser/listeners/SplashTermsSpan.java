@@ -7,7 +7,7 @@ import android.view.View;
 import com.lornelio.browser.activity.SplashActivity;
 
 /**
- * Dismisses and reshows the agreement dialog, then passes the terms page to showProgressMessage.
+ * Dismisses and reshows the agreement dialog, then passes the terms page to showMessageDialog.
  */
 public class SplashTermsSpan extends ClickableSpan {
 
@@ -19,9 +19,9 @@ public class SplashTermsSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        SplashActivity.getAgreementDialog(this.activity).dismiss();
-        SplashActivity.getAgreementDialog(this.activity).show();
-        SplashActivity.showProgressMessage(this.activity, "http://www.vendor.example/terms_zh.html");
+        SplashActivity.getPrivacyDialog(this.activity).dismiss();
+        SplashActivity.getPrivacyDialog(this.activity).show();
+        SplashActivity.showMessageDialog(this.activity, "http://www.vendor.example/terms_zh.html");
     }
 
     @Override

@@ -29,6 +29,6 @@ public class AttachBrowserTask implements Runnable {
       }
     }
     browserView.resetTopOnStartup();
-    BrowserView.resetRectsFor(browserView);
+    BrowserView.resetRectBottoms(browserView);
   }
 }

@@ -24,7 +24,7 @@ public class BrowserHandler extends Handler {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = BrowserView.getScrollDistance(browserView) + browserView.topY;
         layoutParams.bottomMargin = BrowserView.menuBarHeight;
-        BrowserView.getContentView(browserView).setLayoutParams(layoutParams);
+        BrowserView.getContent(browserView).setLayoutParams(layoutParams);
         this.sendEmptyMessageDelayed(1002, 15);
         return;
 
@@ -41,7 +41,7 @@ public class BrowserHandler extends Handler {
               BrowserView.getScrollDistance(browserView) + BrowserView.getScrollSlop(browserView));
           layoutParams2.bottomMargin = BrowserView.menuBarHeight;
           layoutParams2.topMargin = BrowserView.getScrollDistance(browserView) + browserView.topY;
-          BrowserView.getContentView(browserView).setLayoutParams(layoutParams2);
+          BrowserView.getContent(browserView).setLayoutParams(layoutParams2);
           this.sendEmptyMessageDelayed(1002, 15);
         }
         return;

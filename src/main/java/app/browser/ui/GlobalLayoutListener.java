@@ -19,10 +19,10 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     if (!browserView.visibleFlag) {
       return;
     }
-    if (BrowserView.getSpecialSite(browserView)) {
+    if (BrowserView.isSpecialSite(browserView)) {
       return;
     }
-    BrowserView.setSuppressLayout(browserView, true);
+    BrowserView.setLayoutSuppressed(browserView, true);
     browserView.removeCallbacks(BrowserView.getHideHeaderTask(browserView));
     browserView.postDelayed(BrowserView.getHideHeaderTask(browserView),
         BrowserView.getTopInset());

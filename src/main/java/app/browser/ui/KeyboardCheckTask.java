@@ -14,27 +14,27 @@ public class KeyboardCheckTask implements Runnable {
 
   @Override public void run() {
     // Height hidden below the visible frame; a large value means the soft keyboard is shown.
-    browserView.getWindowVisibleDisplayFrame(BrowserView.getHeaderVisibleRect(browserView));
+    browserView.getWindowVisibleDisplayFrame(BrowserView.getVisibleFrame(browserView));
     // This reduces to root height minus frame bottom. For example, 1920 - 1200 = 720 px hidden.
     final int offset = browserView.getRootView()
         .getHeight()
-        - BrowserView.getHeaderVisibleRect(browserView).top
-        - (BrowserView.getHeaderVisibleRect(browserView).bottom
-        - BrowserView.getHeaderVisibleRect(browserView).top);
+        - BrowserView.getVisibleFrame(browserView).top
+        - (BrowserView.getVisibleFrame(browserView).bottom
+        - BrowserView.getVisibleFrame(browserView).top);
     int[] location = new int[2];
     browserView.getLocationInWindow(location);
     // Both conditions are needed: the offset must exceed threshold × 100, and the view's top must
     // sit at the frame top. Otherwise padding is applied with false.
     if (offset > DebugConfig.getDensity() * 100.0F
-        && location[1] == BrowserView.getHeaderVisibleRect(browserView).top) {
-      BrowserView.applyPaddingTo(browserView, true, offset);
+        && location[1] == BrowserView.getVisibleFrame(browserView).top) {
+      BrowserView.applyPadding(browserView, true, offset);
       Logger.log(KeyboardCheckTask.class.getName(), "Keyboard ");
     } else {
-      BrowserView.applyPaddingTo(browserView, false, offset);
+      BrowserView.applyPadding(browserView, false, offset);
     }
     // Clears the layout suppression that GlobalLayoutListener sets.
-    if (BrowserView.getSuppressLayout(browserView)) {
-      BrowserView.setSuppressLayout(browserView, false);
+    if (BrowserView.isLayoutSuppressed(browserView)) {
+      BrowserView.setLayoutSuppressed(browserView, false);
     }
   }
 }

@@ -23,9 +23,9 @@ public class LayoutRestoreListener extends AnimationListenerAdapter {
    * footerAnimating is cleared even when there is no content view, so the flag cannot stay set.
    */
   @Override public void onAnimationEnd(Animation animation) {
-    if (BrowserView.getContentView(browserView) != null) {
-      BrowserView.getContentView(browserView).setLayoutParams(layoutParams);
-      BrowserView.getContentView(browserView).requestLayout();
+    if (BrowserView.getContent(browserView) != null) {
+      BrowserView.getContent(browserView).setLayoutParams(layoutParams);
+      BrowserView.getContent(browserView).requestLayout();
     }
     browserView.footerAnimating = false;
   }

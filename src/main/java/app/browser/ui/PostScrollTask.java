@@ -13,6 +13,6 @@ public class PostScrollTask implements Runnable {
    * The show-header task is posted again to the view's handler, so it runs on a later pass.
    */
   @Override public void run() {
-    BrowserView.getHandler(browserView).post(BrowserView.getShowHeaderTask(browserView));
+    BrowserView.getMessageHandler(browserView).post(BrowserView.getShowHeaderTask(browserView));
   }
 }

@@ -29,48 +29,48 @@ public class SuggestionHandler extends Handler {
 
             case 110:
                 String str = (String) msg.obj;
-                SuggestionView.getUrlEditText(suggestions).setText(str);
+                suggestions.urlEditText.setText(str);
                 // set cursor to end
-                SuggestionView.getUrlEditText(suggestions).setSelection(SuggestionView.getUrlEditText(suggestions).getText().length());
-                SuggestionView.getSuggestionList(suggestions).setVisibility(View.VISIBLE);
+                suggestions.urlEditText.setSelection(suggestions.urlEditText.getText().length());
+                suggestions.suggestionList.setVisibility(View.VISIBLE);
                 break;
             case 112:
-                SuggestionView.getActionButton(suggestions).setText(R.string.ha);
-                SuggestionView.getActionButton(suggestions).setTag("cancel");
+                suggestions.actionButton.setText(R.string.ha);
+                suggestions.actionButton.setTag("cancel");
                 // The scroll offset doubles as the button state: 0 is cancel, 1 is go, 2 is
                 // search.
-                SuggestionView.setScrollOffset(suggestions, 0);
-                SuggestionView.getUrlEditText(suggestions).setHint(suggestions.getContext().getString(R.string.a1q));
-                SuggestionView.getSuggestionList(suggestions).setVisibility(View.GONE);
+                suggestions.scrollOffset = 0;
+                suggestions.urlEditText.setHint(suggestions.getContext().getString(R.string.a1q));
+                suggestions.suggestionList.setVisibility(View.GONE);
                 break;
             case 113:
                 // Skips the update when the button already shows go, so repeated messages change
                 // nothing.
-                if (SuggestionView.getScrollOffset(suggestions) != 1) {
-                    SuggestionView.getActionButton(suggestions).setTag("go");
-                    SuggestionView.getActionButton(suggestions).setText(R.string.qn);
-                    SuggestionView.setScrollOffset(suggestions, 1);
+                if (suggestions.scrollOffset != 1) {
+                    suggestions.actionButton.setTag("go");
+                    suggestions.actionButton.setText(R.string.qn);
+                    suggestions.scrollOffset = 1;
                 }
                 break;
             case 114:
-                if (SuggestionView.getScrollOffset(suggestions) != 2) {
-                    SuggestionView.getActionButton(suggestions).setTag("search");
-                    SuggestionView.getActionButton(suggestions).setText(R.string.a1u);
-                    SuggestionView.setScrollOffset(suggestions, 2);
+                if (suggestions.scrollOffset != 2) {
+                    suggestions.actionButton.setTag("search");
+                    suggestions.actionButton.setText(R.string.a1u);
+                    suggestions.scrollOffset = 2;
                 }
                 break;
             case 115:
                 String input = (String) msg.obj;
 
-                suggestions.setBackgroundColor(SuggestionView.getLastMessageType(suggestions));
+                suggestions.setBackgroundColor(suggestions.lastMessageType);
                 // The adapter is created once, on the first query, and reused afterwards.
-                if (SuggestionView.getHistoryAdapter(suggestions) == null) {
-                    SuggestionView.setHistoryAdapter(suggestions, new SuggestionsAdapter(SuggestionView.getHostContext(suggestions), suggestions));
-                    SuggestionView.getSuggestionList(suggestions).setAdapter(SuggestionView.getHistoryAdapter(suggestions));
+                if (suggestions.historyAdapter == null) {
+                    suggestions.historyAdapter = new SuggestionsAdapter(suggestions.context, suggestions);
+                    suggestions.suggestionList.setAdapter(suggestions.historyAdapter);
                 }
-                SuggestionView.getHistoryAdapter(suggestions).search(input);
-                if (SuggestionView.getSuggestionList(suggestions).getVisibility() != View.VISIBLE) {
-                    SuggestionView.getSuggestionList(suggestions).setVisibility(View.VISIBLE);
+                suggestions.historyAdapter.search(input);
+                if (suggestions.suggestionList.getVisibility() != View.VISIBLE) {
+                    suggestions.suggestionList.setVisibility(View.VISIBLE);
                 }
 
                 break;

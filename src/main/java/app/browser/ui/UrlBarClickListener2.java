@@ -15,8 +15,8 @@ public class UrlBarClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing when the bar has no action callback; the callback is read twice, so it must
         // not change in between.
-        if (NewUrlBar.getActionCallback(this.urlBar) != null) {
-            NewUrlBar.getActionCallback(this.urlBar).onAction(65601570);
+        if (this.urlBar.mActionListener != null) {
+            this.urlBar.mActionListener.onAction(65601570);
         }
     }
 }

@@ -15,6 +15,6 @@ public class UrlEditFocusTask implements Runnable {
    * The edit text's parent must be a View for this cast.
    */
   @Override public void run() {
-    UrlEditText.getFocusHelper(urlEditText).requestFocus((View) urlEditText.getParent());
+    ((View) urlEditText.getParent()).requestFocus();
   }
 }

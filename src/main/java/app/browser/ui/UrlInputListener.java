@@ -41,7 +41,7 @@ public class UrlInputListener implements UrlEditText.OnSubmitListener {
                     text = "http://" + text;
                 }
             }
-            SuggestionView.openUrl(suggestions, text, -1, null);
+            suggestions.openUrl(text, -1, null);
             // Empty text and about:blank are never saved. Addresses go into the first slot with
             // type 0.
             if (text != null && !TextUtils.isEmpty(text)) {
@@ -57,7 +57,7 @@ public class UrlInputListener implements UrlEditText.OnSubmitListener {
             String markedSearch = URLEncoder.encode(input);
             String searchUrl = DataSizeFormatter.buildSearchUrl(searchType, markedSearch);
 
-            SuggestionView.openUrl(suggestions, searchUrl, 0, text);
+            suggestions.openUrl(searchUrl, 0, text);
             if (text != null && !TextUtils.isEmpty(text)) {
                 if (!text.equals("about:blank")) {
                     SingletonHolder.getDataStore().addInput(null, text, 1);

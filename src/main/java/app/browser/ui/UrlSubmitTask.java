@@ -14,6 +14,6 @@ public class UrlSubmitTask implements Runnable {
    */
   @Override public void run() {
     final String url = urlEditText.getText().toString();
-    UrlEditText.getSubmitHandler(urlEditText).submit(url);
+    UrlEditText.getSubmitHandler(urlEditText).onSubmit(url);
   }
 }

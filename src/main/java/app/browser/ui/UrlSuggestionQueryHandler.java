@@ -5,8 +5,8 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.view.View;
 
-import app.browser.base.io.CloseUtils;
-import app.browser.history.HistoryItem;
+import app.db.util.SqliteRepair;
+import app.model.HistoryItem;
 import app.common.log.Logger;
 
 import com.lornelio.browser.view.UrlEditView;
@@ -45,8 +45,8 @@ public class UrlSuggestionQueryHandler extends AsyncQueryHandler {
                 }
                 HistoryItem historyItem = new HistoryItem(title, url,
                         cursor.getInt(cursor.getColumnIndex("type")) == 0 ? 9 : 10 , 0L);
-                historyItem.setDisplayTitle(title);
-                historyItem.setDisplayUrl(url);
+                historyItem.setTitle(title);
+                historyItem.setUrl(url);
                 onlyOther.add(historyItem);
             }
             if (onlyOther.size() > 0) {
@@ -64,7 +64,7 @@ public class UrlSuggestionQueryHandler extends AsyncQueryHandler {
             // Errors are only logged; the finally block still closes the cursor.
             Logger.error("UrlEditView", e.getMessage());
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            SqliteRepair.closeCursor(cursor);
         }
     }
 }

@@ -18,7 +18,7 @@ public class ClearHistoryDialogListener implements DialogInterface.OnClickListen
         // Runs for any dialog button, since which is not checked. Clears the data store and
         // reloads history before dismissing.
         SingletonHolder.getDataStore().clearAll();
-        SuggestionAdapter.loadHistory(this.adapter);
+        this.adapter.loadHistory();
         dialog.dismiss();
     }
 }

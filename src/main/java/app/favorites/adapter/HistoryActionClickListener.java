@@ -20,7 +20,7 @@ public class HistoryActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HistoryItem item = (HistoryItem) ((ImageView) v).getTag();
         String query;
-        int type = adapter.mapSearchType(item.getType());
+        int type = adapter.mapItemType(item.getType());
         // Same type split as the row click: types 0, 7 and 10 hand back the title, the others the
         // URL.
         if (type == 0 || type == 7 || type == 10) {
@@ -29,8 +29,8 @@ public class HistoryActionClickListener implements View.OnClickListener {
             query = item.getUrl();
         }
         // The data lock is held across the callback, so concurrent selections run one at a time.
-        synchronized (adapter.getDataLock()) {
-            adapter.getDataSource().onKeywordSelected(query);
+        synchronized (adapter.dataLock) {
+            adapter.dataSource.onKeywordSelected(query);
         }
     }
 }

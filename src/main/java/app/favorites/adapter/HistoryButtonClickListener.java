@@ -21,8 +21,8 @@ public class HistoryButtonClickListener implements View.OnClickListener {
         Button titleName = (Button) v;
         // The tagged item only feeds the log line; the data source always receives search(null).
         HistoryItem item = (HistoryItem) titleName.getTag();
-        synchronized (adapter.getDataLock()) {
-            adapter.getDataSource().search(null);
+        synchronized (adapter.dataLock) {
+            adapter.dataSource.search(null);
             Logger.log("SuggestionsSearchAdapter", "open the" + item.getTitle());
         }
     }

@@ -21,9 +21,9 @@ public class HistoryItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         RelativeLayout container = (RelativeLayout) v;
         HistoryItem item = (HistoryItem) container.getTag(R.id.a5d);
-        int dsType = this.adapter.mapSearchType(item.getType());
+        int dsType = this.adapter.mapItemType(item.getType());
         // handleItemClick receives the original bound item before the data source is notified.
-        adapter.handleItemClick(item);
+        adapter.onItemClicked(item);
         // A fresh item is passed on, so the bound row item stays unchanged. Its type is the mapped
         // value, and types 0, 7 and 10 get a search URL built from the title.
         if (dsType == 0 || dsType == 7 || dsType == 10) {
@@ -33,7 +33,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
             newItem.setType(dsType);
             newItem.setTitle(item.getTitle());
             newItem.setExtra(item.getExtra());
-            adapter.getDataSource().onItemSelected(newItem);
+            adapter.dataSource.onItemSelected(newItem);
         } else {
             String url = item.getUrl();
             HistoryItem newItem = new HistoryItem();
@@ -41,7 +41,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
             newItem.setType(dsType);
             newItem.setTitle(item.getTitle());
             newItem.setExtra(item.getExtra());
-            adapter.getDataSource().onItemSelected(newItem);
+            adapter.dataSource.onItemSelected(newItem);
         }
     }
 }

@@ -17,21 +17,21 @@ public class HistoryItemClickListener2 implements HistorySearchAdapter.HistoryAc
     public void onItemAction(Object data) {
         // Nothing happens unless the adapter has a listener. The entry's toString() is the text
         // acted on.
-        if (SuggestionAdapter.getListener(this.adapter) != null) {
-            SuggestionAdapter.getListener(this.adapter).onAction(65601547);
+        if (this.adapter.listener != null) {
+            this.adapter.listener.onAction(65601547);
             String text = data.toString();
             // domain-like input or input that is not a URL is opened as typed, anything else is searched
             if (text.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$") || !StringUtils.isSearchText(text)) {
                 // "news.com" matches the pattern, but "a.b.com" does not, since only one dot is
                 // allowed.
-                SuggestionAdapter.getListener(this.adapter).onAction(65601540, text);
+                this.adapter.listener.onAction(65601540, text);
             } else {
                 // The text is URL-encoded with the platform default charset and placed into the
                 // currently selected engine's search URL.
                 String buildSearchUrl = DataSizeFormatter.buildSearchUrl(BrowserSettings.getInstance().getSearchEngineType(), URLEncoder.encode(data.toString()));
-                SuggestionAdapter.getListener(this.adapter).onAction(65601539, buildSearchUrl, data.toString());
+                this.adapter.listener.onAction(65601539, buildSearchUrl, data.toString());
             }
-            AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "click_search_history");
+            AnalyticsTracker.trackEvent(this.adapter.context, "click_search_history");
         }
     }
 

@@ -36,37 +36,37 @@ public class HistoryMessageHandler extends Handler {
             case 1000:
                 keyword = (String) msg.obj;
 
-                suggestsAdapter.setCurrentQuery(StringUtils.normalizeKeyword(keyword));
+                suggestsAdapter.currentQuery = StringUtils.normalizeKeyword(keyword);
 
                 // The first query, while lastQuery is still null, always goes through the filter.
-                if (suggestsAdapter.getLastQuery() == null) {
+                if (suggestsAdapter.lastQuery == null) {
                     suggestsAdapter.getFilter().filter(keyword);
                 } else {
                     // 直接加载搜索关键字列表
                     if (!keyword.contains(" ")
-                            && keyword.contains(suggestsAdapter.getLastQuery())
-                            && suggestsAdapter.getItems().size() <= 1
-                            && !suggestsAdapter.isShowHeader()) {
+                            && keyword.contains(suggestsAdapter.lastQuery)
+                            && suggestsAdapter.items.size() <= 1
+                            && !suggestsAdapter.showHeader) {
 
                         // Reached when the keyword has no space, extends the previous one (e.g.
                         // "ab" then "abc"), at most one row is shown and no header is visible.
                         // Rows are then rebuilt locally without filtering.
                         Logger.log("SuggestionsSearchAdapter", "Directly load the search key list");
-                        if (null != suggestsAdapter.getItems() && suggestsAdapter.getItems().size() != 0) {
-                            suggestsAdapter.getItems().clear();
+                        if (null != suggestsAdapter.items && suggestsAdapter.items.size() != 0) {
+                            suggestsAdapter.items.clear();
                         }
                         // Same pattern as DOMAIN_REGEX. A true result yields two rows, the URL
                         // item at 0 and the search item at 1; otherwise only the search item.
-                        boolean isUrlLike = suggestsAdapter.getCurrentQuery().matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$")
-                                || !StringUtils.isSearchText(suggestsAdapter.getCurrentQuery());
+                        boolean isUrlLike = suggestsAdapter.currentQuery.matches("[a-zA-Z0-9-_]+\\.[a-zA-Z_-]{2,3}$")
+                                || !StringUtils.isSearchText(suggestsAdapter.currentQuery);
                         if (isUrlLike) {
-                            HistoryItem item = suggestsAdapter.getSearchModel().getUrlItem(suggestsAdapter.getCurrentQuery());
-                            suggestsAdapter.getItems().add(0, item);
-                            HistoryItem foundItem = suggestsAdapter.getSearchModel().getSearchItem(suggestsAdapter.getCurrentQuery());
-                            suggestsAdapter.getItems().add(1, foundItem);
+                            HistoryItem item = suggestsAdapter.searchModel.getUrlItem(suggestsAdapter.currentQuery);
+                            suggestsAdapter.items.add(0, item);
+                            HistoryItem foundItem = suggestsAdapter.searchModel.getSearchItem(suggestsAdapter.currentQuery);
+                            suggestsAdapter.items.add(1, foundItem);
                         } else {
-                            HistoryItem foundItem = suggestsAdapter.getSearchModel().getSearchItem(suggestsAdapter.getCurrentQuery());
-                            suggestsAdapter.getItems().add(0, foundItem);
+                            HistoryItem foundItem = suggestsAdapter.searchModel.getSearchItem(suggestsAdapter.currentQuery);
+                            suggestsAdapter.items.add(0, foundItem);
                         }
                         suggestsAdapter.notifyDataSetChanged();
                     } else {
@@ -75,7 +75,7 @@ public class HistoryMessageHandler extends Handler {
                 }
                 // Stores the raw keyword, not the normalised one, so the next contains check
                 // compares raw text.
-                suggestsAdapter.setLastQuery(keyword);
+                suggestsAdapter.lastQuery = keyword;
                 break;
             case 1001:
                 suggestsAdapter.notifyDataSetChanged();

@@ -23,12 +23,12 @@ public class HotWordClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        mAdapter.getListener().onHotWordClick(
-        		(HotWordsResp.HotWords) mAdapter.getHotWords().get(mPosition));
+        mAdapter.listener.onHotWordSelected(
+        		(HotWordsResp.HotWords) mAdapter.hotWords.get(mPosition));
         Bundle bundle = new Bundle();
         // Source 2 marks searches started from hot words; history entries log 3.
         bundle.putInt("source", 2);
 
-        AnalyticsTracker.trackEventWithParams(mAdapter.getContext(), "show_search_result", bundle);
+        AnalyticsTracker.trackEventWithParams(mAdapter.context, "show_search_result", bundle);
     }
 }

@@ -4,7 +4,7 @@ import com.bc.datalayer.model.HotWordsResp;
 import com.lornelio.browser.adapter.HotWordsAdapter;
 import com.lornelio.browser.adapter.SuggestionAdapter;
 
-public class HotWordSelectListener implements HotWordsAdapter.OnHotWordSelectedListener {
+public class HotWordSelectListener implements HotWordsAdapter.HotWordSelectListener {
     public final SuggestionAdapter adapter;
 
     public HotWordSelectListener(SuggestionAdapter suggestionAdapter) {
@@ -15,8 +15,8 @@ public class HotWordSelectListener implements HotWordsAdapter.OnHotWordSelectedL
     public void onHotWordSelected(HotWordsResp.HotWords hotWords) {
         // Forwards the chosen hot word to the adapter's select listener. With no listener set, the
         // selection is dropped.
-        if (SuggestionAdapter.getSelectListener(this.adapter) != null) {
-            SuggestionAdapter.getSelectListener(this.adapter).onHotWordSelected(hotWords);
+        if (this.adapter.selectListener != null) {
+            this.adapter.selectListener.onSuggestionSelected(hotWords);
         }
     }
 }

@@ -33,10 +33,10 @@ public class HotWordsCallback implements Callback<ResponseBody> {
             String string = response.body().string();
             Logger.debug("MARTA", string);
             if (!TextUtils.isEmpty(string)) {
-                SuggestionAdapter.setHotWords(this.adapter, JSON.parseArray(string, HotWordsResp.HotWords.class));
-                SuggestionAdapter.insertHotWord(this.adapter);
+                this.adapter.hotWords = JSON.parseArray(string, HotWordsResp.HotWords.class);
+                this.adapter.insertHotWord();
             }
-            AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "show_search_landingpage_hotag");
+            AnalyticsTracker.trackEvent(this.adapter.context, "show_search_landingpage_hotag");
         } catch (Exception e) {
             e.printStackTrace();
         }

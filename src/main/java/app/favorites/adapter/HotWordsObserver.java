@@ -28,9 +28,9 @@ public class HotWordsObserver implements Observer<HotWordsResp> {
         // Only errno 0 with a non-empty result replaces and inserts the hot words and tracks the
         // show event. Errors and completion are ignored, so earlier words remain.
         if (hotWordsResp.errno == 0 && !CollectionUtil.isEmpty(hotWordsResp.result)) {
-            AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "show_search_landingpage_hotag");
-            SuggestionAdapter.setHotWords(this.adapter, hotWordsResp.result);
-            SuggestionAdapter.insertHotWord(this.adapter);
+            AnalyticsTracker.trackEvent(this.adapter.context, "show_search_landingpage_hotag");
+            this.adapter.hotWords = hotWordsResp.result;
+            this.adapter.insertHotWord();
         }
     }
 

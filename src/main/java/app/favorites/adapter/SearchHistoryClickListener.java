@@ -23,12 +23,12 @@ public class SearchHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Uses the text currently shown in the row's title view, not a stored item.
-        mAdapter.getListener().onHistoryClick(
+        mAdapter.listener.onItemAction(
                 mItem.title.getText().toString());
 
         Bundle bundle = new Bundle();
         // Source 3 marks searches started from history; hot words log 2.
         bundle.putInt("source", 3);
-        AnalyticsTracker.trackEventWithParams(mAdapter.getContext(), "show_search_result", bundle);
+        AnalyticsTracker.trackEventWithParams(mAdapter.context, "show_search_result", bundle);
     }
 }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.lornelio.browser.model.SearchSuggestionModel;
 import com.quqi.browser.R;
 
-import app.browser.core.history.HistoryItem;
+import app.model.HistoryItem;
 import app.browser.core.search.SearchDataSource;
-import app.browser.core.search.SearchHistoryStore;
+import browser.store.SearchHistoryDao;
 import app.browser.core.SingletonHolder;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
@@ -60,7 +60,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
     public ArrayList<HistoryItem> filteredItems = null;
     public SuggestionFilter filter = null;
     public SearchDataSource dataSource = null;
-    public SearchHistoryStore historyStore = null;
+    public SearchHistoryDao historyStore = null;
     public SearchSuggestionModel searchModel = null;
     public final Object filterLock = new Object();
     public final Object dataLock = new Object();
@@ -82,7 +82,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
     public SearchSuggestionAdapter(Context context, SearchDataSource searchDataSource) {
         this.context = context.getApplicationContext();
         this.dataSource = searchDataSource;
-        this.historyStore = new SearchHistoryStore();
+        this.historyStore = new SearchHistoryDao();
         this.items = new ArrayList();
         this.filteredItems = new ArrayList();
         this.searchModel = new SearchSuggestionModel();
@@ -161,7 +161,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
         // This runs after bindItem, so it overrides the menu icon visibility that bindRow set.
         // Type 8 rows end up with the icon hidden.
         if (viewHolder != null) {
-            viewHolder.menuIcon.setVisibility(item.getItemType() != 8 ? View.VISIBLE : View.GONE);
+            viewHolder.menuIcon.setVisibility(item.getType() != 8 ? View.VISIBLE : View.GONE);
             viewHolder.menuIcon.setImageResource(R.drawable.cm);
             viewHolder.tagView.setTextColor(this.context.getResources().getColor(ThemeManager.getInstance().pickDarkOrLight(R.color.rk, R.color.rk)));
         }
@@ -261,7 +261,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
     }
 
     // Type 8 maps to 3; unknown types map to -1.
-    private int mapItemType(int i) {
+    public int mapItemType(int i) {
         if (i == 0) {
             return 0;
         }
@@ -320,8 +320,8 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
     /**
      * This only logs, and only when searchType is 12.
      */
-    private void onItemClicked(HistoryItem item) {
-        switch (item.getItemType()) {
+    public void onItemClicked(HistoryItem item) {
+        switch (item.getType()) {
             case 0:
                 if (this.searchType == 12) {
                     Logger.log("SuggestionsSearchAdapter", "on click envent --> Search_Page_Related");
@@ -331,7 +331,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
             case 7:
             case 9:
             case 10:
-                if (this.searchType == 12 && item.getItemType() == 10) {
+                if (this.searchType == 12 && item.getType() == 10) {
                     Logger.log("SuggestionsSearchAdapter", "on click envent --> SearchPage_History");
                 }
                 return;
@@ -385,26 +385,26 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
      * line.
      */
     private void bindRow(ViewHolder viewHolder, HistoryItem item, int i) {
-        int itemType = item.getItemType();
+        int itemType = item.getType();
         if (itemType == 9 || itemType == 10) {
             if (item != null && item.getTitle() != null) {
                 viewHolder.titleView.setText(item.getTitle());
-                if (item.getSubtitle() != null) {
-                    viewHolder.subtitleView.setText(item.getSubtitle());
+                if (item.getUrl() != null) {
+                    viewHolder.subtitleView.setText(item.getUrl());
                     viewHolder.subtitleView.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.subtitleView.setVisibility(View.GONE);
                 }
-            } else if (item != null && item.getSubtitle() != null) {
-                viewHolder.titleView.setText(item.getSubtitle());
+            } else if (item != null && item.getUrl() != null) {
+                viewHolder.titleView.setText(item.getUrl());
                 viewHolder.subtitleView.setVisibility(View.GONE);
             }
         } else {
             if (item != null && item.getTitle() != null) {
-                highlightText(viewHolder.titleView, item.getTitle(), this.currentQuery, item.getItemType());
+                highlightText(viewHolder.titleView, item.getTitle(), this.currentQuery, item.getType());
             }
-            if (item != null && item.getSubtitle() != null && i != View.GONE) {
-                highlightText(viewHolder.subtitleView, item.getSubtitle(), this.currentQuery, item.getItemType());
+            if (item != null && item.getUrl() != null && i != View.GONE) {
+                highlightText(viewHolder.subtitleView, item.getUrl(), this.currentQuery, item.getType());
             }
             viewHolder.subtitleView.setVisibility(i);
         }

@@ -22,16 +22,16 @@ public class SuggestionHeaderClickListener implements View.OnClickListener {
         // The action depends on the row type at the captured position. Hot words are shuffled in
         // place and redrawn only when the list is non-empty. History leads to a clear
         // confirmation.
-        if (this.adapter.getItemViewType(this.position) == SuggestionAdapter.getHotWordsViewType(this.adapter)) {
-            if (!SuggestionAdapter.getHotWords(this.adapter).isEmpty()) {
-                Collections.shuffle(SuggestionAdapter.getHotWords(this.adapter));
-                SuggestionAdapter.getHotWordsAdapter(this.adapter).notifyDataSetChanged();
-                AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "click_hotag_switch");
+        if (this.adapter.getItemViewType(this.position) == this.adapter.hotWordsViewType) {
+            if (!this.adapter.hotWords.isEmpty()) {
+                Collections.shuffle(this.adapter.hotWords);
+                this.adapter.hotWordsAdapter.notifyDataSetChanged();
+                AnalyticsTracker.trackEvent(this.adapter.context, "click_hotag_switch");
             }
-        } else if (this.adapter.getItemViewType(this.position) == SuggestionAdapter.getHistoryViewType(this.adapter)) {
-            SuggestionAdapter.confirmClearHistory(this.adapter);
+        } else if (this.adapter.getItemViewType(this.position) == this.adapter.historyViewType) {
+            this.adapter.confirmClearHistory();
             // Tracked when the clear is requested.
-            AnalyticsTracker.trackEvent(SuggestionAdapter.getContext(this.adapter), "click_clear_search_history");
+            AnalyticsTracker.trackEvent(this.adapter.context, "click_clear_search_history");
         }
     }
 }

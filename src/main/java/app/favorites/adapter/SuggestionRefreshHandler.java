@@ -16,7 +16,7 @@ public class SuggestionRefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         // Only what == 1 reloads history. Any other message is ignored.
         if (msg.what == 1) {
-            SuggestionAdapter.loadHistory(this.adapter);
+            this.adapter.loadHistory();
         }
     }
 }

@@ -11,10 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bc.datalayer.Injection;
-import com.lornelio.baselibrary.utils.NetUtils;
+import app.device.NetworkUtil2;
 import com.quqi.browser.R;
 
-import app.BrowserConfig;
 import app.context.util.DensityUtils;
 import app.device2.DataSizeFormatter;
 import app.model.HistoryItem;
@@ -88,7 +87,7 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
     private SuggestionsAdapter.SuggestionListener listener = null;
 
     /**
-     * Seeded from BrowserConfig. buildSuggestUrl overwrites it from BrowserSettings on every call.
+     * Seeded from BrowserSettings. buildSuggestUrl overwrites it from BrowserSettings on every call.
      */
     private int soType = 0;
 
@@ -166,7 +165,7 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
         this.context = c;
         this.listener = listeners;
         this.items = new ArrayList<HistoryItem>();
-        soType = BrowserConfig.getInstance().getSearchEngineType();
+        soType = BrowserSettings.getInstance().getSearchEngineType();
     }
 
     @Override
@@ -429,9 +428,9 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
      * 异步分词获取百度搜索
      */
     void fetchSuggestions() {
-        // No request is made when NetUtils.i(context) is false; loading is then left unchanged.
+        // No request is made when there is no network; loading is then left unchanged.
         synchronized (requestLock) {
-            if (NetUtils.i(context)) {
+            if (NetworkUtil2.isNetworkConnected(context)) {
                 requestSuggestions(currentKeyword);
             }
         }

@@ -20,17 +20,17 @@ public class JokeLoadCallback implements TaskHelper.Callback {
     @Override
     public void onReady() {
         // The flag is set first because each fragment reads it back from the view.
-        JokeView.setEnabled(jokeView, true);
-        for (JokeFragment jokefragment : (List<JokeFragment>) JokeView.getFragments(jokeView)) {
-            jokefragment.setAutoPlay(JokeView.isEnabled(jokeView));
+        jokeView.enabled = true;
+        for (JokeFragment jokefragment : jokeView.fragments) {
+            jokefragment.setAutoPlay(jokeView.enabled);
         }
     }
 
     @Override
     public void cancel() {
-        JokeView.setEnabled(jokeView, false);
-        for (JokeFragment jokefragment : (List<JokeFragment>) JokeView.getFragments(jokeView)) {
-            jokefragment.setAutoPlay(JokeView.isEnabled(jokeView));
+        jokeView.enabled = false;
+        for (JokeFragment jokefragment : jokeView.fragments) {
+            jokefragment.setAutoPlay(jokeView.enabled);
         }
     }
 }

@@ -18,7 +18,7 @@ public class JokeNetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The tip is shown only while on mobile data. Any other broadcast does nothing.
         if (CommonUtil.isUsingMobileData(jokeView.getContext().getApplicationContext())) {
-            JokeView.showH5Tip(jokeView);
+            jokeView.showH5Dialog();
         }
     }
 }

@@ -16,7 +16,7 @@ public class JokeRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Assumes the fragment list is indexed like the pager, so the current item picks the
         // visible fragment.
-        JokeFragment fragment = (JokeFragment) JokeView.getFragments(jokeView).get(JokeView.getViewPager(jokeView).getCurrentItem());
+        JokeFragment fragment = jokeView.fragments.get(jokeView.viewPager.getCurrentItem());
         fragment.scrollToTopAndRefresh();
     }
 }

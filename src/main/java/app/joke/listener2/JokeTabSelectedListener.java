@@ -30,9 +30,9 @@ public class JokeTabSelectedListener implements TabLayout.OnTabSelectedListener 
         titleView.setText(tab.getText());
         tab.setCustomView(indicatorView);
         // Only the selected tab keeps the indicator view
-        for (int i = 0; i < JokeView.getTabLayout(jokeView).getTabCount(); i++) {
-            if (i != JokeView.getTabLayout(jokeView).getSelectedTabPosition()) {
-                JokeView.getTabLayout(jokeView).getTabAt(i).setCustomView((View) null);
+        for (int i = 0; i < jokeView.tabLayout.getTabCount(); i++) {
+            if (i != jokeView.tabLayout.getSelectedTabPosition()) {
+                jokeView.tabLayout.getTabAt(i).setCustomView((View) null);
             }
         }
         Bundle bundle = new Bundle();

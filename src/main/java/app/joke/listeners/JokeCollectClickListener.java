@@ -38,31 +38,31 @@ public class JokeCollectClickListener implements View.OnClickListener {
             return;
         }
         // With no valid session, login starts instead.
-        if (AccountSession.getInstance(JokeAdapter.resolveContext(jokeAdapter)).isSessionValid()) {
+        if (AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).isSessionValid()) {
             // A valid session that is not bound only shows the bind error and refreshes the user
             // info.
-            if (AccountSession.getInstance(JokeAdapter.lookupContext(jokeAdapter)).isBound()) {
+            if (AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).isBound()) {
                 // The icon changes locally before sendCollect is called.
                 if (response.hasCollected) {//如果取消收藏
                     response.hasCollected = false;
                     collectIcon.setImageResource(nightMode ? R2.DrawableRes.collect_night
                             : R2.DrawableRes.collect); //更新收藏图标
                     // Sends "2" to remove a collect and "1" to add one, with the joke id as text.
-                    JokeAdapter.sendCollect(jokeAdapter, "2", String.valueOf(response.id));
+                    jokeAdapter.postCollect("2", String.valueOf(response.id));
                 } else { //如果收藏
                     response.hasCollected = true;
                     collectIcon.setImageResource(R2.DrawableRes.collected); //更新收藏图标
-                    JokeAdapter.sendCollect(jokeAdapter, "1", String.valueOf(response.id));
+                    jokeAdapter.postCollect("1", String.valueOf(response.id));
                 }
             } else {
                 ToastUtils.showShort(R2.StringRes.error_bind);
-                AccountSession.getInstance(JokeAdapter.borrowContext(jokeAdapter)).refreshUserInfo();
+                AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).refreshUserInfo();
             }
         } else {
-            AccountSession.getInstance(JokeAdapter.obtainContext(jokeAdapter)).startLogin();
+            AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).startLogin();
 
             // The login prompt toast is shown after login has been started.
-            ToastUtils.showShort(JokeAdapter.getHostContext(jokeAdapter).
+            ToastUtils.showShort(JokeAdapter.getContext(jokeAdapter).
                     getString(R2.StringRes.please_login_first));
         }
     }

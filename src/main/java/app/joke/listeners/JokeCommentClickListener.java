@@ -37,12 +37,12 @@ public class JokeCommentClickListener implements View.OnClickListener {
             position = player.getCurrentPositionWhenPlaying();
         }
         //跳转到详情
-        JokeDetailsActivity.launch(JokeAdapter.readContext(jokeAdapter),
+        JokeDetailsActivity.launch(JokeAdapter.getContext(jokeAdapter),
                 response,
                 position,
-                JokeAdapter.isAutoPlay(jokeAdapter),
+                jokeAdapter.autoPlay,
                 2,
                 holder.getAdapterPosition());
-        AnalyticsTracker.trackEvent(JokeAdapter.fetchContext(jokeAdapter), "click_joke_comment");
+        AnalyticsTracker.trackEvent(JokeAdapter.getContext(jokeAdapter), "click_joke_comment");
     }
 }

@@ -37,12 +37,12 @@ public class JokeContentClickListener implements View.OnClickListener {
             position = player.getCurrentPositionWhenPlaying();
         }
         //跳转到详情
-        JokeDetailsActivity.launch(JokeAdapter.peekContext(jokeAdapter),
+        JokeDetailsActivity.launch(JokeAdapter.getContext(jokeAdapter),
                 response,
                 position,
-                JokeAdapter.isAutoPlay(jokeAdapter),
+                jokeAdapter.autoPlay,
                 1,
                 holder.getAdapterPosition());
-        AnalyticsTracker.trackEvent(JokeAdapter.getActivityContext(jokeAdapter), "click_joke_content");
+        AnalyticsTracker.trackEvent(JokeAdapter.getContext(jokeAdapter), "click_joke_content");
     }
 }

@@ -38,10 +38,10 @@ public class JokeLikeClickListener implements View.OnClickListener {
             return;
         }
         // With no valid session, login starts instead of a like.
-        if (AccountSession.getInstance(JokeAdapter.getCallbackContext(jokeAdapter)).isSessionValid()) {
+        if (AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).isSessionValid()) {
             // A valid session that is not bound only shows the bind error and refreshes the user
             // info.
-            if (AccountSession.getInstance(JokeAdapter.getLikeContext(jokeAdapter)).isBound()) {
+            if (AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).isBound()) {
                 long currentTime = System.currentTimeMillis();
                 // A tap within clickInterval of the previous one skips the toggle. The time is
                 // still recorded below, so fast taps keep the window open.
@@ -55,14 +55,14 @@ public class JokeLikeClickListener implements View.OnClickListener {
                         likeIcon.setImageResource(nightMode ?
                                 R2.DrawableRes.like_night : R2.DrawableRes.like);
                         // Sends "2" to unlike and "1" to like, each with the joke id as text.
-                        JokeAdapter.sendLike(jokeAdapter, "2", String.valueOf(response.id));
+                        jokeAdapter.postLike("2", String.valueOf(response.id));
                     } else { //如果喜欢
                         response.likeCount += 1;
                         response.hasLiked = true;
                         holder.setText(R2.IdRes.tv_like_count,
                                 CountFormatter.format(response.likeCount));
                         likeIcon.setImageResource(R2.DrawableRes.liked);
-                        JokeAdapter.sendLike(jokeAdapter, "1", String.valueOf(response.id));
+                        jokeAdapter.postLike("1", String.valueOf(response.id));
                     }
                 }
                 jokeAdapter.lastClickTime = System.currentTimeMillis();
@@ -74,20 +74,20 @@ public class JokeLikeClickListener implements View.OnClickListener {
                     // replay the animation.
                     int endX = location[0] + 150;
                     int endY = location[1] - 150;
-                    JokeAdapter.getSuperLikeLayout(jokeAdapter).launch(endX, endY);
+                    jokeAdapter.superLikeLayout.launch(endX, endY);
                 } else {
                     // After an unlike the time goes back to 0, so the next tap is never throttled.
                     jokeAdapter.lastClickTime = 0;
                 }
             } else {
                 ToastUtils.showShort(R2.StringRes.error_bind);
-                AccountSession.getInstance(JokeAdapter.getCollectContext(jokeAdapter)).refreshUserInfo();
+                AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).refreshUserInfo();
             }
         } else {
-            AccountSession.getInstance(JokeAdapter.getShareContext(jokeAdapter)).startLogin();
+            AccountSession.getInstance(JokeAdapter.getContext(jokeAdapter)).startLogin();
 
             // The login prompt toast is shown after login has been started.
-            ToastUtils.showShort(JokeAdapter.getCommentContext(jokeAdapter).
+            ToastUtils.showShort(JokeAdapter.getContext(jokeAdapter).
                     getString(R2.StringRes.please_login_first));
         }
     }

@@ -37,12 +37,12 @@ public class JokeMoreCommentClickListener implements View.OnClickListener {
             position = player.getCurrentPositionWhenPlaying();
         }
         //跳转到详情
-        JokeDetailsActivity.launch(JokeAdapter.getViewContext(jokeAdapter),
+        JokeDetailsActivity.launch(JokeAdapter.getContext(jokeAdapter),
                 response,
                 position,
-                JokeAdapter.isAutoPlay(jokeAdapter),
+                jokeAdapter.autoPlay,
                 3,
                 holder.getAdapterPosition());
-        AnalyticsTracker.trackEvent(JokeAdapter.getItemContext(jokeAdapter), "click_joke_morecomment");
+        AnalyticsTracker.trackEvent(JokeAdapter.getContext(jokeAdapter), "click_joke_morecomment");
     }
 }

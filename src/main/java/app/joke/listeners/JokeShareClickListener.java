@@ -23,9 +23,9 @@ public class JokeShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog is made on the first tap and stored on the adapter, so every item reuses it.
-        if (JokeAdapter.getPresenter(jokeAdapter) == null)
-            JokeAdapter.setPresenter(jokeAdapter, new ShareDialog());
+        if (jokeAdapter.presenter == null)
+            jokeAdapter.presenter = new ShareDialog();
         // The owner context must be an Activity, or this cast throws.
-        JokeAdapter.getPresenter(jokeAdapter).showShareDialog((Activity) JokeAdapter.getOwnerContext(jokeAdapter), response);
+        jokeAdapter.presenter.showShareDialog((Activity) JokeAdapter.getContext(jokeAdapter), response);
     }
 }

@@ -29,12 +29,12 @@ public class JokeVideoCallback extends PlayerCallback {
 
     @Override
     public void onShare(int platformType) {
-        String content = TextUtils.isEmpty(response.content) ? JokeAdapter.getDisplayContext(jokeAdapter).getResources().getString(R2.StringRes.share_no_content) : response.content;
+        String content = TextUtils.isEmpty(response.content) ? JokeAdapter.getContext(jokeAdapter).getResources().getString(R2.StringRes.share_no_content) : response.content;
         // The activity cast needs an Activity context. The thumbnail is taken from the first video
         // entry, so videoInfoList must be non-empty.
-        ShareUtils.shareToPlatform((Activity) JokeAdapter.getBindContext(jokeAdapter), platformType,
+        ShareUtils.shareToPlatform((Activity) JokeAdapter.getContext(jokeAdapter), platformType,
                 content,
-                JokeAdapter.getClickContext(jokeAdapter).getResources().getString(R2.StringRes.share_desc),
+                JokeAdapter.getContext(jokeAdapter).getResources().getString(R2.StringRes.share_desc),
                 "https://share.example/static/index.html?nhdz_id=".trim() + response.id, response.videoInfoList.get(0).thumbnailUrl);
     }
 

@@ -35,6 +35,6 @@ public class MuteToggleClickListener implements View.OnClickListener {
             player.getMuteButton().setBackground(player.getResources().getDrawable(R2.DrawableRes.volume));
         }
         // This runs after this button is updated, so the other buttons follow the new flag.
-        JokeAdapter.refreshMuteButtons(jokeAdapter);
+        jokeAdapter.updateMuteButtons();
     }
 }

@@ -25,7 +25,7 @@ public class ChannelProxy extends ServiceCallerBase {
      */
     public String getChannelName() {
         try {
-            return getFirstService().getChannel();
+            return getFirstService().getHotWord();
         } catch (RemoteException e) {
             e.printStackTrace();
             return "";

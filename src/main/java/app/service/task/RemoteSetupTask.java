@@ -17,7 +17,7 @@ public class RemoteSetupTask implements Runnable  {
         @Override
         public void run() {
             try {
-                channel.getFirstService().refresh();
+                channel.getFirstService().loadHotWords();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ public class ServiceStartTask implements Runnable {
                 // PermanentNotificationManager.isEnabled always returns true, so startNotification
                 // is always attempted.
                 boolean enabled = permanentNotification.isEnabled();
-                if(enabled) permanentNotification.getSecondService().startNotification();
+                if(enabled) permanentNotification.getSecondService().show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,8 +1,9 @@
 package app.service.task;
 
 /**
- * Unlike the start and update tasks, this shows the notification without checking isEnabled. Any
- * exception is logged and dropped.
+ * Unlike the start and update tasks, this runs without checking isEnabled. The settings screen
+ * posts it when the switch is turned off, so it removes the notification. Any exception is logged
+ * and dropped.
  */
 public class ServiceSyncTask implements Runnable {
         
@@ -14,7 +15,7 @@ public class ServiceSyncTask implements Runnable {
 
         public void run() {
             try {
-                permanentNotification.getSecondService().showNotification();
+                permanentNotification.getSecondService().remove();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ public class ServiceUpdateTask implements Runnable {
         public void run() {
             try {
                 boolean enabled = permanentNotification.isEnabled();
-                if(enabled) permanentNotification.getSecondService().updateNotification();
+                if(enabled) permanentNotification.getSecondService().update();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,7 +50,7 @@ public class WeatherManager extends ServiceCallerBase {
      */
     public void refreshWeather() {
         try {
-            getFourthService().refreshWeather();
+            getFourthService().requestWeather();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

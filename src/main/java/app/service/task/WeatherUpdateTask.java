@@ -30,7 +30,9 @@ public class WeatherUpdateTask implements Runnable  {
         @Override
         public void run() {
             try {
-                weatherManager.getFourthService().requestWeather(province, city, district, address, latitude, longitude);
+                // The service takes a city code first; the caller has none, so the code is left empty
+                // and the address is not sent.
+                weatherManager.getFourthService().updateCity("", city, province, district, latitude, longitude);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

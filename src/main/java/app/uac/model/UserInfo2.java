@@ -2,9 +2,10 @@ package app.uac.model;
 
 /**
  * The signed-in user's profile: what UacClient.getUserInfo reads back from LocalStorage, and what
- * login listeners get in userMsg after a user-info reply. Written once for the two names the
- * callers import (app.uac.model and app.uac.sdk.model). userName, gender, birthday and email are
- * read by AccountSession only; nothing in the module fills them.
+ * login listeners get in userMsg after a user-info reply. Written once for the three names the
+ * callers import (app.uac.model, app.uac.sdk.model, lib.uac.core.model). userName, gender,
+ * birthday and email are only read, into UserInfo by AccountSession and ThirdPartySignInManager;
+ * nothing in the module fills them.
  */
 public class UserInfo2 {
     public String uid;

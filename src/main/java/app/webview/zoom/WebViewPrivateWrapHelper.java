@@ -15,7 +15,6 @@ import com.lornelio.browser.i.wv.WebView;
 import app.browser.core.config.AppConfig;
 import app.device2.ReflectUtils;
 import browser.settings.BrowserSettings;
-import app.ui.WebViewUtils;
 import app.common.log.Logger;
 
 import java.lang.reflect.Field;
@@ -440,7 +439,7 @@ public class WebViewPrivateWrapHelper {
     }
 
     public boolean isCurrentPageInfoCenter() {
-        return UrlChecker.isInfoCenterUrl(WebViewUtils.getUrl(webView));
+        return UrlChecker.isInfoCenterUrl(webView.getUrl());
     }
 
     public boolean isZoomFeatureEnabled() {

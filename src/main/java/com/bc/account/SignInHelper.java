@@ -5,7 +5,7 @@ import android.content.Context;
 import app.uac.UacClient;
 import app.uac.UacHelper;
 import app.uac.UacRequestHelper;
-import lib.uac.core.model.UserInfo2;
+import app.uac.model.UserInfo2;
 
 /**
  * Singleton wrapper over the UAC client and helper in which each method delegates to a single UAC

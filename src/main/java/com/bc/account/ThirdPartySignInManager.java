@@ -11,7 +11,7 @@ import com.bc.account.listener.SignInCallback;
 import app.uac.UacClient;
 import app.uac.UacHelper;
 import app.uac.UacRequestHelper;
-import lib.uac.core.model.UserInfo2;
+import app.uac.model.UserInfo2;
 
 /**
  * IThirdPartySignInManager backed by one UAC session. No method shown uses the type argument to
@@ -66,9 +66,9 @@ public class ThirdPartySignInManager implements IThirdPartySignInManager {
   public UserInfo getUserMsgNative(Context context) throws Throwable {
     UserInfo2 userInfo2 = SignInHelper.getInstance().getUserMsgNative(context);
     UserInfo user = new UserInfo(
-            String.valueOf(userInfo2.userUid), userInfo2.address,userInfo2.birthday,userInfo2.age,userInfo2.sex,userInfo2.account,userInfo2.email,
+            String.valueOf(userInfo2.uid), userInfo2.nickName,userInfo2.userName,userInfo2.headUrl,userInfo2.gender,userInfo2.birthday,userInfo2.email,
             "",
-            "",userInfo2.id,userInfo2.id,"",UacClient.getInstance().getToken(context));
+            "",-1,-1,"",UacClient.getInstance().getToken(context));
     return user;
   }
 
@@ -92,9 +92,9 @@ public class ThirdPartySignInManager implements IThirdPartySignInManager {
         if (callback != null) {
           // Uses the same field mapping as getUserMsgNative, so the two must be changed together.
           UserInfo user = new UserInfo(
-                  String.valueOf(userInfo2.userUid), userInfo2.address,userInfo2.birthday,userInfo2.age,userInfo2.sex,userInfo2.account,userInfo2.email,
+                  String.valueOf(userInfo2.uid), userInfo2.nickName,userInfo2.userName,userInfo2.headUrl,userInfo2.gender,userInfo2.birthday,userInfo2.email,
                   "",
-                  "",userInfo2.id,userInfo2.id,"",UacClient.getInstance().getToken(context));
+                  "",-1,-1,"",UacClient.getInstance().getToken(context));
             callback.onSuccess(user);
         }
       }

@@ -12,6 +12,8 @@ public class AdRequestBean {
     public int adType;
     public int sdkType;
     public String adOlPkg;
+    public int width;
+    public int height;
     public CloverApi.AdResponseCallback adResponseCallback;
     /**
      * Stays 0 until setRequestStartTime is called.
@@ -80,6 +82,22 @@ public class AdRequestBean {
 
     public void setRequestStartTime(long requestStartTime) {
         this.requestStartTime = requestStartTime;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
 }

@@ -1,11 +1,11 @@
 package com.lornelio.browser;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
- * The main browser screen. A FragmentActivity, since the views it hosts ask for its fragment manager.
+ * The main browser screen. An AppCompatActivity, since JokeView casts its host to one for the fragment manager.
  */
-public class BCBrowserActivity extends FragmentActivity {
+public class BCBrowserActivity extends AppCompatActivity {
 
     /**
      * The screen's command method: other parts send it an event id and its arguments (for example

@@ -127,7 +127,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
 
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("adsense_posid", mPosId);
-                EventTracker.getInstance().onEvent(mContext, 101021, map);
+                EventTracker.getInstance().trackEvent(mContext, 101021, map);
             }
         }
     };
@@ -276,7 +276,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
         map.put("t3", t3);
         map.put("t4", t4);
         map.put("t5", t5);
-        EventTracker.getInstance().onEvent(mContext, 10131, map);
+        EventTracker.getInstance().trackEvent(mContext, 10131, map);
     }
 
     /**
@@ -318,7 +318,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
                                     map.put("container_w", container.getWidth());
                                     map.put("container_h", container.getHeight());
                                 }
-                                EventTracker.getInstance().onEvent(mContext, 10135, map);
+                                EventTracker.getInstance().trackEvent(mContext, 10135, map);
                             }
                         }
                     });
@@ -364,10 +364,10 @@ public class BannerAdView extends AdView implements BCBannerAd {
         // With no container the size is not treated as invalid.
         if (container != null) {
             if (minHeight <= 0) {
-                minHeight = ScreenUtils.dpToPx(mContext, 50.0F);
+                minHeight = ScreenUtils.dp2px(mContext, 50.0F);
             }
             if (minWidth <= 0) {
-                minWidth = ScreenUtils.dpToPx(mContext, 300.0F);
+                minWidth = ScreenUtils.dp2px(mContext, 300.0F);
             }
             int width = container.getWidth();
             int height = container.getHeight();
@@ -384,7 +384,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
         map.put("ad_posid", mPosId);
         map.put("app_pkg", mContext.getPackageName());
         putAdInfo(adInfo, map);
-        EventTracker.getInstance().onEvent(mContext, eventId, map);
+        EventTracker.getInstance().trackEvent(mContext, eventId, map);
     }
 
     private void loadImage(AdInfo adInfo, ImageView imageView, String imageUrl) {
@@ -470,14 +470,14 @@ public class BannerAdView extends AdView implements BCBannerAd {
                             map.put("ad_posid", mPosId);
                             map.put("app_pkg", mContext.getPackageName());
                             putAdInfo(adInfo, map);
-                            EventTracker.getInstance().onEvent(mContext, 20011, map);
+                            EventTracker.getInstance().trackEvent(mContext, 20011, map);
                             Logger.debug(TAG, "activity is destroyed");
                         } else if (!isViewVisible((View) container)) {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("ad_posid", mPosId);
                             map.put("app_pkg", mContext.getPackageName());
                             putAdInfo(adInfo, map);
-                            EventTracker.getInstance().onEvent(mContext, 20010, map);
+                            EventTracker.getInstance().trackEvent(mContext, 20010, map);
                             Logger.debug(TAG, "container not visibility");
                         } else if (!ScreenUtils.isScreenOn(mContext) || ScreenUtils.isScreenLocked(mContext)) {
                             reportAdEvent(adInfo, 20014);
@@ -490,7 +490,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
                             map.put("container_w", container.getWidth());
                             map.put("container_h", container.getHeight());
                             map.put("screen_density", Device.getDensity(mContext));
-                            EventTracker.getInstance().onEvent(mContext, 20012, map);
+                            EventTracker.getInstance().trackEvent(mContext, 20012, map);
                             Logger.debug(TAG, "container width or height invalid");
                         } else if (isViewCovered(adInfo)) {
                             Logger.debug(TAG, "isViewCovered");
@@ -540,7 +540,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
                     map.put("app_pkg", mContext.getPackageName());
                     putAdInfo(adInfo, map);
                     map.put("covered_type", coveredType);
-                    EventTracker.getInstance().onEvent(mContext, 20013, map);
+                    EventTracker.getInstance().trackEvent(mContext, 20013, map);
                     return true;
                 }
             } catch (Exception e) {
@@ -590,7 +590,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
         if(t5 >= 0) {
             map.put("t5", t5);
         }
-        EventTracker.getInstance().onEvent(mContext, 10131, map);
+        EventTracker.getInstance().trackEvent(mContext, 10131, map);
     }
 
     private boolean isActivityDestroyed() {

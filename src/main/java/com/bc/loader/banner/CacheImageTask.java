@@ -52,9 +52,9 @@ public class CacheImageTask implements Runnable {
         map.put("app_pkg", bannerAdView.getAdContext().getPackageName());
         bannerAdView.putAdInfo(adInfo, map);
         if (ret) {
-            EventTracker.getInstance().onEvent(bannerAdView.getAdContext(), 10104, map);
+            EventTracker.getInstance().trackEvent(bannerAdView.getAdContext(), 10104, map);
         } else {
-            EventTracker.getInstance().onEvent(bannerAdView.getAdContext(), 10105, map);
+            EventTracker.getInstance().trackEvent(bannerAdView.getAdContext(), 10105, map);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.support.annotation.NonNull;
 import com.bc.activities.details.manager.AdInfoManager;
 import app.common.log.Logger;
 import com.bc.common.util.ScreenUtils;
-import com.bc.track.EventTracker;
+import com.bc.event.EventTracker;
 import com.bc.loader.AdInfo;
 import com.bc.loader.TouchPosition;
 import com.bc.loader.listener.AdDownloadListener;
@@ -459,7 +459,7 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
                     extMap.put("trans_data", adInfo.getExtra("trans_data"));
                     extMap.put("ad_type", adInfo.getAdType());
                     extMap.put("ad_show_time", totalShowTime);
-                    EventTracker.getInstance().onEvent(view.getContext(), 10135, extMap);
+                    EventTracker.getInstance().trackEvent(view.getContext(), 10135, extMap);
                 }
             } catch (Exception e) {
                 Logger.d(tag, "trackShowTime Exception :" + e);

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.common.log.Logger;
-import com.bc.f.EventTracker;
-import com.bc.f.ProgressController;
+import com.bc.event.EventTracker;
+import com.bc.event.ProgressController;
 import com.bc.loader.AdInfo;
 import com.bc.loader.AdRequester;
 import com.bc.loader.CloverApi;
@@ -40,7 +40,7 @@ public class NativeAdLoader extends AdView implements BCNativeAd {
 
     @Override
     public void create() {
-        ProgressController.getInstance().setFinished(false);
+        ProgressController.getInstance().setLoadFinished(false);
         // A timeout of zero or less schedules no timeout message, so the request can wait
         // indefinitely.
         if (timeoutMillis > 0) {
@@ -71,7 +71,7 @@ public class NativeAdLoader extends AdView implements BCNativeAd {
                         }
                         if (adInfos != null) {
                             List<BCNativeAdInfo> nativeAds = new ArrayList<>();
-                            ProgressController.getInstance().setFinished(true);
+                            ProgressController.getInstance().setLoadFinished(true);
                             List<AdInfo> list = adInfos;
                             // Null entries are skipped, so the delivered list can be shorter than
                             // adInfos; each delivered ad reports its timing with code 0.
@@ -104,7 +104,7 @@ public class NativeAdLoader extends AdView implements BCNativeAd {
                 }
                 timeoutHandler.post(new Runnable() {
                     public void run() {
-                        ProgressController.getInstance().setFinished(true);
+                        ProgressController.getInstance().setLoadFinished(true);
                         if (listener != null) {
                             listener.onAdFailed(message);
                         }
@@ -138,7 +138,7 @@ public class NativeAdLoader extends AdView implements BCNativeAd {
                             listener.onAdFailed(ErrorMessages.getMessage(1001));
                             timedOut = true;
                         }
-                        ProgressController.getInstance().setFinished(true);
+                        ProgressController.getInstance().setLoadFinished(true);
                         HashMap<String, Object> param = new HashMap<String, Object>();
                         param.put("adsense_posid", mPosId);
                         EventTracker.getInstance().trackEvent(mContext, 101021, param);

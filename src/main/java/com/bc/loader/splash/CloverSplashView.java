@@ -29,10 +29,10 @@ import com.ads.cache.BitmapCache;
 import com.bc.image.ImageLoader;
 import com.bc.common.Device;
 import app.common.log.Logger;
-import com.bc.common.util.NetworkUtils;
+import com.bc.common.util.NetworkUtils2;
 import com.bc.common.util.ScreenUtils;
-import com.bc.report.EventTracker;
-import com.bc.report.ProgressController;
+import com.bc.event.EventTracker;
+import com.bc.event.ProgressController;
 import com.bc.loader.AdInfo;
 import com.bc.loader.AdRequester;
 import com.bc.loader.CloverApi;
@@ -335,7 +335,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                         mListener.onAdFailed(1001, ErrorMessages.getMessage(1001));
                         mTimedOut = true;
                     }
-                    ProgressController.getInstance().setCompleted(true);
+                    ProgressController.getInstance().setLoadFinished(true);
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("adsense_posid", mPosId);
                     EventTracker.getInstance().trackEvent(mContext, 101021, params);
@@ -422,7 +422,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
         addWindowListeners(mContainer);
         // The timeout is armed before the request starts, so it also covers request, image load
         // and first video frame.
-        ProgressController.getInstance().setCompleted(false);
+        ProgressController.getInstance().setLoadFinished(false);
         if (mTimeoutMillis > 0)
             mHandler.sendEmptyMessageDelayed(MSG_CHECK_TIMEOUT, mTimeoutMillis);
         mAdRenderTime = 0;
@@ -494,7 +494,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressController.getInstance().setCompleted(true);
+                        ProgressController.getInstance().setLoadFinished(true);
                         if(mListener != null) {
                             mListener.onAdFailed(1000, msg);
                         }
@@ -551,7 +551,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                 });
                 mHandler.removeMessages(MSG_CHECK_TIMEOUT);
             }
-            ProgressController.getInstance().setCompleted(true);
+            ProgressController.getInstance().setLoadFinished(true);
             return;
         }
         mAdInfo = adInfo;
@@ -567,7 +567,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
             isVideoCached = !TextUtils.isEmpty(videoUrl);
             reportCacheHit(adInfo, isVideoCached);
             if(!isVideoCached && TextUtils.isEmpty(video.getImgUrl())
-                    && !TextUtils.isEmpty(video.getVideoUrl()) && (NetworkUtils.isWifiConnected(mContext))) {
+                    && !TextUtils.isEmpty(video.getVideoUrl()) && (NetworkUtils2.isWifi(mContext))) {
                 videoUrl = video.getVideoUrl();
                 isVideoCached = true;
             }
@@ -1504,7 +1504,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                         mAdShowed = true;
                         adInfo.onAdShow(mContainer);
                     }
-                    ProgressController.getInstance().setCompleted(true);
+                    ProgressController.getInstance().setLoadFinished(true);
                 }
             }, millis);
         } catch (Exception e) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.bc.mediation.cache.AdGroup;
 import com.bc.mediation.cache.AdUnit;
 import com.bc.mediation.cache.Material;
-import com.bc.mediation.core.Encodings;
 import com.bc.mediation.core.Logger;
-import com.bc.mediation.crypto.CipherUtil;
 import com.bc.mediation.sdk.BcAds;
 import com.bc.mediation.util.IoUtils;
+import com.zalnenor.encrypt.rc4.RC4Factory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -210,7 +210,7 @@ public class ConfigLoader {
         }
         encKey = token + key;
         // 3. 加密请求 body
-        byte[] encryptData = CipherUtil.getCipher(encKey).encrypt(reqJson.getBytes());
+        byte[] encryptData = RC4Factory.create(encKey).encrypt(reqJson.getBytes());
         return encryptData;
     }
 
@@ -239,7 +239,7 @@ public class ConfigLoader {
         }
         configKey = token + appKey;
 
-        byte[] content = CipherUtil.getCipher(configKey).decrypt(encryptData);
+        byte[] content = RC4Factory.create(configKey).decrypt(encryptData);
 
         if (content == null) {
             Logger.debug("decrypt error");
@@ -248,7 +248,7 @@ public class ConfigLoader {
 
         String contentStr = "";
 
-        contentStr = new String(content, Encodings.charset);
+        contentStr = new String(content, StandardCharsets.UTF_8);
 
         Logger.debug(String.format("resp body : %s", contentStr));
         JSONObject jsBody = new JSONObject(contentStr);

@@ -2,12 +2,15 @@ package com.bc.mediation.core;
 
 import android.content.Context;
 
+import app.device.NetworkUtil2;
+import app.telemetry.DeviceInfo2;
+
 import com.bc.mediation.cache.AdResponse2;
 import com.bc.mediation.cache2.ConfigLoader;
 import com.bc.mediation.init.SdkInitializer;
-import com.bc.mediation.internal.util.IoUtils;
 import com.bc.mediation.sdk.BcAds;
 import com.bc.mediation.sdk.SdkInitListener;
+import com.bc.mediation.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -82,7 +85,7 @@ public class BcInitializer {
                 notifyFailure(context, listener, "");
                 return;
             }
-            NativeAds.setInitializer(initializer);
+            NativeAds.setLoader(initializer);
             // fire track
             Tracker2.trackInitSuccess(context, start);
             Logger.debug("BcAds init success");
@@ -102,7 +105,7 @@ public class BcInitializer {
     }
 
     private void requestConfig(Context context, String appId, String appKey, String appChannel, final SdkInitListener listener) {
-        if (IoUtils.isNetworkUnavailable(context)) {
+        if (!NetworkUtil2.isNetworkConnected(context)) {
             // we have no network
             Logger.debug("init error: network unavailable");
             notifyFailure(context, listener, "");
@@ -146,7 +149,7 @@ public class BcInitializer {
                 IoUtils.copy(in, boat);
                 in.close();
                 conn.disconnect();
-                if (ConfigLoader.parseConfig(context, appKey, boat.toByteArray())) {
+                if (ConfigLoader.refreshConfig(context, appKey, boat.toByteArray())) {
                     invokeCore(context, listener, start);
                 } else {
                     notifyFailure(context, listener, "");
@@ -194,6 +197,6 @@ public class BcInitializer {
     }
 
     public static boolean isReady() {
-        return initialized && NativeAds.isReady();
+        return initialized && NativeAds.hasLoader();
     }
 }

@@ -34,7 +34,7 @@ public class InitTask implements Runnable {
             }
             // Tracking runs before init, so a failing init is still tracked.
             Tracker2.trackInit(context);
-            BcInitializer.initWith(initializer, context, appId, appKey, cId, null);
+            BcInitializer.runRequestConfig(initializer, context, appId, appKey, cId, null);
         } catch (Throwable th) {
             Logger.debug("regular_init run error :", th);
 

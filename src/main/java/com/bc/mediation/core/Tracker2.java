@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.http.StatManager;
+import app.telemetry.DeviceInfo2;
 import com.bc.mediation.cache.AdResponse2;
 import com.bc.mediation.cache.AdUnit;
 import com.bc.mediation.cache.Material;

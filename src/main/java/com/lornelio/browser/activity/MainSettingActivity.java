@@ -159,7 +159,7 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
 
     /**
      * The change listener is registered after the initial checked state is set, so the starting
-     * value is never reported to onCheckBoxChanged.
+     * value is never reported to onCheckedChanged.
      */
     private void initNotificationPreference() {
         notificationPreference = findViewById(R.id.a4o);

@@ -30,15 +30,15 @@ import com.quqi.browser.R;
 
 import com.blankj.utilcode.util.SPUtils;
 import browser.settings.BrowserSettings;
-import app.browser.core.activity.GuidePageChangeListener;
-import app.browser.core.activity.IndicatorLayoutListener;
-import app.browser.core.activity.SplashAdListener;
-import app.browser.core.activity.DecorViewRunnable;
-import app.browser.core.activity.PrivacyDialogListener;
-import app.browser.core.activity.PrivacyLinkSpan;
-import app.browser.core.activity.AgreementLinkSpan;
-import app.browser.core.activity.ExitDialogListener;
-import app.browser.core.activity.LaunchBrowserRunnable;
+import app.browser.listeners.SplashPageListener;
+import app.browser.listeners.SplashLayoutListener;
+import app.browser.listeners.SplashAdListener;
+import app.browser.listeners.NotchLayoutTask;
+import app.browser.listeners.SplashDialogCallback;
+import app.browser.listeners.SplashPrivacySpan;
+import app.browser.listeners.SplashTermsSpan;
+import app.browser.listeners.SplashExitDialogCallback;
+import app.browser.listeners.SplashDismissRunnable;
 import app.browser.core.dialog.WebDialog;
 import app.browser.core.dialog.ConfirmDialog;
 import com.gyf.immersionbar.ImmersionBar;
@@ -300,7 +300,7 @@ public class SplashActivity extends Activity {
         initGuidePages();
         addIndicatorDots();//动态添加指示小圆点
         observeIndicatorLayout();
-        guidePager.addOnPageChangeListener(new GuidePageChangeListener(this));
+        guidePager.addOnPageChangeListener(new SplashPageListener(this));
     }
 
     /**
@@ -324,7 +324,7 @@ public class SplashActivity extends Activity {
     private void showPrivacyDialog() {
         // Each call builds a new dialog and replaces the field.
         if (!privacyAgreed) {
-            privacyDialog = new ConfirmDialog(this, new PrivacyDialogListener(this));
+            privacyDialog = new ConfirmDialog(this, new SplashDialogCallback(this));
             privacyDialog.setTitleText(R.string.w3);
             privacyDialog.setConfirmText(R.string.e6);
             // Both titles are wrapped in 《》. The first pair becomes the privacy link and the last
@@ -337,8 +337,8 @@ public class SplashActivity extends Activity {
             int privacyE = msg.indexOf("》") + 1;
             int agreementS = msg.lastIndexOf("《");
             int agreementE = msg.lastIndexOf("》") + 1;
-            spannableString.setSpan(new PrivacyLinkSpan(this), privacyS, privacyE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AgreementLinkSpan(this), agreementS, agreementE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new SplashPrivacySpan(this), privacyS, privacyE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new SplashTermsSpan(this), agreementS, agreementE, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             privacyDialog.setContent(spannableString);
             privacyDialog.show();
@@ -347,7 +347,7 @@ public class SplashActivity extends Activity {
 
     private void observeIndicatorLayout() {
         selectedDot.getViewTreeObserver().addOnGlobalLayoutListener(
-                new IndicatorLayoutListener(this));
+                new SplashLayoutListener(this));
     }
 
     private void dismissDialogs() {
@@ -371,7 +371,7 @@ public class SplashActivity extends Activity {
     private void showExitDialog() {
         // Built once and reused on later calls.
         if (exitDialog == null) {
-            exitDialog = new ConfirmDialog(this, new ExitDialogListener(this));
+            exitDialog = new ConfirmDialog(this, new SplashExitDialogCallback(this));
             exitDialog.setTitleText(R.string.tz);
             exitDialog.setConfirmText(R.string.su);
             exitDialog.setContent(R.string.xz);
@@ -386,13 +386,13 @@ public class SplashActivity extends Activity {
 
     private void startSplash() {
         if (privacyAgreed) {
-            boolean hasSplashAd = app.browser.core.config.RemoteConfig.getInstance().getBoolean("splash_ad", false);
+            boolean hasSplashAd = app.cloud.CloudManager.getInstance().getBoolean("splash_ad", false);
             if (hasSplashAd) {
                 loadSplashAd();
             } else {
                 // A zero delay still defers the launch until after onCreate returns. It also keeps
                 // the launch removable from onDestroy.
-                sHandler.postDelayed(new LaunchBrowserRunnable(this), 0);
+                sHandler.postDelayed(new SplashDismissRunnable(this), 0);
             }
         } else {
             showPrivacyDialog();
@@ -423,7 +423,7 @@ public class SplashActivity extends Activity {
     public void adaptDisplayCutout() {
         View rootView = getWindow().getDecorView();
         // Posting to the decor view runs the runnable only after that view is attached.
-        rootView.post(new DecorViewRunnable(this, rootView));
+        rootView.post(new NotchLayoutTask(this, rootView));
     }
 
     private void showMessageDialog(String str) {

@@ -15,7 +15,7 @@ import com.quqi.browser.R;
 import app.theme.ThemeManager;
 import app.favorites.adapter.SearchHistoryClickListener;
 import app.favorites.adapter.DeleteHistoryClickListener;
-import app.browser.core.history.HistoryItem;
+import app.model.HistoryItem;
 
 import java.util.List;
 

@@ -21,12 +21,12 @@ import com.quqi.browser.R;
 
 import app.browser.core.AnalyticsTracker;
 import app.browser.core.SingletonHolder;
-import app.browser.core.history.HistoryItem;
+import app.model.HistoryItem;
 import app.theme.ThemeManager;
 import app.device2.OnItemActionListener;
 import app.favorites.adapter.ClearHistoryDialogListener;
 import app.favorites.adapter.HistoryItemClickListener2;
-import app.browser.core.suggestion.HotWordSelectListener;
+import app.favorites.adapter.HotWordSelectListener;
 import app.favorites.adapter.HotWordsCallback;
 import app.favorites.adapter.HotWordsObserver;
 import app.favorites.adapter.SuggestionHeaderClickListener;
@@ -114,7 +114,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         return viewType;
     }
 
-    private void confirmClearHistory() {
+    public void confirmClearHistory() {
         // An empty history never opens the confirmation dialog.
         if (historyItems.size() == 0) {
             return;
@@ -126,7 +126,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
      * Moves the current hotWord to the front. An existing entry with equal keyWords is removed
      * first, so the word appears only once.
      */
-    private void insertHotWord() {
+    public void insertHotWord() {
         if(hotWord == null) {
             return;
         }
@@ -173,7 +173,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
      * exists, which means the history row has been bound at least once. Exceptions are printed and
      * dropped, and the cursor is closed in every case.
      */
-    private void loadHistory() {
+    public void loadHistory() {
         Cursor cursor = null;
         try {
             cursor = SingletonHolder.getDataStore().queryType(0);

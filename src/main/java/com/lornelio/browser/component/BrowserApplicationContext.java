@@ -2,11 +2,13 @@ package com.lornelio.browser.component;
 
 import android.app.Application;
 
+import com.bc.account.AccountSdk;
 import com.bc.datalayer.DataLayerEnv;
 import com.lornelio.browser.BCBrowserActivity;
 
 import app.browser.core.config.AppConfig;
 import app.browser.util.CrashHandler;
+import app.common.log.Logger;
 import app.context.AppContextHolder;
 import app.crash.CrashReportHandler;
 import browser.settings.BrowserSettings;
@@ -46,5 +48,10 @@ public class BrowserApplicationContext extends Application {
                 ? new CrashReportHandler(this) : new CrashHandler(this));
         DataLayerEnv.init(this, AppConfig.isOverseasChannel(), AppConfig.isTestBuild());
         browserSettings = new BrowserSettings(this, false);
+        try {
+            AccountSdk.getInstance().init(this);
+        } catch (Exception e) {
+            Logger.e("BrowserApplicationContext", "account init failed", e);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.lornelio.browser.model;
 
-import app.browser.core.history.HistoryItem;
+import app.model.HistoryItem;
 
 public class SearchSuggestionModel{
     public static final int NUMBER_NORMAL_SHOW = 2;

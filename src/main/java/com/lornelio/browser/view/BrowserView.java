@@ -201,6 +201,12 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
     public static boolean fullScreen;
 
     /**
+     * Whether the page now loading was opened from outside (another app, a notification); the
+     * suggestion panel clears it when the user opens an address.
+     */
+    public static boolean isExternalOpen;
+
+    /**
      * 地址栏当前未隐藏时将其隐藏
      *
      * @param visibility 地址栏当前可见性
@@ -1256,6 +1262,13 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
 
     public static boolean isFullScreen() {
         return fullScreen;
+    }
+
+    // Set while the header follows the finger; WebView then keeps the page at the touch-down Y.
+    public static boolean trackingTouchOffset;
+
+    public static boolean isTrackingTouchOffset() {
+        return trackingTouchOffset;
     }
 
     public void setFullScreenInLoadingButtonView(final View view, boolean animate) {

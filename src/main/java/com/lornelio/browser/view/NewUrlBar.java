@@ -21,7 +21,7 @@ import app.device2.ResourceHelper;
 import app.device2.StringUtils;
 import app.browser.ui.ProgressStarter;
 import app.browser.ui.UrlClickListener;
-import app.browser.ui.UrlBarClickListener;
+import app.browser.ui.UrlBarClickListener2;
 import app.browser.ui.UrlBarRefreshListener;
 import app.browser.core.widget.VerifyIconClickListener;
 
@@ -69,7 +69,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
     
     public final View.OnClickListener mUrlClickListener = new UrlClickListener(this);
     
-    public final View.OnClickListener mBarcodeClickListener = new UrlBarClickListener(this);
+    public final View.OnClickListener mBarcodeClickListener = new UrlBarClickListener2(this);
     public final View.OnClickListener mRefreshClickListener = new UrlBarRefreshListener(this);   
 	public final View.OnClickListener mVerifyClickListener = new VerifyIconClickListener(this);  
 
@@ -118,7 +118,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
         return mVerifyIcon.isRotating();
     }
 	
-    private void bindListeners() {
+    public void bindListeners() {
         // The icon and the URL text share one click listener.
         mVerifyIcon.setOnClickListener(mUrlClickListener);
         mUrlTextView.setOnClickListener(mUrlClickListener);

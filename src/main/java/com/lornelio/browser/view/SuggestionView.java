@@ -37,7 +37,7 @@ import app.browser.core.AnalyticsTracker;
 import app.browser.core.search.SearchDataSource;
 import app.browser.core.SingletonHolder;
 import app.browser.core.WindowHelper;
-import app.browser.core.model.HistoryItem;
+import app.model.HistoryItem;
 import browser.settings.BrowserSettings;
 import app.theme.ThemeManager;
 import app.cloud.CloudManager;
@@ -482,7 +482,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
      * Treats the keyboard as shown when the window's visible frame is more than KEYBOARD_THRESHOLD
      * dp shorter than the root view.
      */
-    private boolean isKeyboardShown(View view) {
+    public boolean isKeyboardShown(View view) {
 
         View rootView = view.getRootView();
 
@@ -524,7 +524,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
     }
 
     // Decides whether the input is opened as a page or run as a search
-    private void openUrl(String url, int type, String searchName) {
+    public void openUrl(String url, int type, String searchName) {
         // type -1 means "classify the text here". 0 and 10 mean search. Any other type loads the
         // url as a page. With no listener, nothing happens.
         if (actionListener == null) {
@@ -581,7 +581,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         AnalyticsTracker.trackEventWithParams(context, "show_search_result", bundle);
         String url = item.getUrl();
         int type = item.getType();
-        String extraData = item.getExtraData();
+        String extraData = item.getExtra();
         if (url != null && !TextUtils.isEmpty(url)) {
             url = StringUtils.normalizeUrl(url);
             if (!StringUtils.hasScheme(url)) {
@@ -641,6 +641,21 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
 
         urlEditText.setText(text);
         urlEditText.setSelection(urlEditText.getText().length());
+    }
+
+    /**
+     * Searches query with the chosen engine, like the search button; null searches the words in
+     * the field. Blank words do nothing.
+     */
+    @Override
+    public void search(String query) {
+        String words = query != null ? query.trim() : urlEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(words)) {
+            return;
+        }
+        String url = DataSizeFormatter.buildSearchUrl(BrowserSettings.getInstance().getSearchEngineType(), URLEncoder.encode(words));
+        openUrl(url, 0, words);
+        SingletonHolder.getDataStore().addInput(null, words, 1);
     }
 
     /**

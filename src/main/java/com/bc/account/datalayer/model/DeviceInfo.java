@@ -6,7 +6,10 @@ import android.os.Build;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.bc.account.AccountSdk;
 
-import lib.device.info.DeviceUtil;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+
+import device.m1.DeviceIdUtil;
 import lib.device.info.NetworkUtil;
 
 /**
@@ -56,17 +59,17 @@ public class DeviceInfo implements JSONBean {
      */
     public DeviceInfo() {
         Context context = AccountSdk.getInstance().getApplicationContext();
-        this.imeis = DeviceUtil.getImeis(context);
+        this.imeis = DeviceIdUtil.getImei(context);
         this.mfr = android.os.Build.MANUFACTURER;
         this.brand = android.os.Build.BRAND;
         this.model = android.os.Build.MODEL;
         // The SDK level is sent as a decimal string, for example 28 becomes "28".
         this.osv = Build.VERSION.SDK_INT + "";
-        this.m1 = DeviceUtil.getM1(context);
+        this.m1 = DeviceIdUtil.getM1(context);
         NetworkUtil.NetworkInfo ni = NetworkUtil.getNetworkInfo(context);
         // The three parts are joined with commas in a fixed order: type, operator, subtype.
         netype = ni.type + "," + ni.operator + "," + ni.subtype;
-        appv = String.valueOf(DeviceUtil.getAppVersionCode(context));
-        ip = DeviceUtil.getIpAddress(context);
+        appv = String.valueOf(AppUtils.getAppVersionCode());
+        ip = NetworkUtils.getIPAddress(true);
     }
 }

@@ -12,7 +12,7 @@ import com.bc.mediation.nativead.manager.NativeAdManager;
 import com.bc.mediation.nativead.manager.NativeAdWrapper;
 import com.bc.mediation.cache.AdUnit;
 import com.bc.mediation.core.Logger;
-import com.bc.mediation.internal.util.DisplayUtils2;
+import app.context.util.DensityUtils;
 import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.bc.mediation.sdk.ad.nativead.ViewBinder;
 import com.bc.mediation.sdk.ad.nativead.view.BcAdLayout;
@@ -140,7 +140,7 @@ public class AdmobNativeAdapter extends NativeAdWrapper implements UnifiedNative
             adLayoutView.addView(privacy);
 
             // The icon is 15dp square, converted to pixels for the device density.
-            int privacySize = DisplayUtils2.dipToPx(context, 15.0F);
+            int privacySize = DensityUtils.dp2px(context, 15.0F);
             privacy.getLayoutParams().width = privacySize;
             privacy.getLayoutParams().height = privacySize;
             privacy.setImageResource(R.drawable.ad_privacy);

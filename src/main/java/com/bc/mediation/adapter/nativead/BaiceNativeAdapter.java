@@ -15,7 +15,7 @@ import com.bc.mediation.nativead.manager.NativeAdManager;
 import com.bc.mediation.nativead.manager.NativeAdWrapper;
 import com.bc.mediation.cache.AdUnit;
 import com.bc.mediation.core.Logger;
-import com.bc.mediation.internal.util.DisplayUtils2;
+import app.context.util.DensityUtils;
 import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.bc.mediation.sdk.ad.nativead.ViewBinder;
 import com.bc.mediation.sdk.ad.nativead.view.BcAdLayout;
@@ -228,7 +228,7 @@ public class BaiceNativeAdapter extends NativeAdWrapper implements NativeAdListe
                 privacy = new ImageView(context);
                 adLayoutView.setPrivacyView(privacy);
 
-                int privacySize = DisplayUtils2.dipToPx(context, 15.0F);
+                int privacySize = DensityUtils.dp2px(context, 15.0F);
                 privacy.getLayoutParams().width = privacySize;
                 privacy.getLayoutParams().height = privacySize;
 

@@ -269,7 +269,7 @@ public class GdtNativeAd extends NativeAdWrapper implements NativeADUnifiedListe
                 fragment = new ResumeDispatchFragment();
                 fm.beginTransaction().add(fragment, "BC_LifeListenerFragment").commitAllowingStateLoss();
             }
-            fragment.addResumeListener(adView.id, new NativeAdResumeListener(this));
+            fragment.addListener(adView.id, new NativeAdResumeListener(this));
         }
     }
 

@@ -9,7 +9,7 @@ import com.bc.mediation.nativead.manager.NativeAdManager;
 import com.bc.mediation.nativead.manager.NativeAdWrapper;
 import com.bc.mediation.cache.AdUnit;
 import com.bc.mediation.core.Logger;
-import com.bc.mediation.internal.util.DisplayUtils2;
+import app.context.util.DensityUtils;
 import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.bc.mediation.sdk.ad.nativead.ViewBinder;
 import com.bc.mediation.sdk.ad.nativead.view.BcAdLayout;
@@ -158,7 +158,7 @@ public class MopubNativeAd extends NativeAdWrapper implements MoPubNative.MoPubN
         } else {
             imageView = new ImageView(context);
             adView.setPrivacyView(imageView);
-            int width = DisplayUtils2.dpToPx(context, 15.0F);
+            int width = DensityUtils.dp2px(context, 15.0F);
             // Must follow setPrivacyView: a new ImageView has no layout params until a parent adds
             // it.
             imageView.getLayoutParams().width = width;

@@ -15,28 +15,28 @@ public class ToutiaoNativeAdListener implements TTNativeAd.AdInteractionListener
 
     @Override
     public void onAdShow(TTNativeAd ad) {
-        Logger.debug("TT onAdShow isfirst:" + ToutiaoNativeAdapter.isAdReady(adapter));
-        // An impression is reported only while isAdReady holds, and the flag is cleared right
+        Logger.debug("TT onAdShow isfirst:" + adapter.adReady);
+        // An impression is reported only while adReady holds, and the flag is cleared right
         // after. Repeated onAdShow calls for the same ad report nothing until the flag is set
         // again.
-        if (ToutiaoNativeAdapter.isAdReady(adapter) && ToutiaoNativeAdapter.getBannerListener(adapter) != null) {
-            ToutiaoNativeAdapter.getSlotListener(adapter).onAdImpression(adapter);
+        if (adapter.adReady && adapter.manager != null) {
+            adapter.manager.onAdImpression(adapter);
         }
-        ToutiaoNativeAdapter.setAdReady(adapter, false);
+        adapter.adReady = false;
     }
 
     @Override
     public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
         // Creative clicks and ordinary clicks both report onAdClicked to the adapter's listener.
-        if (ToutiaoNativeAdapter.getNativeListener(adapter) != null) {
-            ToutiaoNativeAdapter.getAdListener(adapter).onAdClicked(adapter);
+        if (adapter.manager != null) {
+            adapter.manager.onAdClicked(adapter);
         }
     }
 
     @Override
     public void onAdClicked(View view, TTNativeAd nativeAd) {
-        if (ToutiaoNativeAdapter.getListener(adapter) != null) {
-            ToutiaoNativeAdapter.getFeedListener(adapter).onAdClicked(adapter);
+        if (adapter.manager != null) {
+            adapter.manager.onAdClicked(adapter);
         }
     }
 

@@ -11,7 +11,7 @@ import com.bc.mediation.nativead.manager.NativeAdManager;
 import com.bc.mediation.nativead.manager.NativeAdWrapper;
 import com.bc.mediation.cache.AdUnit;
 import com.bc.mediation.core.Logger;
-import com.bc.mediation.internal.util.DisplayUtils;
+import app.context.util.DensityUtils;
 import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.bc.mediation.sdk.ad.nativead.ViewBinder;
 import com.bc.mediation.sdk.ad.nativead.view.BcAdLayout;
@@ -175,7 +175,7 @@ public class ToutiaoNativeAdapter extends NativeAdWrapper implements TTAdNative.
             } else {
                 privacyView = new ImageView(context);
                 adViewLayout.setPrivacyView(privacyView);
-                int size = DisplayUtils.dp2px(context, 15.0F);
+                int size = DensityUtils.dp2px(context, 15.0F);
                 privacyView.getLayoutParams().width = size;
                 privacyView.getLayoutParams().height = size;
             }

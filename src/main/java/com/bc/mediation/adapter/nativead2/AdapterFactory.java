@@ -104,7 +104,7 @@ public class AdapterFactory {
                 List<NativeAdWrapper> atList = new ArrayList<>();
                 for (AdUnit placement : placements) {
                     NativeAdWrapper ninstance = null;
-                    String platform = placement.getPlatform();
+                    String platform = placement.getUrl();
                     if (!SdkInitializer.isSdkPresent(platform)) {
                         continue;
                     }

@@ -1,7 +1,7 @@
 package com.bc.mediation.nativead.manager;
 
 /**
- * Calls handleLoadTimeout with the ids and sticky value captured when the task was created, not
+ * Calls onLoadTimeout with the ids and sticky value captured when the task was created, not
  * values read when it runs.
  */
 public class AdLoadTask implements Runnable {
@@ -22,6 +22,6 @@ public class AdLoadTask implements Runnable {
 
     @Override
     public void run() {
-        NativeAdManager.handleLoadTimeout(manager, posId, managerId, adId, newSticky);
+        manager.onLoadTimeout(posId, managerId, adId, newSticky);
     }
 }

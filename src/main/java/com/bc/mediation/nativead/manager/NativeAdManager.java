@@ -114,7 +114,7 @@ public class NativeAdManager{
      * Tracking and the listener call both happen only when reportEnabled is set; otherwise the
      * caller hears nothing.
      */
-    private void notifyLoadFailed(String error) {
+    void notifyLoadFailed(String error) {
         Logger.debug("failCallback pos_id:" + posId + ",managerId:" + managerId + ",msg :" + error);
         if (reportEnabled) {
             Tracker2.trackUserLoadError(context, posId,"original_adv", error);
@@ -128,7 +128,7 @@ public class NativeAdManager{
      * The request id, placement id and group index are captured now so onLoadTimeout can tell
      * whether the timer still belongs to the same attempt.
      */
-    private void scheduleTimeout(long timeout) {
+    void scheduleTimeout(long timeout) {
         String requestId = this.requestId;
         String placementId = currentWrapper.getPlacement().getPlacementId();
         String name = currentWrapper.getPlacement().getUrl();
@@ -137,7 +137,7 @@ public class NativeAdManager{
         TaskScheduler.schedule(new AdLoadTask(this, requestId, placementId, name, priorityIndex), timeout, TimeUnit.MILLISECONDS);
     }
 
-    private synchronized void onLoadTimeout(String requestId, String placementId, String name, int priorityIndex) {
+    synchronized void onLoadTimeout(String requestId, String placementId, String name, int priorityIndex) {
         try {
             Logger.debug("load time out pos_id:" + posId + ",managerId:" + managerId + ",name:" + name);
             if (currentWrapper == null) {

@@ -57,6 +57,9 @@ import app.browser.core.webview.wrapper.ReadyRunnable;
 import app.webview.zoom.WebViewPrivateWrapHelper;
 import app.common.log.Logger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -361,6 +364,66 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
             Logger.logError(TAG, "Webview.addJavascriptInterface have error",
                     e);
         }
+    }
+
+    // The Java side of the prompt() script built by appendJsInterface: a message of BRIDGE_PREFIX
+    // and JSON names the object, the method and its arguments. The method of that name and arity
+    // runs on the added object, and its result goes back as the prompt's value as text ("" for
+    // void, null or a failed call). Returns false for any other prompt.
+    public boolean answerJsPrompt(String message, JsPromptResult result) {
+        if (null == message || !message.startsWith(BRIDGE_PREFIX)) {
+            return false;
+        }
+        String answer = "";
+        try {
+            JSONObject call = new JSONObject(message.substring(BRIDGE_PREFIX.length()));
+            Object target = jsInterfaces.get(call.getString(KEY_OBJECT));
+            String func = call.getString(KEY_FUNC);
+            JSONArray args = call.optJSONArray(KEY_ARGS);
+            int argc = null == args ? 0 : args.length();
+            if (null != target && !isIgnoredMethod(func)) {
+                for (Method method : target.getClass().getMethods()) {
+                    Class<?>[] types = method.getParameterTypes();
+                    if (method.getName().equals(func) && types.length == argc) {
+                        Object[] values = new Object[argc];
+                        for (int i = 0; i < argc; i++) {
+                            values[i] = toJavaArgument(args.opt(i), types[i]);
+                        }
+                        Object ret = method.invoke(target, values);
+                        answer = null == ret ? "" : String.valueOf(ret);
+                        break;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            Logger.logError(TAG, "Webview.answerJsPrompt have error", e);
+        }
+        result.confirm(answer);
+        return true;
+    }
+
+    // JSON null (a missing JS argument too) gives null, or 0/false for a primitive parameter.
+    private static Object toJavaArgument(Object value, Class<?> type) {
+        boolean none = null == value || JSONObject.NULL.equals(value);
+        if (type == boolean.class || type == Boolean.class) {
+            return none ? (type == boolean.class ? Boolean.FALSE : null) : Boolean.valueOf(String.valueOf(value));
+        }
+        if (type.isPrimitive() || Number.class.isAssignableFrom(type)) {
+            if (none && !type.isPrimitive()) {
+                return null;
+            }
+            double d = none ? 0 : value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+            if (type == int.class || type == Integer.class) return (int) d;
+            if (type == long.class || type == Long.class) return (long) d;
+            if (type == float.class || type == Float.class) return (float) d;
+            if (type == short.class || type == Short.class) return (short) d;
+            if (type == byte.class || type == Byte.class) return (byte) d;
+            return d;
+        }
+        if (none) {
+            return null;
+        }
+        return type == String.class ? String.valueOf(value) : value;
     }
 
     public boolean isApi11OrLater() {
@@ -1147,6 +1210,9 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
         @Override
         public boolean onJsPrompt(android.webkit.WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
+            if (view instanceof WebView && ((WebView) view).answerJsPrompt(message, result)) {
+                return true;
+            }
             return delegate.onJsPrompt((WebView) view, url, message, defaultValue, result);
         }
 
@@ -1319,7 +1385,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
         @Override
         public void onScaleChanged(android.webkit.WebView view, float oldScale, float newScale) {
             // When reflow is disabled, the delegate is not told about the scale change either.
-            if (WebViewPrivateWrapHelper.isReflowDisabled()) {
+            if (WebViewPrivateWrapHelper.isLegacyApiLevel()) {
                 return;
             }
             if (null != delegate) {
@@ -1364,7 +1430,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
 
         /**
          * Drops a software layer before navigation, as onScrollChanged does. The deferred popup
-         * flag is cleared after the delegate has decided. Without a delegate the result is false,
+         * flag is set after the delegate has decided. Without a delegate the result is false,
          * so the WebView loads the URL itself.
          */
         @Override
@@ -1384,7 +1450,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
                 value = delegate.onHistoryUpdated((WebView) view, url);
             }
             if (null != getPrivateWrapperOf(WebView.this)) {
-                getPrivateWrapperOf(WebView.this).clearDeferredPopupPending();
+                getPrivateWrapperOf(WebView.this).setDeferredPopupPending();
             }
             return value;
         }

@@ -30,25 +30,24 @@ import com.lornelio.browser.view.ExpandTextView;
 import com.service.player.video.video.MyStandardVideoPlayer;
 
 import app.context.util.DensityUtils;
-import shared.base.util.display.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.user.AccountSession;
 import app.cloud.CloudManager;
 import app.joke.ad.JokeAdManager;
-import shared.browser.app.joke.callback.AccountCallbackImpl;
-import shared.browser.app.joke.callback.AdCloseClickListener;
-import shared.browser.app.joke.callback.CollectClickListener;
-import shared.browser.app.joke.callback.CollectSubscriber;
-import shared.browser.app.joke.callback.CommentClickListener;
-import shared.browser.app.joke.callback.CommentImageClickListener;
-import shared.browser.app.joke.callback.ContentClickListener;
-import shared.browser.app.joke.callback.FullscreenClickListener;
-import shared.browser.app.joke.callback.LikeClickListener;
-import shared.browser.app.joke.callback.LikeSubscriber;
-import shared.browser.app.joke.callback.MoreCommentClickListener;
-import shared.browser.app.joke.callback.MuteClickListener;
-import shared.browser.app.joke.callback.PictureClickListener;
-import shared.browser.app.joke.callback.ShareClickListener;
-import shared.browser.app.joke.callback.VideoCallback;
+import app.joke.listeners.JokeAccountCallback;
+import app.joke.listeners.AdCloseClickListener;
+import app.joke.listeners.JokeCollectClickListener;
+import app.joke.listeners.JokeResponseLogSubscriber;
+import app.joke.listeners.JokeCommentClickListener;
+import app.joke.listeners.JokeImageClickListener;
+import app.joke.listeners.JokeContentClickListener;
+import app.joke.listeners.JokeVideoFullscreenClickListener;
+import app.joke.listeners.JokeLikeClickListener;
+import app.joke.listeners.JokeResponseSubscriber;
+import app.joke.listeners.JokeMoreCommentClickListener;
+import app.joke.listeners.MuteToggleClickListener;
+import app.joke.listeners.JokeShareClickListener;
+import app.joke.listeners.JokeVideoCallback;
 import app.joke.helper.MultiImageBuilder;
 import app.joke.helper.ShareDialog;
 import app.browser.ui.TouchFallbackMovement;
@@ -74,7 +73,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
     public long lastClickTime;// 上次点击时间
     public long clickInterval = 1 * 1000; // 设置的间隔时间
 
-    public AccountManager.Callback accountCallback = new AccountCallbackImpl(this);
+    public AccountManager.Callback accountCallback = new JokeAccountCallback(this);
 
     public JokeAdapter(List<JokeListResponse> data, boolean autoPlay, Context context, SuperLikeLayout superLikeLayout) {
         super(data);
@@ -180,9 +179,9 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         }
 
         //点击静音按钮，控制视频是否静音播放
-        standardGSYVideoPlayer.getMuteButton().setOnClickListener(new MuteClickListener(this, standardGSYVideoPlayer));
-        standardGSYVideoPlayer.getFullscreenButton().setOnClickListener(new FullscreenClickListener(this, activity, standardGSYVideoPlayer));
-        standardGSYVideoPlayer.setVideoAllCallBack(new VideoCallback(this, jokeListResponse));
+        standardGSYVideoPlayer.getMuteButton().setOnClickListener(new MuteToggleClickListener(this, standardGSYVideoPlayer));
+        standardGSYVideoPlayer.getFullscreenButton().setOnClickListener(new JokeVideoFullscreenClickListener(this, activity, standardGSYVideoPlayer));
+        standardGSYVideoPlayer.setVideoAllCallBack(new JokeVideoCallback(this, jokeListResponse));
     }
 
     private void bindCommon(BaseViewHolder helper, final JokeListResponse jokeListResponse) {
@@ -207,7 +206,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         } else {
             expandableTextView.setVisibility(View.GONE);
         }
-        expandableTextView.setOnClickListener(new ContentClickListener(this, helper, jokeListResponse));
+        expandableTextView.setOnClickListener(new JokeContentClickListener(this, helper, jokeListResponse));
         helper.setText(R2.IdRes.tv_like_count, CountFormatter.format(jokeListResponse.likeCount));
         helper.setTextColor(R2.IdRes.tv_like_count, textColor);
 
@@ -218,12 +217,12 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         if (jokeListResponse.hasLiked) {
             likeImg.setImageResource(R2.DrawableRes.liked);
         }
-        helper.getView(R2.IdRes.like_count_layout).setOnClickListener(new LikeClickListener(this, jokeListResponse, helper, likeImg, darkMode));
+        helper.getView(R2.IdRes.like_count_layout).setOnClickListener(new JokeLikeClickListener(this, jokeListResponse, helper, likeImg, darkMode));
 
         helper.setText(R2.IdRes.tv_comment_count, CountFormatter.format(jokeListResponse.commentCount));
         helper.setTextColor(R2.IdRes.tv_comment_count, textColor);
         helper.setImageResource(R2.IdRes.image_comment_count, darkMode ? R2.DrawableRes.comment_night : R2.DrawableRes.comment);
-        helper.getView(R2.IdRes.comment_count_layout).setOnClickListener(new CommentClickListener(this, helper, jokeListResponse));
+        helper.getView(R2.IdRes.comment_count_layout).setOnClickListener(new JokeCommentClickListener(this, helper, jokeListResponse));
 
         helper.setTextColor(R2.IdRes.tv_collect, textColor);
         ImageView collectImg = helper.getView(R2.IdRes.image_collect);
@@ -232,11 +231,11 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         if (jokeListResponse.hasCollected) {
             collectImg.setImageResource(R2.DrawableRes.collected);
         }
-        helper.getView(R2.IdRes.collect_layout).setOnClickListener(new CollectClickListener(this, jokeListResponse, collectImg,darkMode));
+        helper.getView(R2.IdRes.collect_layout).setOnClickListener(new JokeCollectClickListener(this, jokeListResponse, collectImg,darkMode));
 
         helper.setTextColor(R2.IdRes.tv_share, textColor);
         helper.setImageResource(R2.IdRes.image_share, darkMode ? R2.DrawableRes.share_night : R2.DrawableRes.share_icon);
-        helper.getView(R2.IdRes.share_layout).setOnClickListener(new ShareClickListener(this, jokeListResponse));
+        helper.getView(R2.IdRes.share_layout).setOnClickListener(new JokeShareClickListener(this, jokeListResponse));
 
         // The hot comment block shows only when commentInfo is present. Its background below is
         // set either way.
@@ -255,7 +254,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
             }
             helper.setTextColor(R2.IdRes.tv_comment, textColor);
             ImageLoader.load(mContext, jokeListResponse.commentInfo.userIconUrl, R2.DrawableRes.default_head, (ImageView) helper.getView(R2.IdRes.image_head_comment));
-            helper.getView(R2.IdRes.btn_more_comment).setOnClickListener(new MoreCommentClickListener(this, helper, jokeListResponse));
+            helper.getView(R2.IdRes.btn_more_comment).setOnClickListener(new JokeMoreCommentClickListener(this, helper, jokeListResponse));
         } else {
             helper.getView(R2.IdRes.comment_layout).setVisibility(View.GONE);
         }
@@ -267,7 +266,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         if (itemBeanList != null && !itemBeanList.isEmpty()) {
             commentImageView.setVisibility(View.VISIBLE);
             commentImageView.setItemBeanList(itemBeanList);
-            commentImageView.setOnItemClickListener(new CommentImageClickListener(this));
+            commentImageView.setOnItemClickListener(new JokeImageClickListener(this));
         } else {
             commentImageView.setVisibility(View.GONE);
         }
@@ -281,7 +280,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         if (item != null && !item.picUrlList.isEmpty()) {
             multiImageView.setVisibility(View.VISIBLE);
             multiImageView.setList( item.picUrlList);
-            multiImageView.setOnItemClickListener(new PictureClickListener(this));
+            multiImageView.setOnItemClickListener(new JokeImageClickListener(this));
         } else {
             multiImageView.setVisibility(View.GONE);
         }
@@ -342,6 +341,13 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         }
         // The close listener is attached even when adButtonSwitch hides the button.
         closeButton.setOnClickListener(new AdCloseClickListener(this, helper));
+    }
+
+    /**
+     * The context the adapter was built with, for the row listeners in app.joke.listeners.
+     */
+    public static Context getContext(JokeAdapter adapter) {
+        return adapter.mContext;
     }
 
     /**
@@ -409,7 +415,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
     /**
      * 点赞
      */
-    private void postLike(String sharedId, String likeType) {
+    public void postLike(String sharedId, String likeType) {
         String uid = AccountSession.getInstance(mContext).getCurrentUserInfo().userUid;
         String ts = String.valueOf(System.currentTimeMillis());
         // The signature is the MD5 of uid, then the millisecond timestamp, then a fixed suffix.
@@ -420,10 +426,10 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         Injection.providerDataManager().setLike(likeType, uid, sharedId, sign, ts)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
-                .subscribe(new LikeSubscriber(this));
+                .subscribe(new JokeResponseSubscriber(this));
     }
 
-    private void updateMuteButtons() {
+    public void updateMuteButtons() {
         // Rebinds only the mute icons of rows currently laid out, so they match silencePlay after
         // it changes. Off-screen rows pick it up when bindVideo runs again.
         RecyclerView recyclerView = getRecyclerView();
@@ -454,7 +460,7 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
     /**
      * 收藏
      */
-    private void postCollect(String sharedId, String collType) {
+    public void postCollect(String sharedId, String collType) {
         String uid = AccountSession.getInstance(mContext).getCurrentUserInfo().userUid;
         String ts = String.valueOf(System.currentTimeMillis());
         // Signed the same way as postLike: MD5 of uid, timestamp and the fixed suffix, with the
@@ -463,6 +469,6 @@ public class JokeAdapter extends BaseMultiItemQuickAdapter<JokeListResponse, Bas
         Injection.providerDataManager().setCollect(collType, uid, sharedId, sign, ts)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
-                .subscribe(new CollectSubscriber(this));
+                .subscribe(new JokeResponseLogSubscriber(this));
     }
 }

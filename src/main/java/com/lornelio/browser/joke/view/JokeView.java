@@ -136,7 +136,7 @@ public class JokeView extends FrameLayout implements PlaybackLifecycle {
     }
 
     //显示H5提示(不是wifi情况)
-    private void showH5Dialog() {
+    public void showH5Dialog() {
         boolean webJoke = CloudManager.getInstance().getBoolean("joke_h5", false);
         //第一次显示，并且配置不适用web模式
         if (firstShow && !webJoke) {
@@ -223,7 +223,7 @@ public class JokeView extends FrameLayout implements PlaybackLifecycle {
         // Every fragment is reset, not only the visible one, so pages swiped to later also match
         // the theme.
         for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).resetState();
+            fragments.get(i).updateTheme();
         }
     }
 

@@ -30,7 +30,7 @@ public class PermanentService extends Service {
 
     private void attachNotifier() {
         NotificationHelper2 notHelper = (NotificationHelper2) LocalServiceImpl.getInstance()
-                .getNotificationHelper();
+                .getNotificationService();
         notHelper.setService(PermanentService.this);
     }
 

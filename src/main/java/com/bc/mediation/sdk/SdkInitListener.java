@@ -1,0 +1,11 @@
+package com.bc.mediation.sdk;
+
+/**
+ * Told on the main thread how BcInitializer.init ended.
+ */
+public interface SdkInitListener {
+
+    void onSuccess();
+
+    void onError(String error);
+}

@@ -1,0 +1,43 @@
+package com.amap.api.location;
+
+/**
+ * Stand-in for the outside AMap location SDK (not served by the registry), written from the app's
+ * calls: one location result. An error code of 0 means a position was found; any other code
+ * means it was not, and then the position is 0.
+ */
+public class AMapLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final float accuracy;
+    private final int errorCode;
+
+    public AMapLocation(double latitude, double longitude, float accuracy, int errorCode) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.accuracy = accuracy;
+        this.errorCode = errorCode;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "AMapLocation{latitude=" + latitude + ", longitude=" + longitude
+                + ", accuracy=" + accuracy + ", errorCode=" + errorCode + "}";
+    }
+}

@@ -1,0 +1,25 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the Pangle (Toutiao) ad SDK: an image of a feed ad.
+ */
+public class TTImage {
+
+    private final int width;
+    private final int height;
+    private final String imageUrl;
+
+    public TTImage(int width, int height, String imageUrl) {
+        this.width = width;
+        this.height = height;
+        this.imageUrl = imageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isValid() {
+        return width > 0 && height > 0 && imageUrl != null && imageUrl.length() > 0;
+    }
+}
