@@ -28,7 +28,7 @@ import app.constants.AppConstants.NotifyIds;
 import app.context2.AppContext;
 import app.service.local.LocalServiceImpl;
 import app.service.task.ChannelProxy;
-import app.browser.core.main.service.task.WeatherManager;
+import app.service.task.WeatherManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

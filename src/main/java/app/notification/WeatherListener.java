@@ -1,11 +1,11 @@
 package app.notification;
 
+import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.model.weather.WeatherBean;
 
 import app.service.task.PermanentNotificationManager;
-import app.browser.core.weather2.WeatherManager;
 
-public class WeatherListener implements WeatherManager.WeatherCallback {
+public class WeatherListener implements BCBrowserActivity.WeatherCallback {
     private final WeatherProvider owner;
 
     public WeatherListener(WeatherProvider owner) {
@@ -13,20 +13,21 @@ public class WeatherListener implements WeatherManager.WeatherCallback {
     }
 
     @Override
-    public void onWeatherReceived(WeatherBean weatherBean) {
+    public void onWeatherUpdated(WeatherBean weatherBean) {
         // The provider is updated first, then a notification update is requested.
         owner.setCachedWeather(weatherBean);
         PermanentNotificationManager.getInstance().updateNotification();
     }
 
     /**
-     * Failure and missing city leave cache and notification unchanged.
+     * A failure (which hands back the stored weather) and a missing city leave cache and
+     * notification unchanged.
      */
     @Override
-    public void onWeatherFailed() {
+    public void onWeatherLoaded(WeatherBean weatherBean) {
     }
 
     @Override
-    public void onCityUnavailable() {
+    public void onWeatherEmpty() {
     }
 }

@@ -7,21 +7,21 @@ import com.lornelio.browser.model.weather.WeatherBean;
 
 import app.ipc.IWeatherService;
 import app.context2.AppContext;
-import app.browser.core.weather2.WeatherManager;
+import app.weather2.WeatherManager2;
 
 public class WeatherProvider extends IWeatherService.Stub {
     private WeatherBean cachedWeather;
 
     @Override
     public void requestWeather() throws RemoteException {
-        WeatherManager.getInstance().requestWeather(AppContext.getInstance().getContext(), new WeatherListener(this));
+        WeatherManager2.getInstance().requestWeather(AppContext.getInstance().getContext(), new WeatherListener(this), false);
     }
 
     public WeatherBean getWeather() {
         // Loads from local storage only while nothing is cached; a null result makes the next call
         // try again.
         if (cachedWeather == null) {
-            cachedWeather = WeatherManager.getInstance().loadWeatherFromLocal(AppContext.getInstance().getContext());
+            cachedWeather = WeatherManager2.loadLocalWeather(AppContext.getInstance().getContext());
         }
         return cachedWeather;
     }
@@ -42,7 +42,7 @@ public class WeatherProvider extends IWeatherService.Stub {
         cityItem.setProvince(province);
         cityItem.setName(name);
         cityItem.setLon(lon);
-        WeatherManager.getInstance().setCurrentCity(cityItem);
+        WeatherManager2.getInstance().setCity(cityItem);
         requestWeather();
     }
 

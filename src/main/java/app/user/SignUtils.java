@@ -2,7 +2,6 @@ package app.user;
 
 import android.util.Base64;
 
-import app.browser.codec.Base64Encoder;
 import app.common.log.Logger;
 
 import java.net.URLEncoder;
@@ -36,7 +35,7 @@ public class SignUtils {
             byte[] appSecretBinary = appSecret.getBytes(StandardCharsets.UTF_8);
             HmacMd5 hmac = new HmacMd5(appSecretBinary);
             byte[] signHmacResult = hmac.computeHmac(queryString.getBytes(StandardCharsets.UTF_8));
-            String signHmacResultBase64 = Base64Encoder.encodeToString(signHmacResult,Base64.NO_WRAP);
+            String signHmacResultBase64 = Base64.encodeToString(signHmacResult,Base64.NO_WRAP);
             // URL encoding turns the Base64 '+', '/' and '=' into %2B, %2F and %3D so the value
             // fits in a query string.
             accessKey = URLEncoder.encode(signHmacResultBase64);

@@ -121,7 +121,7 @@ public class WeatherManager2 implements Destroyable {
 				LocationHelper locationHelper = LocationHelper.getInstance();
 				if (locationHelper != null) {
 					AMapLocation lastLocation = locationHelper.getLastLocation();
-					if (lastLocation == null || TextUtils.isEmpty(lastLocation.r())) {
+					if (lastLocation == null || TextUtils.isEmpty(lastLocation.getCity())) {
 						if (locationListener == null) {
 							Logger.info(TAG, "add listener");
 							locationListener = new WeatherLocationListener(context, callback, tip);

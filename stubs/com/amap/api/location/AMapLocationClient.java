@@ -7,7 +7,8 @@ import android.os.Looper;
 /**
  * Stand-in for the outside AMap location SDK (not served by the registry), written from the app's
  * calls. It has no location provider: startLocation reports the position given by the system
- * properties stub.location.lat and stub.location.lng (decimal degrees). Without them, or when one
+ * properties stub.location.lat and stub.location.lng (decimal degrees), with the address parts
+ * from stub.location.province, stub.location.city, stub.location.district and stub.location.adcode. Without them, or when one
  * is not a number, it reports a failed result (error code 12, no position). Like the SDK, it answers
  * later on the main thread, never inside startLocation, and once per startLocation.
  */
@@ -64,7 +65,12 @@ public class AMapLocationClient {
         String lng = System.getProperty(PROP_LNG);
         if (lat != null && lng != null) {
             try {
-                return new AMapLocation(Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim()), 0f, 0);
+                AMapLocation location = new AMapLocation(Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim()), 0f, 0);
+                location.setProvince(System.getProperty("stub.location.province"));
+                location.setCity(System.getProperty("stub.location.city"));
+                location.setDistrict(System.getProperty("stub.location.district"));
+                location.setAdCode(System.getProperty("stub.location.adcode"));
+                return location;
             } catch (NumberFormatException ignored) {
             }
         }

@@ -18,7 +18,8 @@ public class UrlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (urlBar.mActionListener != null) {
-            urlBar.mActionListener.onAction(65601546);
+            // Same argument shape as the home search box, whose hot word may be null too.
+            urlBar.mActionListener.onAction(65601546, (Object) null);
         }
     }
 }

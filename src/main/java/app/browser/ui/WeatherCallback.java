@@ -4,7 +4,7 @@ import app.weather2.WeatherManager2;
 import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.model.weather.WeatherBean;
 
-public class WeatherCallback implements BCBrowserActivity.WeatherListener {
+public class WeatherCallback implements BCBrowserActivity.WeatherCallback {
     public final WeatherOverlay overlay;
 
     public WeatherCallback(WeatherOverlay overlay) {

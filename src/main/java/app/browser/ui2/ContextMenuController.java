@@ -346,7 +346,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 					ToastHelper.getInstance().show(context, failedMsg);
 					return;
 				}
-				if (!NetUtils.isNetworkAvailable(context)) {
+				if (!NetUtils.isConnected(context)) {
 					String failedMsg = context.getString(R.string.a74);
 					ToastHelper.getInstance().show(context, failedMsg);
 					return;

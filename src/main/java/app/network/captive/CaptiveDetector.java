@@ -98,7 +98,7 @@ public class CaptiveDetector implements Destroyable {
 
 			// An SSID last saved as false is skipped, and false is posted at once without loading
 			// anything.
-			if (!shouldCheckNetwork() || !NetUtils.isWifiConnected(context)) {
+			if (!shouldCheckNetwork() || !NetUtils.isWifiNetwork(context)) {
 				postResult(null, false);	
 			} else {
 				try {

@@ -2,12 +2,12 @@ package app.pattern.lock;
 
 import com.lornelio.browser.pattern.PatternActivity;
 
-import app.user.PatternDialogCallback;
+import app.joke.dialog.ConfirmDialog;
 
 /**
  * Confirming the dialog unlocks the activity; cancelling leaves everything unchanged.
  */
-public class ClearPatternCallback implements PatternDialogCallback {
+public class ClearPatternCallback implements ConfirmDialog.Callback {
     public final PatternActivity activity;
 
     public ClearPatternCallback(PatternActivity activity) {

@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.bc.utils.BitmapUtils;
 import com.bc.utils.CacheDirUtils;
-import com.bc.utils.IoUtils;
+import com.bc.mediation.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,7 +75,7 @@ public class BitmapCache {
                 byte[] res = outputStream.toByteArray();
 
                 if (loadListener != null) {
-                    Bitmap bitmap = BitmapUtils.decode(res);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(res, 0, res.length);
                     if (bitmap != null) {
                         loadListener.onLoaded(bitmap, false);
                     } else {
@@ -99,9 +98,9 @@ public class BitmapCache {
                 loadListener.onError(String.format("response error %s", e.toString()));
             }
         } finally {
-            IoUtils.close(connection);
-            IoUtils.close(input);
-            IoUtils.close(outputStream);
+            IoUtils.closeQuietly(connection);
+            IoUtils.closeQuietly(input);
+            IoUtils.closeQuietly(outputStream);
         }
         return false;
     }
@@ -130,7 +129,7 @@ public class BitmapCache {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.close(in);
+                IoUtils.closeQuietly(in);
             }
         }
         return ret;
@@ -150,7 +149,7 @@ public class BitmapCache {
             target.delete();
         }
 
-        IoUtils.writeFile(target, res);
+        try { IoUtils.writeBytes(res, target); } catch (Exception e) { e.printStackTrace(); }
     }
 
     public interface LoadListener {

@@ -27,7 +27,9 @@ import java.util.Map;
  * Guesses (the server's format is nowhere in the tree): the field names below; event codes
  * 0 = show, 1 = click (as the feed's CloverApi.onEvent), 2 = close, 3 = show end, 4 = creative
  * click; action types 2 download, 3 mini program, 4 deep link (the splash hints), anything else a
- * landing page, all but the mini program opened as a VIEW intent on the ad's URL.
+ * landing page, all but the mini program opened as a VIEW intent on the ad's URL; the download's
+ * package name and whether to open the app details page first as "down_pkg_name" and
+ * "open_app_detail_page".
  */
 public class AdInfo {
     public static final String TAG = "AdInfo";
@@ -47,6 +49,11 @@ public class AdInfo {
     public int adHeight;
     public boolean shown;
     public AdDownloadListener downloadListener;
+    // Download state: the ProgressButtonController action last taken, whether the play view is up,
+    // and the path of the downloaded APK.
+    public int downloadType;
+    public boolean playViewShow;
+    public String appDownloadFile;
 
     public AdInfo(CloverApi cloverApi) {
         this.mCloverApi = cloverApi;
@@ -187,6 +194,34 @@ public class AdInfo {
 
     public long getDownAppSize() {
         return number("down_app_size");
+    }
+
+    public String getDownPkgName() {
+        return string("down_pkg_name");
+    }
+
+    public boolean isOpenAppDetailPage() {
+        return bool("open_app_detail_page");
+    }
+
+    public int getDownloadType() {
+        return downloadType;
+    }
+
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
+    }
+
+    public boolean isPlayViewShow() {
+        return playViewShow;
+    }
+
+    public void setPlayViewShow(boolean playViewShow) {
+        this.playViewShow = playViewShow;
+    }
+
+    public void setAppDownloadFile(String appDownloadFile) {
+        this.appDownloadFile = appDownloadFile;
     }
 
     /**

@@ -19,9 +19,10 @@ import android.support.annotation.NonNull;
 
 import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.activities.details.widget.progressButton.ProgressButtonController;
-import com.bc.common.util.DownloadStatusNotifier;
+import com.zalnenor.common.utils.ToastUtil;
 import app.common.log.Logger;
-import com.bc.common.util.NetworkUtils2;
+import app.device.NetworkTypeUtil;
+import app.device.NetworkUtil2;
 import com.bc.loader.AdInfo;
 import com.bc.loader.R;
 import com.bc.utils.HashUtils;
@@ -59,7 +60,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
     public String hashKey = "";
     public Context context;
     // app下载状态通知栏提示
-    public DownloadStatusNotifier statusNotifier;
+    public ToastUtil statusNotifier;
 
     public PackageManager packageManager;
 
@@ -79,7 +80,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
         handler = new Handler(Looper.getMainLooper(), this);
 
-        statusNotifier=DownloadStatusNotifier.getInstance(context);
+        statusNotifier=ToastUtil.getInstance(context);
         registerConnectivityReceiver();
     }
 
@@ -88,10 +89,10 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 16:
-                statusNotifier.showStatus(context.getString(R.string.bcad_download_status_start));
+                statusNotifier.showSingletonToast(context.getString(R.string.bcad_download_status_start));
                 break;
             case 17:
-                statusNotifier.showStatus(context.getString(R.string.bcad_download_status_downloading));
+                statusNotifier.showSingletonToast(context.getString(R.string.bcad_download_status_downloading));
                 break;
         }
         return true;
@@ -163,7 +164,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         }
 
         // 注册广告信息到管理器
-        AdInfoManager.getInstance().registerAdInfo(adInfo);
+        AdInfoManager.getInstance().setAdInfo(adInfo);
 
         String directory = getApkDirectory();
         String filename = buildFileName(adInfo, downloadUrl);
@@ -326,7 +327,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             public void error(final BaseDownloadTask task, final Throwable e) {
 
                 // 判断当前网络是否可用
-                boolean isNetworkConnected = NetworkUtils2.isNetworkConnected(context);
+                boolean isNetworkConnected = NetworkUtil2.isNetworkConnected(context);
                 mDownloadCallback.onDownloadError(adInfo, task.getUrl(), e, isNetworkConnected);
 
                 if (isNetworkConnected) {
@@ -439,7 +440,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
     }
 
     public void resumeDownloads() {
-        if (1 != NetworkUtils2.getNetworkType(context)) {
+        if (1 != NetworkTypeUtil.getNetworkType(context)) {
             return;
         }
 

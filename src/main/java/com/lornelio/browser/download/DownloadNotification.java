@@ -415,7 +415,7 @@ public class DownloadNotification {
             hideNotification(download.id);
         } else if (download.status != 195
                 && download.status != 196
-                || NetUtils.isNetworkAvailable(context)) {
+                || NetUtils.isConnected(context)) {
 
             // Clears the success and failure summaries while anything is downloading, so they are
             // not shown beside progress.

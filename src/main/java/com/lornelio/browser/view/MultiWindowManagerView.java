@@ -264,7 +264,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
                 // not changed here.
                 if (BrowserSettings.getInstance().isNormalMode()) {
                     if(Preferences.getInstance("lock").getBoolean("sp_key_lock_state", false)) {
-                        PatternActivity.a((Activity) hostContext, 3, 5);
+                        PatternActivity.launch((Activity) hostContext, 3, 5);
                     } else {
                         enterIncognito();
                     }
@@ -324,13 +324,13 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
     private void handlePrivacy(boolean hasLock, PopupWindow popupWindow) {
         if (!BrowserSettings.getInstance().isNormalMode()) {
             if(hasLock) {
-                PatternActivity.a((Activity) hostContext , 3, 20191);
+                PatternActivity.launch((Activity) hostContext , 3, 20191);
                 AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito_offprivacy");
             } else {
                 if (!TextUtils.isEmpty(Preferences.getInstance("lock").getString("sp_key_saved_pattern", ""))) {
                     Preferences.getInstance("lock").putBoolean("sp_key_lock_state", true);
                 } else {
-                    PatternActivity.a((Activity) hostContext , 1, 20190);
+                    PatternActivity.launch((Activity) hostContext , 1, 20190);
                 }
                 AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito_openprivacy");
             }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Keeps the loader's ads by their uuid, so the landing page, details page and download flow can
  * find the ad they were opened for. Written from its callers; only the members the loader uses
- * (setAdInfo) and the lookup by uuid are here so far.
+ * (setAdInfo), the lookup by uuid and the download-failure report are here so far.
  */
 public class AdInfoManager {
 
@@ -28,5 +28,15 @@ public class AdInfoManager {
 
     public synchronized AdInfo getAdInfo(String uuid) {
         return uuid == null ? null : adInfos.get(uuid);
+    }
+
+    /**
+     * Tells the ad's download listener, if the ad is kept and has one, that its download failed.
+     */
+    public void reportFailure(String uuid, Exception e) {
+        AdInfo adInfo = getAdInfo(uuid);
+        if (adInfo != null && adInfo.downloadListener != null) {
+            adInfo.downloadListener.onDownloadFailed(e == null ? null : e.getMessage());
+        }
     }
 }
