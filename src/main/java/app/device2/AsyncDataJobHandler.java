@@ -12,7 +12,7 @@ import app.browser.core.Destroyable;
 import app.browser.core.LifecycleManager;
 import app.browser.util.TabStateStore;
 import app.common.log.Logger;
-import app.download.multi.data.DownloadDataSource;
+import app.core.browser.download.task.DownloadQuery;
 import browser.store.BookmarkDao;
 import browser.store.BrowserContract;
 
@@ -141,7 +141,7 @@ public class AsyncDataJobHandler extends HandlerThread implements Handler.Callba
                     break;
                 case JOB_QUERY_CURSOR:
                     handled = true;
-                    Cursor cursor = DownloadDataSource.getInstance().query();
+                    Cursor cursor = DownloadQuery.getInstance().query();
                     Message msg3 = new Message();
                     // The receiver tells a download cursor reply by what == 1.
                     msg3.what = 1;

@@ -184,7 +184,7 @@ public class BitmapUtils {
                         DateFormat.format("jietu_yyyyMMdd_kkmmss", System.currentTimeMillis()).toString(),
                         ".jpg"
                 });
-                imageInfo.saveSuccess = QQNativeAdapter.saveFile(context, path, outputStream.toByteArray());
+                imageInfo.saveSuccess = FileUtils.saveFile(context, path, outputStream.toByteArray());
                 if (imageInfo.saveSuccess) {
                     imageInfo.saveAbsPath = path;
                 }

@@ -34,7 +34,7 @@ public class NavSubscriber implements Observer<SiteNavigationResp> {
             // The adapter is redrawn only when server sites were stored.
             adapter.notifyDataSetChanged();
         } else {
-            WebNavAdapter.refreshLocalSites(adapter);
+            WebNavAdapter.showLocalSites(adapter);
         }
 
     }
@@ -42,7 +42,7 @@ public class NavSubscriber implements Observer<SiteNavigationResp> {
     @Override
     public void onError(Throwable throwable) {
         Log.e("WebNavAdapter", "onError:" + throwable.getMessage());
-        WebNavAdapter.refreshLocalSites(adapter);
+        WebNavAdapter.showLocalSites(adapter);
     }
 
     @Override

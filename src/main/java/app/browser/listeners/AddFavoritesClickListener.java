@@ -7,6 +7,8 @@ import com.bc.datalayer.R;
 import com.lornelio.browser.activity.AddFavoritesActivity;
 import com.lornelio.browser.activity.MoveFavoritesActivity;
 
+import app.browser.base.util.InputMethodUtils;
+
 public class AddFavoritesClickListener implements View.OnClickListener {
 
     public final AddFavoritesActivity activity;
@@ -32,12 +34,12 @@ public class AddFavoritesClickListener implements View.OnClickListener {
             }
             case R.id.back: {
                 // The keyboard is hidden before the activity finishes.
-                AddFavoritesActivity.hideKeyboardFrom(activity);
+                InputMethodUtils.hideSoftInput(activity);
                 activity.finish();
                 break;
             }
             case R.id.title_right_button: {
-                AddFavoritesActivity.saveFavoriteFrom(activity);
+                AddFavoritesActivity.callSaveFavorite(activity);
                 break;
             }
         }

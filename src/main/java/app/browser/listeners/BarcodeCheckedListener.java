@@ -15,6 +15,6 @@ public class BarcodeCheckedListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The torch follows the toggle directly: checked turns it on, unchecked turns it off.
-        BarcodeActivity.getFlashManager(this.activity).setTorch(isChecked);
+        BarcodeActivity.getFlashManager(this.activity).setFlashOn(isChecked);
     }
 }

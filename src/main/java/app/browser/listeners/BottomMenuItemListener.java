@@ -50,7 +50,7 @@ public class BottomMenuItemListener implements BottomMenuActivity.MenuListener {
 
         // The flag is set and the menu finished before the command runs on the current activity.
         // The command gets a single false argument.
-        BottomMenuActivity.setMenuItemClicked(this.activity, true);
+        this.activity.menuItemClicked = true;
         this.activity.finish();
         SingletonHolder.currentActivity.sendEvent(event, new Object[]{Boolean.valueOf(false)});
     }

@@ -8,7 +8,7 @@ import com.lornelio.browser.activity.MoveFavoritesActivity;
 import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
-import app.browser.core.favorites.FavoriteFolderItem;
+import app.browser.core.folder.FavoriteFolderItem;
 
 /**
  * Item click listener for the folder list
@@ -31,7 +31,7 @@ public class MoveFavoritesItemClickListener implements AdapterView.OnItemClickLi
                 // The root entry, or any entry without a record, maps to folder id 0.
                 int selectFolder = "root".equals(item.getKey()) || item.getRecord() == null
                         ? 0 : item.getRecord().getId();
-                MoveFavoritesActivity.getAdapter(activity).setSelectedFolder(selectFolder);
+                MoveFavoritesActivity.getAdapter(activity).setDefaultCheckedId(selectFolder);
                 MoveFavoritesActivity.getAdapter(activity).notifyDataSetChanged();
             }
             
@@ -56,8 +56,8 @@ public class MoveFavoritesItemClickListener implements AdapterView.OnItemClickLi
                         && MoveFavoritesActivity.getIgnoredFolders(activity).size() > 0) {
                     RecordInfo ignoreInfo = MoveFavoritesActivity.getIgnoredFolders(activity).get(0);
                     if (ignoreInfo != null) {
-                        int deepLevel = MoveFavoritesActivity.getChildLevelOf(activity, ignoreInfo.getId());
-                        int ignoreFolderLevel = MoveFavoritesActivity.getFolderLevelOf(activity, ignoreInfo.getId());
+                        int deepLevel = MoveFavoritesActivity.childLevelOf(activity, ignoreInfo.getId());
+                        int ignoreFolderLevel = MoveFavoritesActivity.folderLevelOf(activity, ignoreInfo.getId());
                         // Depth below the first ignored folder. For example, child level 3 minus
                         // folder level 1 gives 2.
                         editedFolderLevel = deepLevel - ignoreFolderLevel;

@@ -17,6 +17,6 @@ public class DelayedItemAction implements Runnable {
         // The item is fetched when this runs, after edit mode has changed, so position must still
         // be valid.
         RecordInfo recordInfo = FavoriteFragment.getAdapter(outer.fragment).getItem(position);
-        FavoriteFragment.showFolderDialogOf(outer.fragment, recordInfo);
+        FavoriteFragment.showFolderDialog(outer.fragment, recordInfo);
     }
 }

@@ -27,7 +27,7 @@ public class FavoriteAccountCallback implements AccountManager.Callback {
         Logger.d(FavoriteFragment.TAG, "onLogin");
         // The sync dialog and cache clearing are both skipped once the fragment has no activity.
         if (fragment.getActivity() != null) {
-            FavoriteFragment.showSyncDialogOf(fragment);
+            FavoriteFragment.showSyncDialog(fragment);
         }
     }
 
@@ -35,7 +35,7 @@ public class FavoriteAccountCallback implements AccountManager.Callback {
     public void onLogoutInUserProfile() {
         Logger.d(FavoriteFragment.TAG, "onLogoutInUserProfile");
         if (fragment.getActivity() != null) {
-            FavoriteFragment.clearSyncCacheOf(fragment);
+            FavoriteFragment.clearSyncCache(fragment);
         }
     }
 }

@@ -16,6 +16,6 @@ public class FavoriteChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any broadcast reloads the folder at the stack top, and the intent contents are ignored.
-        FavoriteFragment.reloadFromRecordOf(fragment, FavoriteFragment.getNavigationStack(fragment).peek());
+        FavoriteFragment.openFolder(fragment, FavoriteFragment.getNavigationStack(fragment).peek());
     }
 }

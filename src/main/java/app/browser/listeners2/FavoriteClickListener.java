@@ -26,35 +26,35 @@ public class FavoriteClickListener implements View.OnClickListener {
         switch (vid) {
             case R.id.ji: {
                 //全选标签
-                boolean isSelectAll = FavoriteFragment.isSelectAllLabelOf(fragment);
-                FavoriteFragment.getAdapter(fragment).selectAll(isSelectAll);
+                boolean isSelectAll = FavoriteFragment.isSelectAllLabel(fragment);
+                FavoriteFragment.getAdapter(fragment).setAllSelectable(isSelectAll);
                 FavoriteFragment.getAdapter(fragment).notifyDataSetChanged();
 
-                FavoriteFragment.getSelectAllTextView(fragment).setEnabled(true);
+                FavoriteFragment.getSelectAllText(fragment).setEnabled(true);
 
-                FavoriteFragment.getMoreText(fragment).setEnabled(FavoriteFragment.getAdapter(fragment).hasSelection());
-                FavoriteFragment.getMoreText(fragment).setAlpha(FavoriteFragment.getAdapter(fragment).hasSelection() ? 1.0f : 0.5f);
+                FavoriteFragment.getMoreText(fragment).setEnabled(FavoriteFragment.getAdapter(fragment).hasCheckedRootItems());
+                FavoriteFragment.getMoreText(fragment).setAlpha(FavoriteFragment.getAdapter(fragment).hasCheckedRootItems() ? 1.0f : 0.5f);
 
                 //全选/取消全选 点击之后更新标签
-                FavoriteFragment.setEditUiOf(fragment, FavoriteFragment.getAdapter(fragment).shouldShowEditUi());
+                FavoriteFragment.setEditUi(fragment, FavoriteFragment.getAdapter(fragment).hasSelectableItems());
 
                 //全选的UI状态取反
-                FavoriteFragment.setSelectAllStateOf(fragment, !isSelectAll);
+                FavoriteFragment.setSelectAllState(fragment, !isSelectAll);
                 // With privacy locked at root, privacy items are dropped from the selection before
                 // confirm's state is computed.
-                if (FavoriteFragment.isRootFolderOf(fragment) && BookmarkDao.isPrivacyLocked()) {
+                if (FavoriteFragment.isRootFolder(fragment) && BookmarkDao.isPrivacyLocked()) {
                     if (FavoriteFragment.getAdapter(fragment) != null) {
-                        FavoriteFragment.getAdapter(fragment).clearPrivacySelection();
+                        FavoriteFragment.getAdapter(fragment).uncheckFirstIfAdded();
                     }
                 }
                 // At root, confirm needs canMoveSelection, a selection and no privacy item.
                 // Elsewhere a selection is enough.
-                if (FavoriteFragment.isRootFolderOf(fragment)) {
-                    if (!FavoriteFragment.getAdapter(fragment).canMoveSelection()) {
+                if (FavoriteFragment.isRootFolder(fragment)) {
+                    if (!FavoriteFragment.getAdapter(fragment).hasRootType1Item()) {
                         FavoriteFragment.getConfirmText(fragment).setEnabled(false);
                         FavoriteFragment.getConfirmText(fragment).setAlpha(0.5f);
                     } else {
-                        boolean canClick = FavoriteFragment.getAdapter(fragment).hasSelection() && !FavoriteFragment.getAdapter(fragment).isPrivacySelected();
+                        boolean canClick = FavoriteFragment.getAdapter(fragment).hasCheckedRootItems() && !FavoriteFragment.getAdapter(fragment).hasTypeOneAllChecked();
                         if (canClick) {
                             FavoriteFragment.getConfirmText(fragment).setEnabled(true);
                             FavoriteFragment.getConfirmText(fragment).setAlpha(1.0f);
@@ -63,7 +63,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    boolean enable = FavoriteFragment.getAdapter(fragment).hasSelection();
+                    boolean enable = FavoriteFragment.getAdapter(fragment).hasCheckedRootItems();
                     FavoriteFragment.getConfirmText(fragment).setAlpha(enable ? 1.0f : 0.5f);
                     FavoriteFragment.getConfirmText(fragment).setEnabled(enable);
                 }
@@ -79,7 +79,7 @@ public class FavoriteClickListener implements View.OnClickListener {
             break;
             case R.id.jj: {
                 //移动标签
-                FavoriteFragment.moveSelectedOf(fragment);
+                FavoriteFragment.moveSelected(fragment);
                 AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_move");
             }
             break;
@@ -97,7 +97,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                     if (!FavoriteFragment.getMoreText(fragment).isEnabled()) {
                         return;
                     }
-                    FavoriteFragment.showDeleteConfirmOf(fragment);
+                    FavoriteFragment.showDeleteConfirm(fragment);
                     AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_delete");
                 } else if (flag == 3) {
                     // 添加
@@ -106,8 +106,8 @@ public class FavoriteClickListener implements View.OnClickListener {
                     // the menu listener edits with editFolderOf.
                     recordInfo.setParent(FavoriteFragment.getNavigationStack(fragment).peek().getId());
                     recordInfo.setType(1);
-                    recordInfo.setParentTitle(FavoriteFragment.getFolderTitleOf(fragment, recordInfo, false));
-                    FavoriteFragment.showRecordDetailOf(fragment, recordInfo);
+                    recordInfo.setParentTitle(FavoriteFragment.getFolderTitle(fragment, recordInfo, false));
+                    FavoriteFragment.showRecordDetail(fragment, recordInfo);
                     AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_newfolder");
                 }
             }
@@ -118,13 +118,13 @@ public class FavoriteClickListener implements View.OnClickListener {
                 // request.
                 if (AccountSession.getInstance(fragment.getActivity()).isSessionValid()) {
                     if (AccountSession.getInstance(fragment.getActivity()).isBound()) {
-                        FavoriteFragment.showSyncDialogOf(fragment);
+                        FavoriteFragment.showSyncDialog(fragment);
                     } else {
-                        AccountSession.getInstance(fragment.getActivity()).setUserInfoListener(FavoriteFragment.getUserInfoListener(fragment));
+                        AccountSession.getInstance(fragment.getActivity()).setBindCallback(FavoriteFragment.getLoginListener(fragment));
                         AccountSession.getInstance(fragment.getActivity()).refreshUserInfo();
                     }
                 } else {
-                    AccountSession.getInstance(fragment.getActivity()).setUserInfoListener(FavoriteFragment.getUserInfoListener(fragment));
+                    AccountSession.getInstance(fragment.getActivity()).setBindCallback(FavoriteFragment.getLoginListener(fragment));
                     AccountSession.getInstance(fragment.getActivity()).startLogin();
                 }
             }

@@ -16,7 +16,7 @@ public class FavoriteDialogListener implements BookmarkSyncManager.SyncListener 
 
     @Override
     public void onSyncSuccess() {
-        FavoriteFragment.updateUserInfoUiOf(fragment);
+        FavoriteFragment.updateUserInfoUi(fragment);
     }
 
     @Override

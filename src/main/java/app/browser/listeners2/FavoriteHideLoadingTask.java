@@ -12,6 +12,6 @@ public class FavoriteHideLoadingTask implements Runnable {
     @Override
     public void run() {
         // Runnable that only turns the edit UI off.
-        FavoriteFragment.setEditUiOf(fragment, false);
+        FavoriteFragment.setEditUi(fragment, false);
     }
 }

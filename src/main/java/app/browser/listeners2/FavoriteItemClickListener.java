@@ -42,29 +42,29 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
                     return;
                 }
                 //全选
-                FavoriteFragment.setSelectAllStateOf(fragment, !FavoriteFragment.getAdapter(fragment).isAllSelected());
+                FavoriteFragment.setSelectAllState(fragment, !FavoriteFragment.getAdapter(fragment).areAllChecked());
                 // At root, confirm also needs canMoveSelection and no selected privacy item.
                 // Elsewhere any selection enables it.
-                if (FavoriteFragment.isRootFolderOf(fragment)) {
-                    if (!FavoriteFragment.getAdapter(fragment).canMoveSelection()) {
+                if (FavoriteFragment.isRootFolder(fragment)) {
+                    if (!FavoriteFragment.getAdapter(fragment).hasRootType1Item()) {
                         FavoriteFragment.getConfirmText(fragment).setEnabled(false);
                         FavoriteFragment.getConfirmText(fragment).setAlpha(0.5f);
                     } else {
-                        boolean canClick = FavoriteFragment.getAdapter(fragment).hasSelection() && !FavoriteFragment.getAdapter(fragment).isPrivacySelected();
+                        boolean canClick = FavoriteFragment.getAdapter(fragment).hasCheckedRootItems() && !FavoriteFragment.getAdapter(fragment).hasTypeOneAllChecked();
                         FavoriteFragment.getConfirmText(fragment).setEnabled(canClick);
                         FavoriteFragment.getConfirmText(fragment).setAlpha(canClick ? 1.0f : 0.5f);
                     }
                 } else {
-                    boolean enable = FavoriteFragment.getAdapter(fragment).hasSelection();
+                    boolean enable = FavoriteFragment.getAdapter(fragment).hasCheckedRootItems();
                     FavoriteFragment.getConfirmText(fragment).setEnabled(enable);
                     FavoriteFragment.getConfirmText(fragment).setAlpha(enable ? 1.0f : 0.5f);
                 }
 
-                FavoriteFragment.getMoreText(fragment).setEnabled(FavoriteFragment.getAdapter(fragment).hasSelection());
-                FavoriteFragment.getMoreText(fragment).setAlpha(FavoriteFragment.getAdapter(fragment).hasSelection() ? 1.0f : 0.5f);
+                FavoriteFragment.getMoreText(fragment).setEnabled(FavoriteFragment.getAdapter(fragment).hasCheckedRootItems());
+                FavoriteFragment.getMoreText(fragment).setAlpha(FavoriteFragment.getAdapter(fragment).hasCheckedRootItems() ? 1.0f : 0.5f);
 
                 //全选/取消全选 点击之后更新标签
-                FavoriteFragment.setEditUiOf(fragment, FavoriteFragment.getAdapter(fragment).shouldShowEditUi());
+                FavoriteFragment.setEditUi(fragment, FavoriteFragment.getAdapter(fragment).hasSelectableItems());
 
                 // This check runs last, so inside a privacy folder confirm stays disabled whatever
                 // the checks above decided.
@@ -111,7 +111,7 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
                 // Other listeners treat the stack top as the current folder, so it is pushed
                 // before the folder is loaded.
                 FavoriteFragment.getNavigationStack(fragment).push(recordInfo);
-                FavoriteFragment.onFolderOpenedOf(fragment, id1);
+                FavoriteFragment.queryFolder(fragment, id1);
                 AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_folder");
                 if (BookmarkDao.isPrivacyFolder(recordInfo, fragment.getContext())) {
                     AnalyticsTracker.trackEvent(fragment.getContext(), "click_collection_folder_privacy");

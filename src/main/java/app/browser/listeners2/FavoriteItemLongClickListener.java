@@ -22,10 +22,10 @@ public class FavoriteItemLongClickListener implements AdapterView.OnItemLongClic
         int middleWidth = DebugConfig.getScreenWidth() / 2;
         // x comes from the last ACTION_DOWN. 0 counts as "none recorded" and falls back to half
         // the screen width, e.g. 540 on a 1080-wide screen.
-        int x = FavoriteFragment.getTouchX(fragment) != 0 ? (int) FavoriteFragment.getTouchX(fragment) : middleWidth;
+        int x = FavoriteFragment.getLastMotionY(fragment) != 0 ? (int) FavoriteFragment.getLastMotionY(fragment) : middleWidth;
         int y = location[1];
         com.lornelio.browser.model.RecordInfo recordInfo = FavoriteFragment.getAdapter(fragment).getItem(position);
-        FavoriteFragment.showItemMenuOf(fragment, recordInfo, x, y);
+        FavoriteFragment.showItemMenu(fragment, recordInfo, x, y);
         // Returning true consumes the long press.
         return true;
     }

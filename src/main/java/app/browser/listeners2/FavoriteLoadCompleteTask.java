@@ -13,21 +13,21 @@ public class FavoriteLoadCompleteTask implements Runnable {
     public void run() {
         // Edit UI is turned on first, then set again below from shouldShowEditUi once the
         // select-all state is known.
-        FavoriteFragment.setEditUiOf(fragment, true);
+        FavoriteFragment.setEditUi(fragment, true);
         // An empty folder or a privacy folder gets a disabled, dimmed select-all label instead.
-        if (FavoriteFragment.getAdapter(fragment).getCount() != 0 && !FavoriteFragment.isPrivacyFolderOf(fragment)) {
-            FavoriteFragment.setSelectAllStateOf(fragment, !FavoriteFragment.getAdapter(fragment).isAllSelected());
+        if (FavoriteFragment.getAdapter(fragment).getCount() != 0 && !FavoriteFragment.canEditPrivacy(fragment)) {
+            FavoriteFragment.setSelectAllState(fragment, !FavoriteFragment.getAdapter(fragment).areAllChecked());
         } else {
             //当前为空文件或者为隐私文件夹，不可编辑
-            FavoriteFragment.getSelectAllTextView(fragment).setEnabled(false);
-            FavoriteFragment.getSelectAllTextView(fragment).setAlpha(0.5f);
+            FavoriteFragment.getSelectAllText(fragment).setEnabled(false);
+            FavoriteFragment.getSelectAllText(fragment).setAlpha(0.5f);
         }
 
-        FavoriteFragment.getSelectAllTextView(fragment).setBackgroundDrawable(null);
-        FavoriteFragment.setEditUiOf(fragment, FavoriteFragment.getAdapter(fragment).shouldShowEditUi());
-        if (FavoriteFragment.getAdapter(fragment).hasSelection()) {
+        FavoriteFragment.getSelectAllText(fragment).setBackgroundDrawable(null);
+        FavoriteFragment.setEditUi(fragment, FavoriteFragment.getAdapter(fragment).hasSelectableItems());
+        if (FavoriteFragment.getAdapter(fragment).hasCheckedRootItems()) {
             // At root, confirm stays off when everything or any privacy item is selected.
-            if ((FavoriteFragment.getAdapter(fragment).isAllSelected() && FavoriteFragment.isRootFolderOf(fragment))||(FavoriteFragment.getAdapter(fragment).isPrivacySelected() && FavoriteFragment.isRootFolderOf(fragment))) {
+            if ((FavoriteFragment.getAdapter(fragment).areAllChecked() && FavoriteFragment.isRootFolder(fragment))||(FavoriteFragment.getAdapter(fragment).hasTypeOneAllChecked() && FavoriteFragment.isRootFolder(fragment))) {
                 FavoriteFragment.getConfirmText(fragment).setEnabled(false);
                 FavoriteFragment.getConfirmText(fragment).setAlpha(0.5f);
             } else {

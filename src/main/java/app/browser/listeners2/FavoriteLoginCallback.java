@@ -17,12 +17,12 @@ public class FavoriteLoginCallback implements AccountSession.BindCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onBindFailed() {
         ToastUtils.showShort(R.string.a6a);
     }
 
     @Override
-    public void onSuccess() {
-        FavoriteFragment.showSyncDialogOf(fragment);
+    public void onBindSucceeded() {
+        FavoriteFragment.showSyncDialog(fragment);
     }
 }

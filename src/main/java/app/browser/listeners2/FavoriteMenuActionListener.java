@@ -36,9 +36,9 @@ public class FavoriteMenuActionListener implements ActionMenu.ActionListener {
             // Menu 3: type 1 edits the folder and type 0 asks to delete. Other types do nothing.
             case 3: {
                 if (recordInfo.getType() == 1) {
-                    FavoriteFragment.editFolderOf(fragment, recordInfo);
+                    FavoriteFragment.editFolder(fragment, recordInfo);
                 } else if (recordInfo.getType() == 0) {
-                    FavoriteFragment.confirmDeleteOf(fragment, recordInfo);
+                    FavoriteFragment.confirmDelete(fragment, recordInfo);
                 }
                 break;
             }
@@ -57,7 +57,7 @@ public class FavoriteMenuActionListener implements ActionMenu.ActionListener {
                 break;
             }
             case 2:
-                FavoriteFragment.editBookmarkOf(fragment, recordInfo);
+                FavoriteFragment.editBookmark(fragment, recordInfo);
                 break;
             default:
                 break;

@@ -15,6 +15,10 @@ public class FavoriteRefreshListener implements ConfirmDialog.ActionCallback {
     public void onAction(boolean isUserAction) {
         // Edit mode is left first, then the same flag is passed to the fragment's dialog listener.
         fragment.exitEditMode();
-        FavoriteFragment.getDialogListener(fragment).onAction(isUserAction);
+        if (isUserAction) {
+            FavoriteFragment.getDialogListener(fragment).onSyncSuccess();
+        } else {
+            FavoriteFragment.getDialogListener(fragment).onSyncFailure();
+        }
     }
 }

@@ -16,7 +16,7 @@ public class FavoriteSelectionListener implements ConfirmDialog.ActionCallback {
         // Only a user action reloads the folder at the stack top, and the stack must not be empty
         // then.
         if (isUserAction) {
-            FavoriteFragment.onFolderOpenedOf(fragment, FavoriteFragment.getNavigationStack(fragment).peek().getId());
+            FavoriteFragment.queryFolder(fragment, FavoriteFragment.getNavigationStack(fragment).peek().getId());
         }
     }
 }

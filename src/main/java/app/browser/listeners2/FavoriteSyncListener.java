@@ -15,6 +15,10 @@ public class FavoriteSyncListener implements ConfirmDialog.ActionCallback {
     public void onAction(boolean isUserAction) {
         // Edit mode is left first, then isUserAction is passed on unchanged.
         fragment.exitEditMode();
-        FavoriteFragment.getDialogListener(fragment).onAction(isUserAction);
+        if (isUserAction) {
+            FavoriteFragment.getDialogListener(fragment).onSyncSuccess();
+        } else {
+            FavoriteFragment.getDialogListener(fragment).onSyncFailure();
+        }
     }
 }

@@ -18,7 +18,7 @@ public class FavoriteUacCallback implements UacRequestHelper.LoginListener {
         Logger.d("jdoe", "uacCallback login");
         // Each callback acts only while the fragment still has an activity.
         if (fragment.getActivity() != null) {
-            FavoriteFragment.showSyncDialogOf(fragment);
+            FavoriteFragment.showSyncDialog(fragment);
         }
     }
 
@@ -26,7 +26,7 @@ public class FavoriteUacCallback implements UacRequestHelper.LoginListener {
     public void logout() {
         Logger.d("jdoe", "uacCallback logout");
         if (fragment.getActivity() != null) {
-            FavoriteFragment.clearSyncCacheOf(fragment);
+            FavoriteFragment.clearSyncCache(fragment);
         }
     }
 

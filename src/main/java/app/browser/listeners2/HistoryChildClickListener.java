@@ -24,14 +24,14 @@ public class HistoryChildClickListener implements ExpandableListView.OnChildClic
             SingletonHolder.currentActivity.openRecord(fragment.getContext(), record);
         } else if (id == childPosition + 1) {
             // Delete is enabled only while at least one child is selected.
-            if (HistoryFragment.getAdapter(fragment).getSelectedCount() > 0) {
+            if (HistoryFragment.getAdapter(fragment).getCheckedCount() > 0) {
                 HistoryFragment.getDeleteButton(fragment).setEnabled(true);
                 HistoryFragment.getDeleteButton(fragment).setAlpha(1.0f);
             } else {
                 HistoryFragment.getDeleteButton(fragment).setEnabled(false);
                 HistoryFragment.getDeleteButton(fragment).setAlpha(0.5f);
             }
-            HistoryFragment.setEditMode(fragment, !HistoryFragment.getAdapter(fragment).isAllSelected());
+            HistoryFragment.updateEditLabel(fragment, !HistoryFragment.getAdapter(fragment).isAllSelected());
         }
         // Always true, so the list never runs its own child-click handling.
         return true;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lornelio.browser.fragment.FavoriteFragment;
 import com.quqi.browser.R;
 
-import app.browser.prefs.PrefsHelper;
+import app.joke.helper.SpUtils;
 
 public class SyncTimeUpdater implements Runnable {
     public final FavoriteFragment fragment;
@@ -17,7 +17,7 @@ public class SyncTimeUpdater implements Runnable {
     @Override
     public void run() {
         String result;
-        String syncTime = PrefsHelper.getString(fragment.getContext(), "BOOKMARK_SYNC_TIME", "");
+        String syncTime = SpUtils.getString(fragment.getContext(), "BOOKMARK_SYNC_TIME", "");
         // The default label is used if either the nickname or the saved BOOKMARK_SYNC_TIME is
         // empty.
         if (TextUtils.isEmpty(FavoriteFragment.getUserNickName(fragment)) || TextUtils.isEmpty(syncTime)) {

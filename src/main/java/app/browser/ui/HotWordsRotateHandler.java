@@ -3,6 +3,7 @@ package app.browser.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bc.datalayer.model.HotWordsResp;
 import com.lornelio.browser.view.HomeSearchView;
 
 public class HotWordsRotateHandler extends Handler {
@@ -17,9 +18,9 @@ public class HotWordsRotateHandler extends Handler {
         super.handleMessage(msg);
         // 热词轮播：索引对热词数量取模选出当前热词
         if (HomeSearchView.getHotWordIndex(view) == 0) {
-            HomeSearchView.setCurrentHotWord(view, HomeSearchView.getHotWords3(view).get(HomeSearchView.getHotWordIndex(view)));
+            HomeSearchView.setCurrentHotWord(view, (HotWordsResp.HotWords) HomeSearchView.getHotWordList(view).get(HomeSearchView.getHotWordIndex(view)));
         } else {
-            HomeSearchView.setCurrentHotWord(view, HomeSearchView.getHotWords3(view).get(HomeSearchView.getHotWordIndex(view) % HomeSearchView.getHotWords3(view).size()));
+            HomeSearchView.setCurrentHotWord(view, (HotWordsResp.HotWords) HomeSearchView.getHotWordList(view).get(HomeSearchView.getHotWordIndex(view) % HomeSearchView.getHotWordList(view).size()));
         }
         HomeSearchView.getHotWordSwitcher(view).setText(HomeSearchView.getCurrentHotWord(view).keyWords);
         // 下一个

@@ -18,19 +18,19 @@ public class QuYingObserver implements io.reactivex.Observer<QuYingResp> {
 
     @Override
     public void onNext(QuYingResp t) {
-        // Data is shown only on errno 0 with a non-empty result. Anything else shows the empty
-        // state.
+        // Data is shown only on errno 0 with a non-empty result. Anything else shows the bundled
+        // sites.
         if (t.errno == 0 && !CollectionUtil.isEmpty(t.result)) {
-            QuYingView.getAdapter(view).setData(t.result);
+            QuYingView.getAdapter(view).setItems(t.result);
         } else {
-            QuYingView.getAdapter(view).showEmpty();
+            QuYingView.getAdapter(view).loadSites();
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        // Shows the empty state and hides the loader, then stops refreshing 800 ms later.
-        QuYingView.getAdapter(view).showEmpty();
+        // Shows the bundled sites and hides the loader, then stops refreshing 800 ms later.
+        QuYingView.getAdapter(view).loadSites();
         QuYingView.getContentView(view).hideLoading();
         QuYingView.getContentView(view).postDelayed(new QuYingErrorHideTask(this), 800);
     }

@@ -3,6 +3,8 @@ package app.browser.ui2;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import app.browser.util.DownloadHelper;
+
 public class ClickDispatchListener implements DialogInterface.OnClickListener {
 
 	public ClickDispatchListener(DownloadHelper owner, Activity activity, String url, String title, String dir) {

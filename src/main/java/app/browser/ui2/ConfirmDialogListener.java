@@ -3,6 +3,7 @@ package app.browser.ui2;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import app.browser.util.DownloadHelper;
 import app.device2.OnItemActionListener;
 
 public class ConfirmDialogListener implements DialogInterface.OnClickListener {

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
 import app.browser.util.BrowserUtils;
+import app.browser.util.DownloadHelper;
 import app.common.log.Logger;
 import app.device2.PreferenceUtil;
 import app.device2.StringUtils;
@@ -202,7 +203,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 			// 66846726 is added only when the current tab is not blank. Type 8 also gets the link
 			// items below.
 			if (type == 5 || type == 8) {
-				boolean isTabBlank = StringUtils.isTabBlank(activity.getCurrentTab(), false);
+				boolean isTabBlank = activity.getCurrentTab() == null || StringUtils.isEmpty(activity.getCurrentTab().getCurrentUrl());
 				if (!isTabBlank) {
 				    // 非空白网页
                     currentPopup.addItem(R.string.kc, 66846726);
@@ -263,7 +264,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				sendMenuMessage(wv, id);
 				break;
 			case 66846735:
-				int ret = BookmarkDao.addBookmark(context,
+				int ret = BookmarkDao.saveRecord(context,
 						new RecordInfo(activity.getCurrentTab().getTitle(),wv.getUrl()));
 				// Codes 1–4 each show a message; any other result shows nothing.
 				switch (ret) {
@@ -277,7 +278,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 					ToastHelper.getInstance().show(context, errorMsgResId);
 				break;
 			case 66846729:
-				wv.dismissPopupWindow();
+				wv.beginTextSelection();
 				break;
 			case 66846737:
 				sendMenuMessage(wv, id);

@@ -2,6 +2,8 @@ package app.browser.ui2;
 
 import android.content.DialogInterface;
 
+import app.browser.util.DownloadHelper;
+
 public class DismissClickListener implements DialogInterface.OnClickListener {
 
 	public DismissClickListener(DownloadHelper owner) {

@@ -18,7 +18,7 @@ import app.user.FileSizeFormatter;
 import com.lornelio.browser.component.BrowserApplicationContext;
 import com.lornelio.browser.download.DownloadNotification;
 import com.lornelio.browser.download.DownloadTask;
-import com.lornelio.browser.download.StopRequestException;
+import com.hs.feed.download.StopRequestException;
 import com.lornelio.browser.util.NetStateUtil;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class MultiDownloadTask extends DownloadTask {
             isNotificationChanged = (kindJustChanged || nowActive || downloadPausing);
 
             if(isNotificationChanged){
-                callback.cancel(info.id);
+                callback.cancelNotification(info.id);
                 AppLog.logger.info(TAG, "#updateMultiThreadDownloadInfo : cancelNotification-"+ ("$info") + "#mId = "+info.id);
             } else {
                 if(alluserInfo!=null){

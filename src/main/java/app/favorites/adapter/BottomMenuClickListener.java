@@ -19,9 +19,9 @@ public class BottomMenuClickListener implements View.OnClickListener {
 
      @Override
      public void onClick(View v) {
-          if (BottomMenuAdapter.isBookmarked(adapter) &&
+          if (adapter.bookmarked &&
                   (setting == BottomMenuAdapter.MENU_SETTING.MENU_ADD_COLLECT || setting == BottomMenuAdapter.MENU_SETTING.MENU_REFRESH))
                return;
-          BottomMenuAdapter.getMenuListener(adapter).onMenuSelected(setting);
+          adapter.menuListener.onMenuSelected(setting);
      }
 }

@@ -12,6 +12,6 @@ public class CheckChangeListener implements CompoundButton.OnCheckedChangeListen
      @Override
      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
           final int tag = (int) compoundButton.getTag();
-          FavoritesAdapter.getCheckedStates(owner)[tag] = isChecked;
+          owner.checked[tag] = isChecked;
      }
 }

@@ -172,7 +172,7 @@ public class FavoritesAdapter extends BaseAdapter{
         // root rows in edit mode.
         final boolean isRoot = tag == 0;
         if(item.getType() == TYPE_FOLDER) {
-            if (BookmarkDao.isAdded(item, context)) {
+            if (BookmarkDao.isPrivacyFolder(item, context)) {
                 holder.icon.setImageResource(R.drawable.xz);
             } else {
                 holder.icon.setImageResource(R.drawable.oo);
@@ -189,7 +189,7 @@ public class FavoritesAdapter extends BaseAdapter{
             holder.checkBox.setVisibility(editMode&&isRoot ? View.VISIBLE : View.GONE);
             // In edit mode, a folder that is already added loses its more button and checkbox, and
             // its row stops taking clicks.
-            if(BookmarkDao.isAdded(item, context)&&editMode){
+            if(BookmarkDao.isPrivacyFolder(item, context)&&editMode){
                 Logger.debug("dev","编辑模式下，禁用checkbox，edit");
                 holder.moreButton.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class FavoritesAdapter extends BaseAdapter{
     public void uncheckFirstIfAdded() {
         RecordInfo item = getItem(0);
         if(item != null) {
-            if(BookmarkDao.isAdded(item, context)) {
+            if(BookmarkDao.isPrivacyFolder(item, context)) {
                 checked[0] = false;
                 notifyDataSetChanged();
             }

@@ -15,7 +15,7 @@ import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
 import app.common.log.Logger;
-import app.favorites.model.FavoriteFolderItem;
+import app.browser.core.folder.FavoriteFolderItem;
 import app.theme.ThemeManager;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.lornelio.browser.activity.SelfUpdateActivity;
 import com.quqi.browser.R;
 
 import app.browser.core.SingletonHolder;
-import app.browser.core.control.DownloadTasks;
+import app.browser.util.DownloadHelper;
 import app.theme.ThemeManager;
 import app.lib.data.prefs.Preferences;
 
@@ -152,7 +152,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                     }
                 } else {
                     if (!TextUtils.isEmpty(result.downloadUrl)) {
-                        DownloadTasks.getInstance().startDownload(SingletonHolder.currentActivity, null, result.downloadUrl, "", "", "", false, 0L, false);
+                        DownloadHelper.getInstance().startDownload(SingletonHolder.currentActivity, null, result.downloadUrl, "", "", "", false, 0L, false);
                     }
                     dismiss();
                 }

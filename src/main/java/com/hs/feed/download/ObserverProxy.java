@@ -3,7 +3,7 @@ package com.hs.feed.download;
 import android.text.TextUtils;
 
 import com.github.library.KLog;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 
 import java.util.Iterator;

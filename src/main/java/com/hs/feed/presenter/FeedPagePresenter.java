@@ -12,7 +12,7 @@ import com.hs.feed.loader.BcFeed;
 import com.hs.feed.model.entity.BCNews;
 import com.hs.feed.presenter.view.IFeedPageView;
 import com.hs.feed.utils.NetWorkUtils;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 import com.hs.feed.utils.WebViewUrlDataUtil;

@@ -41,7 +41,7 @@ import com.hs.feed.utils.NetWorkUtils;
 import com.hs.feed.utils.NewsRecordHelper;
 import com.hs.feed.utils.PreUtils;
 import com.hs.feed.utils.ThemeUtils;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 import com.hs.uikit.TipView;

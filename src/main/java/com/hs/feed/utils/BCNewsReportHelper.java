@@ -1,5 +1,6 @@
 package com.hs.feed.utils;
 
+import com.lanvenor.feed.common.basic.ThreadManager;
 import android.app.Activity;
 import android.text.TextUtils;
 

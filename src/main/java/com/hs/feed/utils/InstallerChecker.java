@@ -1,5 +1,6 @@
 package com.hs.feed.utils;
 
+import com.lanvenor.feed.common.basic.ThreadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -7,7 +7,7 @@ import com.lanvenor.feed.common.basic.Hosts;
 import com.lanvenor.feed.common.basic.ThreadManager;
 import app.common.log.Logger;
 import com.lanvenor.feed.common.utils.Settings;
-import com.lanvenor.feed.common.utils.Threadable;
+import com.hs.feed.utils.Threadable;
 import com.lanvenor.feed.remote.Tpkg;
 import com.lanvenor.feed.remote.TrackerHttp;
 

@@ -382,6 +382,42 @@ public class BarcodeActivity extends ActivityBase {
     }
 
 
+    public static void callHandleDecodeResult(BarcodeActivity activity, String rawResult) {
+        activity.handleDecodeResult(rawResult);
+    }
+
+    public static void callStartScanning(BarcodeActivity activity) {
+        activity.startScanning();
+    }
+
+    public static Handler getHandler(BarcodeActivity activity) {
+        return activity.handler;
+    }
+
+    public static BarcodeScanView getScanView(BarcodeActivity activity) {
+        return activity.scanView;
+    }
+
+    public static CameraManager getFlashManager(BarcodeActivity activity) {
+        return activity.flashManager;
+    }
+
+    public static ScanHelper getScanHelper(BarcodeActivity activity) {
+        return activity.scanHelper;
+    }
+
+    public static ScanCallback getCallback(BarcodeActivity activity) {
+        return activity.callback;
+    }
+
+    public static Dialog getDialog(BarcodeActivity activity) {
+        return activity.dialog;
+    }
+
+    public static void setDialog(BarcodeActivity activity, Dialog dialog) {
+        activity.dialog = dialog;
+    }
+
     @Override
     public void onThemeChanged(boolean nightMode, int insets, String insetsColor) {
         super.onThemeChanged(nightMode, insets, insetsColor);

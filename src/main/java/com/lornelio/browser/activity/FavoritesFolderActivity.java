@@ -25,7 +25,7 @@ import app.device2.ToastHelper;
 import app.browser.listeners.FavoritesFolderRunnable;
 import browser.store.BookmarkDao;
 import browser.store.BrowserContract;
-import app.filelist.ui.FileUtils;
+import app.device2.FileNames;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
             }
             // The normalized name only decides whether the save goes ahead. The trimmed title is
             // what gets stored.
-            String realTitle = FileUtils.normalizeFileName(title);
+            String realTitle = FileNames.normalize(title);
             if (TextUtils.isEmpty(realTitle)) {
                 ToastHelper.getInstance().show(context, R.string.oo);
                 return;
@@ -198,7 +198,7 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
      * 是否是非法字符
      */
     private boolean containsInvalidChars(String title) {
-        return FileUtils.hasInvalidChars(title);
+        return FileNames.isInvalidFileName(title);
     }
 
     /**
@@ -440,7 +440,7 @@ public class FavoritesFolderActivity extends ActivityBase implements View.OnClic
         getHelper().setBackgroundRes(findViewById(R.id.kq), ThemeManager.getInstance().getBackgroundColorRes());
         titleEdit.setTextColor(getResources().getColor(ThemeManager.getInstance().pickDarkOrLight(com.bc.datalayer.R.color.custom_dialog_content_text, com.bc.datalayer.R.color.custom_dialog_content_text)));
         titleEdit.setHintTextColor(getResources().getColor(ThemeManager.getInstance().pickDarkOrLight(R.color.gy, R.color.ma)));
-        folderPreference.applyTheme(isDark, resId, themeName, getHelper());
+        folderPreference.onThemeChanged(isDark, resId, themeName, getHelper());
 
     }
 }

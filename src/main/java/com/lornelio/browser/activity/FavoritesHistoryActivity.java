@@ -42,7 +42,7 @@ public class FavoritesHistoryActivity extends ActivityBase {
 
     public RelativeLayout titleBar;
 
-    public static List getFragments(FavoritesHistoryActivity activity) {
+    public static List<FragmentFavoriteHistoryBase> getFragments(FavoritesHistoryActivity activity) {
         return activity.fragments;
     }
 

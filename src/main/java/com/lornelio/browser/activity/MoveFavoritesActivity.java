@@ -162,7 +162,7 @@ public class MoveFavoritesActivity extends ActivityBase implements
 
 		// Only folder rows are fetched, folders first, then by position and newest first.
 		mQueryHandler.startQuery(100, null,
-				BrowserContract.BookmarksTable.CONTENT_URI,
+				BrowserContract.BookmarksTable.contentUri,
 				BrowserContract.BookmarksTable.projection, "folder=1",
 				null,
 				"folder desc,pos,created desc");
@@ -419,8 +419,8 @@ public class MoveFavoritesActivity extends ActivityBase implements
 			int parentId = 0;
 			if (!"root".equals(item
 					.getKey())) {
-				if (item.getRecordInfo() != null) {
-					parentId = item.getRecordInfo().getId();
+				if (item.getRecord() != null) {
+					parentId = item.getRecord().getId();
 				}
 			}
 
@@ -435,7 +435,7 @@ public class MoveFavoritesActivity extends ActivityBase implements
 					// must still exist as a folder at click time.
 					if (parentId != 0) {
 						String selection = "_id=" + parentId + " AND folder = 1";
-						Cursor cursor = mContext.getContentResolver().query(BrowserContract.BookmarksTable.CONTENT_URI,
+						Cursor cursor = mContext.getContentResolver().query(BrowserContract.BookmarksTable.contentUri,
 						BrowserContract.BookmarksTable.projection,
 								selection,
 								null,
@@ -574,7 +574,7 @@ public class MoveFavoritesActivity extends ActivityBase implements
 					String where = buildIdWhereClause(preRecordList, false);
 					if (!TextUtils.isEmpty(where)) {
 						getContentResolver().delete(
-								BrowserContract.BookmarksTable.CONTENT_URI,
+								BrowserContract.BookmarksTable.contentUri,
 								where,
 										null);
 					}

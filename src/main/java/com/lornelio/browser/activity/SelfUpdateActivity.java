@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quqi.browser.R;
 
 import app.browser.core.SingletonHolder;
-import app.browser.core.download.DownloadDispatcher;
+import app.browser.util.DownloadHelper;
 import app.browser.listeners.SelfUpdateCloseListener;
 import app.browser.listeners.SelfUpdateTimerTask;
 import app.download.multi.DownloadTaskManager;
@@ -79,7 +79,7 @@ public class SelfUpdateActivity extends Activity {
 		if (null != taskInfo) {
 			DownloadTaskManager.getInstance().remove(new long[] { taskInfo.id });
 		}
-		DownloadDispatcher.getInstance().startDownload(SingletonHolder.currentActivity, null,
+		DownloadHelper.getInstance().startDownload(SingletonHolder.currentActivity, null,
 				downloadUrl, "", "", "", false,
 				0, false);
 

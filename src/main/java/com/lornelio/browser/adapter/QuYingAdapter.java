@@ -175,6 +175,13 @@ public class QuYingAdapter extends RecyclerView.Adapter<QuYingAdapter.QuYingView
         return new NonScrollGridLayoutManager(this, context, spanCount);
     }
 
+    /**
+     * Static accessor for the ad close listener.
+     */
+    public static List<QuYingResp.Result> items(QuYingAdapter adapter) {
+        return adapter.items;
+    }
+
     public class QuYingViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public RecyclerView listView;

@@ -100,6 +100,21 @@ public class QuYingListAdapter extends RecyclerView.Adapter<QuYingListAdapter.Qu
         listener.onAction(65601540, url);
     }
 
+    /**
+     * Static accessors for the click listeners of the list items.
+     */
+    public static List<QuYingResp.Result.QuYing> items(QuYingListAdapter adapter) {
+        return adapter.items;
+    }
+
+    public static Context getContext(QuYingListAdapter adapter) {
+        return adapter.context;
+    }
+
+    public static void dispatchLinkClick(QuYingListAdapter adapter, String url) {
+        adapter.dispatchLink(url);
+    }
+
     public class QuYingListViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public ImageView icon;

@@ -22,11 +22,12 @@ import com.lornelio.baselibrary.utils.NetUtils;
 import com.lornelio.browser.download.ui.DownloadActivity;
 
 import com.lornelio.browser.component.BrowserApplicationContext;
-import app.download.multi.DownloadInfo2;
-import app.browser.core.download.DownloadLogger;
-import app.browser.core.download.Downloads;
-import app.browser.core.download.Notifier;
-import app.browser.core.download.SystemNotifier;
+import app.download.multi.DownloadInfo;
+import app.browser.util.DownloadHelper;
+import app.download.multi.AppLog;
+import app.download.multi.DownloadUtils;
+import app.download.multi.NotificationHandler;
+import app.download.multi.ContextNotificationHandler;
 import app.device2.BitmapUtils;
 import app.user.FileSizeFormatter;
 
@@ -43,7 +44,7 @@ public class DownloadNotification {
     public static final String LOG_TAG = "DownloadNotification";
     public Context context;
     public static volatile DownloadNotification instance;
-    public Notifier notifier;
+    public NotificationHandler notifier;
     public static final int NOTIFICATION_ID_START      = 25602561;
     public static final int NOTIFICATION_ID_COMPLETE   = 25602562;
     public static Status currentStatus = Status.invisible;
@@ -82,7 +83,7 @@ public class DownloadNotification {
 
     public DownloadNotification(Context context) {
         this.context = context;
-        this.notifier = new SystemNotifier(context);
+        this.notifier = new ContextNotificationHandler(context);
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; below that the field stays null and every post skips
         // channel creation.
@@ -119,8 +120,8 @@ public class DownloadNotification {
     /**
      * Updates relevant notifications.
      */
-    public void updateNotification(Collection<DownloadInfo2> downloads) {
-        DownloadLogger.logger.log(this, "#updateNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
+    public void updateNotification(Collection<DownloadInfo> downloads) {
+        AppLog.logger.info(this, "#updateNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
         // Runs all three passes while holding the collection's lock so they see the same set.
         // Order matters: running entries are posted, which clears the summaries, before the
         // summary pass decides whether to show new ones.
@@ -135,7 +136,7 @@ public class DownloadNotification {
      * 当前无下载的任务时,不显示下载进度
      */
     private void cancelDownloadAllNotification() {
-        DownloadLogger.logger.log(this, "#cancelDownloadAllNotification : ");
+        AppLog.logger.info(this, "#cancelDownloadAllNotification : ");
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(NOTIFICATION_ID_COMPLETE_SUCCESS);
         nm.cancel(NOTIFICATION_ID_COMPLETE_FAILED);
@@ -145,8 +146,8 @@ public class DownloadNotification {
      * Receives the successful downloads from updateTotalCompleteNotification. An empty list posts
      * nothing.
      */
-    private void showCompleteSuccessNotification(ArrayList<DownloadInfo2> failedDownloads) {
-        DownloadLogger.logger.log(LOG_TAG, "#showCompleteSuccessNotification : failedDownloads.size = "+(failedDownloads == null ? 0 : failedDownloads.size()));
+    private void showCompleteSuccessNotification(ArrayList<DownloadInfo> failedDownloads) {
+        AppLog.logger.info(LOG_TAG, "#showCompleteSuccessNotification : failedDownloads.size = "+(failedDownloads == null ? 0 : failedDownloads.size()));
         int totalCount = failedDownloads.size();
         // Nothing to summarise; this also keeps get(0) below off an empty list.
         if (totalCount == 0) {
@@ -157,7 +158,7 @@ public class DownloadNotification {
         Intent noNotificationIntent = new Intent("android.intent.action.DOWNLOAD_LIST");
         noNotificationIntent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
         // The tap target carries only the first download's id, even when the title counts several.
-        noNotificationIntent.setData(ContentUris.withAppendedId(Downloads.Impl.contentUri, failedDownloads.get(0).id));
+        noNotificationIntent.setData(ContentUris.withAppendedId(DownloadUtils.UpdateUtils.CONTENT_URI, failedDownloads.get(0).id));
 
         // build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID);
@@ -189,12 +190,12 @@ public class DownloadNotification {
      * 更新任务结束的下载的通知状态
      * @param downloads 下载任务集合
      */
-    private void updateTotalCompleteNotification(Collection<DownloadInfo2> downloads) {
-        DownloadLogger.logger.log(this, "#updateTotalCompleteNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
-        ArrayList<DownloadInfo2> otherDownloads = new ArrayList<DownloadInfo2>();
-        ArrayList<DownloadInfo2> successDownloads = new ArrayList<DownloadInfo2>();
-        ArrayList<DownloadInfo2> failedDownloads = new ArrayList<DownloadInfo2>();
-        for (DownloadInfo2 download : downloads) {
+    private void updateTotalCompleteNotification(Collection<DownloadInfo> downloads) {
+        AppLog.logger.info(this, "#updateTotalCompleteNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
+        ArrayList<DownloadInfo> otherDownloads = new ArrayList<DownloadInfo>();
+        ArrayList<DownloadInfo> successDownloads = new ArrayList<DownloadInfo>();
+        ArrayList<DownloadInfo> failedDownloads = new ArrayList<DownloadInfo>();
+        for (DownloadInfo download : downloads) {
             // A single download at status 192 ends the whole pass. No summary is shown or hidden
             // while any download is at 192.
             if (download.status == 192) {
@@ -203,9 +204,9 @@ public class DownloadNotification {
             // Only visibility 1 entries are summarised. Once a summary is posted, their visibility
             // is set to 0, so on later passes they fall into otherDownloads and are hidden
             // instead.
-            if (Downloads.Impl.isSuccessStatus(download.status) && download.visibility == 1) {
+            if (DownloadUtils.UpdateUtils.isSuccessStatus(download.status) && download.visibility == 1) {
                 successDownloads.add(download);
-            } else if (Downloads.Impl.isFailedStatus(download.status) && download.visibility == 1) {
+            } else if (DownloadUtils.UpdateUtils.isErrorStatus(download.status) && download.visibility == 1) {
                 failedDownloads.add(download);
             } else {
                 otherDownloads.add(download);
@@ -218,8 +219,8 @@ public class DownloadNotification {
         hideOtherNotification(otherDownloads);
     }
 
-    private void showCompleteFailedNotification(ArrayList<DownloadInfo2> failedDownloads) {
-        DownloadLogger.logger.log(LOG_TAG, "#showCompleteFailedNotification : failedDownloads.size = "+(failedDownloads == null ? 0 : failedDownloads.size()));
+    private void showCompleteFailedNotification(ArrayList<DownloadInfo> failedDownloads) {
+        AppLog.logger.info(LOG_TAG, "#showCompleteFailedNotification : failedDownloads.size = "+(failedDownloads == null ? 0 : failedDownloads.size()));
         int totalCount = failedDownloads.size();
         if (totalCount == 0) {
             return;
@@ -228,7 +229,7 @@ public class DownloadNotification {
         // build intent
         Intent noNotificationIntent = new Intent("android.intent.action.DOWNLOAD_LIST");
         noNotificationIntent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
-        noNotificationIntent.setData(ContentUris.withAppendedId(Downloads.Impl.contentUri, failedDownloads.get(0).id));
+        noNotificationIntent.setData(ContentUris.withAppendedId(DownloadUtils.UpdateUtils.CONTENT_URI, failedDownloads.get(0).id));
 
         // build notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID);
@@ -260,9 +261,9 @@ public class DownloadNotification {
      * 更新任务在未结束下载的通知状态
      * @param downloads 下载任务集合
      */
-    private void updateActiveNotification(Collection<DownloadInfo2> downloads) {
-        DownloadLogger.logger.log(this, "#updateActiveNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
-        for (DownloadInfo2 download : downloads) {
+    private void updateActiveNotification(Collection<DownloadInfo> downloads) {
+        AppLog.logger.info(this, "#updateActiveNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
+        for (DownloadInfo download : downloads) {
             if (download == null) {
                 continue;
             }
@@ -284,7 +285,7 @@ public class DownloadNotification {
      * @param downloadInfo 下载任务的信息
      * @return true, 正在下载
      */
-    private boolean isRunningDownload(DownloadInfo2 downloadInfo) {
+    private boolean isRunningDownload(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return false;
         }
@@ -294,9 +295,9 @@ public class DownloadNotification {
                 && downloadInfo.visibility != 2;
     }
 
-    private void updateCompletedNotification(Collection<DownloadInfo2> downloads) {
-        DownloadLogger.logger.log(this, "#updateCompletedNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
-        for (DownloadInfo2 download : downloads) {
+    private void updateCompletedNotification(Collection<DownloadInfo> downloads) {
+        AppLog.logger.info(this, "#updateCompletedNotification : downloads.size = "+(downloads == null ? "Null" : downloads.size()));
+        for (DownloadInfo download : downloads) {
             if (!isCompletedDownload(download)) {
                 continue;
             }
@@ -309,26 +310,26 @@ public class DownloadNotification {
      * @param downloadInfo 下载任务的信息
      * @return true, 已完成下载
      */
-    private boolean isCompletedDownload(DownloadInfo2 downloadInfo) {
+    private boolean isCompletedDownload(DownloadInfo downloadInfo) {
         // Precondition: downloadInfo is not null.
         return downloadInfo.status >= 200 && downloadInfo.visibility == 1;
     }
 
     private void hideNotification(long downloadId) {
-        DownloadLogger.logger.log(LOG_TAG, "#hideNotification : downloadId = "+downloadId);
+        AppLog.logger.info(LOG_TAG, "#hideNotification : downloadId = "+downloadId);
         // Hides by broadcasting to DownloadReceiver rather than cancelling directly, so the
         // receiver does the handling.
         Intent intent = new Intent("android.intent.action.DOWNLOAD_HIDE");
         intent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
-        intent.setData(ContentUris.withAppendedId(Downloads.Impl.contentUri, downloadId));
+        intent.setData(ContentUris.withAppendedId(DownloadUtils.UpdateUtils.CONTENT_URI, downloadId));
         context.sendBroadcast(intent);
     }
 
     private void hideNotificationWithoutVisibilityChange(long downloadId) {
-        DownloadLogger.logger.log(this, "#hideNotificationNotChangeVisibleState : downloadId = "+downloadId);
+        AppLog.logger.info(this, "#hideNotificationNotChangeVisibleState : downloadId = "+downloadId);
         // The id is round-tripped through the content URI, so the cancelled notification id equals
         // downloadId.
-        Uri contentUri = ContentUris.withAppendedId(Downloads.Impl.contentUri, downloadId);
+        Uri contentUri = ContentUris.withAppendedId(DownloadUtils.UpdateUtils.CONTENT_URI, downloadId);
         notifier.cancelNotification(ContentUris.parseId(contentUri));
     }
 
@@ -336,9 +337,9 @@ public class DownloadNotification {
      * 隐藏下载任务其他状态的通知
      * @param otherDownloads 下载等待
      */
-    private void hideOtherNotification(ArrayList<DownloadInfo2> otherDownloads) {
-        DownloadLogger.logger.log(this, "#hideOtherNotification : otherDownloads.size = "+(otherDownloads == null ? "Null" : otherDownloads.size()));
-        for (DownloadInfo2 download :otherDownloads) {
+    private void hideOtherNotification(ArrayList<DownloadInfo> otherDownloads) {
+        AppLog.logger.info(this, "#hideOtherNotification : otherDownloads.size = "+(otherDownloads == null ? "Null" : otherDownloads.size()));
+        for (DownloadInfo download :otherDownloads) {
             hideNotification(download.id);
         }
     }
@@ -347,11 +348,11 @@ public class DownloadNotification {
      * 修改已完成下载应该已通知的状态
      * @param failedDownloads 下载失败的任务
      */
-    private void changeDownloadNotificationVisibility(Collection<DownloadInfo2> failedDownloads) {
-        DownloadLogger.logger.log(this, "#changeDownloadNotificationVisibility : otherDownloads.size = "+(failedDownloads == null ? "Null" : failedDownloads.size()));
+    private void changeDownloadNotificationVisibility(Collection<DownloadInfo> failedDownloads) {
+        AppLog.logger.info(this, "#changeDownloadNotificationVisibility : otherDownloads.size = "+(failedDownloads == null ? "Null" : failedDownloads.size()));
         // Sets visibility 0 for each download through its own content URI, one update per
         // download, so the visibility 1 filters skip it on later passes.
-        for (DownloadInfo2 download :failedDownloads) {
+        for (DownloadInfo download :failedDownloads) {
             ContentValues downloadNotificationValues = new ContentValues();
             downloadNotificationValues.put("visibility", 0);
             context.getContentResolver().update(
@@ -378,7 +379,7 @@ public class DownloadNotification {
     }
 
     class ProgressInfo {
-        public ProgressInfo(DownloadInfo2 download) {
+        public ProgressInfo(DownloadInfo download) {
             totalBytes = download.totalBytes;
             currentBytes = download.currentBytes;
             // The text is shown with "/s" appended, so the speed is scaled by 1000 before
@@ -391,7 +392,7 @@ public class DownloadNotification {
                 title = context.getResources().getString(com.quqi.browser.R.string.ne);
             }
 
-            iconResId = DownloadLogger.fileTypes.iconForFileName(download.fileName);
+            iconResId = DownloadHelper.FileIcons.getIconRes(download.fileName);
         }
 
         public int iconResId;
@@ -402,8 +403,8 @@ public class DownloadNotification {
         public long downloadId;
     }
 
-    private void updateRunningDownloadNotification(DownloadInfo2 download) {
-        DownloadLogger.logger.log(this, "#updateRunningDownloadNotification : download = "+(download == null ? "Null" : download.toString()));
+    private void updateRunningDownloadNotification(DownloadInfo download) {
+        AppLog.logger.info(this, "#updateRunningDownloadNotification : download = "+(download == null ? "Null" : download.toString()));
         if (!isRunningDownload(download)) {
             return;
         }
@@ -432,8 +433,8 @@ public class DownloadNotification {
      * 显示正在下载的通知
      * @param download 下载信息
      */
-    private void postRunningDownloadNotification(DownloadInfo2 download) {
-        DownloadLogger.logger.log(this, "#postRunningDownloadNotification : download = "+(download == null ? "Null" : download.toString()));
+    private void postRunningDownloadNotification(DownloadInfo download) {
+        AppLog.logger.info(this, "#postRunningDownloadNotification : download = "+(download == null ? "Null" : download.toString()));
         // build intent
         Intent runningDownloadIntent = new Intent();
         runningDownloadIntent.setClass(context, DownloadActivity.class);
@@ -460,14 +461,14 @@ public class DownloadNotification {
             lastUpdateTimes.put(hash, now);
         } else if (now - lastUpdateTimes.get(hash) < UPDATE_INTERVAL_MS) {
             //每隔500ms更新一次通知
-            DownloadLogger.logger.log(this, "#postRunningDownloadNotification : Do Not Update");
+            AppLog.logger.info(this, "#postRunningDownloadNotification : Do Not Update");
             // Throttle: at most one post per 500 ms per download. With calls at 0, 300 and 600 ms,
             // the ones at 0 and 600 post and the one at 300 is dropped.
             return;
         } else {
             //如果当次的时间与上次的时间差大于设置的更新间隔,就更新上次的更新时间
             lastUpdateTimes.put(hash, now);
-            DownloadLogger.logger.log(this, "#postRunningDownloadNotification : To Update ... ...");
+            AppLog.logger.info(this, "#postRunningDownloadNotification : To Update ... ...");
         }
 
         // On API 19 the intent carries the download's start time as its data
@@ -518,14 +519,14 @@ public class DownloadNotification {
     }
 
     public void showStartNotification(Context context, String str) {
-        DownloadLogger.logger.log(LOG_TAG, "#showStartNotification : fileName = "+str);
+        AppLog.logger.info(LOG_TAG, "#showStartNotification : fileName = "+str);
         showAutoCancelNotification(context, str, NOTIFICATION_ID_START, com.quqi.browser.R.drawable.od);
     }
 
     public void showPausedNotification(Context context) {
         final String QUERY_PENDING_DOWNLOAD = "status = ? OR status = ?";
         ContentResolver resolver = BrowserApplicationContext.instance.getContentResolver();
-        Cursor cursor = resolver.query(Downloads.Impl.contentUri, null, QUERY_PENDING_DOWNLOAD,
+        Cursor cursor = resolver.query(DownloadUtils.UpdateUtils.CONTENT_URI, null, QUERY_PENDING_DOWNLOAD,
                 new String[]{Integer.toString(195),
                         Integer.toString(196)}, null);
         // Shown only if at least one download has status 195 or 196.
@@ -565,7 +566,7 @@ public class DownloadNotification {
     public void showPendingNotification(Context context) {
         final String QUERY_PENDING_DOWNLOAD = "status = ? OR status = ?";
         ContentResolver resolver = BrowserApplicationContext.instance.getContentResolver();
-        Cursor cursor = resolver.query(Downloads.Impl.contentUri, null, QUERY_PENDING_DOWNLOAD,
+        Cursor cursor = resolver.query(DownloadUtils.UpdateUtils.CONTENT_URI, null, QUERY_PENDING_DOWNLOAD,
                 new String[]{Integer.toString(195),
                         Integer.toString(196)}, null);
         if (cursor != null) {
@@ -602,12 +603,12 @@ public class DownloadNotification {
 
     /**
      * Precondition: info is not null. notifyComplete is cleared before posting, so each
-     * DownloadInfo2 instance notifies at most once; failed downloads never do.
+     * DownloadInfo instance notifies at most once; failed downloads never do.
      */
-    public void showCompleteNotification(Context context, DownloadInfo2 info) {
-        DownloadLogger.logger.log(LOG_TAG,"#showCompleteNotification : info = "+(info == null ? "NULL" : info.toString()));
+    public void showCompleteNotification(Context context, DownloadInfo info) {
+        AppLog.logger.info(LOG_TAG,"#showCompleteNotification : info = "+(info == null ? "NULL" : info.toString()));
         // 下载失败或者已经显示过下载完成时不再通知
-        if (!Downloads.Impl.isFailedStatus(info.status) && info.notifyComplete) {
+        if (!DownloadUtils.UpdateUtils.isErrorStatus(info.status) && info.notifyComplete) {
             info.notifyComplete = false;
             showAutoCancelNotification(context, info.fileName, NOTIFICATION_ID_COMPLETE, com.quqi.browser.R.drawable.oc);
         }
@@ -618,7 +619,7 @@ public class DownloadNotification {
      * interrupted.
      */
     private void showAutoCancelNotification(Context context, String str, int id, int icon) {
-        DownloadLogger.logger.log(LOG_TAG, "#showAutoCancelNotification : fileName = " + str +" , id = "+id);
+        AppLog.logger.info(LOG_TAG, "#showAutoCancelNotification : fileName = " + str +" , id = "+id);
         //清除上一个下载通知
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -646,7 +647,7 @@ public class DownloadNotification {
      * For Download Complete notification
      */
     public void notificationForCompletedDownload(long id, String title, int status, int destination, long timestamp) {
-        DownloadLogger.logger.log(this,"#notificationForCompletedDownload : id = "+id);
+        AppLog.logger.info(this,"#notificationForCompletedDownload : id = "+id);
         if (title == null || title.length() == 0) {
             title = context.getResources().getString(com.quqi.browser.R.string.ne);
         }
@@ -657,11 +658,11 @@ public class DownloadNotification {
             }
         }
 
-        Uri uri = ContentUris.withAppendedId(Downloads.Impl.contentUri, id);
+        Uri uri = ContentUris.withAppendedId(DownloadUtils.UpdateUtils.CONTENT_URI, id);
 
         String caption = null;
         Intent intent = null;
-        if (Downloads.Impl.isFailedStatus(status)) {
+        if (DownloadUtils.UpdateUtils.isErrorStatus(status)) {
             //Failed Download
             caption = context.getResources().getString(com.quqi.browser.R.string.w6);
             intent = new Intent("android.intent.action.DOWNLOAD_LIST");

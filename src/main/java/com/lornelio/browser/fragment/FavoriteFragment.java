@@ -36,7 +36,7 @@ import com.lornelio.browser.model.RecordInfo;
 import com.quqi.browser.R;
 
 import app.user.AccountSession;
-import app.browser.base.io.CloseUtils;
+import app.db.util.SqliteRepair;
 import app.browser.core.BookmarkSyncManager;
 import app.favorites.adapter.FavoritesAdapter;
 import browser.store.BookmarkDao;
@@ -46,13 +46,13 @@ import app.ui.dialog.ConfirmDialog;
 import app.browser.core.dialog.FolderDialog;
 import app.browser.core.dialog.RecordDetailDialog;
 import app.browser.listeners2.FavoriteAccountCallback;
-import app.browser.core.favorite.FavoriteBatchConfirmListener;
+import app.browser.listeners2.FavoriteRefreshListener;
 import app.browser.listeners2.FavoriteChangeReceiver;
 import app.browser.listeners2.FavoriteClickListener;
 import app.browser.listeners2.FavoriteDialogListener;
 import app.browser.listeners2.FavoriteHideLoadingTask;
 import app.browser.listeners2.FavoriteItemClickListener;
-import app.browser.core.favorite.FavoriteItemConfirmListener;
+import app.browser.listeners2.FavoriteSelectionListener;
 import app.browser.listeners2.FavoriteItemLongClickListener;
 import app.browser.listeners2.FavoriteLoadCompleteTask;
 import app.browser.listeners2.FavoriteLoginCallback;
@@ -63,7 +63,7 @@ import app.browser.listeners2.FavoriteUacCallback;
 import app.browser.listeners2.SyncTimeUpdater;
 import app.browser.core.handler.WeakHandler;
 import app.browser.core.AnalyticsTracker;
-import app.browser.core.storage.prefs.PrefsHelper;
+import app.joke.helper.SpUtils;
 import app.theme.ThemeManager;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -138,7 +138,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         fragment.handleMessage(message);
     }
 
-    public static Stack getNavigationStack(FavoriteFragment fragment) {
+    public static Stack<RecordInfo> getNavigationStack(FavoriteFragment fragment) {
         return fragment.navigationStack;
     }
 
@@ -162,7 +162,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         fragment.showSyncDialog();
     }
 
-    public static AccountSession.LoginListener getLoginListener(FavoriteFragment fragment) {
+    public static AccountSession.BindCallback getLoginListener(FavoriteFragment fragment) {
         return fragment.loginListener;
     }
 
@@ -170,7 +170,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         fragment.updateUserInfoUi();
     }
 
-    public static ConfirmDialog.OnConfirmListener getDialogListener(FavoriteFragment fragment) {
+    public static BookmarkSyncManager.SyncListener getDialogListener(FavoriteFragment fragment) {
         return fragment.dialogListener;
     }
 
@@ -467,8 +467,8 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
 
 
     private void clearSyncCache() {
-        PrefsHelper.remove(getActivity(), "BOOKMARK_SYNC_TIME");
-        PrefsHelper.remove(getActivity(), "BOOKMARK_VER");
+        SpUtils.remove(getActivity(), "BOOKMARK_SYNC_TIME");
+        SpUtils.remove(getActivity(), "BOOKMARK_VER");
         BookmarkDao.resetPrivacyState(getActivity());
     }
 
@@ -575,7 +575,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         List<RecordInfo> records = new ArrayList<>();
         records.add(record);
         // A single delete passes a null id selection; the one-item list carries the target.
-        ConfirmDialog.showConfirm(getActivity(), null, 0, R.string.l_, R.string.wa, message, records, new FavoriteItemConfirmListener(this));
+        ConfirmDialog.showConfirm(getActivity(), null, 0, R.string.l_, R.string.wa, message, records, new FavoriteSelectionListener(this));
     }
 
 
@@ -586,7 +586,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         String idSelection = adapter.buildCheckedIdSelection();
         Integer selectedCount = adapter.countChecked();
         String message = getString(R.string.jo, selectedCount);
-        ConfirmDialog.showConfirm(getActivity(), idSelection, 0, R.string.l_, R.string.wa, message, records, new FavoriteBatchConfirmListener(this));
+        ConfirmDialog.showConfirm(getActivity(), idSelection, 0, R.string.l_, R.string.wa, message, records, new FavoriteRefreshListener(this));
     }
 
     private void moveSelected() {
@@ -671,7 +671,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
                 // of leaving the previous rows.
                 updateList(records);
             } finally {
-                CloseUtils.close(cur);
+                SqliteRepair.closeCursor(cur);
             }
         }
     }
@@ -861,10 +861,10 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     public AdapterView.OnItemLongClickListener itemLongClickListener;
     public float mLastMotionY = 0;
     public View.OnTouchListener touchListener;
-    public ConfirmDialog.OnConfirmListener dialogListener;
+    public BookmarkSyncManager.SyncListener dialogListener;
     public AccountManager.Callback accountCallback;
     public app.uac.UacRequestHelper.LoginListener uacCallback;
-    public AccountSession.LoginListener loginListener;
+    public AccountSession.BindCallback loginListener;
 
 
     private void editBookmark(RecordInfo record) {

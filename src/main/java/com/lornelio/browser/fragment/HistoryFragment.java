@@ -30,7 +30,6 @@ import com.browser.app.history.EnterEditModeTask;
 import com.browser.app.history.ExitEditModeTask;
 import app.browser.listeners2.HistoryChildClickListener;
 import com.browser.app.history.HistoryClickListener;
-import com.browser.app.history.HistoryDeleteCallback;
 import app.browser.listeners2.HistoryItemLongClickListener;
 import com.browser.app.history.HistoryPopupActionListener;
 import app.browser.listeners2.HistoryRefreshListener;
@@ -38,7 +37,7 @@ import app.browser.listeners2.HistoryTouchListener;
 import browser.store.BrowserContract;
 import app.browser.core.AnalyticsTracker;
 import app.theme.ThemeManager;
-import com.browser.base.util.CursorUtils;
+import app.db.util.SqliteRepair;
 
 /**
  * Shows browsing history as an expandable tree of groups. The query runs on a background thread
@@ -185,7 +184,7 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
             title = title.substring(0, 30) + "...";
         }
         String msg = getResources().getString(R.string.jk, new Object[]{title});
-        ConfirmDialog.show(getActivity(), where, DIALOG_TYPE_CONFIRM, R.string.l_, R.string.wa, msg, new HistoryDeleteCallback(this));
+        ConfirmDialog.show(getActivity(), where, DIALOG_TYPE_CONFIRM, R.string.l_, R.string.wa, msg, new HistoryRefreshListener(this));
     }
 
     private void queryHistory() {
@@ -362,7 +361,7 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
         } finally {
             // Runs on success, on an empty result and on an exception, so the cursor is always
             // closed here.
-            CursorUtils.close(cursor);
+            SqliteRepair.closeCursor(cursor);
         }
     }
 

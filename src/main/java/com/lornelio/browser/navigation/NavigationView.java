@@ -328,12 +328,12 @@ public class NavigationView extends CoordinatorLayout implements View.OnClickLis
     }
 
     @Override
-    public void onTopsiteCollapsed() {
+    public void onCollapsed() {
         // This only acts when scheduleRefresh armed it. Clearing the flag keeps later collapses
         // from refreshing the feed again.
         if (refreshPending) {
             // The animation is turned off for this programmatic refresh and turned back on in
-            // onTopsiteExpanded.
+            // onExpanded.
             feedListView.disablePullRefreshAnimation();
             // bottomMenuBarFlipper must be set before the topsite changes state, since both
             // callbacks use it without a check.
@@ -346,7 +346,7 @@ public class NavigationView extends CoordinatorLayout implements View.OnClickLis
     }
 
     @Override
-    public void onTopsiteExpanded() {
+    public void onExpanded() {
         feedListView.enablePullRefreshAnimation();
         bottomMenuBarFlipper.updateHomeMenuBar();
     }
@@ -471,7 +471,7 @@ public class NavigationView extends CoordinatorLayout implements View.OnClickLis
         topsiteBehavior = new TopsiteBehavior();
         // The listener is set before the behavior is attached, so its state changes reach this
         // view.
-        topsiteBehavior.setStateChangeListener(this);
+        topsiteBehavior.setStateListener(this);
         // topsiteLayout and topsiteContainer share one behavior instance, so both see the same
         // expanded state.
         topsiteLayout.setTopsiteBehavior(topsiteBehavior);

@@ -38,11 +38,11 @@ public class BackgroundLinkReceiver extends BroadcastReceiver {
                 // no current tab. The second argument is true here and false in the background
                 // case.
                 browserActivity.openUrlInNewTab(intent.getStringExtra("url"), true, true, 0, SingletonHolder.currentActivity.getCurrentTab() == null?
-                        false : SingletonHolder.currentActivity.getCurrentTab().privateMode);
+                        false : SingletonHolder.currentActivity.getCurrentTab().incognito);
                 break;
             case OPEN_TYPE_BACKGROUND:
                 browserActivity.openUrlInNewTab(intent.getStringExtra("url"), false, true, 0, SingletonHolder.currentActivity.getCurrentTab() == null?
-                        false : SingletonHolder.currentActivity.getCurrentTab().privateMode);
+                        false : SingletonHolder.currentActivity.getCurrentTab().incognito);
                 break;
             default:
                 browserActivity.loadUrl(intent.getStringExtra("url"), 0);

@@ -139,6 +139,10 @@ public class NightModeView extends FrameLayout implements Animation.AnimationLis
 
     }
 
+    public static boolean isNightModeOn(NightModeView view) {
+        return view.nightModeOn;
+    }
+
     public void initLayout() {
         // Fills the parent, is centred vertically and gets a fixed id.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -26,7 +26,7 @@ import com.zalnenor.wrapper.EventResponse;
 import com.github.library.KLog;
 import com.hs.feed.utils.BCNewsReportHelper;
 import com.hs.feed.utils.Builder;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 

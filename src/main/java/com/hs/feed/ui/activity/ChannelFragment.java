@@ -24,7 +24,7 @@ import com.hs.feed.ui.adapter.ChannelAdapter;
 import com.hs.feed.utils.BCNewsReportHelper;
 import com.hs.feed.utils.MemUtils;
 import com.hs.feed.utils.PreUtils;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 
 import com.google.gson.Gson;

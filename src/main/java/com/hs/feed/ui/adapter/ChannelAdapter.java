@@ -22,7 +22,7 @@ import com.hs.feed.model.event.TabEditEvent;
 import com.hs.feed.utils.BCNewsReportHelper;
 import com.hs.feed.utils.PreUtils;
 import com.hs.feed.utils.ThemeUtils;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 

@@ -41,7 +41,7 @@ import com.github.library.KLog;
 import com.hs.feed.ui.activity.ImageViewPagerActivity;
 import com.hs.feed.utils.DownloadUtils;
 import com.hs.feed.utils.RequestUtils;
-import com.hs.feed.utils.ThreadManager;
+import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
 

@@ -552,6 +552,8 @@ public class DownloadAdapter extends BaseAdapter implements AdapterView.OnItemCl
         dialog.setPositiveButton(R.string.wa, new ResumeNotSupportedListener(DownloadAdapter.this, downloadItem));
         dialog.setNegativeButton(R.string.ha);
         dialog.setTag("cannot_support_resume");
+        dialog.prepare();
+        dialog.show();
     }
 
     private void resumeDownload(int position, long refId) {
@@ -909,6 +911,8 @@ public class DownloadAdapter extends BaseAdapter implements AdapterView.OnItemCl
             dialog.setPositiveButton(R.string.ll, new RedownloadListener(DownloadAdapter.this, downloadItem));
             dialog.setNegativeButton(R.string.ha);
             dialog.setTag("redownload");
+            dialog.prepare();
+            dialog.show();
         } else
             FileBrowser.openFile(context, uri);
     }

@@ -17,9 +17,9 @@ import com.quqi.browser.R;
 
 import app.theme.ThemeManager;
 import app.browser.util.BrowserUtils;
-import app.base.core.download.multi.DownloadColumns;
-import app.base.core.download.multi.DownloadTask;
-import app.base.core.download.DownloadHelper;
+import app.core.browser.download.task.DownloadQuery;
+import app.core.browser.download.task.DownloadTask;
+import app.browser.util.DownloadHelper;
 import app.user.FileSizeFormatter;
 
 // 下载任务条目显示控件
@@ -151,7 +151,7 @@ public class DownloadItem extends RelativeLayout
         // This keeps the toggle from taking focus, so the row itself can still receive focus and
         // clicks.
         checkBox.setFocusable(false);
-        checkBox.setChecked(t.isChecked());
+        checkBox.setChecked(t.isSelected());
         // Selection mode hides the action buttons and speed so only the checkbox shows.
         if (selectable)
         {
@@ -197,7 +197,7 @@ public class DownloadItem extends RelativeLayout
 
     private String formatTimestamp(DownloadTask t, Cursor cur)
     {
-        long ts = cur.getLong(DownloadColumns.getInstance().lastModifiedColumn) * 1000L;
+        long ts = cur.getLong(DownloadQuery.getInstance().lastModifiedColumn) * 1000L;
         return FileSizeFormatter.formatFileSize(ts);
     }
 
@@ -359,7 +359,7 @@ public class DownloadItem extends RelativeLayout
         totalSize = t.getTotalSize();
         // The cursor must point at this task's row before the downloaded column is read.
         cur.moveToPosition(t.getPosition());
-        downloadedSize = cur.getLong(DownloadColumns.getInstance().downloadedColumn);
+        downloadedSize = cur.getLong(DownloadQuery.getInstance().downloadedColumn);
         // Every branch below, and the icon choice in setFileIcon, depends on taskType, so it is
         // set first.
         taskType = t.getStatus();
@@ -476,7 +476,7 @@ public class DownloadItem extends RelativeLayout
                 labelId = R.string.ms;
                 cursor.moveToPosition(t.getPosition());
                 // A type 4 task whose status column reads 3 gets a different label.
-                if (cursor.getInt(DownloadColumns.getInstance().statusColumn) == 3)
+                if (cursor.getInt(DownloadQuery.getInstance().statusColumn) == 3)
                 {
                     labelId = R.string.mt;
                 }
