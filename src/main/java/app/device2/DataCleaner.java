@@ -2,17 +2,18 @@ package app.device2;
 
 import android.content.Context;
 import android.webkit.CookieManager;
-import android.webkit.WebViewDatabase;
 
 import java.io.File;
 
 import app.browser.core.SingletonHolder;
+import browser.settings.BrowserSettings;
 import browser.store.BrowserContract;
 
 /**
  * Clears one kind of browsing data each: the cache (clear-cache dialog, clear-data screen) and
  * history, form data, cookies and saved passwords (clear-data screen). ClearDataTask calls them on
- * a background thread, so none of them makes a WebView.
+ * a background thread, so none of them makes a WebView. Form data and passwords go through
+ * BrowserSettings' own clearers.
  */
 public class DataCleaner {
 
@@ -26,7 +27,7 @@ public class DataCleaner {
     }
 
     public static void clearFormData(Context context) {
-        WebViewDatabase.getInstance(context).clearFormData();
+        BrowserSettings.getInstance().clearFormData2();
     }
 
     public static void clearCookies() {
@@ -36,9 +37,7 @@ public class DataCleaner {
     }
 
     public static void clearPasswords() {
-        WebViewDatabase database = WebViewDatabase.getInstance(SingletonHolder.appContext);
-        database.clearUsernamePassword();
-        database.clearHttpAuthUsernamePassword();
+        BrowserSettings.getInstance().clearPasswords();
     }
 
     private static void deleteContents(File dir) {
