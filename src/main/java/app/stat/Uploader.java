@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.telemetry.Cipher2;
-import app.telemetry.Signer;
+import app.device.CipherKeys;
+import app.http.Constants;
+import app.http.ReportPostBuilder;
+import com.zalnenor.utils.MD5Utils;
 import app.common.log.Logger;
 
 import java.io.BufferedReader;
@@ -45,17 +47,17 @@ public class Uploader {
      * its own.
      */
     public void send(final Context context, Map<String, String> map, final UploadListener callback) {
-        String custom = map.get(Config.KEY_TYPE);
-        if (custom != null && custom.equals(Config.TYPE_INSTANT)) {
-            int encryptIndex = Cipher2.newEncryptIndex();
-            String postData = PostDataBuilder.buildPostData(context, custom, encryptIndex);
-            map.put(Config.KEY_ENCRYPT_INDEX, "" + encryptIndex);
-            map.put(Config.KEY_POST_DATA, postData);
-        } else if(custom != null && custom.equals(Config.TYPE_FULL)){
-            int encryptIndex = Cipher2.newEncryptIndex();
-            String postData = PostDataBuilder.buildFullPostData(context, encryptIndex);
-            map.put(Config.KEY_ENCRYPT_INDEX, "" + encryptIndex);
-            map.put(Config.KEY_POST_DATA, postData);
+        String custom = map.get(Constants.typeKey);
+        if (custom != null && custom.equals(Constants.pendingLogKey)) {
+            int encryptIndex = CipherKeys.nextIndex();
+            String postData = ReportPostBuilder.buildPostDataByType(context, custom, encryptIndex);
+            map.put(Constants.encryptIndexKey, "" + encryptIndex);
+            map.put(Constants.contentKey, postData);
+        } else if(custom != null && custom.equals(Constants.traceCountKey)){
+            int encryptIndex = CipherKeys.nextIndex();
+            String postData = ReportPostBuilder.buildFullPostData(context, encryptIndex);
+            map.put(Constants.encryptIndexKey, "" + encryptIndex);
+            map.put(Constants.contentKey, postData);
         }
         // PostTask is a Thread but is submitted as a plain Runnable when an executor exists; it is
         // started as its own thread only when the executor has been set to null.
@@ -82,38 +84,38 @@ public class Uploader {
         public void run() {
             int status = -1;
             int retry = 1;
-            String custom = params.get(Config.KEY_TYPE);
-            String appKey = params.get(Config.KEY_APP_KEY);
+            String custom = params.get(Constants.typeKey);
+            String appKey = params.get(Constants.appIdKey);
 
             String postData = "";
             String encryptIndex = "";
             // A present encrypt index means the payload was built before this task ran. Without
             // one, the type key must be present, because it is dereferenced to pick a builder.
-            String idx = params.get(Config.KEY_ENCRYPT_INDEX);
+            String idx = params.get(Constants.encryptIndexKey);
             if(!TextUtils.isEmpty(idx)){
-                postData = params.get(Config.KEY_POST_DATA);
+                postData = params.get(Constants.contentKey);
                 encryptIndex = "" + idx;
             } else {
-                int id = Cipher2.newEncryptIndex();
+                int id = CipherKeys.nextIndex();
                 encryptIndex = "" + id;
-                if (custom.equals(Config.TYPE_EVENTS)) {
-                    String cache = params.get(Config.KEY_CACHE);
-                    postData = PostDataBuilder.buildEventPostData(context, cache, id);
-                }else if(custom.equals(Config.TYPE_EVENT)){
-                    String p2 = params.get(Config.KEY_POST_DATA);
+                if (custom.equals(Constants.traceLogKey)) {
+                    String cache = params.get(Constants.fileKey);
+                    postData = ReportPostBuilder.buildCachedEventsPostData(context, cache, id);
+                }else if(custom.equals(Constants.instantLogKey)){
+                    String p2 = params.get(Constants.contentKey);
                     if(TextUtils.isEmpty(p2)){
-                        String cache = params.get(Config.KEY_CACHE);
-                        postData = PostDataBuilder.buildEventPostData(context, cache, id);
+                        String cache = params.get(Constants.fileKey);
+                        postData = ReportPostBuilder.buildCachedEventsPostData(context, cache, id);
                     }else{
-                        postData = PostDataBuilder.buildSingleEventPostData(context, id, p2);
+                        postData = ReportPostBuilder.buildEventPostData(context, id, p2);
                     }
-                }else if(custom.equals(Config.TYPE_RES_TIME)){
-                    postData = PostDataBuilder.buildResTimePostData(context, id);
-                } else if(custom.equals(Config.TYPE_CUSTOM)){
-                    String p2 = params.get(Config.KEY_POST_DATA);
-                    postData = PostDataBuilder.buildCustomPostData(context,id,p2);
+                }else if(custom.equals(Constants.trafficLogKey)){
+                    postData = ReportPostBuilder.buildResTimePostData(context, id);
+                } else if(custom.equals(Constants.crashLogKey)){
+                    String p2 = params.get(Constants.contentKey);
+                    postData = ReportPostBuilder.buildPayloadPostData(context,id,p2);
                 } else {
-                    postData = PostDataBuilder.buildPostData(context, custom, id);
+                    postData = ReportPostBuilder.buildPostDataByType(context, custom, id);
                 }
             }
 
@@ -126,22 +128,22 @@ public class Uploader {
 		    // returned 0. Since postWithData returns 0 only with a non-null callback, a null
 		    // callback means a single attempt.
 		    Logger.logError("<**run**>", " retry" + retry + " = " + retry);
-                status = postWithData(retry, params.get(Config.KEY_URL), appKey, postData, encryptIndex, callback);
+                status = postWithData(retry, params.get(Constants.channelKey), appKey, postData, encryptIndex, callback);
                 if (status == 0) {
                     retry++;
                     Logger.logError("<**run**>", " retry" + retry + " = " + retry);
-                    status = postWithData(retry, params.get(Config.KEY_URL), appKey, postData, encryptIndex, callback);
+                    status = postWithData(retry, params.get(Constants.channelKey), appKey, postData, encryptIndex, callback);
                     if (status == 0) {
                         retry++;
                         Logger.logError("<**run**>", " retry" + retry + " = " + retry);
-                        status = postWithData(retry, params.get(Config.KEY_URL), appKey, postData, encryptIndex, callback);
+                        status = postWithData(retry, params.get(Constants.channelKey), appKey, postData, encryptIndex, callback);
                     }
                 }
         }
     }
 
     public int postWithData(int retry, String urlString, String appKey, String postData, String encryptIndex, UploadListener callback) {
-		if (Config.DEBUG)
+		if (Constants.debugEnabled)
 			Logger.info(TAG, " postWithData encryptIndex = " + encryptIndex + " url = " + urlString);
         boolean success = false;
         long startTime = 0;
@@ -162,19 +164,19 @@ public class Uploader {
             conn.setReadTimeout(30000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			if (!Config.DEBUG) {
+			if (!Constants.debugEnabled) {
                 // The encrypt info header carries a flag and the index, for example "1,42" for
                 // index 42. Debug builds send "0,0" and type "0".
-                conn.setRequestProperty(Config.HEADER_ENCRYPT_INFO, "1," + encryptIndex);
-                conn.setRequestProperty(Config.HEADER_ENCRYPT_TYPE, "4");
+                conn.setRequestProperty(Constants.encryptHeader, "1," + encryptIndex);
+                conn.setRequestProperty(Constants.modeHeader, "4");
             } else {
-                conn.setRequestProperty(Config.HEADER_ENCRYPT_INFO, "0,0");
-                conn.setRequestProperty(Config.HEADER_ENCRYPT_TYPE, "0");
+                conn.setRequestProperty(Constants.encryptHeader, "0,0");
+                conn.setRequestProperty(Constants.modeHeader, "0");
             }
             long now = System.currentTimeMillis();
-            conn.setRequestProperty(Config.HEADER_APP_KEY, appKey);
+            conn.setRequestProperty(Constants.appIdHeader, appKey);
             // The signature covers the app key followed by the current time in milliseconds.
-            conn.setRequestProperty(Config.HEADER_SIGN, Signer.sign(appKey + now));
+            conn.setRequestProperty(Constants.signHeader, MD5Utils.getString(appKey + now));
  
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
             out.writeBytes(postData);
@@ -193,7 +195,7 @@ public class Uploader {
                 origin += line;
                 origin += "\r\n";
             }
-            if(Config.DEBUG)
+            if(Constants.debugEnabled)
                 Logger.debug(TAG, "post ----Response!-----> origin = " + origin);
 			responseCode = conn.getResponseCode();
             success = responseCode == 200;
@@ -201,7 +203,7 @@ public class Uploader {
             try {
                 success = !TextUtils.isEmpty(origin) ? origin.contains("ok") : false;
             } catch (Throwable e) {
-                if (Config.DEBUG)
+                if (Constants.debugEnabled)
                     Logger.logError(TAG, "post ----Response!-----> e.message = " + e.getMessage());
                 success = false;
             }

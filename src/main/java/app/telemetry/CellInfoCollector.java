@@ -36,7 +36,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.stat.Config;
+import app.device.PermissionUtil;
+import app.http.Constants;
 
 /**
  * Singleton that builds cell tower, Wi-Fi and location strings. extraInfo holds the latest GSM
@@ -105,7 +106,7 @@ public class CellInfoCollector {
             cellInfo = mcc + "," + mnc + "," + lac
                     + "," + cid + "," + (TextUtils.isEmpty(this.extraInfo) ? "0" : this.extraInfo);
         } catch (Throwable e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG, "getCellInfo" + e.getMessage());
             }
         }
@@ -208,7 +209,7 @@ public class CellInfoCollector {
                 }
             }
         } catch (Throwable ex) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG,
                         "get tower info error:" + ex.getMessage());
             }
@@ -216,7 +217,7 @@ public class CellInfoCollector {
         if (TextUtils.isEmpty(cellTowerInfo)) {
             cellTowerInfo = getCellInfoString(context);
         }
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(TAG, "get tower info:" + cellTowerInfo);
         }
         return cellTowerInfo;
@@ -268,7 +269,7 @@ public class CellInfoCollector {
 
             }
         } catch (Throwable ex) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG, "[getWf][Exception]" + ex);
             }
         }
@@ -304,7 +305,7 @@ public class CellInfoCollector {
 
             }
         } catch (Throwable ex) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG, "[getWm][Exception]" + ex);
             }
         }
@@ -322,7 +323,7 @@ public class CellInfoCollector {
             // level into extraInfo.
             new Thread(new RssiScanTask(this, context)).start();
         } catch (Throwable ex) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG,
                         "scanRssi Throwable" + ex.getMessage());
             }
@@ -340,7 +341,7 @@ public class CellInfoCollector {
                 wifiManager.startScan();
             }
         } catch (Throwable ex) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG,
                         "scanWifi" + ex.getMessage());
             }
@@ -378,7 +379,7 @@ public class CellInfoCollector {
             retObj.put("lon", String.valueOf(location == null ? "0" : location.getLongitude()));
             retObj.put("gps_t", String.valueOf(location == null ? System.currentTimeMillis() : location.getTime()));
         } catch (Throwable ex) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG, "getLocationInfo error" + ex.getMessage());
             }
         }
@@ -425,7 +426,7 @@ public class CellInfoCollector {
                 val = cdmaLocation.getNetworkId();
             }
         } catch (Exception e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG, "getLac Exception" + e.getMessage());
             }
         }
@@ -498,7 +499,7 @@ public class CellInfoCollector {
             }
             return bestLocation;
         } catch (Exception e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.logError(TAG, "getLocation" + e.getMessage());
             }
         }
@@ -569,7 +570,7 @@ public class CellInfoCollector {
                 val = cdmaLocation.getBaseStationId();
             }
         } catch (Throwable e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(TAG, "getCellId" + e.getMessage());
             }
         }

@@ -9,7 +9,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.stat.Config;
+import app.device.PermissionUtil;
+import app.device.PrefsUtil;
+import app.http.Constants;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -47,18 +49,18 @@ public class  DeviceIdUtil {
             Logger.debug(logTag, "step1: 内存中m1为空");
             synchronized (DeviceIdUtil.class) {
                 if (isBlankStr(cachedM1)) {
-                    if (PermissionUtil.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (PermissionUtil.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // External storage is read first because it is tried before
                         // SharedPreferences. A non-blank result skips the preference lookup
                         // entirely.
                         cachedM1 = readSd();
-                        if (Config.debug) {
+                        if (Constants.debugEnabled) {
                             Logger.debug(logTag, "step+: 检测有读写权限 M1 = " + cachedM1);
                         }
                     }
                     if (isBlankStr(cachedM1)) {
                         Logger.debug(logTag, "step3: 外部存储中m1为空");
-                        cachedM1 = Prefs.getString(context, prefKey, "");
+                        cachedM1 = PrefsUtil.getString2(context, prefKey, "");
                         if (isBlankStr(cachedM1)) {
                             Logger.debug(logTag, "step4: 缓存为空");
                             updateM1(context, false);
@@ -67,8 +69,8 @@ public class  DeviceIdUtil {
                             // available, or when the stored priority is worse than IMEI.
                             // updateM1(true) replaces the cache only if the new priority is
                             // strictly lower.
-                            if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                                    PermissionUtil.checkPermission(context, Manifest.permission.READ_PHONE_STATE) ||
+                            if (PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                                    PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ||
                                     getPriority(cachedM1) > 1) {
                                 updateM1(context, true);
                             }
@@ -106,7 +108,7 @@ public class  DeviceIdUtil {
         if (isBlankStr(deviceId)) {
             Logger.debug(logTag, "step4: imei为空, 优先获取deviceId");
             deviceId = getDeviceId(context);
-            if(Config.debug) {
+            if(Constants.debugEnabled) {
                 Logger.debug(logTag, "(**getDEVICEID**) deviceId = " + deviceId);
             }
             priority = 2;
@@ -141,36 +143,36 @@ public class  DeviceIdUtil {
      * Writes the m1 to external storage when the write permission is granted.
      */
     public static void updateSdCard(Context context, String deviceId, int priority) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "updateSD: m1 = " + deviceId + " priority = " + priority);
         }
 
-        if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             writeSd(deviceId, priority);
         }
     }
 
     public static void updateSharedPrefs(Context context, String deviceId, int priority) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "updateSP: m1 = " + deviceId + " priority = " + priority);
         }
 
-        String prefVal = Prefs.getString(context, prefKey, "");
+        String prefVal = PrefsUtil.getString2(context, prefKey, "");
         // A stored value is replaced only by a strictly lower priority. At equal priority the
         // first stored hash is kept, so a random UUID (priority 4) stays stable instead of
         // changing on every call.
         if (isBlankStr(prefVal)) {
-            Prefs.putString(context, prefKey, priority + separator + deviceId);
+            PrefsUtil.putString(context, prefKey, priority + separator + deviceId);
         } else {
             int savedPriority = getPriority(prefVal);
             if (priority < savedPriority) {
-                Prefs.putString(context, prefKey, priority + separator + deviceId);
+                PrefsUtil.putString(context, prefKey, priority + separator + deviceId);
             }
         }
     }
 
     public static void writeSd(String deviceId, int priority) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "writeSd  content = " + deviceId + " priority = " + priority);
         }
 
@@ -192,7 +194,7 @@ public class  DeviceIdUtil {
     }
 
     public static void writeSdFile(String content) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "writeSd content = " + content);
         }
         FileUtil.writeFile("mone.txt", content);
@@ -226,7 +228,7 @@ public class  DeviceIdUtil {
                 return getDeviceIdFromManager(tm);
             }
         } catch (Throwable e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
 
                 Logger.debug(logTag, "getDEVICEID failed: " + e);
             }
@@ -248,7 +250,7 @@ public class  DeviceIdUtil {
             try {
                 deviceId = tm.getDeviceId();
             } catch (Throwable e) {
-                if (Config.debug) {
+                if (Constants.debugEnabled) {
                     Logger.debug(logTag, "getDeviceId failed: " + e);
                 }
             }
@@ -273,7 +275,7 @@ public class  DeviceIdUtil {
                 obParameter[0] = slot;
                 deviceId = (String) getSimID.invoke(tm, obParameter);
             } catch (Throwable e) {
-                if (Config.debug) {
+                if (Constants.debugEnabled) {
                     Logger.debug(logTag, "invoke " + methodName + " failed(" + e.getClass().getSimpleName() + "): " + e.getMessage());
                 }
             }
@@ -287,7 +289,7 @@ public class  DeviceIdUtil {
         try {
             androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(logTag, "getAndroidId failed: " + e);
             }
         }
@@ -313,7 +315,7 @@ public class  DeviceIdUtil {
                 }
             }
         } catch (Throwable e) {
-            if (Config.debug) {
+            if (Constants.debugEnabled) {
                 Logger.debug(logTag, "getIMEI failed: " + e);
             }
         }
@@ -332,7 +334,7 @@ public class  DeviceIdUtil {
     }
 
     public static int getPriority(String prefVal) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "getPriority s = " + prefVal);
         }
 
@@ -354,7 +356,7 @@ public class  DeviceIdUtil {
     }
 
     public static String extractValue(String prefVal) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "convertStr s = " + prefVal);
         }
 
@@ -371,7 +373,7 @@ public class  DeviceIdUtil {
     }
 
     public static void updateCurrentM1(Context context, String deviceId, int priority) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.debug(logTag, "updateCurrentM1: m1 = " + deviceId + " priority = " + priority);
         }
 

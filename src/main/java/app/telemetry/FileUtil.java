@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
-import app.stat.Config;
+import app.http.Constants;
 
 public class FileUtil {
 
@@ -57,7 +57,7 @@ public class FileUtil {
         }
         File file = toFile(getBasePath() + filename);
         String readContent = readText(file, null);
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.info(TAG, "FUtil read filename = " + filename
                     + " readContent = " + readContent);
         }
@@ -101,7 +101,7 @@ public class FileUtil {
         // created first.
         File file = toFile(getBasePath() + filename);
         boolean ret = writeText(file, content, false);
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.info(TAG, "FUtil write filename = " + filename
                     + " content = " + content + " 写入成功 = " + ret);
         }

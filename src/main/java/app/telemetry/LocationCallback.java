@@ -6,10 +6,10 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import app.stat.Config;
+import app.http.Constants;
 
 /**
- * Each callback only logs, and only when Config.debug is set. No location or provider state is
+ * Each callback only logs, and only when Constants.debugEnabled is set. No location or provider state is
  * kept.
  */
 public class LocationCallback implements LocationListener {
@@ -23,28 +23,28 @@ public class LocationCallback implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         // The location can be null when it is delivered through CellInfoCollector.notifyLocation.
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.info(CellInfoCollector.getTag(), "onLocationChanged location = " + location);
         }
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.info(CellInfoCollector.getTag(),"onProviderDisabled  provider = " + provider);
         }
     }
 
     @Override
     public void onProviderEnabled(String provider) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.info(CellInfoCollector.getTag(), "onProviderEnabled  provider = " + provider);
         }
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        if (Config.debug) {
+        if (Constants.debugEnabled) {
             Logger.info(CellInfoCollector.getTag(), "onStatusChanged status = " + status);
         }
     }

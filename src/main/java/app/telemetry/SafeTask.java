@@ -2,7 +2,7 @@ package app.telemetry;
 
 import app.common.log.Logger;
 
-import app.stat.Config;
+import app.http.Constants;
 
 /**
  * <p>Description  : 安全的任务.<br/>
@@ -19,7 +19,7 @@ public abstract class SafeTask implements Runnable {
         try {
             doWork();
         } catch (Throwable e) {
-            if(Config.debug) {
+            if(Constants.debugEnabled) {
                 Logger.debug(tag, "do work in runnable error:" + e);
             }
         }

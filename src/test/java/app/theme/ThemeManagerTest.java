@@ -10,13 +10,11 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.bc.datalayer.R;
-import com.lornelio.browser.component.BrowserApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import browser.settings.BrowserSettings;
 
@@ -25,7 +23,6 @@ import browser.settings.BrowserSettings;
  * colours, the way the night-mode view and the app's screens use ThemeManager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrowserApplicationContext.class)
 public class ThemeManagerTest {
 
     /** A screen stand-in: on each change it reads the colours a real listener redraws with. */

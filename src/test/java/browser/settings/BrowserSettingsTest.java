@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.lornelio.browser.component.BrowserApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.webview.SettingsHolder;
 
@@ -22,7 +20,6 @@ import app.webview.SettingsHolder;
  * agent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrowserApplicationContext.class)
 public class BrowserSettingsTest {
 
     @Test

@@ -23,6 +23,10 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
         public AdSlot build() {
             return new AdSlot();
         }

@@ -10,4 +10,10 @@ public class TTAdManager {
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();
     }
+
+    /**
+     * The SDK asks for its optional permissions here; the stand-in needs none.
+     */
+    public void requestPermissionIfNecessary(Context context) {
+    }
 }

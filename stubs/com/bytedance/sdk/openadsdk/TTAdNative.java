@@ -29,4 +29,26 @@ public class TTAdNative {
 
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
+
+    /**
+     * Interstitial express ads: no fill either, reported like loadFeedAd.
+     */
+    public void loadInteractionExpressAd(AdSlot adSlot, final NativeExpressAdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(20001, "no ad");
+            }
+        });
+    }
+
+    public interface NativeExpressAdListener {
+
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
 }

@@ -28,7 +28,7 @@ public class SelfUpdateProgressRunnable implements Runnable {
             // Float division keeps the fraction; for example, 5,000,000 of 20,000,000 bytes gives
             // 25%.
             int progress = (int) ((float) info.downloadedBytes / info.totalBytes * 100.0f);
-            SelfUpdateActivity.getStatusView(updateTask.activity).setText(progress + "%");
+            SelfUpdateActivity.getTextStatus(updateTask.activity).setText(progress + "%");
             
             // Closes the screen once the file at savePath is complete.
             if (UpdateUtils.isDownloadComplete(updateTask.activity.taskInfo.savePath)) {

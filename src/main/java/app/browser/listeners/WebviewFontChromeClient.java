@@ -17,6 +17,6 @@ public class WebviewFontChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         // The style is applied again once the title arrives, after the base handling.
-        WebviewFontActivity.applyWebStyle(this.activity, view);
+        WebviewFontActivity.applyPageTheme(this.activity, view);
     }
 }

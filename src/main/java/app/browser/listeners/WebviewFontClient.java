@@ -26,14 +26,14 @@ public class WebviewFontClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // resumeTimers applies to all WebViews in the process, not just this one.
         view.resumeTimers();
-        WebviewFontActivity.applyWebStyle(this.activity, view);
+        WebviewFontActivity.applyPageTheme(this.activity, view);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (WebviewFontActivity.getTopBar(this.activity).getVisibility() == View.VISIBLE) {
+        if (WebviewFontActivity.getMaskView(this.activity).getVisibility() == View.VISIBLE) {
             // INVISIBLE hides the bar but keeps its space in the layout.
-            WebviewFontActivity.getTopBar(this.activity).setVisibility(View.INVISIBLE);
+            WebviewFontActivity.getMaskView(this.activity).setVisibility(View.INVISIBLE);
         }
         // The WebView is shown only 120 ms after the page finishes loading.
         view.postDelayed(new WebviewFontShowRunnable(this), 120);

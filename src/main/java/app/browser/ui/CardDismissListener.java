@@ -22,7 +22,7 @@ public class CardDismissListener implements Overview.RecentsViewCallbacks {
     public void onCardDismissed(int position) {
 
         Log.e("MultiWindowManagerView", "onCardDismissed");
-        // This is decided before showTabAtOf runs, so the count is the one seen when the card was
+        // This is decided before accessShowTabAt runs, so the count is the one seen when the card was
         // dismissed.
         boolean needOpenNewTab = false;
         // 如果关闭了第一个，并且只有一个窗口，就打开一个新窗口
@@ -31,32 +31,32 @@ public class CardDismissListener implements Overview.RecentsViewCallbacks {
         } else {
             needOpenNewTab = false;
         }
-        MultiWindowManagerView.showTabAtOf(manager, position);
+        MultiWindowManagerView.accessShowTabAt(manager, position);
 
         // 如果关闭了第一个卡片，并且只有一个卡片，就打开一个新的
         if (needOpenNewTab){
             // The new tab keeps the same incognito mode and is made current before the switch at
             // index 0.
             MultiWindowManagerView.getTabManager(manager).setCurrentTab(MultiWindowManagerView.getTabManager(manager).newTab(0, MultiWindowManagerView.isIncognito(manager)));
-            MultiWindowManagerView.selectTabOf(manager, 0);
+            MultiWindowManagerView.accessSelectTab(manager, 0);
             MultiWindowManagerView.TransitionInfo info = manager.new TransitionInfo();
-            OverviewCard oc = MultiWindowManagerView.getCurrentOverviewOf(manager).b(0);
+            OverviewCard oc = MultiWindowManagerView.currentOverviewOf(manager).b(0);
             if (oc != null) {
                 info.height = oc.f_3.getHeight();
                 info.width = oc.f_3.getWidth();
                 info.index = 0;
-                info.translationY = (int) oc.getTranslationY();
+                info.top = (int) oc.getTranslationY();
             } else {
                 // Without a card, the transition starts from a zero-sized rect 48dp above the
                 // browser's bottom. For example, a 1920 px height minus 144 px (48dp at 3x) gives
                 // 1776.
                 info.width = 0;
                 info.height = 0;
-                info.translationY = (MultiWindowManagerView.getBrowserHeight(manager) - UIUtils.dip2Px(48));
+                info.top = (MultiWindowManagerView.getBrowserHeight(manager) - UIUtils.dip2Px(48));
                 info.index = 0;
             }
 
-            MultiWindowManagerView.switchContentOf(manager, 0, false, info);
+            MultiWindowManagerView.accessSwitchContent(manager, 0, false, info);
         }
     }
 

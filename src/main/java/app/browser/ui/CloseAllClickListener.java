@@ -24,11 +24,11 @@ public class CloseAllClickListener implements android.view.View.OnClickListener 
     transitionInfo.height = 0;
     transitionInfo.width = 0;
     transitionInfo.index = 0;
-    transitionInfo.translationY = MultiWindowManagerView
+    transitionInfo.top = MultiWindowManagerView
         .getBrowserHeight(multiWindowView)
         - UIUtils.dip2Px(48);
     // The content switches before the callback is told, and the options popup is dismissed last.
-    MultiWindowManagerView.switchContentOf(multiWindowView, 0, false, transitionInfo);
+    MultiWindowManagerView.accessSwitchContent(multiWindowView, 0, false, transitionInfo);
     MultiWindowManagerView.getCallback(multiWindowView).onAction(
         66060295, MultiWindowManagerView.isIncognito(multiWindowView));
     MultiWindowManagerView.getOptionsPopup(multiWindowView).dismiss();

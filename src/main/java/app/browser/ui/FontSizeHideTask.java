@@ -12,6 +12,6 @@ public class FontSizeHideTask implements Runnable {
     @Override
     public void run() {
         // Running it only calls refreshZoom, and the returned value is discarded.
-        FontSizeSettingView.refreshZoom(view);
+        FontSizeSettingView.applyCurrentZoom(view);
     }
 }

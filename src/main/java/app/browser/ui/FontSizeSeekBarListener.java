@@ -15,7 +15,7 @@ public class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FontSizeSettingView.applySeekBarProgress(view, progress, seekBar);
+        FontSizeSettingView.snapProgress(view, progress, seekBar);
         int x = seekBar.getProgress();
         // Before Ice Cream Sandwich, 0 maps to 80, 50 to 100, and any other value to 120.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -31,8 +31,8 @@ public class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
             x += 80;
         }
         // The zoom value is stored first, so notifyZoomChanged receives the fresh value.
-        FontSizeSettingView.setZoomValue(view, FontSizeSettingView.refreshZoom(view));
-        FontSizeSettingView.notifyZoomChanged(view, x, FontSizeSettingView.getZoomValue(view));
+        FontSizeSettingView.setZoomValue(view, FontSizeSettingView.applyCurrentZoom(view));
+        FontSizeSettingView.showZoomLevel(view, x, FontSizeSettingView.getZoomValue(view));
     }
 
     @Override

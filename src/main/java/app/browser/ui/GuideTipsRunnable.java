@@ -2,7 +2,7 @@ package app.browser.ui;
 
 import com.lornelio.browser.view.MultiWindowManagerView;
 
-import app.storage.prefs.PrefsHelper;
+import app.device2.PreferenceUtil;
 
 /**
  * 私密首页中的引导提示
@@ -18,12 +18,12 @@ public class GuideTipsRunnable implements Runnable {
 
     @Override
     public void run() {
-        MultiWindowManagerView.getCurrentOverviewOf(manager).b();
+        MultiWindowManagerView.currentOverviewOf(manager).b();
         // 判断有没有弹提示的标记
-        boolean needPopup = PrefsHelper.getBoolean(MultiWindowManagerView.getHostContext(manager), "IS_NEED_PRIVATE_GUIDE_TIPS", true);
+        boolean needPopup = PreferenceUtil.getInstance().getBoolean("IS_NEED_PRIVATE_GUIDE_TIPS", true);
         if (needPopup) {
             // 显示私密首页的popup
-            MultiWindowManagerView.showGuidePopupOf(manager);
+            MultiWindowManagerView.accessShowGuidePopup(manager);
         }
     }
 }

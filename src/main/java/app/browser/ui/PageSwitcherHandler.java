@@ -16,7 +16,7 @@ public class PageSwitcherHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // With no action listener the message is dropped and no repeat is scheduled.
-        if (PageSwitcher.getActionListener(switcher) == null) {
+        if (switcher.mActionListener == null) {
             return;
         }
         // Codes other than 10000 and 10001 pass -1 to onAction.
@@ -29,11 +29,11 @@ public class PageSwitcherHandler extends Handler {
                 results = 65994754;
                 break;
         }
-        boolean enable = (boolean) PageSwitcher.getActionListener(switcher).onAction(results);
+        boolean enable = (boolean) switcher.mActionListener.onAction(results);
         // While long pressing and onAction returns true, the same code is re-sent at once,
         // repeating the action.
-        if (PageSwitcher.isLongPressing(switcher) && enable) {
-            PageSwitcher.getHandler(switcher).sendMessage(Message.obtain(PageSwitcher.getHandler(switcher), msg.what));
+        if (switcher.longPressing && enable) {
+            switcher.mHandler.sendMessage(Message.obtain(switcher.mHandler, msg.what));
         }
     }
 }

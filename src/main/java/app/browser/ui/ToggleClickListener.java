@@ -5,7 +5,7 @@ import android.view.View;
 import com.lornelio.browser.view.MultiWindowManagerView;
 
 /**
- * Each instance carries a fixed isPrivacy flag and passes it to handlePrivacyOf together with the
+ * Each instance carries a fixed isPrivacy flag and passes it to accessHandlePrivacy together with the
  * options popup.
  */
 public class ToggleClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class ToggleClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    MultiWindowManagerView.handlePrivacyOf(multiWindowView, isPrivacy,
+    MultiWindowManagerView.accessHandlePrivacy(multiWindowView, isPrivacy,
         MultiWindowManagerView.getOptionsPopup(multiWindowView));
   }
 }

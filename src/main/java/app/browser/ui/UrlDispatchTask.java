@@ -13,7 +13,7 @@ public class UrlDispatchTask implements Runnable {
   @Override public void run() {
     if (BrowserTab.getListener(browserTab) != null) {
       BrowserTab.getListener(browserTab).onAction(65732613, new Object[] {
-          browserTab, BrowserTab.getUrlOf(BrowserTab.getCurrentClient(browserTab))
+          browserTab, BrowserTab.getUrlOfView(BrowserTab.getCurrentClient(browserTab))
       });
     }
   }

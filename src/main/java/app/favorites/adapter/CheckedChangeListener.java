@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 public class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
 
-    public final QQNativeAdapter owner;
+    public final HistoryRecordAdapter owner;
 
-    public CheckedChangeListener(QQNativeAdapter qqNativeAdapter) {
+    public CheckedChangeListener(HistoryRecordAdapter qqNativeAdapter) {
         this.owner = qqNativeAdapter;
     }
 
@@ -14,9 +14,9 @@ public class CheckedChangeListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // The tag must be a ChildPosition. The check state is written to that group and child
         // before b is passed on to setSelectAll.
-        QQNativeAdapter.ChildPosition position = (QQNativeAdapter.ChildPosition) compoundButton.getTag();
-        QQNativeAdapter.getVisibleCheckStates(this.owner).get(position.groupIndex).set(position.childIndex,
+        HistoryRecordAdapter.ChildPosition position = (HistoryRecordAdapter.ChildPosition) compoundButton.getTag();
+        this.owner.visibleCheckStates.get(position.groupIndex).set(position.childIndex,
                 compoundButton.isChecked());
-        QQNativeAdapter.setSelectAll(this.owner, b);
+        this.owner.selectAll = b;
     }
 }

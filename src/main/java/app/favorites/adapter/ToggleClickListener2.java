@@ -5,9 +5,9 @@ import android.widget.ToggleButton;
 
 public class ToggleClickListener2 implements View.OnClickListener {
 
-    public final QQNativeAdapter owner;
+    public final HistoryRecordAdapter owner;
 
-    public ToggleClickListener2(QQNativeAdapter qqNativeAdapter) {
+    public ToggleClickListener2(HistoryRecordAdapter qqNativeAdapter) {
         owner = qqNativeAdapter;
     }
 

@@ -19,7 +19,7 @@ import com.quqi.browser.R;
 import app.browser.core.SingletonHolder;
 import app.browser.util.DownloadHelper;
 import app.theme.ThemeManager;
-import app.lib.data.prefs.Preferences;
+import app.device2.PreferenceUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -157,7 +157,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 }
                 //设置为不忽略
-                Preferences.getInstance().put("update_ignored_count", "");
+                PreferenceUtil.getInstance().putString("update_ignored_count", "");
                 break;
         }
     }

@@ -29,17 +29,17 @@ import android.widget.TextView;
 import com.bc.activities.details.JsAndroidTrans.AndroidCallJsUtils;
 import com.bc.activities.details.JsAndroidTrans.JsCallAndroidInfo;
 import com.bc.activities.details.manager.AdInfoManager;
-import com.bc.aidl.IAdActionListener;
-import com.bc.aidl.IWebViewListener;
+import com.zalnenor.aidl.IAdActionListener;
+import com.zalnenor.aidl.IWebViewListener;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.common.util.ScreenUtils;
 import com.bc.loader.AdInfo;
 import com.bc.loader.R;
-import com.bc.stats.EventTracker;
+import com.bc.event.EventTracker;
 import com.bc.utils.BundleBinderUtils;
-import com.bc.utils.MiniProgramUtils;
+import com.zalnenor.utils.WXMiniProgramHelper;
 import com.bc.webview.ErrorView;
 import com.bc.webview.WeakWebView;
 
@@ -384,7 +384,7 @@ public class CloverWebViewActivity extends Activity{
                     JsCallbackMessage jsCallbackMessage = new JsCallbackMessage();
                     jsCallbackMessage.callbackName = funcName;
                     jsCallbackMessage.extra = params;
-                    jsCallbackMessage.value = Boolean.toString(MiniProgramUtils.isSupportMiniProgram(getApplicationContext()));
+                    jsCallbackMessage.value = Boolean.toString(WXMiniProgramHelper.isSupportLaunch(getApplicationContext()));
                     callJsCallback(jsCallbackMessage);
                 }
             }
@@ -406,7 +406,7 @@ public class CloverWebViewActivity extends Activity{
 
             @Override
             public void launchMiniPro(String adRecord, String adData, String adShowRecord, String userName) {
-                MiniProgramUtils.launchMiniProgram(getApplicationContext(), adRecord, adData, adShowRecord);
+                WXMiniProgramHelper.launch(getApplicationContext(), adRecord, adData, adShowRecord);
                 EventTracker.getInstance().onEvent(getApplicationContext(), 50401, (HashMap) null);
             }
 

@@ -63,6 +63,32 @@ public class AdInfo {
         return mParams.get(key);
     }
 
+    // Used by the landing and details pages (com.bc.activities): page flags kept on the ad, the
+    // silent-install flag ("silent_i", a guess after the getter) and the try-play info
+    // ("sw_play_info": {url, duration, auto_show, show_delay}, keys guessed like the others).
+
+    public void setExtra(String key, Object value) {
+        mParams.put(key, value);
+    }
+
+    public boolean getSilentI() {
+        return bool("silent_i");
+    }
+
+    public com.bc.swplay.PlayStatus getSwPlayInfo() {
+        Object value = mParams.get("sw_play_info");
+        if (!(value instanceof Map)) {
+            return null;
+        }
+        Map<String, Object> info = (Map<String, Object>) value;
+        com.bc.swplay.PlayStatus status = new com.bc.swplay.PlayStatus();
+        status.setUrl(string(info, "url"));
+        status.setDuration(number(info, "duration"));
+        status.setAutoShow(number(info, "auto_show") != 0 || Boolean.TRUE.equals(info.get("auto_show")));
+        status.setShowDelay(number(info, "show_delay"));
+        return status;
+    }
+
     private String string(String key) {
         Object value = mParams.get(key);
         return value == null ? "" : String.valueOf(value);

@@ -15,6 +15,26 @@ public class PlayStatus {
     public long position;   //当前播放时间
     public long duration;   //视频时长
     public boolean ended;   //是否播放结束
+    // Whether the player shows by itself once ready, and after how many milliseconds (the try-play
+    // view's use of them).
+    public boolean autoShow;
+    public long showDelay;
+
+    public boolean isAutoShow() {
+        return autoShow;
+    }
+
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
+    }
+
+    public long getShowDelay() {
+        return showDelay;
+    }
+
+    public void setShowDelay(long showDelay) {
+        this.showDelay = showDelay;
+    }
 
 
     public String getUrl() {

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalnenor.activities.details.JsAndroidTrans.AndroidCallJsUtils;
-import com.zalnenor.activities.details.JsAndroidTrans.JsCallAndroidInfo;
+import com.bc.activities.details.JsAndroidTrans.AndroidCallJsUtils;
+import com.bc.activities.details.JsAndroidTrans.JsCallAndroidInfo;
 import com.zalnenor.aidl.IAdActionListener;
 import com.zalnenor.aidl.IWebViewListener;
 import app.common.log.Logger;
@@ -33,8 +33,8 @@ import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.tracker.Tracker;
 import com.zalnenor.utils.BundleUtils;
 import com.zalnenor.utils.WXMiniProgramHelper;
-import com.zalnenor.webview.CloverWeakWebView;
-import com.zalnenor.webview.ErrorView;
+import com.bc.webview.WeakWebView;
+import com.bc.webview.ErrorView;
 import com.hs.feed.base.BaseFragment;
 import com.hs.feed.base.BasePresenter;
 import com.hs.feed.lib.R;
@@ -59,7 +59,7 @@ public class CloverWebViewFragment extends BaseFragment {
     public ImageView mCloseImageView;
 
     public ProgressBar mProgressBar;
-    public CloverWeakWebView mWebView;
+    public WeakWebView mWebView;
     public WebSettings mSettings;
     public WebViewListener mWebViewListener;
 
@@ -188,7 +188,7 @@ public class CloverWebViewFragment extends BaseFragment {
         mTitleTextView = (TextView) view.findViewById(R.id.bcad_title_text_view);
         mProgressBar = (ProgressBar) view.findViewById(R.id.bcad_id_progress_bar);
 
-        mWebView = (CloverWeakWebView) view.findViewById(R.id.bcad_web_view);
+        mWebView = (WeakWebView) view.findViewById(R.id.bcad_web_view);
         if( null  != mWebView){
             mWebView.getViewTreeObserver().addOnGlobalLayoutListener(mOnStatusBarDetectViewLayoutListener);
             mWebView.requestFocusFromTouch();
@@ -277,28 +277,28 @@ public class CloverWebViewFragment extends BaseFragment {
         return null;
     }
 
-    private class WebViewListener extends CloverWeakWebView.WebViewListener {
+    private class WebViewListener extends WeakWebView.WebViewCallbacks {
         public WebViewListener(Context context) {
             super(context);
         }
 
         @Override
-        public void onReceivedTitle(String title) {
+        public void onTitleReceived(String title) {
             updateTitle(title);
         }
 
         @Override
-        public void onFinish(boolean success) {
+        public void onLoadFinished(boolean success) {
             onLoadingFinish(success);
         }
 
         @Override
-        public void onStart() {
+        public void onLoadStarted() {
             onStartLoading();
         }
 
         @Override
-        public void onProgress(int newProgress) {
+        public void onProgressUpdate(int newProgress) {
             mProgressBar.setProgress(newProgress);
             if (newProgress == 100) {
                 mProgressBar.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class CloverWebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(int errorCode, String failingUrl) {
+        public void onLoadError(int errorCode, String failingUrl) {
             Logger.e(TAG, String.format("onError code=%d,url=%s", errorCode, failingUrl));
             CloverWebViewFragment.this.onError(errorCode);
         }
@@ -336,7 +336,7 @@ public class CloverWebViewFragment extends BaseFragment {
                     if(mWebView != null)
                         mWebView.setVisibility(View.VISIBLE);
                     if(mErrorView!=null)
-                        mErrorView.gone();
+                        mErrorView.hide();
                     mWebView.setAlpha(1);
                 }
             }, 150);
@@ -345,7 +345,7 @@ public class CloverWebViewFragment extends BaseFragment {
             if(mWebView != null)
                 mWebView.setVisibility(View.VISIBLE);
             if(mErrorView!=null)
-                mErrorView.gone();
+                mErrorView.hide();
         }
     }
 
@@ -355,21 +355,21 @@ public class CloverWebViewFragment extends BaseFragment {
             mWebView.setVisibility(View.GONE);
 
         if(mErrorView!=null)
-            mErrorView.setOnRetryClickListener(new ErrorView.OnRetryClickListener() {
+            mErrorView.setRetryListener(new ErrorView.ErrorRetryListener() {
                 @Override
-                public void onRetryClick() {
+                public void onRetry() {
                     onRetry();
                 }
             });
-        if (errorCode == CloverWeakWebView.WebViewListener.ERROR_BAD_NET) {
+        if (errorCode == WeakWebView.WebViewCallbacks.ERROR_NETWORK) {
             if (NetworkUtil.isNetworkConnected(getContext())) {
-                mErrorView.showBadRequestError();
+                mErrorView.showLoadFailed();
             } else {
-                mErrorView.showBadNetError();
+                mErrorView.showNetworkUnavailable();
             }
         }
-        if (errorCode == CloverWeakWebView.WebViewListener.ERROR_BAD_RESPONSE || errorCode == CloverWeakWebView.WebViewListener.ERROR_RUNTIME) {
-            mErrorView.showBadRequestError();
+        if (errorCode == WeakWebView.WebViewCallbacks.ERROR_PAGE || errorCode == WeakWebView.WebViewCallbacks.ERROR_RESOURCE) {
+            mErrorView.showLoadFailed();
         }
     }
 
@@ -465,7 +465,7 @@ public class CloverWebViewFragment extends BaseFragment {
         }
 
         try {
-            mWebViewListener.setWebViewDownloadListener(mInterface);
+            mWebViewListener.setWebViewListener(mInterface);
         } catch (Exception e) {
             Logger.e(TAG, "handleIntent getStringExtra Exception:" + e);
         }
@@ -485,7 +485,7 @@ public class CloverWebViewFragment extends BaseFragment {
 
     private void reloadUrl() {
         if (mWebView != null) {
-            mWebView.setWebViewListener(mWebViewListener);
+            mWebView.setWebViewCallbacks(mWebViewListener);
             mWebView.reload();
         }
     }
@@ -493,7 +493,7 @@ public class CloverWebViewFragment extends BaseFragment {
     public void loadUrl(String url) {
         if (mWebView != null) {
             mWebView.clearCache(false);
-            mWebView.setWebViewListener(mWebViewListener);
+            mWebView.setWebViewCallbacks(mWebViewListener);
             mWebView.loadUrl(url);
         }
     }

@@ -101,6 +101,37 @@ public class AppDetails implements Parcelable {
         dest.writeString(adPosId);
     }
 
+    // Used by the browser's details page (com.bc.activities): the ad type (names the cached APK
+    // file), the delay in seconds before an automatic download, and whether the button shows the
+    // package size. Not written to the parcel, so they keep their defaults across processes.
+    public int adType;
+    public long autoDownloadDelayTime;
+    public boolean showPkgSize = true;
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public long getAutoDownloadDelayTime() {
+        return autoDownloadDelayTime;
+    }
+
+    public void setAutoDownloadDelayTime(long autoDownloadDelayTime) {
+        this.autoDownloadDelayTime = autoDownloadDelayTime;
+    }
+
+    public boolean isShowPkgSize() {
+        return showPkgSize;
+    }
+
+    public void setShowPkgSize(boolean showPkgSize) {
+        this.showPkgSize = showPkgSize;
+    }
+
     public String getAdPosId() {
         return adPosId;
     }

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalnenor.activities.CloverDialogActivity;
-import com.zalnenor.activities.CloverWebViewActivity;
+import com.bc.activities.CloverWebViewActivity;
 import com.zalnenor.activities.details.AppDetailsWebViewActivity;
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.ad.AdEvent;

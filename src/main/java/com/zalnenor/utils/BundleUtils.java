@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.zalnenor.common.utils.RefInvoker;
+import com.bc.common.util.ReflectionUtils;
 
 public class BundleUtils {
 
@@ -17,7 +17,7 @@ public class BundleUtils {
             if (Build.VERSION.SDK_INT >= 18) {
                 return bundle.getBinder(key);
             } else {
-                return (IBinder) RefInvoker.invokeMethod(bundle, Bundle.class, "getIBinder", new Class[]{String.class}, new Object[]{key});
+                return (IBinder) ReflectionUtils.invokeMethod(bundle, Bundle.class, "getIBinder", new Class[]{String.class}, new Object[]{key});
             }
         }
         return null;
@@ -30,7 +30,7 @@ public class BundleUtils {
         if (Build.VERSION.SDK_INT >= 18) {
             bundle.putBinder(key, iBinder);
         } else {
-            RefInvoker.invokeMethod(bundle, Bundle.class, "putIBinder", new Class[]{String.class, IBinder.class}, new Object[]{key, iBinder});
+            ReflectionUtils.invokeMethod(bundle, Bundle.class, "putIBinder", new Class[]{String.class, IBinder.class}, new Object[]{key, iBinder});
         }
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.lornelio.browser.component.BrowserApplicationContext;
 import com.lornelio.browser.model.RecordInfo;
 import com.lornelio.browser.settings.ListPreference;
 import com.quqi.browser.R;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.browser.dialog.DialogActions;
 import browser.settings.BrowserSettings;
@@ -34,7 +32,6 @@ import java.util.List;
  * reports each button and leaves closing to its listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrowserApplicationContext.class)
 public class DialogsTest {
 
     private Activity activity;

@@ -168,4 +168,11 @@ public final class AppConfig {
         Context context = AppContextHolder.context;
         return context.getResources().getConfiguration().smallestScreenWidthDp >= WIDE_SCREEN_MIN_DP;
     }
+
+    /**
+     * The kind of page a tab's container shows (IWebView.getType()), or -1 for any other view.
+     */
+    public static int getViewType(Object view) {
+        return view instanceof app.webview.IWebView ? ((app.webview.IWebView) view).getType() : -1;
+    }
 }

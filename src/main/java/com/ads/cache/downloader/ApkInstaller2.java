@@ -70,4 +70,48 @@ public class ApkInstaller2 {
             Logger.error(TAG, "install apk failed: " + e);
         }
     }
+
+    // Used by the details page's button and the notification trampoline (com.bc.activities).
+
+    /**
+     * Installs the APK at filePath (the download notification's tap).
+     */
+    public static void install(Context context, String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        getInstance().installApk(null, new File(filePath), true);
+    }
+
+    /**
+     * The app is installed and opens: starts it (tap on "Open"), like the feed's
+     * activeAppAndNotify; no pending-install record is kept here, so there is nothing else to clear.
+     */
+    public void clearPending(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public static boolean hasLaunchIntent(Context context, String packageName) {
+        return context != null && !TextUtils.isEmpty(packageName)
+                && context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+    }
+
+    /**
+     * The installed app's version code, 0 when it is not installed.
+     */
+    public static int getAppVersionCode(Context context, String packageName) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return info == null ? 0 : info.versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

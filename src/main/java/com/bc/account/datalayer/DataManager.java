@@ -5,10 +5,14 @@ import com.alibaba.fastjson.support.config.FastJsonConfig;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.bc.account.datalayer.api.ApiService;
 import com.bc.account.datalayer.api.Urls;
+import com.bc.account.datalayer.model.AccountInfo;
 import com.bc.account.datalayer.model.CommonResp;
+import com.bc.account.datalayer.model.LoginReq;
+import com.bc.account.datalayer.model.LoginResp;
 import com.bc.account.datalayer.model.LoginStatusReq;
 import com.bc.account.datalayer.model.UpdateInfoReq;
 import com.bc.account.datalayer.model.UploadResp;
+import com.bc.account.datalayer.model.UserPwdLoginReq;
 
 import io.reactivex.Observable;
 
@@ -56,5 +60,17 @@ public class DataManager {
 
   public Observable<UploadResp> uploadAvatar(RequestBody body) {
     return mApiService.uploadAvatar(body);
+  }
+
+  public Observable<LoginResp> thirdPartyLogin(LoginReq req) {
+    return mApiService.thirdPartyLogin(req);
+  }
+
+  public Observable<CommonResp<LoginResp.Data>> loginWithUP(UserPwdLoginReq req) {
+    return mApiService.loginWithUP(req);
+  }
+
+  public Observable<CommonResp<AccountInfo>> thirPartyGetUserInfo(LoginStatusReq req) {
+    return mApiService.thirPartyGetUserInfo(req);
   }
 }

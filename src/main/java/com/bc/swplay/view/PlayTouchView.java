@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.bc.activities.details.manager.AdInfoManager;
 import app.common.log.Logger;
-import com.bc.report.BaseReportInfo;
-import com.bc.report.DefaultReportInfo;
-import com.bc.report.EventReporter;
+import com.bc.event.AdEvent2;
+import com.bc.event.AdActionEvent;
+import com.bc.event.EventTracker;
 import com.bc.loader.R;
 import com.bc.player.playinterface.SWPlayer;
 
@@ -199,7 +199,7 @@ public class PlayTouchView extends LinearLayout {
      * 上报各种事件
      */
     private void reportEvent(int eventCode, Integer params) {
-        BaseReportInfo baseInfo = new DefaultReportInfo();
+        AdEvent2 baseInfo = new AdActionEvent();
         // Without an ad uuid the report carries no adInfo.
         if (!TextUtils.isEmpty(adUuid)) {
             baseInfo.adInfo = AdInfoManager.getInstance().getAdInfo(adUuid);
@@ -210,6 +210,6 @@ public class PlayTouchView extends LinearLayout {
             extParams.put("code", params);
         }
 
-        EventReporter.getInstance().report(context, eventCode, extParams, baseInfo);
+        EventTracker.getInstance().track(context, eventCode, extParams, baseInfo);
     }
 }

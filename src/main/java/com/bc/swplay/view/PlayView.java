@@ -29,9 +29,9 @@ import com.bc.player.playinterface.SWPlayLoader;
 import com.bc.player.playinterface.SWPlayQueue;
 import com.bc.player.playinterface.SWPlayer;
 import com.bc.player.playinterface.model.QueueAppInfo;
-import com.bc.stats.AdActionEvent;
-import com.bc.stats.AdEvent2;
-import com.bc.stats.EventTracker;
+import com.bc.event.AdActionEvent;
+import com.bc.event.AdEvent2;
+import com.bc.event.EventTracker;
 import com.bc.swplay.PlayStatus;
 import com.bc.swplay.event.PlayEventListener;
 
@@ -176,7 +176,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         // install button also stops play.
         if (id == R.id.btn_download_r || id == R.id.btn_download_b || id == R.id.tip_btn_install) {
             if (playViewListener != null) {
-                playViewListener.onButtonStateChanged(ProgressButtonController.ACTION_DOWNLOADING);
+                playViewListener.onStart(ProgressButtonController.ACTION_DOWNLOADING);
             }
             if (id == R.id.tip_btn_install) {
                 stopPlayQuietly();
@@ -277,7 +277,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         Logger.debug(TAG, "exit by error errorCode: " + statusCode + ", errorMsg: " + extra);
         // The listener hears the error before stopPlay also calls its onPlayStopped.
         if (playViewListener != null) {
-            playViewListener.onError(statusCode, extra);
+            playViewListener.onMessage(statusCode, extra);
         }
         TextUtils.isEmpty(extra);
         stopPlay(true);
@@ -290,14 +290,14 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     private void loadPlayer(final Activity activity, final String url, final String adId, String swPlayId) {
         if (!isSwPlayLoaderAvailable()) {
             if (null != playViewListener) {
-                playViewListener.onError(1, "not has SWPlayLoader");
+                playViewListener.onMessage(1, "not has SWPlayLoader");
             }
             return;
         }
 
         if (!isGlEs2Supported(context)) {
             if (null != playViewListener) {
-                playViewListener.onError(1, "not support GLES2");
+                playViewListener.onMessage(1, "not support GLES2");
             }
             return;
         }
@@ -352,7 +352,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
                  */
                 updateOrientationLayout(portrait);
                 if (null != playViewListener) {
-                    playViewListener.onPlayReady(totalSeconds, false);
+                    playViewListener.onFlag(totalSeconds, false);
                 }
 
                 long cost = 0;
@@ -383,7 +383,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
             public void onPlayStarted(int totalTimeSeconds) {
                 Logger.debug(TAG, "onPlayStarted totalTimeSeconds = " + totalTimeSeconds);
                 if (null != playViewListener) {
-                    playViewListener.onPlayStarted(totalTimeSeconds);
+                    playViewListener.onStop(totalTimeSeconds);
                 }
 
                 // Only the latest pending hide-loading message is kept.
@@ -508,7 +508,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         handler.removeMessages(MSG_PLAY_TIME_NOT_ENOUGH);
         showStartTime = System.currentTimeMillis();
         if (onClick && playViewListener != null) {
-            playViewListener.onPlayViewShow();
+            playViewListener.onResume2();
         }
         showingFlag = true;
         if (null != swPlayer) {
@@ -550,7 +550,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
             AdInfo adInfo = AdInfoManager.getInstance().getAdInfo(adId);
             boolean isOK = !NetworkUtils2.isWifiOnly(adInfo) || (1 == NetworkUtils2.getNetworkType(context));
             if (isOK) {
-                playViewListener.onButtonStateChanged(ProgressButtonController.ACTION_INSTALL);
+                playViewListener.onStart(ProgressButtonController.ACTION_INSTALL);
                 reportEvent(30106, null);
             }
         }
@@ -612,7 +612,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
          * 给外层的专门回调
          */
         if (playViewListener != null) {
-            playViewListener.onPlayStopped();
+            playViewListener.onPause2();
         }
 
 
@@ -686,7 +686,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
                     break;
                 case MSG_PLAY_TIME_NOT_ENOUGH:
                     if (null != playViewListener) {
-                        playViewListener.onError(0, "play time not enough");
+                        playViewListener.onMessage(0, "play time not enough");
                     }
                     break;
                 case MSG_HIDE_LOADING:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.github.library.KLog;
+import com.zalnenor.utils.MD5Utils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -200,14 +201,14 @@ public class DownloadManager {
     public String getDownloadId(String url, String filePath) {
         // Same expression as createDownloadInfo, so ids from here match queue keys. Changing one
         // without the other breaks every lookup.
-        return MD5.str(url + filePath);
+        return MD5Utils.str(url + filePath);
     }
 
     private DownloadInfo createDownloadInfo(String url, String filePath, boolean onlyWifi,
                                             String etag, String from_tag) {
         DownloadInfo downloadInfo = new DownloadInfo();
 
-        downloadInfo.id = MD5.str(url + filePath);
+        downloadInfo.id = MD5Utils.str(url + filePath);
         downloadInfo.file_path = filePath;
         downloadInfo.from_url = url;
         downloadInfo.wifiOnly = onlyWifi;
@@ -259,7 +260,7 @@ public class DownloadManager {
                     }
                 }else{
                     try {
-                        boolean result = MD5.checkFileMd5Value(file, fileServerMd5);
+                        boolean result = MD5Utils.checkFileMd5Value(file, fileServerMd5);
                         if(result){
                             flag = true;
                         }else{

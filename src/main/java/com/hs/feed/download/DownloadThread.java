@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.lanvenor.feed.common.utils.SystemUtils;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.github.library.KLog;
+import com.zalnenor.utils.MD5Utils;
 import com.hs.feed.utils.PathUtils;
 
 import java.io.File;
@@ -565,7 +566,7 @@ public class DownloadThread implements Runnable {
                     String serverMd5 = mDownloadInfo.file_server_md5;
                     if (!TextUtils.isEmpty(serverMd5)) {
 
-                        md5Check.fileMd5 = MD5.getString(file);
+                        md5Check.fileMd5 = MD5Utils.getString(file);
                         md5Check.ret = serverMd5.equals(md5Check.fileMd5);
                     }
                 } else {

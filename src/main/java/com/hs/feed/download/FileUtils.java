@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.lanvenor.feed.common.utils.TextUtils;
 import com.github.library.KLog;
+import com.zalnenor.utils.MD5Utils;
 import com.hs.feed.utils.PackageUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -386,7 +387,7 @@ public class FileUtils {
 		File f1 = new File(filePath);
 		if (f1.exists()) {
 			if (f1.length() < MAX_APK_SIZE && !android.text.TextUtils.isEmpty(md5)) {
-				if (md5.equals(MD5.str(f1))) {
+				if (md5.equals(MD5Utils.str(f1))) {
 					return true;
 				}
 			} else {

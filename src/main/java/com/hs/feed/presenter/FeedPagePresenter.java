@@ -11,7 +11,7 @@ import com.hs.feed.lib.R;
 import com.hs.feed.loader.BcFeed;
 import com.hs.feed.model.entity.BCNews;
 import com.hs.feed.presenter.view.IFeedPageView;
-import com.hs.feed.utils.NetWorkUtils;
+import app.device.NetworkUtil2;
 import com.lanvenor.feed.common.basic.ThreadManager;
 import com.hs.feed.utils.Threadable;
 import com.hs.feed.utils.UIUtils;
@@ -170,7 +170,7 @@ public class FeedPagePresenter extends BasePresenter<IFeedPageView<BCNews>> {
                             mView.onGetNewsListSuccess(bcNews, -1, 0, null, "init");
                             // A network refresh follows only when isGetFromNet is true and the
                             // network is available.
-                            if (NetWorkUtils.isNetworkAvailable(UIUtils.getContext()) && isGetFromNet) {
+                            if (NetworkUtil2.isNetworkConnected(UIUtils.getContext()) && isGetFromNet) {
                                 if (mView != null) {
                                     mView.postRefresh(channelCode, "init");
                                 }

@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import device.m1.FileUtil;
+
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -237,7 +239,7 @@ public class M1Util {
      */
     public static void writeSd(String result) {
         Log.i(TAG, "writeSd content = " + result);
-        FUtil.write("mone.txt", result);
+        FileUtil.writeFileByName("mone.txt", result);
     }
 
     /**
@@ -245,7 +247,7 @@ public class M1Util {
      */
     public static String readSd() {
         Log.i(TAG, "readSd");
-        return FUtil.read("mone.txt");
+        return FileUtil.readFileByName("mone.txt");
     }
 
     public static String getString(Context context, String key, String defaultValue) {

@@ -37,7 +37,7 @@ import com.hs.feed.utils.BCNewsReportHelper;
 import com.hs.feed.utils.GlideUtils;
 import com.hs.feed.utils.ListUtils;
 import com.hs.feed.utils.MemUtils;
-import com.hs.feed.utils.NetWorkUtils;
+import app.device.NetworkUtil2;
 import com.hs.feed.utils.NewsRecordHelper;
 import com.hs.feed.utils.PreUtils;
 import com.hs.feed.utils.ThemeUtils;
@@ -603,7 +603,7 @@ public class FeedPageView extends FrameLayout
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout, String trigger) {
         // Without a network no request is made. The header is closed with the network message. If
         // nothing is shown and there is no connection, the retry view appears after 1800 ms.
-        if (!NetWorkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil2.isNetworkConnected(mContext)) {
             long delayMillis = 0;
             if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
                 delayMillis = 1800;
@@ -834,7 +834,7 @@ public class FeedPageView extends FrameLayout
         // pull-down header.
         if (!MemUtils.mRefreshAnimationSwtich) { //关闭刷新动画
             KLog.i("mRefreshAnimationSwtich false");
-            if (!NetWorkUtils.isNetworkAvailable(mContext)) {
+            if (!NetworkUtil2.isNetworkConnected(mContext)) {
                 if (!NetworkUtil.isNetworkConnected(mContext)) {
                     if (mNewsList != null && mNewsList.size() == 0) {
                         mStateView.showRetryDelay(1000, mContext.getString(R.string.net_unavailable_detail));

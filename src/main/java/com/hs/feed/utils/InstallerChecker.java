@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.lanvenor.feed.common.utils.TextUtils;
 import com.github.library.KLog;
+import com.zalnenor.utils.DeepLinkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class InstallerChecker {
                 continue;
             }
 
-            boolean res = (PackageUtil.checkAppExist(mContext, packageName)) || (!TextUtils.empty(pkgName) && (pkgName.equals(packageName)));
+            boolean res = (DeepLinkUtils.isAppExist(mContext, packageName)) || (!TextUtils.empty(pkgName) && (pkgName.equals(packageName)));
 
             if (res) {
                 deleteKeyList.add(key);

@@ -15,9 +15,9 @@ import com.lornelio.browser.component.ActivityBase;
 import com.lornelio.browser.view.FontSizeSettingView;
 
 import app.theme.ThemeManager;
-import app.browser.core.activity.FontPreviewWebViewClient;
-import app.browser.core.activity.FontPreviewChromeClient;
-import app.browser.core.activity.FontSizeChangeListener;
+import app.browser.listeners.WebviewFontClient;
+import app.browser.listeners.WebviewFontChromeClient;
+import app.browser.listeners.WebviewFontSizeListener;
 
 /**
  * 网页排版
@@ -146,13 +146,13 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         // Required for the javascript: URLs that applyPageTheme loads.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getResources().getString(com.quqi.browser.R.string.a_y));
-        webView.setWebViewClient(new FontPreviewWebViewClient(this));
+        webView.setWebViewClient(new WebviewFontClient(this));
 
-        webView.setWebChromeClient(new FontPreviewChromeClient(this));
+        webView.setWebChromeClient(new WebviewFontChromeClient(this));
 
         // Shares the preview's WebSettings, so its changes apply directly to the preview page.
         fontSizeView = new FontSizeSettingView(getApplicationContext(), webSettings);
-        fontSizeView.setListener(new FontSizeChangeListener(this));
+        fontSizeView.setListener(new WebviewFontSizeListener(this));
         RelativeLayout fontSizeContainer = findViewById(com.quqi.browser.R.id.m0);
         fontSizeContainer.addView(fontSizeView);
     }

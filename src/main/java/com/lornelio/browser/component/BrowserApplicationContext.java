@@ -4,11 +4,16 @@ import android.app.Application;
 
 import com.bc.account.AccountSdk;
 import com.bc.datalayer.DataLayerEnv;
+import com.bc.mediation.core.BcInitializer;
+import com.bc.mediation.sdk.BcAds;
+import com.hs.feed.loader.BcFeed;
 import com.lornelio.browser.BCBrowserActivity;
 
 import app.browser.core.config.AppConfig;
 import app.browser.util.CrashHandler;
 import app.common.log.Logger;
+import app.context2.AppContext;
+import app.context2.InteractionTracker;
 import app.context.AppContextHolder;
 import app.crash.CrashReportHandler;
 import browser.settings.BrowserSettings;
@@ -53,5 +58,13 @@ public class BrowserApplicationContext extends Application {
         } catch (Exception e) {
             Logger.e("BrowserApplicationContext", "account init failed", e);
         }
+        // The service process keeps the core service's context; the main process binds to it.
+        if (!getPackageName().equals(CrashHandler.getCurrentProcessName(this))) {
+            AppContext.getInstance().attach(this);
+            return;
+        }
+        InteractionTracker.getInstance().attach(this);
+        BcFeed.init(this, BcAds.getAppId(this), BcAds.getAppKey(this));
+        BcInitializer.getInstance().init(this, BcAds.getAppId(this), BcAds.getAppKey(this), BcAds.getAppChannel(this), null);
     }
 }

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.quqi.browser.R;
 
-import app.browser.core.Styles;
-
 public class BorderTextView extends TextView {
 
     // Margins for the right and bottom borders to not be drawn directly at the edges
@@ -35,7 +33,7 @@ public class BorderTextView extends TextView {
     private void readAttributes(AttributeSet attrs) {
         // Index 1 controls the right border and index 0 the bottom border. Both default to drawn;
         // the one-argument constructor always draws both.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styles.styleable.BorderAttrs);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BorderAttrs);
         drawRightBorder = a.getBoolean(1, true);
         drawBottomBorder = a.getBoolean(0, true);
         a.recycle();

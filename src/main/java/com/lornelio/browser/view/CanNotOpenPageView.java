@@ -88,6 +88,13 @@ public class CanNotOpenPageView extends FrameLayout implements View.OnClickListe
 		onThemeChanged(ThemeManager.getInstance().isDarkTheme(),ThemeManager.getInstance().getThemeType(),ThemeManager.getInstance().getThemeColorString());
 	}
 
+	/**
+	 * Static wrapper for the private openDataSettings, for the link span of the message.
+	 */
+	public static void openDataSettings(CanNotOpenPageView view) {
+		view.openDataSettings();
+	}
+
 	// Opens the mobile data settings screen, choosing the activity by device model.
 	private void openDataSettings() {
 		// pairs[0] is the package name and pairs[1] the activity class started for that device.

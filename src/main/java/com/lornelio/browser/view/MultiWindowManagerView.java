@@ -26,7 +26,7 @@ import com.quqi.browser.R;
 import com.wirelesspienetwork.overview.views.Overview;
 import com.wirelesspienetwork.overview.views.OverviewCard;
 
-import app.support.common.util.Preferences;
+import com.blankj.utilcode.util.SPUtils;
 import app.browser.core.AnalyticsTracker;
 import app.browser.core.MessageCenter;
 import browser.settings.BrowserSettings;
@@ -34,10 +34,10 @@ import app.theme.ThemeManager;
 import app.device2.ToastHelper;
 import app.browser.core.ui.UrlHelper;
 import app.browser.core.ui.UiController;
-import app.browser.core.tab.SettingClickListener;
-import app.browser.core.tab.LockClickListener;
+import app.browser.ui.CloseAllClickListener;
+import app.browser.ui.ToggleClickListener;
 import app.browser.ui.BrowserTab;
-import app.browser.core.tab.MultiWindowOverviewCallbacks;
+import app.browser.ui.CardDismissListener;
 import app.browser.ui.GuideTipsRunnable;
 import app.browser.core.tab.AnimateSwapListener;
 import app.browser.core.tab.AnimateInListener;
@@ -177,7 +177,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
         boolean NightMode = ThemeManager.getInstance().isDarkTheme();
         menuButton.setBackgroundResource(NightMode ? R.drawable.abd : R.drawable.abc);
         portrait = hostContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        if (!BrowserSettings.getInstance().isNormalMode()) {
+        if (!BrowserSettings.getInstance().isTracingEnabled()) {
             incognito = true;
             this.lastIncognito = true;
             incognitoButton.setText(hostContext.getString(R.string.o6));
@@ -262,8 +262,8 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
                 // From normal mode, entering incognito first requires the pattern screen when the
                 // lock is on. Leaving incognito only switches the shown stack; BrowserSettings is
                 // not changed here.
-                if (BrowserSettings.getInstance().isNormalMode()) {
-                    if(Preferences.getInstance("lock").getBoolean("sp_key_lock_state", false)) {
+                if (BrowserSettings.getInstance().isTracingEnabled()) {
+                    if(SPUtils.getInstance("lock").getBoolean("sp_key_lock_state", false)) {
                         PatternActivity.launch((Activity) hostContext, 3, 5);
                     } else {
                         enterIncognito();
@@ -289,7 +289,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
      */
     private void showOptionsPopup() {
         final boolean NightMode = ThemeManager.getInstance().isDarkTheme();
-        boolean hasLock = Preferences.getInstance("lock").getBoolean("sp_key_lock_state", false);
+        boolean hasLock = SPUtils.getInstance("lock").getBoolean("sp_key_lock_state", false);
         View contentView = LayoutInflater.from(this.hostContext).inflate(R.layout.id, null, false);
         optionsPopup = new PopupWindow(contentView, -2, -2);
         LinearLayout popView = contentView.findViewById(R.id.uj);
@@ -297,16 +297,16 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
         contentView.findViewById(R.id.s9).setBackgroundResource(NightMode ? com.bc.datalayer.R.color.dark_line_color : com.bc.datalayer.R.color.light_line_color);
         ((TextView) contentView.findViewById(R.id.a86)).setTextColor(NightMode ? hostContext.getResources().getColor(com.bc.datalayer.R.color.dark_text_color) : hostContext.getResources().getColor(R.color.c3));
         LinearLayout lltSetting = contentView.findViewById(R.id.dp);
-        lltSetting.setOnClickListener(new SettingClickListener(this));
+        lltSetting.setOnClickListener(new CloseAllClickListener(this));
         LinearLayout lockSetting = contentView.findViewById(R.id.du);
-        lockSetting.setOnClickListener(new LockClickListener(this, hasLock));
+        lockSetting.setOnClickListener(new ToggleClickListener(this, hasLock));
         TextView lockText = contentView.findViewById(R.id.a88);
         lockText.setTextColor(NightMode ? hostContext.getResources().getColor(R.color.ep) : hostContext.getResources().getColor(R.color.j6));
 
         ImageView lockImg = contentView.findViewById(R.id.of);
         lockImg.setImageResource(NightMode ? R.drawable.ac_ : R.drawable.ac8);
 
-        if (!BrowserSettings.getInstance().isNormalMode()) {
+        if (!BrowserSettings.getInstance().isTracingEnabled()) {
             lockText.setTextColor(NightMode ? hostContext.getResources().getColor(com.bc.datalayer.R.color.dark_text_color) : hostContext.getResources().getColor(R.color.c3));
             lockImg.setImageResource(hasLock ? R.drawable.ac9 : R.drawable.ac_);
             lockText.setText(hasLock ? R.string.y8 : R.string.y9);
@@ -322,13 +322,13 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
      * mode only shows a confirm dialog.
      */
     private void handlePrivacy(boolean hasLock, PopupWindow popupWindow) {
-        if (!BrowserSettings.getInstance().isNormalMode()) {
+        if (!BrowserSettings.getInstance().isTracingEnabled()) {
             if(hasLock) {
                 PatternActivity.launch((Activity) hostContext , 3, 20191);
                 AnalyticsTracker.trackEvent(getContext(), "click_activity_incognito_offprivacy");
             } else {
-                if (!TextUtils.isEmpty(Preferences.getInstance("lock").getString("sp_key_saved_pattern", ""))) {
-                    Preferences.getInstance("lock").putBoolean("sp_key_lock_state", true);
+                if (!TextUtils.isEmpty(SPUtils.getInstance("lock").getString("sp_key_saved_pattern", ""))) {
+                    SPUtils.getInstance("lock").put("sp_key_lock_state", true);
                 } else {
                     PatternActivity.launch((Activity) hostContext , 1, 20190);
                 }
@@ -515,7 +515,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
         }
     }
 
-    public Overview.RecentsViewCallbacks overviewCallback = new MultiWindowOverviewCallbacks(this);
+    public Overview.RecentsViewCallbacks overviewCallback = new CardDismissListener(this);
 
     /**
      * Indexes outside the shown mode's tab count are ignored.

@@ -41,7 +41,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalnenor.activities.details.cache.AdInfoCache;
 import com.zalnenor.activities.details.utils.AppActiveUtils;
-import com.zalnenor.activities.details.widget.progressButton.ProgressButton;
+import com.bc.activities.details.AppDetailQueryHelper;
+import com.bc.activities.details.widget.progressButton.ProgressButton;
 import com.zalnenor.activities.details.widget.progressButton.ProgressButtonController;
 import com.zalnenor.ad.AdInfo;
 import com.zalnenor.aidl.AppDetailInterface;
@@ -267,10 +268,10 @@ public class AppDetailsFragment extends Fragment {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                AppDetailQerryHelper querryHelper = new AppDetailQerryHelper(applicationContext);
-                querryHelper.post(mAppDetails, new AppDetailQerryHelper.AppDetailsQerryListener() {
+                AppDetailQueryHelper querryHelper = new AppDetailQueryHelper(applicationContext);
+                querryHelper.queryAppDetails(mAppDetails, new AppDetailQueryHelper.QueryListener() {
                     @Override
-                    public void onFail(String error) {
+                    public void onFailure(String error) {
                         // On failure the page is still built, from the details the intent carried.
                         Logger.e(TAG, "loadAppDetails failed, pkgName: " + mAppDetails.getPackageName()
                                 + " error msg: " + error);
@@ -284,7 +285,7 @@ public class AppDetailsFragment extends Fragment {
                     }
 
                     @Override
-                    public void responseDetails(AppDetails appDetails) {
+                    public void onSuccess(AppDetails appDetails) {
                         if (mActivityContext == null || isDetached() || !isAdded() || isRemoving()) {
                             Logger.e(TAG, "loadAppDetails activity is invalid");
                             requestDetailResult(false, "loadAppDetails activity is invalid");

@@ -36,7 +36,7 @@ import com.zalnenor.loader.CloverApi;
 import com.zalnenor.loader.code.ErrorCode;
 import com.zalnenor.loader.listener.BannerAdListener;
 import com.zalnenor.loader.opensdk.BCBannerAd;
-import com.zalnenor.loader.view.AdView;
+import com.bc.loader.view.AdView;
 import com.zalnenor.tracker.Tracker;
 import com.zalnenor.tracker.TrackerStatAgent;
 import com.zalnenor.utils.SharedPreferencesUtils;

@@ -13,7 +13,7 @@ import com.zalnenor.loader.code.ErrorCode;
 import com.zalnenor.loader.listener.NativeAdListener;
 import com.zalnenor.loader.opensdk.BCNativeAd;
 import com.zalnenor.loader.opensdk.BCNativeAdInfo;
-import com.zalnenor.loader.view.AdView;
+import com.bc.loader.view.AdView;
 import com.zalnenor.tracker.Tracker;
 import com.zalnenor.tracker.TrackerStatAgent;
 

@@ -21,7 +21,7 @@ import com.zalnenor.loader.AdInfo;
 import com.zalnenor.loader.ClickInfo;
 import com.zalnenor.loader.listener.AdDownloadListener;
 import com.zalnenor.loader.listener.NativeAdInteractionListener;
-import com.zalnenor.loader.opensdk.BCImage;
+import com.bc.loader.opensdk.BCImage;
 import com.zalnenor.loader.opensdk.BCNativeAdInfo;
 import com.zalnenor.tracker.Tracker;
 

@@ -38,7 +38,7 @@ import com.zalnenor.loader.CloverApi;
 import com.zalnenor.loader.code.DismissCode;
 import com.zalnenor.loader.code.ErrorCode;
 import com.zalnenor.loader.listener.SplashViewListener;
-import com.zalnenor.loader.view.AdView;
+import com.bc.loader.view.AdView;
 import com.zalnenor.loader.view.SplashView;
 import com.zalnenor.tracker.Tracker;
 import com.zalnenor.tracker.TrackerStatAgent;

@@ -15,7 +15,6 @@ import android.view.View;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.lornelio.browser.BCBrowserActivity;
-import com.lornelio.browser.component.BrowserApplicationContext;
 import com.quqi.browser.R;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.browser.core.dialog.ConfirmDialog;
 import app.cloud.CloudManager;
@@ -36,7 +34,6 @@ import browser.settings.BrowserSettings;
  * no splash ad switched on) goes straight on to the browser.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrowserApplicationContext.class)
 public class SplashActivityTest {
 
     @Before

@@ -10,12 +10,10 @@ import android.content.Intent;
 
 import com.bc.datalayer.DataLayerEnv;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -29,7 +27,6 @@ import browser.settings.BrowserSettings;
  * J2: the Application starts with no exception and the parts it starts answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BrowserApplicationContext.class)
 public class BrowserApplicationContextTest {
 
     @Test
@@ -51,9 +48,6 @@ public class BrowserApplicationContextTest {
                 .contains(theme.getThemeType()));
     }
 
-    @Ignore("waits on InteractionTracker.attach in the Application's main process (LifecycleTracker needs"
-            + " PatternActivity, CoreServiceManager needs the app.ipc AIDL, InitHelper needs InitConfigTask's"
-            + " MultiDownloadTask)")
     @Test
     public void mainProcessAsksForTheCoreService() {
         BrowserApplicationContext app = (BrowserApplicationContext) RuntimeEnvironment.getApplication();

@@ -1,9 +1,13 @@
 package com.bc.account.datalayer.api;
 
+import com.bc.account.datalayer.model.AccountInfo;
 import com.bc.account.datalayer.model.CommonResp;
+import com.bc.account.datalayer.model.LoginReq;
+import com.bc.account.datalayer.model.LoginResp;
 import com.bc.account.datalayer.model.LoginStatusReq;
 import com.bc.account.datalayer.model.UpdateInfoReq;
 import com.bc.account.datalayer.model.UploadResp;
+import com.bc.account.datalayer.model.UserPwdLoginReq;
 
 import io.reactivex.Observable;
 
@@ -26,4 +30,13 @@ public interface ApiService {
 
   @POST("account/upload_avatar")
   Observable<UploadResp> uploadAvatar(@Body RequestBody body);
+
+  @POST("account/thirdparty_login")
+  Observable<LoginResp> thirdPartyLogin(@Body LoginReq req);
+
+  @POST("account/login")
+  Observable<CommonResp<LoginResp.Data>> loginWithUP(@Body UserPwdLoginReq req);
+
+  @POST("account/userinfo")
+  Observable<CommonResp<AccountInfo>> thirPartyGetUserInfo(@Body LoginStatusReq req);
 }

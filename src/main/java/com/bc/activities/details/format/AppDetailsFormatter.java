@@ -2,7 +2,7 @@ package com.bc.activities.details.format;
 
 import android.content.Context;
 
-import com.bc.aidl.AppDetails;
+import com.zalnenor.aidl.AppDetails;
 import com.bc.loader.R;
 
 import java.text.DecimalFormat;

@@ -27,9 +27,8 @@ import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.activities.details.format.AppDetailsFormatter;
 import com.bc.activities.details.widget.progressButton.ProgressButton;
 import com.bc.activities.details.widget.progressButton.ProgressButtonController;
-import com.bc.aidl.AppDetails;
+import com.zalnenor.aidl.AppDetails;
 import com.bc.image.ImageLoader;
-import com.ads.cache.AdCacheManager;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.bc.common.ExecutorUtils;
 import app.common.log.Logger;
@@ -54,7 +53,7 @@ public class AppDetailsFragment2 extends Fragment {
      */
     private boolean visibleOnScreen = true;
     private List<AppDetails> detailsList = new ArrayList<>();
-    private ExecutorService executor = ExecutorUtils.newExecutor();
+    private ExecutorService executor = ExecutorUtils.getExecutor();
     /**
      * Main-looper handler; view work from the executor thread is posted here.
      */
@@ -103,7 +102,7 @@ public class AppDetailsFragment2 extends Fragment {
                     // The download is kept going when the ad is marked pull_installer_no_page or
                     // silent; otherwise leaving the page cancels it.
                     if (!(Boolean) (adInfo.getExtra("pull_installer_no_page")) && !adInfo.getSilentI()) {
-                        AdCacheManager.getInstance().cancelDownload(this.appDetails.getUuid());
+                        AdInfoManager.getInstance().cancelDownload(this.appDetails.getUuid());
                     }
 
                     adInfo.setExtra("current_page_is_detail", false);

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bc.activities.details.store.AdInfoManager;
-import com.bc.install.ApkInstaller2;
+import com.bc.activities.details.manager.AdInfoManager;
+import com.ads.cache.downloader.ApkInstaller2;
 import com.bc.event.AdEvent2;
 import com.bc.event.EventTracker;
 import com.bc.loader.AdInfo;

@@ -18,4 +18,17 @@ public class VideoModel {
         public Video video_3;
 
     }
+
+    /**
+     * One rendition of the video. Nothing reads it; the fields are a guess at the play-list entry
+     * (definition name, play URLs, size).
+     */
+    public static class Video {
+        public String definition;
+        public String main_url;
+        public String backup_url_1;
+        public int vwidth;
+        public int vheight;
+        public long size;
+    }
 }

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import app.common.log.Logger;
 import com.lanvenor.feed.common.utils.TextUtils;
+import com.lanvenor.stroke.common.http.HttpResponse;
+import com.lanvenor.stroke.common.http.ProxyConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -364,21 +366,21 @@ public class HTTPHelper {
 	}
 
 	// 选错逻辑相关
-	private boolean canRetryForProxy(HTTPError e) {
+	private boolean canRetryForProxy(HttpResponse e) {
 		// connect failure or timeout
-		return e.equals(109) || e.equals(110);
+		return e.hasCode(109) || e.hasCode(110);
 	}
 
-	private boolean canRetryForHosts(HTTPError e) {
+	private boolean canRetryForHosts(HttpResponse e) {
 		// unknown host, connection reset or connect failure
-		return e.equals(107) || e.equals(108) || e.equals(109);
+		return e.hasCode(107) || e.hasCode(108) || e.hasCode(109);
 	}
 
-	private HTTPError requestForProxy(HttpContext context, String url, String method, byte []requestBody) throws Exception {
+	private HttpResponse requestForProxy(HttpContext context, String url, String method, byte []requestBody) throws Exception {
 		context.mRequestUrl = url;
-		HTTPError ecode = sendRequestAndGetResponse(context, null, method, requestBody);
+		HttpResponse ecode = sendRequestAndGetResponse(context, null, method, requestBody);
 		if (canRetryForProxy(ecode)) {
-			ProxyManager.ProxyNode proxy = ProxyManager.getNode(mContext);
+			ProxyConfig.ProxyAddress proxy = ProxyConfig.getProxy(mContext);
 			if (null != proxy) {
 				logInfo("[NO:" + context.ID + "] http proxy: " + proxy + ", continue: " + ecode);
 				context.mRequestUrl = url;
@@ -388,12 +390,12 @@ public class HTTPHelper {
 		return ecode;
 	}
 
-	private HTTPError requestForHosts(HttpContext context, String method, byte[] requestBody) throws Exception {
+	private HttpResponse requestForHosts(HttpContext context, String method, byte[] requestBody) throws Exception {
 		if (TextUtils.empty(mHosts)) {
-			return new HTTPError(103, "empty hosts");
+			return new HttpResponse(103, "empty hosts");
 		}
 
-		HTTPError ecode = null;
+		HttpResponse ecode = null;
 		for (String host : mHosts) {
 			context.mTargetHost = host;
 			ecode = signAndRequestForProxy(context, host, method, requestBody);
@@ -405,12 +407,12 @@ public class HTTPHelper {
 		return ecode;
 	}
 
-	private HTTPError downloadForProxy(HttpContext context, String url, long brokenOffset, OnBlockListener callback) throws Exception {
+	private HttpResponse downloadForProxy(HttpContext context, String url, long brokenOffset, OnBlockListener callback) throws Exception {
 
 		context.mRequestUrl = url;
-		HTTPError ecode = downloadBreakpoint(context, null, brokenOffset, callback);
+		HttpResponse ecode = downloadBreakpoint(context, null, brokenOffset, callback);
 		if (canRetryForProxy(ecode)) {
-			ProxyManager.ProxyNode proxy = ProxyManager.getNode(mContext);
+			ProxyConfig.ProxyAddress proxy = ProxyConfig.getProxy(mContext);
 			if (null != proxy) {
 				logInfo("[NO:" + context.ID + "] download proxy: " + proxy + ", continue: " + ecode);
 				context.mRequestUrl = url;
@@ -420,22 +422,22 @@ public class HTTPHelper {
 		return ecode;
 	}
 
-	private HTTPError exceptionToError(Exception e) {
+	private HttpResponse exceptionToError(Exception e) {
 
 		if (e instanceof ConnectException) {
-			return new HTTPError(109, e.getMessage());
+			return new HttpResponse(109, e.getMessage());
 		}
 		if (e instanceof SocketTimeoutException) {
-			return new HTTPError(110, e.getMessage());
+			return new HttpResponse(110, e.getMessage());
 		}
 		if (e instanceof UnknownHostException) {
-			return new HTTPError(107, e.getMessage());
+			return new HttpResponse(107, e.getMessage());
 		}
 		if (e instanceof IOException) {
 			int ecode = getErrorCode((IOException)e);
-			return new HTTPError(ecode, e.getMessage());
+			return new HttpResponse(ecode, e.getMessage());
 		}
-		return new HTTPError(101, e.getMessage());
+		return new HttpResponse(101, e.getMessage());
 	}
 
 	// 网络相关
@@ -461,9 +463,9 @@ public class HTTPHelper {
 		return conn;
 	}
 
-	public static HttpURLConnection getHttpURLConnection(String urlString, ProxyManager.ProxyNode proxy)
+	public static HttpURLConnection getHttpURLConnection(String urlString, ProxyConfig.ProxyAddress proxy)
 			throws Exception {
-		return (null != proxy) ? createHttpURLConnection(urlString, new InetSocketAddress(proxy.getProxy(), proxy.getPort()))
+		return (null != proxy) ? createHttpURLConnection(urlString, new InetSocketAddress(proxy.getHost(), proxy.getPort()))
 				: createHttpURLConnection(urlString, null);
 	}
 
@@ -516,7 +518,7 @@ public class HTTPHelper {
 		}
 	}
 
-	private HttpResource sendRequest(HttpContext context, ProxyManager.ProxyNode proxy, String method,
+	private HttpResource sendRequest(HttpContext context, ProxyConfig.ProxyAddress proxy, String method,
 			Map<String, String> headers, byte[] requestBody) throws Exception {
 
 		context.mRealRequestUrl = context.mRequestUrl;
@@ -577,8 +579,8 @@ public class HTTPHelper {
 	}
 
 	// 实际请求逻辑
-	private HTTPError sendRequestAndGetResponse(HttpContext context,
-			ProxyManager.ProxyNode proxy, String method, byte[] requestBody) throws Exception {
+	private HttpResponse sendRequestAndGetResponse(HttpContext context,
+			ProxyConfig.ProxyAddress proxy, String method, byte[] requestBody) throws Exception {
 		HttpResource resource = null;
 		long tpos = 0;
 		try {
@@ -592,15 +594,15 @@ public class HTTPHelper {
 			long cost1 = System.currentTimeMillis() - tpos;
 			tpos = System.currentTimeMillis();
 
-			HTTPError error = null;
+			HttpResponse error = null;
 			if (SUCCESS(resource.mResponseCode)) {
 				context.mResponseBody = getBodyAsByteArray(resource);
 				long cost2 = System.currentTimeMillis() - tpos;
-				error = new HTTPError(0, "OK");
+				error = new HttpResponse(0, "OK");
 				logInfo("[NO:" + context.ID + "] http done: target: " + context.mTargetHost + ", respMillis: " + cost1 + ", recvMillis: "
 						+ cost2 + ", length: " + getContentLength(resource.mConnection) + ", " + resource.mResponseCode + " " + resource.mResponseMessage);
 			} else {
-				error = new HTTPError(1000 + resource.mResponseCode, (resource.mResponseCode + " " + resource.mResponseMessage));
+				error = new HttpResponse(1000 + resource.mResponseCode, (resource.mResponseCode + " " + resource.mResponseMessage));
 				logError("[NO:" + context.ID + "] http failed: target: " + context.mTargetHost + ", respMillis: " + cost1
 						+ "\n" + printHeaders(headers)
 						+ "\n" + resource.mResponseCode + " " + resource.mResponseMessage
@@ -610,7 +612,7 @@ public class HTTPHelper {
 			return error;
 		} catch (IOException e) {
 			long cost1 = System.currentTimeMillis() - tpos;
-			HTTPError error = exceptionToError(e);
+			HttpResponse error = exceptionToError(e);
 			logErrorWithThrowable("[NO:" + context.ID + "] http failed: respMillis: " + cost1
 					+ ", exception: ", e);
 			return error;
@@ -619,13 +621,13 @@ public class HTTPHelper {
 		}
 	}
 
-	private HTTPError signAndRequestForProxy(HttpContext context, String host, String method, byte[] requestBody)
+	private HttpResponse signAndRequestForProxy(HttpContext context, String host, String method, byte[] requestBody)
 			throws Exception {
 		context.mRequestUrl = buildRequestUrl(context, host);
 
-		HTTPError ecode = sendRequestAndGetResponse(context, null, method, requestBody);
+		HttpResponse ecode = sendRequestAndGetResponse(context, null, method, requestBody);
 		if (canRetryForProxy(ecode)) {
-			ProxyManager.ProxyNode proxy = ProxyManager.getNode(mContext);
+			ProxyConfig.ProxyAddress proxy = ProxyConfig.getProxy(mContext);
 			if (null != proxy) {
 				logInfo("[NO:" + context.ID + "] http proxy: " + proxy + ", continue: " + ecode);
 				context.mRequestUrl = buildRequestUrl(context, host);
@@ -636,9 +638,9 @@ public class HTTPHelper {
 	}
 
 	// 断点下载相关
-	public synchronized HTTPError download(String url, long brokenOffset) {
+	public synchronized HttpResponse download(String url, long brokenOffset) {
 		
-		HTTPError ecode = null;
+		HttpResponse ecode = null;
 		mHttpContext = new HttpContext();
 		logInfo("[NO:" + mHttpContext.ID + "] download: url: " + url + ", offset=" + brokenOffset);
 
@@ -646,16 +648,16 @@ public class HTTPHelper {
 			ecode = downloadForProxy(mHttpContext, url, brokenOffset, mOnBlockListener);
 		} catch (Throwable e) {
 			logErrorWithThrowable("[NO:" + mHttpContext.ID + "] download failed", e);
-			ecode = new HTTPError(101, "" + e);
+			ecode = new HttpResponse(101, "" + e);
 		}
 
 		if (null == ecode) {
-			ecode = new HTTPError(100);
+			ecode = new HttpResponse(100);
 		}
 		return ecode;
 	}
 
-	private HTTPError doRecvAndCallback(HttpResource resource, long size, OnBlockListener callback) throws Exception {
+	private HttpResponse doRecvAndCallback(HttpResource resource, long size, OnBlockListener callback) throws Exception {
 
 		int bufSize = 64 * 1024;
 		byte[] buf = new byte[bufSize];
@@ -665,19 +667,19 @@ public class HTTPHelper {
 		while (true) {
 			int count = is.read(buf);
 			if (-1 == count) {
-				return (recvSize != size) ? (new HTTPError(104)) : (new HTTPError(0));
+				return (recvSize != size) ? (new HttpResponse(104)) : (new HttpResponse(0));
 			} else if (count > 0) {
 				recvSize += count;
 
 				if (!callback.onBlock(buf, count)) {
 					// 回调处理失败，停止继续读并返回失败
-					return (new HTTPError(116, "callback error"));
+					return (new HttpResponse(116, "callback error"));
 				}
 			}
 		}
 	}
 
-	private HTTPError downloadBreakpoint(HttpContext context, ProxyManager.ProxyNode proxy,
+	private HttpResponse downloadBreakpoint(HttpContext context, ProxyConfig.ProxyAddress proxy,
 			long brokenOffset, OnBlockListener callback) throws Exception {
 		HttpResource resource = null;
 		long tpos = 0;
@@ -692,17 +694,17 @@ public class HTTPHelper {
 			long cost1 = System.currentTimeMillis() - tpos;
 			tpos = System.currentTimeMillis();
 
-			HTTPError error = null;
+			HttpResponse error = null;
 			if (SUCCESS(resource.mResponseCode)) {
 
 				BrokenRange range = parseResponseBrokenRange(resource.mConnection);
 				if (!callback.onStart(context.mRealRequestUrl, range.mOffset, range.mBodyLength, range.mTotal)) {
 					logError("[NO:" + context.ID + "] download: target: " + context.mTargetHost + ", callback failed");
-					error = new HTTPError(116, "callback error");
+					error = new HttpResponse(116, "callback error");
 				} else {
 					error = doRecvAndCallback(resource, range.mBodyLength, callback);
 					long cost2 = System.currentTimeMillis() - tpos;
-					if (!error.failed()) {
+					if (error.hasCode(0)) {
 						logInfo("[NO:" + context.ID + "] download done: target: " + context.mTargetHost
 								+ ", respMillis: " + cost1 + ", recvMillis: " + cost2 + ", ("
 								+ resource.mResponseCode + " " + resource.mResponseMessage + ")");
@@ -716,12 +718,12 @@ public class HTTPHelper {
 						+ "\n" + resource.mResponseCode + " " + resource.mResponseMessage
 						+ "\n" + printHeaders(getResponseHeaders(resource)));
 
-				error = new HTTPError(1000 + resource.mResponseCode, (resource.mResponseCode + " " + resource.mResponseMessage));
+				error = new HttpResponse(1000 + resource.mResponseCode, (resource.mResponseCode + " " + resource.mResponseMessage));
 			}
 			return error;
 		} catch (IOException e) {
 			long cost1 = System.currentTimeMillis() - tpos;
-			HTTPError error = exceptionToError(e);
+			HttpResponse error = exceptionToError(e);
 			logErrorWithThrowable("[NO:" + context.ID + "] download failed: respMillis: " + cost1
 					+ ", exception: ", e);
 			return error;
@@ -782,44 +784,44 @@ public class HTTPHelper {
 		}
 	}
 
-	public HTTPError get() {
+	public HttpResponse get() {
 		mHttpContext = new HttpContext();
 		logInfo("[NO:" + mHttpContext.ID + "] http(GET) hosts: " + TextUtils.toText(mHosts) + ", path=" + mPath);
-		HTTPError ecode = null;
+		HttpResponse ecode = null;
 		try {
 			ecode = requestForHosts(mHttpContext, METHOD_GET, null);
 		} catch (Throwable e) {
 			logErrorWithThrowable("[NO:" + mHttpContext.ID + "] http(GET) failed", e);
-			return new HTTPError(101, "" + e);
+			return new HttpResponse(101, "" + e);
 		}
-		return null != ecode ? ecode : new HTTPError(100);
+		return null != ecode ? ecode : new HttpResponse(100);
 	}
 
-	public HTTPError get(String url) {
+	public HttpResponse get(String url) {
 		mHttpContext = new HttpContext();
 		logInfo("[NO:" + mHttpContext.ID + "] http(GET) url: " + url);
 
-		HTTPError ecode = null;
+		HttpResponse ecode = null;
 		try {
 			ecode = requestForProxy(mHttpContext, url, METHOD_GET, null);
 		} catch (Throwable e) {
 			logErrorWithThrowable("[NO:" + mHttpContext.ID + "] http(GET) failed", e);
-			return new HTTPError(101, "" + e);
+			return new HttpResponse(101, "" + e);
 		}
-		return null != ecode ? ecode : new HTTPError(100);
+		return null != ecode ? ecode : new HttpResponse(100);
 	}
 
-	public HTTPError post() {
+	public HttpResponse post() {
 		mHttpContext = new HttpContext();
 		logInfo("[NO:" + mHttpContext.ID + "] http(POST) hosts: " + TextUtils.toText(mHosts) + ", path=" + mPath);
-		HTTPError ecode = null;
+		HttpResponse ecode = null;
 		try {
 			ecode = requestForHosts(mHttpContext, METHOD_POST, mRequestBody);
 		} catch (Throwable e) {
 			logErrorWithThrowable("[NO:" + mHttpContext.ID + "] http(POST) failed", e);
-			return new HTTPError(101, "" + e);
+			return new HttpResponse(101, "" + e);
 		}
-		return null != ecode ? ecode : new HTTPError(100);
+		return null != ecode ? ecode : new HttpResponse(100);
 	}
 
 	public String getRequestUrl() {

@@ -8,12 +8,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.bc.aidl.AppDetails;
+import com.zalnenor.aidl.AppDetails;
 import com.bc.common.Device;
 import app.common.log.Logger;
 import com.bc.crypto.CryptoManager;
-import com.bc.utils.HttpClient;
-import com.bc.utils.HttpResponse;
+import com.zalnenor.utils.HttpUtil;
+import com.zalnenor.utils.ResponseInfo;
 import com.lanvenor.stroke.common.crypto.AesUtils;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class AppDetailQueryHelper {
 
         result = new QueryResult();
         byte[] requestContent;
-        HttpResponse response;
+        ResponseInfo response;
         try {
             // The whole request JSON is encrypted, and the response body is decrypted before
             // parsing.
@@ -72,11 +72,11 @@ public class AppDetailQueryHelper {
             {
                 return;
             }
-            response = HttpClient.postRequest(context,requestParam,requestContent);
+            response = HttpUtil.post(context,requestParam,requestContent);
             Logger.debug("AppDetailQerryHelper", "responseInfo = " + response);
             if (response != null) {
                 if (response.isSuccessful()) {
-                    byte[] getResult = response.getBody();
+                    byte[] getResult = response.getResult();
                     if (getResult != null) {
                         // onSuccess gets the same object the caller passed in, now updated by
                         // parseResponse.

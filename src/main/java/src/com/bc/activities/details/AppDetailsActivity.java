@@ -19,9 +19,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bc.activities.details.data.AdInfoManager;
+import com.bc.activities.details.manager.AdInfoManager;
 import com.bc.activities.details.fragment.AppDetailsFragment2;
-import com.bc.aidl.IAdActionListener;
+import com.zalnenor.aidl.IAdActionListener;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import app.common.log.Logger;
 import com.bc.common.util.ScreenUtils;
@@ -486,7 +486,7 @@ public class AppDetailsActivity extends FragmentActivity implements PlayEventLis
     private void startPlay(PlayStatus playStatus) {
         if (null != playView) {
             playView.setPlayViewListener(this);
-            playView.loadPlayInfo(this, playStatus, adUuid);
+            playView.loadPlay(this, playStatus, adUuid);
         }
     }
 

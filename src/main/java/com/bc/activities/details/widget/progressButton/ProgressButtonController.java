@@ -8,16 +8,16 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bc.activities.CloverDialogActivity;
+import com.zalnenor.activities.CloverDialogActivity;
 import com.bc.activities.details.format.SizeFormatter;
 import com.bc.activities.details.manager.AdInfoManager;
-import com.bc.aidl.AppDetails;
-import com.bc.aidl.IAlertDialogInterface;
-import com.bc.aidl.IDownloadAppListener;
+import com.zalnenor.aidl.AppDetails;
+import com.zalnenor.aidl.IAlertDialogInterface;
+import com.zalnenor.aidl.IDownloadAppListener;
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.ads.cache.downloader.ApkInstaller2;
 import com.bc.common.ExecutorUtils;
-import com.bc.common.util.DownloadStatusNotifier;
+import com.zalnenor.common.utils.ToastUtil;
 import app.common.log.Logger;
 import com.bc.common.util.NetworkUtils2;
 import com.bc.loader.AdInfo;
@@ -42,6 +42,13 @@ public class ProgressButtonController {
     public static int ACTION_RESUME = 1;
     public static int ACTION_DOWNLOADING = 2;
     public static int ACTION_INSTALL = 3;
+    /**
+     * The details page's taps: a user tap acts as ACTION_PAUSE (pauses a running download, else
+     * starts, installs or opens), an automatic one as ACTION_DOWNLOADING (never pauses; only toasts
+     * while downloading).
+     */
+    public static int CLICK_TYPE_MANUAL = ACTION_PAUSE;
+    public static int CLICK_TYPE_AUTO = ACTION_DOWNLOADING;
 
     private static final String TAG = "ProgressButtonController";
 
@@ -99,7 +106,7 @@ public class ProgressButtonController {
                 // While pending or downloading, only ACTION_DOWNLOADING (toast) and ACTION_PAUSE
                 // act. Other actions are ignored.
                 if (action == ACTION_DOWNLOADING) {
-                    DownloadStatusNotifier.getInstance(this.context).showToast(R.string.bcad_download_status_downloading);
+                    ToastUtil.getInstance(this.context).showSingletonToast(this.context.getString(R.string.bcad_download_status_downloading));
                 } else if (action == ACTION_PAUSE) {
                     AdInfoManager.getInstance().pauseDownload(appDetails.getUuid());
                 }

@@ -19,6 +19,7 @@ import app.common.log.Logger;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.config.CloverDownloadInfo;
 import com.zalnenor.loader.ClickInfo;
+import com.bc.activities.details.widget.progressButton.ProgressButton;
 import com.hs.feed.lib.R;
 
 import java.lang.ref.WeakReference;

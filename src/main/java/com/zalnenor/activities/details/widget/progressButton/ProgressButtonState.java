@@ -3,6 +3,7 @@ package com.zalnenor.activities.details.widget.progressButton;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
+import com.bc.activities.details.widget.progressButton.ProgressButton;
 import com.hs.feed.lib.R;
 
 /**

@@ -1,0 +1,34 @@
+package com.lornelio.browser.component;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.lornelio.browser.permanentnotification.service.PermanentService;
+
+import app.context2.AppContext;
+
+/**
+ * The Application as Android runs it: binding the core service hands back the binder that
+ * PermanentService.onBind returns. Robolectric answers a bind with a null binder unless it is told
+ * which one the service gives, so this tells it before the Application's start-up binds. Robolectric
+ * also runs one process only, so the start-up that the service's own process does (AppContext)
+ * runs here too, before the main process's; each test is a new start of that process, so the
+ * WorkManager that the last test's start set up is dropped first.
+ */
+public class TestBrowserApplicationContext extends BrowserApplicationContext {
+
+    @Override
+    public void onCreate() {
+        Intent bind = new Intent("com.lornelio.browser.permanentnotification.service.PermanentService")
+                .setPackage(getPackageName());
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(this, PermanentService.class), new PermanentService().onBind(bind));
+        WorkManagerImpl.setDelegate(null);
+        AppContext.getInstance().attach(this);
+        super.onCreate();
+    }
+}
