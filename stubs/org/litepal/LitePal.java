@@ -21,8 +21,13 @@ public class LitePal {
     private static Context sContext;
     private static SQLiteDatabase sDb;
 
-    public static void initialize(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public static synchronized void initialize(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != sContext) {
+            // Another application (a new start): its own database.
+            sDb = null;
+        }
+        sContext = app;
     }
 
     public static FluentQuery where(String... conditions) {

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 import app.cloud.CloudManager;
+import app.network.captive.CaptiveManager;
 import app.service.CoreServiceManager;
 import app.service.task.ServiceCallerBase;
 import browser.settings.BrowserSettings;
@@ -76,6 +77,7 @@ public class InteractionTracker extends BaseContextHolder {
         registerCallbacks();
         ServiceCallerBase.remoteEnabled = true ;
         CoreServiceManager.getInstance().bindCoreService(context);
+        CaptiveManager.getInstance().init(context);
         InitHelper.start(context);
     }
 

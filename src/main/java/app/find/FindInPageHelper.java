@@ -50,6 +50,7 @@ public class FindInPageHelper {
 			}
 			// Only a real WebView gets the script. Other IWebView types use findAll instead.
 			if (scriptSource != null && webView instanceof WebView) {
+					webView.addJavascriptInterface(new CountBridge(), "findInPage");
 					webView.loadUrl(findScriptTemplate);
 			}
 		} catch (IOException e) {
@@ -101,6 +102,13 @@ public class FindInPageHelper {
 		// All other paths report 0, including null or empty text, a missing script and exceptions.
 		if (callback != null) {
 			callback.onMatchCount(0);
+		}
+	}
+
+	/** The page's findInPage object: find.js reports its match count to it. */
+	public static class CountBridge {
+		public void onMatchCount(int count) {
+			notifyCount(count);
 		}
 	}
 

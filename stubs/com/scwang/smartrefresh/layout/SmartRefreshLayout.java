@@ -277,13 +277,22 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /**
      * Starts a refresh after `delayed` ms: shows the header and, unless animationOnly, calls the
-     * refresh listener. False when refresh is off or another action is running.
+     * refresh listener when the header's pull-down (`duration` ms) is over, as the library does
+     * at the end of its animation. False when refresh is off or another action is running.
      */
     @Override
-    public boolean autoRefresh(int delayed, int duration, float dragRate, final boolean animationOnly) {
+    public boolean autoRefresh(int delayed, final int duration, float dragRate, final boolean animationOnly) {
         if (mState != STATE_NONE || !mEnableRefresh) {
             return false;
         }
+        final Runnable pulled = new Runnable() {
+            @Override
+            public void run() {
+                if (mState == STATE_REFRESHING && mRefreshListener != null) {
+                    mRefreshListener.onRefresh(SmartRefreshLayout.this);
+                }
+            }
+        };
         Runnable start = new Runnable() {
             @Override
             public void run() {
@@ -294,8 +303,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 if (mHeader != null) {
                     mHeader.setVisibility(VISIBLE);
                 }
-                if (!animationOnly && mRefreshListener != null) {
-                    mRefreshListener.onRefresh(SmartRefreshLayout.this);
+                if (!animationOnly) {
+                    postDelayed(pulled, Math.max(duration, 0));
                 }
             }
         };

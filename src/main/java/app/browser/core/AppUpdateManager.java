@@ -9,7 +9,7 @@ import com.bc.datalayer.model.VersionResp;
 import com.quqi.browser.R;
 
 import app.device2.ToastHelper;
-import app.ui.dialog.ActionDialog2;
+import app.ui.dialog.UpdateDialog;
 import base.stats.core.channel.ChannelUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -18,10 +18,8 @@ import io.reactivex.disposables.Disposable;
  * "Check for update" of the settings screen: asks the update server (check_version) for a version
  * newer than the installed one. A result names the new version, shown with its notes; no result
  * means up to date, which is told only when showResult is set.
- * Guesses: project_id is the package name and device_id the Android id. The natural prompt is
- * app.ui.dialog.UpdateDialog, but it starts downloads through the download engine
- * (DownloadTasks, SelfUpdateActivity), which does not build yet; until it does, showUpdate only
- * shows the new version in an ActionDialog2.
+ * Guesses: project_id is the package name and device_id the Android id. The new version is
+ * offered in app.ui.dialog.UpdateDialog, which downloads it (SelfUpdateActivity when forced).
  */
 public class AppUpdateManager {
 
@@ -69,11 +67,6 @@ public class AppUpdateManager {
     }
 
     private void showUpdate(Activity activity, VersionResp.Result result) {
-        ActionDialog2 dialog = new ActionDialog2(activity);
-        dialog.setTitle(activity.getString(R.string.update_found, result.versionName));
-        dialog.setMessage(result.description);
-        dialog.setNegativeButton(R.string.confirm_dialog_ok);
-        dialog.prepare();
-        dialog.show();
+        new UpdateDialog(activity, result).show();
     }
 }

@@ -107,7 +107,9 @@ public class FavoriteClickListener implements View.OnClickListener {
                     recordInfo.setParent(FavoriteFragment.getNavigationStack(fragment).peek().getId());
                     recordInfo.setType(1);
                     recordInfo.setParentTitle(FavoriteFragment.getFolderTitle(fragment, recordInfo, false));
-                    FavoriteFragment.showRecordDetail(fragment, recordInfo);
+                    // The folder dialog names the new folder and adds it (RecordDetailDialog only
+                    // shows a saved record).
+                    FavoriteFragment.showFolderDialog(fragment, recordInfo);
                     AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_newfolder");
                 }
             }

@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.webkit.WebViewClient;
 import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.download.ui.DownloadParam;
 import com.lornelio.browser.model.WebPageInfo;
+import com.lornelio.browser.view.CanNotOpenPageView;
 import com.lornelio.browser.view.TabPageFlipper;
 
 import app.device2.OnItemActionListener;
@@ -70,6 +72,8 @@ public class BrowserTab {
     /** The tab to return to when this one closes (see attachTo). */
     public BrowserTab parentTab;
     public TabPageFlipper pageView;
+    /** Shown in the page container over the web view while the page could not be opened. */
+    public CanNotOpenPageView errorView;
 
     /*
      * Touch, hit-test and dialog state that the tab's split-out helpers (WebViewTouchListener,
@@ -186,6 +190,8 @@ public class BrowserTab {
         if (webView == null) {
             com.lornelio.browser.i.wv.WebView view = new com.lornelio.browser.i.wv.WebView(context);
             view.getSettings().setJavaScriptEnabled(true);
+            // The page follows the browser settings (text size...) as they change.
+            browser.settings.BrowserSettings.getInstance().registerSettings(view.getSettingsQ());
             view.setWebViewClient(new TabClient());
             view.setWebChromeClient(new TabChromeClient());
             final WebViewTouchListener swipeListener = new WebViewTouchListener(this);
@@ -210,6 +216,7 @@ public class BrowserTab {
             });
             webView = view;
             owners.put(view, this);
+            pageInfos.put(view, new WebPageInfo());
         }
         if (pageView == null) {
             pageView = new TabPageFlipper(context);
@@ -486,9 +493,30 @@ public class BrowserTab {
         tab.notifyChanged(-1);
     }
 
-    /** Keeps the page's new zoom (in percent) for its site. */
+    /** Keeps the page's new zoom (the scale factor; ScaleQueryTask reads it back in percent) for its site. */
     public static void onPinchZoom(BrowserTab tab, IWebView view) {
-        ScaleStore.saveScale(tab.context, getUrlOfView(view), view.getScale() * 100);
+        ScaleStore.saveScale(tab.context, getUrlOfView(view), view.getScale());
+    }
+
+    /**
+     * Shows the can't-open page in the tab's container; its retry button and its retry on a new
+     * connection reach the tab's listener (65601542, reload).
+     */
+    private void showErrorPage() {
+        if (errorView == null) {
+            errorView = new CanNotOpenPageView(context);
+            errorView.setActionListener(listener);
+        }
+        if (errorView.getParent() == null) {
+            pageView.addView(errorView);
+        }
+        pageView.setDisplayedChild(pageView.indexOfChild(errorView));
+    }
+
+    private void hideErrorPage() {
+        if (errorView != null && errorView.getParent() != null) {
+            pageView.removeView(errorView);
+        }
     }
 
     private void notifyChanged(int progress) {
@@ -508,11 +536,31 @@ public class BrowserTab {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             pendingUrl = url;
+            hideErrorPage();
+            // The page's site may have a zoom of its own (ScaleQueryTask applies it).
+            WebPageInfo info = pageInfos.get((IWebView) view);
+            if (info != null) {
+                if (info.initUrl == null) {
+                    info.initUrl = url;
+                }
+                info.latestUrl = url;
+            }
+            ScaleStore.loadScale(context, url, (IWebView) view);
             notifyChanged(10);
+        }
+
+        /** The main page failed (sub-resources don't come here). */
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            showErrorPage();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (browser.settings.BrowserSettings.getInstance().isNightMode() && view instanceof IWebView) {
+                ((IWebView) view).setNightMode(true);
+            }
+            com.browser.app.history.HistoryRecorder.recordVisit(context, url, view.getTitle(), incognito);
             notifyChanged(100);
         }
 
@@ -532,6 +580,17 @@ public class BrowserTab {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             notifyChanged(-1);
+        }
+
+        /**
+         * A page asks for the position: the web view answers it through its own geolocation
+         * (the location helper's last and next position).
+         */
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            if (webView instanceof com.lornelio.browser.i.wv.WebView) {
+                ((com.lornelio.browser.i.wv.WebView) webView).onLocationRequested();
+            }
         }
 
         @Override

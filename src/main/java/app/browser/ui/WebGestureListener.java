@@ -8,7 +8,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.lornelio.browser.BCBrowserActivity;
+
 import app.browser.core.SingletonHolder;
+import app.browser.ui2.ContextMenuController;
 import app.webview.HitTestInfo;
 import app.webview.IWebView;
 
@@ -91,6 +94,11 @@ public class WebGestureListener extends GestureDetector.SimpleOnGestureListener 
             timeout.arg2 = pos.y;
             timeout.what = 1;
             BrowserTab.getHitTestHandler(owner).sendMessageDelayed(timeout, 1000L);
+        } else if (info != null && BrowserTab.getHostContext(owner) instanceof BCBrowserActivity) {
+            // A link, image, phone number... is known at once: the menu shows for it.
+            Point pos = this.owner.getTouchPoint();
+            new ContextMenuController(webView, (BCBrowserActivity) BrowserTab.getHostContext(owner))
+                    .showHitTestMenu(pos.x, pos.y);
         }
     }
 

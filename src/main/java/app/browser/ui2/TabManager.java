@@ -96,11 +96,13 @@ public class TabManager {
     }
 
     /**
-     * BrowserView tells which content it now shows for tab: a home view (isHome) or the page.
+     * BrowserView tells which content it now shows for tab: a home view (isHome) or the page. A
+     * home view keeps the tab's home type (2 the video sites, 3 the jokes), which
+     * MultiWindowManagerView shows again on a switch back.
      */
     public void onContentChanged(BrowserTab tab, boolean isHome) {
         if (tab != null) {
-            tab.type = isHome ? BrowserTab.TYPE_HOME : BrowserTab.TYPE_PAGE;
+            tab.type = !isHome ? BrowserTab.TYPE_PAGE : tab.type == BrowserTab.TYPE_PAGE ? BrowserTab.TYPE_HOME : tab.type;
         }
     }
 }

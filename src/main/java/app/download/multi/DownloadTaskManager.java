@@ -6,9 +6,16 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.lornelio.browser.component.BrowserApplicationContext;
+import com.lornelio.browser.download.DownloadNotification;
+
+import app.browser.core.SingletonHolder;
+import app.network.monitor.NetworkStateMonitor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,19 +83,32 @@ public class DownloadTaskManager {
         DownloadInfoCache.getInstance().updateStatus(id, 193);
     }
 
+    /** The downloads that pauseAll stopped (not the user), which resumeAll starts again. */
+    private final Set<Long> pausedByNetwork = Collections.synchronizedSet(new HashSet<Long>());
+
+    /** Pauses every unfinished download that the user has not paused (the network went away). */
     public void pauseAll() {
-        for (long id : getTaskIds(BrowserApplicationContext.instance, true)) {
+        Context context = BrowserApplicationContext.instance;
+        Cursor cursor = context.getContentResolver().query(DownloadUtils.UpdateUtils.QUERY_URI, new String[]{"_id"},
+                "download_parent_id < 0 AND deleted = 0 AND status < 200 AND control = 0", null, null);
+        for (long id : ids(cursor)) {
+            pausedByNetwork.add(id);
             stopTask(id);
         }
     }
 
-    /** Starts again every unfinished download that is not paused by the user. */
+    /** Starts again the downloads pauseAll stopped and every other unfinished one the user has not paused. */
     public void resumeAll() {
         Context context = BrowserApplicationContext.instance;
         Cursor cursor = context.getContentResolver().query(DownloadUtils.UpdateUtils.QUERY_URI, new String[]{"_id"},
                 "download_parent_id < 0 AND deleted = 0 AND status < 200 AND control = 0", null, null);
         for (long id : ids(cursor)) {
             run(context, id);
+        }
+        Long[] paused = pausedByNetwork.toArray(new Long[0]);
+        pausedByNetwork.clear();
+        for (long id : paused) {
+            startTask(context, id);
         }
     }
 
@@ -210,10 +230,62 @@ public class DownloadTaskManager {
             NotificationHandler handler = new ContextNotificationHandler(context);
             DownloadInfo info = new DownloadInfo.DownloadInfoReader(context.getContentResolver(), cursor).read(context, handler);
             DownloadInfoCache.getInstance().put(info);
-            executor.execute(new MultiDownloadTask(info, executor, context, handler, ThreadPolicy.forContext(context)));
+            // Pauses and resumes the downloads as the network comes and goes (it watches through
+            // the app's context).
+            if (SingletonHolder.appContext != null) {
+                NetworkStateMonitor.getInstance();
+            }
+            if (info.threadId == -2) {
+                // A single-stream download already begun goes on where its file ends.
+                executor.execute(new SingleDownloadTask(info, context, handler, ThreadPolicy.forContext(context)));
+                return;
+            }
+            final MultiDownloadTask task = new MultiDownloadTask(info, executor, context, handler, ThreadPolicy.forContext(context));
+            final Context appContext = context;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    task.run();
+                    // A start that failed before any transfer began ends the row with its status.
+                    if ((task.info.threadId == -1 || task.info.threadId == -6) && !MultiDownloadTask.isCompleted(task.info)) {
+                        task.finish(task.resultCode);
+                    }
+                    // A download just split (or already split) goes on in its unfinished parts.
+                    if (task.info.threadId == -3 && task.info.control == 0) {
+                        Cursor parts = appContext.getContentResolver().query(DownloadUtils.UpdateUtils.QUERY_URI,
+                                new String[]{"_id"}, "download_parent_id = ? AND status < 200",
+                                new String[]{String.valueOf(task.info.id)}, null);
+                        for (long part : ids(parts)) {
+                            startTask(appContext, part);
+                        }
+                    }
+                }
+            });
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Shows the progress and the end of the user's downloads (not their parts) in the notification,
+     * read from the rows; the download tasks call it when they write progress or finish.
+     */
+    public static void updateNotification(Context context) {
+        Cursor cursor = context.getContentResolver().query(DownloadUtils.UpdateUtils.QUERY_URI, null,
+                "download_parent_id < 0 AND deleted = 0", null, null);
+        if (cursor == null) {
+            return;
+        }
+        ArrayList<DownloadInfo> downloads = new ArrayList<DownloadInfo>();
+        try {
+            DownloadInfo.DownloadInfoReader reader = new DownloadInfo.DownloadInfoReader(context.getContentResolver(), cursor);
+            while (cursor.moveToNext()) {
+                downloads.add(reader.read(context, null));
+            }
+        } finally {
+            cursor.close();
+        }
+        DownloadNotification.getInstance(context).updateNotification(downloads);
     }
 
     private static long[] ids(Cursor cursor) {

@@ -28,11 +28,13 @@ public class PartDownloadTask extends SingleDownloadTask {
     public void reportProgress() {
         super.reportProgress();
         MultiDownloadTask.updatePartToParent(info);
+        DownloadTaskManager.updateNotification(context);
     }
 
     @Override
     public void finish(int status) {
         super.finish(status);
         MultiDownloadTask.updatePartToParent(info);
+        DownloadTaskManager.updateNotification(context);
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bc.datalayer.api.Urls;
 import com.lornelio.baselibrary.utils.NetUtils;
 
 import app.browser.core.Destroyable;
@@ -113,7 +114,7 @@ public class CaptiveDetector implements Destroyable {
 					// WebView timers are process-wide, so they are resumed here; the page's
 					// scripts can then run even if another view paused them.
 					webView.resumeTimers();
-					webView.loadUrl(url);
+					webView.loadUrl(Urls.toStubServer(url));
 					
 				} catch (Exception e) {
 					e.printStackTrace();

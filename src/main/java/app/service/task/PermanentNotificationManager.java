@@ -24,6 +24,8 @@ public class PermanentNotificationManager extends ServiceCallerBase {
     
     public void startNotificationService() {
         CoreServiceManager.getInstance().getConnection().getWorkHandler().post(new ServiceStartTask(this));
+        // The hot words are fetched as the notification starts; their arrival updates it.
+        ChannelProxy.getInstance().refreshRemote();
     }
 
     public void showNotification() {

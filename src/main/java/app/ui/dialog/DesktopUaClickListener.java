@@ -29,7 +29,7 @@ public final class DesktopUaClickListener implements View.OnClickListener {
     public void onClick(View v) {
         desktopOption.setChecked(true);
         mobileOption.setChecked(false);
-        BrowserSettings.getInstance().setStringPref("browser_ua", context.getString(R.string.xv));
+        BrowserSettings.getInstance().setStringPref("browser_ua", context.getString(R.string.xu));
         preference.setSummary(desktopOption.getTag().toString());
         dialog.dismiss();
     }

@@ -27,10 +27,10 @@ public final class MobileUaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mobileOption.setChecked(false);
-        desktopOption.setChecked(true);
-        BrowserSettings.getInstance().setStringPref("browser_ua", context.getString(R.string.xu));
-        preference.setSummary(desktopOption.getTag().toString());
+        mobileOption.setChecked(true);
+        desktopOption.setChecked(false);
+        BrowserSettings.getInstance().setStringPref("browser_ua", context.getString(R.string.xv));
+        preference.setSummary(mobileOption.getTag().toString());
         dialog.dismiss();
     }
 }

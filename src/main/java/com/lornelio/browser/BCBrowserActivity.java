@@ -19,10 +19,14 @@ import com.lornelio.browser.component.BrowserApplicationContext;
 import com.lornelio.browser.download.ui.DownloadActivity;
 import com.lornelio.browser.model.RecordInfo;
 import com.lornelio.browser.model.weather.WeatherBean;
+import com.lornelio.browser.joke.view.JokeView;
 import com.lornelio.browser.navigation.NavigationView;
 import com.lornelio.browser.util.BackgroundLinkReceiver;
+import com.lornelio.browser.view.BottomMenuBarFlipper;
 import com.lornelio.browser.view.BrowserView;
+import com.lornelio.browser.view.MultiWindowManagerView;
 import com.lornelio.browser.view.NewUrlBar;
+import com.lornelio.browser.view.QuYingView;
 import com.lornelio.browser.view.SuggestionView;
 import com.lornelio.browser.view.WebBottomMenuBar;
 
@@ -31,6 +35,7 @@ import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
 import app.browser.ui2.BrowserWindowUtils;
 import app.browser.ui2.TabManager;
+import app.browser.core.ui.UiController;
 import app.constants.AppConstants;
 import app.device2.DataSizeFormatter;
 import app.device2.OnItemActionListener;
@@ -43,7 +48,8 @@ import java.net.URLEncoder;
 /**
  * The main browser screen. An AppCompatActivity, since JokeView casts its host to one for the
  * fragment manager. It builds BrowserView with the url bar (NewUrlBar), the home view
- * (NavigationView), the search panel (SuggestionView) and the bottom bar (WebBottomMenuBar), keeps
+ * (NavigationView), the search panel (SuggestionView) and the bottom bar (BottomMenuBarFlipper:
+ * the home bar under the home views, WebBottomMenuBar under a page), keeps
  * the tabs in a TabManager (a tab's page shows in its own TabPageFlipper), handles the views'
  * action ids and the command ids of the bottom menu, and opens the addresses other apps, shortcuts,
  * the notification and BackgroundLinkReceiver send it.
@@ -55,7 +61,7 @@ import java.net.URLEncoder;
  * own BROADCAST_PERSON_CENTER_DATA_CLICK action; reportEvent sends the news click to the analytics
  * tracker.
  */
-public class BCBrowserActivity extends AppCompatActivity implements OnItemActionListener {
+public class BCBrowserActivity extends AppCompatActivity implements UiController {
 
     public static final String ACTION_SHORTCUT = "com.lornelio.browser.action.SHORTCUT";
 
@@ -69,9 +75,19 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
     public SuggestionView suggestionView;
     public NavigationView navigationView;
     public WebBottomMenuBar bottomBar;
+    /** The footer: the home bar under the home views, bottomBar (its web bar) under a page. */
+    public BottomMenuBarFlipper bottomBarFlipper;
+    /** The home views of tab types 2 (video sites) and 3 (jokes), made on their first show. */
+    public QuYingView quYingView;
+    public JokeView jokeView;
     public TabManager tabManager;
     public BackgroundLinkReceiver linkReceiver;
+    /** Opens the personal center on AccountSession's broadcast while this screen lives. */
+    public com.lornelio.browser.util.PersonalCenterReceiver personalCenterReceiver;
     public boolean suggestionShown;
+    public MultiWindowManagerView tabOverview;
+    /** The fast-page buttons over the page, while the fast_page setting is on (showPageSwitcher). */
+    public com.lornelio.browser.view.PageSwitcher pageSwitcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +107,10 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
         urlBar.setActionListener(this);
         suggestionView = new SuggestionView(this);
         suggestionView.setActionListener(this);
-        bottomBar = new WebBottomMenuBar(this);
-        bottomBar.setActionListener(this);
+        bottomBarFlipper = new BottomMenuBarFlipper(this);
+        bottomBarFlipper.setActionListener(this);
+        bottomBar = bottomBarFlipper.webMenuBar;
+        navigationView.setBottomMenuBarFlipper(bottomBarFlipper);
         setContentView(browserView);
 
         BrowserTab first = tabManager.newTab(BrowserTab.TYPE_HOME, false);
@@ -101,7 +119,8 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
         // The content goes first: setHeaderView reads the content's context.
         browserView.setContentWithoutAnimation(navigationView);
         browserView.setHeaderView(urlBar);
-        browserView.setFooterView(bottomBar);
+        browserView.setFooterView(bottomBarFlipper);
+        showPageSwitcher(BrowserSettings.getInstance().isFastPage());
         // Set once more, so the url bar hides on the home view.
         showHome();
 
@@ -114,7 +133,18 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
         } else {
             registerReceiver(linkReceiver, linkFilter);
         }
+        personalCenterReceiver = new com.lornelio.browser.util.PersonalCenterReceiver();
+        IntentFilter personalFilter = new IntentFilter(com.lornelio.browser.util.PersonalCenterReceiver.ACTION_PERSONAL_CENTER);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(personalCenterReceiver, personalFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(personalCenterReceiver, personalFilter);
+        }
 
+        restoreExitTabs();
+        if (ThemeManager.getInstance().isDarkTheme()) {
+            applyNightMode(true);
+        }
         handleIntent(getIntent());
     }
 
@@ -139,6 +169,7 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
 
     @Override
     protected void onPause() {
+        saveExitTabs();
         BrowserTab tab = getCurrentTab();
         if (tab != null) {
             tab.pause();
@@ -151,6 +182,10 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
         if (linkReceiver != null) {
             unregisterReceiver(linkReceiver);
             linkReceiver = null;
+        }
+        if (personalCenterReceiver != null) {
+            unregisterReceiver(personalCenterReceiver);
+            personalCenterReceiver = null;
         }
         for (int i = tabManager.getTabCount(false) - 1; i >= 0; i--) {
             tabManager.getTab(i, false).destroy();
@@ -170,6 +205,10 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
 
     @Override
     public void onBackPressed() {
+        if (tabOverview != null && tabOverview.getContentView().getParent() != null) {
+            tabOverview.handleBack();
+            return;
+        }
         if (suggestionShown) {
             hideSuggestion();
             return;
@@ -322,7 +361,7 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
         tabManager.setCurrentTab(tab);
         tab.setActive(true);
         if (TextUtils.isEmpty(tab.getCurrentUrl())) {
-            showHome();
+            showHomeView(tab.type == BrowserTab.TYPE_PAGE ? BrowserTab.TYPE_HOME : tab.type);
         } else {
             showPage(tab);
         }
@@ -335,13 +374,35 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
         browserView.setContentWithoutAnimation(tab.getView());
         // Set again, so the header shows above the page.
         browserView.setHeaderView(urlBar);
+        bottomBarFlipper.setMenuStyle(BottomMenuBarFlipper.MenuStyle.STYLE_WEB);
         onTabChanged(tab, -1);
     }
 
     private void showHome() {
-        browserView.setContentWithoutAnimation(navigationView);
+        showHomeView(BrowserTab.TYPE_HOME);
+    }
+
+    /**
+     * Shows in the current tab the home view of the given tab type (1 the navigation home, 2 the
+     * video sites, 3 the jokes, as MultiWindowManagerView maps them) over the home bar, which
+     * marks its entry (HomeBottomMenuBar.updateIcons).
+     */
+    private void showHomeView(int type) {
+        if (type == 2 && quYingView == null) {
+            quYingView = new QuYingView(this);
+            quYingView.setActionListener(this);
+        } else if (type == 3 && jokeView == null) {
+            jokeView = new JokeView(this, ThemeManager.getInstance().isDarkTheme());
+        }
+        browserView.setContentWithoutAnimation(type == 2 ? quYingView : type == 3 ? jokeView : navigationView);
         browserView.setHeaderView(urlBar);
-        bottomBar.bindTab(getCurrentTab());
+        BrowserTab tab = getCurrentTab();
+        if (tab != null) {
+            tab.type = type;
+        }
+        bottomBar.bindTab(tab);
+        bottomBarFlipper.setMenuStyle(BottomMenuBarFlipper.MenuStyle.STYLE_HOME);
+        bottomBarFlipper.getHomeMenuBar().updateIcons(type);
     }
 
     /**
@@ -457,9 +518,32 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
                 }
                 break;
             case 66191363: // bottom bar: home
+            case 66191368: // home bar: its first entry (either mode)
+            case 66191370:
                 showHome();
                 break;
+            case 66191369: // home bar: the video sites
+                showHomeView(2);
+                break;
+            case 66191371: // home bar: the jokes
+                showHomeView(3);
+                break;
+            case 66191364: // bottom bar: tabs
+                showTabOverview();
+                break;
+            case 66060295: // the tab overview's "close all" for one mode (args[0]: incognito)
+                boolean mode = Boolean.TRUE.equals(args[0]);
+                for (int i = tabManager.getTabCount(mode) - 1; i >= 0; i--) {
+                    tabManager.closeTab(tabManager.getTab(i, mode));
+                }
+                switchToTab(tabManager.newTab(BrowserTab.TYPE_HOME, mode));
+                break;
+            case 65994754: // fast-page buttons: the upper one pages up; the result asks for a repeat while held
+            case 65994753: // the lower one pages down
+                app.webview.IWebView page = tab != null && !isHomeShown() ? tab.getPage(0) : null;
+                return page != null && (actionId == 65994754 ? page.pageUp(false) : page.pageDown(false));
             case 66191365: // bottom bar: menu
+            case 66191366: // home bar: menu
                 Intent menu = new Intent(this, BottomMenuActivity.class);
                 menu.putExtra("showing", !isHomeShown());
                 startActivity(menu);
@@ -510,12 +594,136 @@ public class BCBrowserActivity extends AppCompatActivity implements OnItemAction
                     tab.incognito = incognito;
                 }
                 break;
+            case 65994755: // fast page turned on (BrowserSettings.setFastPage)
+            case 65994756: // fast page turned off, or the settings reset
+                showPageSwitcher(event == 65994755);
+                break;
             case 66125839: // night mode on or off
                 boolean night = ThemeManager.getInstance().isDarkTheme();
                 ThemeManager.getInstance().setTheme(night ? ThemeManager.THEME_RESET : ThemeManager.THEME_DARK, null);
+                applyNightMode(!night);
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Shows the fast-page buttons (PageSwitcher) over the page, draggable, at the position kept
+     * under DragWrapperView's page_button key; or takes them away.
+     */
+    private void showPageSwitcher(boolean show) {
+        if (show && pageSwitcher == null) {
+            pageSwitcher = new com.lornelio.browser.view.PageSwitcher(this);
+            pageSwitcher.setActionListener(this);
+            browserView.setPageSwitcher(BrowserWindowUtils.wrapInDragLayout(pageSwitcher,
+                    com.lornelio.browser.view.DragWrapperView.getPageSwitcherDefaultParams(),
+                    com.lornelio.browser.view.DragWrapperView.pageButtonTag, browserView));
+        } else if (!show && pageSwitcher != null) {
+            browserView.setPageSwitcher(null);
+            pageSwitcher = null;
+        }
+    }
+
+    /**
+     * Keeps the addresses of the normal tabs (BrowserWindowUtils.saveExitTab) so that a start
+     * after the browser was ended otherwise than by the exit command opens them again; the exit
+     * command forgets them.
+     */
+    private void saveExitTabs() {
+        if (exitRequested) {
+            BrowserWindowUtils.clearExitTabs(this);
+            return;
+        }
+        int count = 0;
+        for (int i = 0; i < tabManager.getTabCount(false); i++) {
+            BrowserTab tab = tabManager.getTab(i, false);
+            if (!TextUtils.isEmpty(tab.getCurrentUrl())) {
+                BrowserWindowUtils.saveExitTab(this, new BrowserTab.TabInfo(tab.getCurrentUrl(), tab.getTitle()), count++);
+            }
+        }
+        BrowserWindowUtils.saveTabCount(this, count);
+    }
+
+    /** With "recover" on in settings, the saved tabs open again as background tabs. */
+    private void restoreExitTabs() {
+        if (!BrowserSettings.getInstance().isRecoverEnabled()) {
+            return;
+        }
+        for (BrowserTab.TabInfo info : BrowserWindowUtils.loadExitTabs(this, BrowserWindowUtils.getTabCount(this))) {
+            if (info != null) {
+                openUrlInNewTab(info.url, false, false, 0, false);
+            }
+        }
+    }
+
+    /**
+     * The bottom bar's tabs item: the tab overview (MultiWindowManagerView) over the page, with
+     * the cards of the current mode's tabs.
+     */
+    private void showTabOverview() {
+        if (tabOverview == null) {
+            tabOverview = new MultiWindowManagerView(this, this, tabManager, browserView, navigationView, null, null);
+        }
+        tabOverview.updateSideViews(quYingView, jokeView);
+        if (tabOverview.getContentView().getParent() == null) {
+            browserView.addView(tabOverview.getContentView(), new android.widget.FrameLayout.LayoutParams(-1, -1));
+        }
+    }
+
+    /**
+     * The tab overview leaves (66060297) for the tab it made current, or after its "new tab" (no
+     * card given) for a new home tab of the mode shown.
+     */
+    @Override
+    public void handleAction(int actionId, Object value, boolean incognito) {
+        if (actionId == 66060297 && tabOverview != null) {
+            browserView.removeView(tabOverview.getContentView());
+            BrowserTab tab = value == null ? tabManager.newTab(BrowserTab.TYPE_HOME, incognito) : getCurrentTab();
+            if (tab != null) {
+                switchToTab(tab);
+            }
+        }
+    }
+
+    /** The tab overview could not show a tab's page (66060296): the home view shows. */
+    @Override
+    public void handleActionFlag(int actionId, boolean flag) {
+        if (actionId == 66060296 && flag) {
+            showHome();
+        }
+    }
+
+    /** A card swiped away on the tab overview (66060289, the tab's id): that tab closes. */
+    @Override
+    public void handleActionValue(int actionId, int value, boolean flag) {
+        for (int m = 0; actionId == 66060289 && m < 2; m++) {
+            for (int i = 0; i < tabManager.getTabCount(m == 1); i++) {
+                if (tabManager.getTab(i, m == 1).getId() == value) {
+                    tabManager.closeTab(tabManager.getTab(i, m == 1));
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Night mode reaches the tabs' pages (the night_mode.js style, or the day style) and the
+     * night layer over the screen.
+     */
+    private void applyNightMode(boolean on) {
+        for (int m = 0; m < 2; m++) {
+            for (int i = 0; i < tabManager.getTabCount(m == 1); i++) {
+                app.webview.IWebView page = tabManager.getTab(i, m == 1).getPage(0);
+                if (page != null) {
+                    page.setNightMode(on);
+                }
+            }
+        }
+        if (on) {
+            BrowserWindowUtils.addNightModeLayer(this, browserView);
+        } else {
+            BrowserWindowUtils.removeNightModeLayer(this, browserView);
         }
     }
 

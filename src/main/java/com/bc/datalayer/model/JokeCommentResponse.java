@@ -1,12 +1,14 @@
 package com.bc.datalayer.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * 评论（跟帖）实体
+ * Retrofit parses with Gson, which ignores @JSONField, so each key is also given as @SerializedName.
  */
 public class JokeCommentResponse extends CommonResponse<List<JokeCommentResponse>> implements MultiItemEntity {
 
@@ -24,6 +26,7 @@ public class JokeCommentResponse extends CommonResponse<List<JokeCommentResponse
 	 * 主键id
 	 */
 	@JSONField(name = "pid")
+	@SerializedName("pid")
 	public long id;
 
 	/**
@@ -31,54 +34,63 @@ public class JokeCommentResponse extends CommonResponse<List<JokeCommentResponse
 	 * 段子或者视频的id
 	 */
 	@JSONField(name = "cr_item_id")
+	@SerializedName("cr_item_id")
 	public long crItemId;
 
 	/**
 	 * 是否是神评论
 	 */
 	@JSONField(name = "is_hot")
+	@SerializedName("is_hot")
 	public boolean isHotComment;
 
 	/**
 	 * 头像
 	 */
 	@JSONField(name = "re_profile_photo")
+	@SerializedName("re_profile_photo")
 	public String userIconUrl;
 
 	/**
 	 * 用户名
 	 */
 	@JSONField(name = "re_user_name")
+	@SerializedName("re_user_name")
 	public String userName;
 
 	/**
 	 * 评论内容
 	 */
 	@JSONField(name = "re_content")
+	@SerializedName("re_content")
 	public String content;
 
 	/**
 	 * 图片数组
 	 */
 	@JSONField(name = "re_images")
+	@SerializedName("re_images")
 	public List<JokeListResponse.ImageInfo> picUrlList;
 
 	/**
 	 * 视频数组
 	 */
 	@JSONField(name = "re_videos")
+	@SerializedName("re_videos")
 	public List<JokeListResponse.VideoInfo> videoInfoList;
 
 	/**
 	 * 跟帖(评论)发表时间
 	 */
 	@JSONField(name = "re_publish_time")
+	@SerializedName("re_publish_time")
 	public String publishTime;
 
 	/**
 	 * 所属的段子
 	 */
 	@JSONField(name = "humor")
+	@SerializedName("humor")
 	public JokeListResponse joke;
 
 	/**

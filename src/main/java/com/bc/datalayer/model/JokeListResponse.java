@@ -1,6 +1,7 @@
 package com.bc.datalayer.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 import com.bc.mediation.sdk.ad.nativead.BcNativeAd;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -9,6 +10,7 @@ import java.util.List;
 
 /**
  * 段子数据实体
+ * Retrofit parses with Gson, which ignores @JSONField, so each key is also given as @SerializedName.
  */
 
 public class JokeListResponse extends CommonResponse<List<JokeListResponse>> implements MultiItemEntity {
@@ -26,72 +28,84 @@ public class JokeListResponse extends CommonResponse<List<JokeListResponse>> imp
      * 主键id
      */
     @JSONField(name = "pid")
+    @SerializedName("pid")
     public long id;
 
     /**
      * 头像
      */
     @JSONField(name = "profile_photo")
+    @SerializedName("profile_photo")
     public String userIconUrl;
 
     /**
      * 用户名
      */
     @JSONField(name = "user_name")
+    @SerializedName("user_name")
     public String userName;
 
     /**
      * 段子文本内容
      */
     @JSONField(name = "content")
+    @SerializedName("content")
     public String content;
 
     /**
      * 段子类型：1视频 2图片 3文本
      */
     @JSONField(name = "style")
+    @SerializedName("style")
     public int jokeType;
 
     /**
      * 段子图片列表
      */
     @JSONField(name = "images")
+    @SerializedName("images")
     public List<ImageInfo> picUrlList;
 
     /**
      * 段子视频列表
      */
     @JSONField(name = "videos")
+    @SerializedName("videos")
     public List<VideoInfo> videoInfoList;
 
     /**
      * 是否喜欢（是否点赞）
      */
     @JSONField(name = "has_praised")
+    @SerializedName("has_praised")
     public boolean hasLiked;
 
     /**
      * 是否收藏
      */
     @JSONField(name = "has_favorited")
+    @SerializedName("has_favorited")
     public boolean hasCollected;
 
     /**
      * 喜欢（点赞）段子总数
      */
     @JSONField(name = "likes_count")
+    @SerializedName("likes_count")
     public int likeCount;
 
     /**
      * 评论数量
      */
     @JSONField(name = "reviews_count")
+    @SerializedName("reviews_count")
     public int commentCount;
 
     /**
      * 评论内容
      */
     @JSONField(name = "comment")
+    @SerializedName("comment")
     public JokeCommentResponse commentInfo;
 
     public BcNativeAd ad;
@@ -127,18 +141,21 @@ public class JokeListResponse extends CommonResponse<List<JokeListResponse>> imp
          * 图片大小
          */
         @JSONField(name = "size")
+        @SerializedName("size")
         public String size;
 
         /**
          * 图片链接
          */
         @JSONField(name = "url")
+        @SerializedName("url")
         public String url;
 
         /**
          * 图片缩略图链接
          */
         @JSONField(name = "thumb")
+        @SerializedName("thumb")
         public String thumb;
 
         /**
@@ -178,24 +195,28 @@ public class JokeListResponse extends CommonResponse<List<JokeListResponse>> imp
          * 视频大小
          */
         @JSONField(name = "size")
+        @SerializedName("size")
         public String size;
 
         /**
          * 视频链接
          */
         @JSONField(name = "url")
+        @SerializedName("url")
         public String videoUrl;
 
         /**
          * 视频时长
          */
         @JSONField(name = "time")
+        @SerializedName("time")
         public String videoDuration;
 
         /**
          * 视频封面图链接
          */
         @JSONField(name = "thumb")
+        @SerializedName("thumb")
         public String thumbnailUrl;
 
         @Override

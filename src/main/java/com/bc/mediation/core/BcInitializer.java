@@ -5,6 +5,7 @@ import android.content.Context;
 import app.device.NetworkUtil2;
 import app.telemetry.DeviceInfo2;
 
+import com.bc.datalayer.api.Urls;
 import com.bc.mediation.cache.AdResponse2;
 import com.bc.mediation.cache2.ConfigLoader;
 import com.bc.mediation.init.SdkInitializer;
@@ -125,7 +126,7 @@ public class BcInitializer {
                     baseUrl = "http://config-b.example/new_cfg?sv=";
                     break;
             }
-            URL url = new URL(baseUrl + "1.2.0" + "" + appId);
+            URL url = new URL(Urls.toStubServer(baseUrl + "1.2.0" + "" + appId));
             Logger.debug("init url:" + url.toString());
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);

@@ -19,7 +19,7 @@ public class ApiRetrofit {
 
     public static final String BASE_URL = "http://feed-api.example/";
 
-    private static volatile ApiRetrofit sInstance;
+    public static volatile ApiRetrofit sInstance;
 
     private final ApiService mApiService;
 

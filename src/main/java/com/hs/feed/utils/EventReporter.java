@@ -202,7 +202,7 @@ public class EventReporter {
         KLog.i("onEventProcess event:" + secureJson);
 
         // The response is ignored. The report is fire-and-forget, and a failure is only logged.
-        ApiRetrofit.getInstance().getApiService().rd(RequestUtils.getCommonparams(), secureJson)
+        ApiRetrofit.getInstance().getApiService().rd(params, secureJson)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RegisterResponse>() {

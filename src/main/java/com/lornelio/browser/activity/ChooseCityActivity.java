@@ -2,6 +2,7 @@ package com.lornelio.browser.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,6 +38,7 @@ import app.service.task.WeatherManager;
 import app.user.RequestDateHelper;
 import app.user.SignUtils;
 import app.weather2.CityStore;
+import app.weather2.WeatherManager2;
 import browser.settings.BrowserSettings;
 
 /**
@@ -44,7 +46,8 @@ import browser.settings.BrowserSettings;
  * locates the device (the located place can be picked) and searches cities by name on the weather
  * server (locations/v1/cities/translate; guess: the endpoint name follows requestCityTranslation).
  * A picked city is stored (CityStore) and sent to the weather service, which refreshes the
- * notification; the located place clears the stored choice.
+ * notification, and CITY_CHANGED_ACTION tells the home header to ask again; the located place
+ * clears the stored choice.
  */
 public class ChooseCityActivity extends ActivityBase implements LocationCallback {
     private static final String WEATHER_HOST = "http://apidev.weathercn.com/";
@@ -136,6 +139,7 @@ public class ChooseCityActivity extends ActivityBase implements LocationCallback
         BrowserSettings.getInstance().setWeatherUseLocalCity(false);
         WeatherManager.getInstance().requestWeather(location.getProvince(), location.getCity(),
                 location.getDistrict(), null, location.getLatitude(), location.getLongitude());
+        sendBroadcast(new Intent(WeatherManager2.CITY_CHANGED_ACTION).setPackage(getPackageName()));
         finish();
     }
 
@@ -154,6 +158,7 @@ public class ChooseCityActivity extends ActivityBase implements LocationCallback
         BrowserSettings.getInstance().setWeatherUseLocalCity(true);
         WeatherManager.getInstance().requestWeather(city.getProvince(), city.getName(),
                 city.getDistrict(), null, city.getLat(), city.getLon());
+        sendBroadcast(new Intent(WeatherManager2.CITY_CHANGED_ACTION).setPackage(getPackageName()));
         finish();
     }
 

@@ -18,6 +18,7 @@ import app.download.multi.AppLog;
 import app.download.multi.DownloadInfo;
 import app.download.multi.DownloadInfoCache;
 import app.download.multi.DownloadRequest;
+import app.download.multi.DownloadTaskManager;
 import app.download.multi.DownloadUtils;
 import app.download.multi.NotificationHandler;
 import app.download.multi.ResponseInfo;
@@ -201,6 +202,9 @@ public abstract class DownloadTask implements Runnable {
     public void reportProgress() {
         info.lastMod = System.currentTimeMillis();
         info.persist();
+        if (info.threadId < 0) {
+            DownloadTaskManager.updateNotification(context);
+        }
     }
 
     /** Re-reads control and deleted of the row; stops the transfer when the user paused or deleted it. */
@@ -236,6 +240,9 @@ public abstract class DownloadTask implements Runnable {
         info.lastMod = System.currentTimeMillis();
         info.persist();
         DownloadInfoCache.getInstance().updateStatus(info.id, status);
+        if (info.threadId < 0) {
+            DownloadTaskManager.updateNotification(context);
+        }
         AppLog.logger.info(this, "#finish : mInfo.mId = " + info.id + ", status = " + status);
     }
 

@@ -325,6 +325,9 @@ public class NavigationView extends CoordinatorLayout implements View.OnClickLis
         if (searchView != null) {
             searchView.stopRotation();
         }
+        if (headerPresenter != null) {
+            headerPresenter.onDestroy();
+        }
     }
 
     @Override

@@ -63,6 +63,9 @@ public class PageSwitcher extends LinearLayout implements View.OnClickListener, 
 
         firstButton.setOnClickListener(this);
         secondButton.setOnClickListener(this);
+        // A held button repeats its page move (onLongClick, PageSwitcherHandler).
+        firstButton.setOnLongClickListener(this);
+        secondButton.setOnLongClickListener(this);
     }
 
 	@Override

@@ -36,7 +36,9 @@ public class BrowserApplicationContextTest {
         assertSame(app, BrowserApplicationContext.instance);
         assertSame(app, AppContextHolder.application);
         assertSame(app, DataLayerEnv.getApplication());
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        // The start-up tasks' stats hook (StatManager.init, off the main thread) may already wrap it.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandler || handler instanceof app.device.CrashHandler);
 
         BrowserSettings settings = BrowserSettings.getInstance();
         assertNotNull(settings);

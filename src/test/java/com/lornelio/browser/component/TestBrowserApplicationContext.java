@@ -28,6 +28,8 @@ public class TestBrowserApplicationContext extends BrowserApplicationContext {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(this, PermanentService.class), new PermanentService().onBind(bind));
         WorkManagerImpl.setDelegate(null);
+        app.network.captive.CaptiveManager.instance = null; // its receiver belongs to the last start
+        app.network.captive.CaptiveDetector.instance = null;
         AppContext.getInstance().attach(this);
         super.onCreate();
     }

@@ -163,6 +163,7 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(-1);
         adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         updateTheme();
         // refresh stuff
         initRefresh();

@@ -1,0 +1,1 @@
+/* day_mode.js, run in a feed article page (WeakWebView.getDayModeStr): removes the dark style that night_mode.js added. */ (function(){var s=document.getElementById('browser_night_mode_style');if(s){s.parentNode.removeChild(s);}})();

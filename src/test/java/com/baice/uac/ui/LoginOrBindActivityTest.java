@@ -1,0 +1,164 @@
+package com.baice.uac.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lornelio.browser.activity.BottomMenuActivity;
+import com.lornelio.browser.activity.PersonalCenterActivity;
+import com.quqi.browser.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.uac.UacClient;
+import app.uac.UacResources;
+import app.uac.util.LocalStorage;
+import app.user.AccountSession;
+import stub.server.StubServer;
+
+/**
+ * J37: from the bottom menu to the sign-in screen, sign-in (registering) by phone and SMS code on
+ * the stand-in passport, the binding with the browser's account, the profile's name, a changed
+ * name, and sign-out clearing the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginOrBindActivityTest {
+
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
+    private HttpServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("stub.server.store", store.getRoot().getPath());
+        app = RuntimeEnvironment.getApplication();
+        AccountSession.instance = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(1);
+        System.clearProperty("stub.server");
+        System.clearProperty("stub.server.store");
+    }
+
+    private static <T> T waitFor(Callable<T> value) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The first entry of one of the stand-in server's stored files, null while it is not (fully) written. */
+    private JSONObject stored(String name) {
+        try {
+            return JSON.parseArray(new String(Files.readAllBytes(new File(store.getRoot(), name).toPath()), "UTF-8")).getJSONObject(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** On the sign-in (or binding) screen: asks for the phone's SMS code, enters the one the server keeps, confirms. */
+    private LoginOrBindActivity enterPhoneAndCode(Intent intent, String phone) throws Exception {
+        LoginOrBindActivity screen = Robolectric.buildActivity(LoginOrBindActivity.class, intent).setup().get();
+        screen.phoneInput.setText(phone);
+        screen.findViewById(UacResources.IdRes.btn_bind_get_code).performClick();
+        screen.codeInput.setText(waitFor(() -> stored("active-codes.json")).getString("code"));
+        screen.findViewById(UacResources.IdRes.btn_login_by_phone).performClick();
+        waitFor(screen::isFinishing);
+        return screen;
+    }
+
+    @Test
+    public void phoneCodeSignInShowsTheNameThatCanBeChangedAndSignOutClearsIt() throws Exception {
+        BottomMenuActivity menu = Robolectric.buildActivity(BottomMenuActivity.class).setup().get();
+        menu.findViewById(R.id.ub).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginOrBindActivity.class.getName(), intent.getComponent().getClassName());
+
+        enterPhoneAndCode(intent, "13800001234");
+        waitFor(() -> UacClient.getInstance().isLoggedIn(app));
+        assertEquals("13800001234", waitFor(() -> stored("accounts.json")).getString("phone"));
+        // AccountSession binds the signed-in user to the browser's account server.
+        String uid = waitFor(() -> stored("accounts.json")).getString("uid");
+        waitFor(() -> {
+            try {
+                return JSON.parseArray(new String(Files.readAllBytes(new File(store.getRoot(), "bindings.json").toPath()), "UTF-8"))
+                        .stream().anyMatch(b -> uid.equals(((JSONObject) b).getString("user_id")));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        center.findViewById(R.id.a_2).performClick();
+        intent = shadowOf(app).getNextStartedActivity();
+        UserMsgActivity profile = Robolectric.buildActivity(UserMsgActivity.class, intent).setup().get();
+        assertEquals("user1234", profile.nickNameView.getText().toString());
+
+        profile.findViewById(UacResources.IdRes.rl_nick_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Alice");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Alice".equals(profile.nickNameView.getText().toString()));
+        assertEquals("Alice", waitFor(() -> stored("accounts.json")).getString("nickName"));
+        assertEquals("Alice", LocalStorage.getUserName(app));
+
+        profile.findViewById(UacResources.IdRes.btn_user_msg_logout).performClick();
+        assertTrue(profile.isFinishing());
+        assertFalse(UacClient.getInstance().isLoggedIn(app));
+        assertEquals("", LocalStorage.getUserName(app));
+        // The server has ended the session (and nothing is left in flight when the test ends).
+        waitFor(() -> stored("accounts.json") != null && stored("accounts.json").getJSONArray("sessions").isEmpty());
+    }
+
+    @Test
+    public void aPasswordTheServerRefusesKeepsTheUserOutAndASignedInUserBindsAnotherPhone() throws Exception {
+        LoginOrBindActivity login = Robolectric.buildActivity(LoginOrBindActivity.class).setup().get();
+        login.phoneInput.setText("13800001234");
+        login.pwdInput.setText("wrong");
+        login.findViewById(UacResources.IdRes.btn_login_by_account).performClick();
+        waitFor(() -> app.getString(UacResources.StringRes.uac_tips_error_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing() || UacClient.getInstance().isLoggedIn(app));
+
+        enterPhoneAndCode(new Intent(), "13800001234");
+        UserMsgActivity profile = Robolectric.buildActivity(UserMsgActivity.class).setup().get();
+        profile.findViewById(UacResources.IdRes.rl_phone).performClick();
+        Intent bind = shadowOf(profile).getNextStartedActivity();
+        assertTrue(bind.getBooleanExtra("isBindPhone", false));
+        enterPhoneAndCode(bind, "13900005678");
+        assertEquals("13900005678", waitFor(() -> stored("accounts.json")).getString("phone"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.lornelio.browser.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.lornelio.browser.BCBrowserActivity;
+import com.lornelio.browser.pattern.PatternActivity;
+import com.quqi.browser.R;
+import com.wirelesspienetwork.overview.views.Overview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * J6: the bottom bar's tabs item opens the tab overview; its "new tab" adds a home tab, a card's
+ * close button closes that tab, a card opens its tab, and "close all" leaves one new home tab;
+ * with the private lock on, incognito asks for the pattern; the tabs are saved when the screen
+ * pauses and restored on the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabOverviewTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void newTabCloseSwitchAndCloseAll() {
+        BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        idle();
+        activity.loadUrl("http://example.com/a", 0);
+        activity.bottomBar.tabsItem.performClick();
+        idle();
+        MultiWindowManagerView overview = activity.tabOverview;
+        assertNotNull(overview.getContentView().getParent());
+
+        overview.getContentView().findViewById(R.id.dm).performClick();
+        idle();
+        assertNull(overview.getContentView().getParent());
+        assertEquals(2, activity.getTabManager().getTabCount(false));
+        assertEquals(1, activity.getTabManager().getCurrentIndex());
+
+        activity.bottomBar.tabsItem.performClick();
+        idle();
+        Overview stack = overview.normalOverview;
+        assertEquals(2, stack.cards.size());
+        ((TabImageView) stack.b(1).f_3).getCloseBtn().performClick();
+        idle();
+        assertEquals(1, activity.getTabManager().getTabCount(false));
+        stack.b(0).performClick();
+        idle();
+        assertNull(overview.getContentView().getParent());
+        assertEquals("http://example.com/a", activity.getCurrentTab().getCurrentUrl());
+
+        activity.bottomBar.tabsItem.performClick();
+        idle();
+        overview.getContentView().findViewById(R.id.ds).performClick();
+        overview.optionsPopup.getContentView().findViewById(R.id.dp).performClick();
+        idle();
+        assertEquals(1, activity.getTabManager().getTabCount(false));
+        assertTrue(TextUtils.isEmpty(activity.getCurrentTab().getCurrentUrl()));
+
+        // With the private lock on, going incognito asks for the pattern first.
+        SPUtils.getInstance("lock").put("sp_key_lock_state", true);
+        activity.bottomBar.tabsItem.performClick();
+        overview.getContentView().findViewById(R.id.dt).performClick();
+        assertEquals(PatternActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Tabs of a browser that ended without the exit command open again on the next start. */
+    @Test
+    public void tabsAreRestoredUnlessExited() {
+        ActivityController<BCBrowserActivity> first = Robolectric.buildActivity(BCBrowserActivity.class).setup();
+        first.get().loadUrl("http://example.com/a", 0);
+        first.pause().stop().destroy();
+        ActivityController<BCBrowserActivity> second = Robolectric.buildActivity(BCBrowserActivity.class).setup();
+        assertEquals(2, second.get().getTabManager().getTabCount(false));
+        assertEquals("http://example.com/a", second.get().getTabManager().getTab(1, false).getCurrentUrl());
+
+        second.get().sendEvent(66125825, null);
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        BCBrowserActivity third = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        assertEquals(1, third.getTabManager().getTabCount(false));
+    }
+}
