@@ -20,7 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The stand-in server's news feed (com.hs.feed ApiService) and its data tracker (com.lanvenor Tpkg).
  * GET /feed/config: the channels of feed-channels.json. GET /feed/stream?chKey&trigger&openudid:
- * the channel's items of feed-news.json (field "channel"), PAGE at a time; a "load_more" gives the
+ * the channel's items of feed-news.json (field "channel"), PAGE at a time, its links (article,
+ * cover images) on this server as the caller reached it; a "load_more" gives the
  * device the next page after the last one it got, any other trigger starts over at the first.
  * POST /feed/re and /feed/rd: the body is AES.buildCipherBody's text (AES/CBC/PKCS5, key and the
  * query's nonce cut or zero-padded to 16 bytes, Base64), decrypted and stored in feed-events.json
@@ -101,6 +102,13 @@ public class Feed {
         for (Object o : items.subList(Math.min(items.size(), page * PAGE), Math.min(items.size(), (page + 1) * PAGE))) {
             Map<String, Object> item = new LinkedHashMap<>((Map<String, Object>) o);
             item.put("article_url", String.valueOf(item.get("article_url")).replace("http://127.0.0.1:8642/", host));
+            List<Object> images = new ArrayList<>();
+            for (Object image : item.get("cover_image_list") == null ? new ArrayList<>() : (List<Object>) item.get("cover_image_list")) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) image);
+                copy.put("url", String.valueOf(copy.get("url")).replace("http://127.0.0.1:8642/", host));
+                images.add(copy);
+            }
+            item.put("cover_image_list", images);
             data.add(item);
         }
         Map<String, Object> answer = reply(data);

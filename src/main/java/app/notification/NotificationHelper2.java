@@ -71,12 +71,12 @@ public class NotificationHelper2 extends INotificationService.Stub {
             city = weatherBean.location;
             weatherLink = weatherBean.link;
         }
-        // Example: "abclinkurl:xyz" gives hotWord "abc" and linkUrl "xyz". Without the marker,
-        // linkUrl keeps its previous value.
-        String[] strs = ChannelProxy.getInstance().getChannelName().split("linkurl:");
+        // Example: "abclinkurl:xyz" gives hotWord "abc" and linkUrl "xyz", "abclinkurl:" an empty
+        // linkUrl. Without the marker, linkUrl keeps its previous value.
+        String[] strs = ChannelProxy.getInstance().getChannelName().split("linkurl:", -1);
         hotWord = strs[0];
         if (strs.length > 1) {
-            linkUrl = ChannelProxy.getInstance().getChannelName().split("linkurl:")[1];
+            linkUrl = strs[1];
         }
     }
 

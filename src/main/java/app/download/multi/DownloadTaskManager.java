@@ -21,8 +21,10 @@ import java.util.concurrent.Executors;
 
 /**
  * Starts, pauses, restarts and deletes the rows of the download provider and runs a
- * MultiDownloadTask for each started download. Guess: openTask (asked for pending and running
- * items of the list) starts the task when this process is not running it yet.
+ * MultiDownloadTask for each started download. openTask (asked for pending and running items of
+ * the list, whose running items that cannot resume get the "cannot_support_resume" dialog
+ * instead) pauses the task this process runs. Guess: it starts the task when this process is not
+ * running it yet.
  */
 public class DownloadTaskManager {
 
@@ -69,6 +71,8 @@ public class DownloadTaskManager {
         DownloadInfo info = DownloadInfoCache.getInstance().get(id);
         if (info == null || !DownloadUtils.UpdateUtils.isActiveStatus(info.status)) {
             startTask(context, id);
+        } else {
+            getInstance().stopTask(id);
         }
     }
 

@@ -193,6 +193,8 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         for (int i = tabManager.getTabCount(true) - 1; i >= 0; i--) {
             tabManager.getTab(i, true).destroy();
         }
+        navigationView.destroyFeed();
+        navigationView.onDestroy();
         browserView.onDestroy();
         if (SingletonHolder.currentActivity == this) {
             SingletonHolder.currentActivity = null;
@@ -514,6 +516,16 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
                 if (tab != null && isHomeShown() && !TextUtils.isEmpty(tab.getCurrentUrl())) {
                     showPage(tab);
                 } else if (tab != null) {
+                    tab.goForward();
+                }
+                break;
+            case 65536010: // a sideways swipe on the page (WebViewTouchListener): back
+                if (tab != null) {
+                    tab.goBack();
+                }
+                break;
+            case 65536009: // the swipe the other way: forward
+                if (tab != null) {
                     tab.goForward();
                 }
                 break;

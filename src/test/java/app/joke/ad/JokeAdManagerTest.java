@@ -65,8 +65,8 @@ public class JokeAdManagerTest {
         assertTrue(JokeTestEnv.await(() -> ShadowLog.getLogsForTag("AdController").stream()
                 .anyMatch(log -> log.msg.startsWith("-----onADFail-----"))));
         // The ad row binds as the list binds it: with no ad, its slot stays empty.
-        BaseViewHolder adRow = all.adapter.onCreateViewHolder(all.recyclerView, JokeListResponse.TYPE_AD);
-        all.adapter.onBindViewHolder(adRow, 4);
+        BaseViewHolder adRow = all.adapter.createViewHolder(all.recyclerView, JokeListResponse.TYPE_AD);
+        all.adapter.bindViewHolder(adRow, 4);
         ViewGroup slot = adRow.getView(R.id.ad_parent);
         assertEquals(0, slot.getChildCount());
     }

@@ -170,9 +170,11 @@ public final class AppConfig {
     }
 
     /**
-     * The kind of page a tab's container shows (IWebView.getType()), or -1 for any other view.
+     * The kind of view a tab's container shows, for WebViewTouchListener (which swipes on 3 or
+     * -1). Guess: the code names no view kinds (IWebView.getType() is another number: 1 for every
+     * web view, which would shut the swipe off on every page), so every view is -1, "any other".
      */
     public static int getViewType(Object view) {
-        return view instanceof app.webview.IWebView ? ((app.webview.IWebView) view).getType() : -1;
+        return -1;
     }
 }

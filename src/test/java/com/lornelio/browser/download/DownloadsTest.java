@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.Utils;
 import com.lornelio.browser.activity.MainSettingActivity;
 import com.lornelio.browser.activity.SelfUpdateActivity;
 import com.lornelio.browser.download.ui.DownloadActivity;
+import com.lornelio.browser.download.ui.DownloadItem;
 import com.lornelio.browser.download.ui.DownloadPathSelectorActivity;
 import com.quqi.browser.R;
 import com.sun.net.httpserver.HttpServer;
@@ -65,7 +66,7 @@ import stub.server.StubServer;
 
 /**
  * Downloads from the stand-in server: J23 a page's download in ranged parts with its notification,
- * J24 the downloads screen lists and deletes it, J26 a folder chosen in the settings receives the
+ * J24 the downloads screen lists and deletes it and a tap pauses and resumes a running one, J26 a folder chosen in the settings receives the
  * next download, J27 losing Wi-Fi pauses a running download and its return completes it, J28 the
  * settings' version check finds the served newer release, whose update dialog and self-update
  * screen download its package.
@@ -246,8 +247,31 @@ public class DownloadsTest {
 
     @Test
     public void losingWifiPausesADownloadAndItsReturnCompletesIt() throws Exception {
-        // A slow server: 40 kB sent in 1 kB steps, from the asked-for offset on a range request.
         final byte[] data = new byte[40000];
+        HttpServer slow = slowServer(data);
+        try {
+            String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.bin";
+            BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+            DownloadHelper.getInstance().startDownload(activity, null, url, "UA", null, null, false, -1, false);
+            await(url, 192);
+            // The monitor the download started gets the current state (sticky on a device), then
+            // Wi-Fi goes away.
+            network(true);
+            network(false);
+            await(url, 193);
+            Thread.sleep(2000); // the transfer notices the pause at its next progress check
+            assertTrue(new File(folder, "slow.bin").length() < data.length);
+
+            network(true);
+            String path = await(url, 200);
+            assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    /** A slow server: data (filled here) sent in 1 kB steps, from the asked-for offset on a range request. */
+    private static HttpServer slowServer(final byte[] data) throws Exception {
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i % 253);
         }
@@ -270,22 +294,42 @@ public class DownloadsTest {
             }
         });
         slow.start();
+        return slow;
+    }
+
+    /** Taps the downloads screen's row once the list shows it in state (2 running, 4 paused). */
+    private static void tapRow(DownloadActivity screen, int state) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int p = 0; p < screen.adapter.getCount(); p++) {
+                View row = screen.adapter.getView(p, null, screen.listView);
+                if (row instanceof DownloadItem && ((DownloadItem) row).taskType == state) {
+                    screen.listView.performItemClick(row, p, 0);
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no row in state " + state);
+    }
+
+    @Test
+    public void tappingARunningDownloadPausesItAndTappingAgainCompletesIt() throws Exception {
+        byte[] data = new byte[40000];
+        HttpServer slow = slowServer(data);
         try {
             String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.bin";
-            BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
-            DownloadHelper.getInstance().startDownload(activity, null, url, "UA", null, null, false, -1, false);
+            BCBrowserActivity browser = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+            DownloadHelper.getInstance().startDownload(browser, null, url, "UA", null, null, false, -1, false);
             await(url, 192);
-            // The monitor the download started gets the current state (sticky on a device), then
-            // Wi-Fi goes away.
-            network(true);
-            network(false);
+            DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            tapRow(screen, 2);
             await(url, 193);
             Thread.sleep(2000); // the transfer notices the pause at its next progress check
             assertTrue(new File(folder, "slow.bin").length() < data.length);
 
-            network(true);
-            String path = await(url, 200);
-            assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+            tapRow(screen, 4);
+            assertArrayEquals(data, Files.readAllBytes(new File(await(url, 200)).toPath()));
         } finally {
             slow.stop(0);
         }
