@@ -20,6 +20,7 @@ import java.util.UUID;
  * POST /ad/event with JSON {appId, event, params}: stored in ad-events.json of the store directory.
  * Images and landing pages of the ads are plain files under /download/.
  * POST /new_cfg: the mediation config of mediation.json, see config.
+ * POST /ad/details: the app-details query (AES), answered from the ads' "app_details", see details.
  */
 class Ads {
 
@@ -31,6 +32,15 @@ class Ads {
             byte[] out = config(StubServer.readAll(ex.getRequestBody()));
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
             ex.sendResponseHeaders(out == null ? 403 : 200, out == null ? -1 : out.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                if (out != null) o.write(out);
+            }
+            return;
+        }
+        if (ex.getRequestURI().getPath().equals("/ad/details")) {
+            byte[] out = details(StubServer.readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Host"));
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(out == null ? 400 : 200, out == null ? -1 : out.length);
             try (OutputStream o = ex.getResponseBody()) {
                 if (out != null) o.write(out);
             }
@@ -105,6 +115,39 @@ class Ads {
             }
         }
         return null;
+    }
+
+    /** The app's CryptoManager key (a placeholder in the app, AES/ECB/PKCS5 on its UTF-8 bytes). */
+    static final String DETAILS_KEY = "YOUR_CRYPTO_KEY_";
+
+    /**
+     * The app-details query (AppDetailQueryHelper): the AES request {packages:[pkg], ...}; for each
+     * package, the "app_details" of the ad in ads.json whose down_pkg_name it is, answered AES
+     * {errno:"0", errmsg, data:{pkg: details}} (errno "1" when none fits); null when the request doesn't open.
+     */
+    static byte[] details(byte[] request, String host) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(DETAILS_KEY.getBytes(StandardCharsets.UTF_8), "AES");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            Map q = (Map) StubServer.parse(new String(cipher.doFinal(request), StandardCharsets.UTF_8));
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (Object pkg : (List) q.get("packages")) {
+                for (Object o : StubServer.data("ads.json")) {
+                    if (pkg.equals(((Map) o).get("down_pkg_name")) && ((Map) o).get("app_details") != null) {
+                        data.put(String.valueOf(pkg), ownAddress((Map) o, host).get("app_details"));
+                    }
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("errno", data.isEmpty() ? "1" : "0");
+            answer.put("errmsg", data.isEmpty() ? "no details for " + q.get("packages") : "");
+            answer.put("data", data);
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key);
+            return cipher.doFinal(StubServer.json(answer).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static byte[] rc4(String key, byte[] data) {

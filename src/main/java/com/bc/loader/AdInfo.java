@@ -27,7 +27,8 @@ import java.util.Map;
  * Guesses (the server's format is nowhere in the tree): the field names below; event codes
  * 0 = show, 1 = click (as the feed's CloverApi.onEvent), 2 = close, 3 = show end, 4 = creative
  * click; action types 2 download, 3 mini program, 4 deep link (the splash hints), anything else a
- * landing page, all but the mini program opened as a VIEW intent on the ad's URL; the download's
+ * landing page, all but the mini program opened as a VIEW intent on the ad's URL (a download ad
+ * that asks for its details page opens AppDetailsActivity instead, see showAppDetail); the download's
  * package name and whether to open the app details page first as "down_pkg_name" and
  * "open_app_detail_page".
  */
@@ -361,6 +362,10 @@ public class AdInfo {
     }
 
     private void openTarget(Context context) {
+        if (getActionType() == 2 && isOpenAppDetailPage() && !TextUtils.isEmpty(getDownPkgName()) && context != null) {
+            showAppDetail(context);
+            return;
+        }
         String url = getActionType() == 4 ? string("deeplink_url") : string("click_url");
         if (getActionType() == 3 || TextUtils.isEmpty(url) || context == null) {
             Logger.info(TAG, "no target to open, action type " + getActionType());
@@ -375,5 +380,34 @@ public class AdInfo {
         } catch (Exception e) {
             Logger.error(TAG, "open " + url + " failed: " + e);
         }
+    }
+
+    /**
+     * A download ad that asks for its details page: the ad is kept in AdInfoManager under its uuid
+     * and AppDetailsActivity opens with the details known so far (shaped like the feed copy's
+     * AdCacheManager.showAppDetail); its button downloads the ad's "down_app_url".
+     */
+    private void showAppDetail(Context context) {
+        com.zalnenor.aidl.AppDetails details = new com.zalnenor.aidl.AppDetails();
+        details.setUuid(getUUID());
+        details.setPackageName(getDownPkgName());
+        details.setIconUrl(getAppIconUrl());
+        details.setAppName(getTitle());
+        details.setIntroduction(getDesc());
+        details.setPkgSize(getDownAppSize());
+        details.setDownloadUrl(string("down_app_url"));
+        if (!TextUtils.isEmpty(getImgUrl())) {
+            ArrayList<String> screenshots = new ArrayList<>();
+            screenshots.add(getImgUrl());
+            details.setScreenshotList(screenshots);
+        }
+        com.bc.activities.details.manager.AdInfoManager.getInstance().setAdInfo(this);
+        Intent intent = new Intent(context, com.bc.activities.details.AppDetailsActivity.class);
+        intent.putExtra("intent_ad_uuid", getUUID());
+        intent.putExtra("intent_app_details", details);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

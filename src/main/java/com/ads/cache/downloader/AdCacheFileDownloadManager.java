@@ -73,6 +73,8 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
     public AdCacheFileDownloadManager(Context context) {
         this.context = context;
+        // FileDownloader needs its context before the first task (as the feed copy sets it up).
+        FileDownloader.setup(context);
         packageManager = this.context.getPackageManager();
 
         uuidToFileName = new HashMap<>();

@@ -77,6 +77,7 @@ public class SplashAdTest {
 
     @After
     public void tearDown() {
+        server.stop(0);
         CloudManager.getInstance().cache.clear();
         CloudManager.getInstance().loaded = false;
         ConfigLoader.config = null;
@@ -89,7 +90,6 @@ public class SplashAdTest {
         CloverApi.getInstance().appKey = null;
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     /** Starts the launcher and waits (main looper idled, clock held) until the served ad is in its container. */

@@ -72,7 +72,11 @@ public class AppDetailQueryHelper {
             {
                 return;
             }
-            response = HttpUtil.post(context,requestParam,requestContent);
+            // The endpoint's key is not in the tree: with the stub.server setting on, the query
+            // goes to the stand-in server's ad server (its /ad/details).
+            String url = TextUtils.isEmpty(System.getProperty("stub.server")) ? requestParam
+                    : com.bc.datalayer.api.Urls.toStubServer(com.bc.loader.CloverApi.AD_SERVER + "/ad/details");
+            response = HttpUtil.post(context,url,requestContent);
             Logger.debug("AppDetailQerryHelper", "responseInfo = " + response);
             if (response != null) {
                 if (response.isSuccessful()) {
