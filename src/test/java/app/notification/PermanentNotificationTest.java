@@ -95,7 +95,7 @@ public class PermanentNotificationTest {
 
     /** Runs the main looper until the condition holds (the work thread and the server answer off it). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

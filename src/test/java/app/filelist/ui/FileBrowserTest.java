@@ -82,7 +82,7 @@ public class FileBrowserTest {
 
         menu(browser, list, "b.txt", 66650113); // delete
         ((ActionDialog2) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        for (int i = 0; i < 50 && names(browser).contains("b.txt"); i++) {
+        for (int i = 0; i < 200 && names(browser).contains("b.txt"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

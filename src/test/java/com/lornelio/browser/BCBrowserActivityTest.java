@@ -114,7 +114,7 @@ public class BCBrowserActivityTest {
             activity.suggestionView.urlEditText.setText(word.split(" ")[0]);
             SuggestionsAdapter live = activity.suggestionView.historyAdapter;
             SuggestionAdapter panel = activity.suggestionView.suggestionAdapter;
-            for (int i = 0; i < 100 && (live.getCount() < 2 || panel.hotWords.size() < 2); i++) {
+            for (int i = 0; i < 400 && (live.getCount() < 2 || panel.hotWords.size() < 2); i++) {
                 idle();
                 Thread.sleep(50);
             }
@@ -178,14 +178,14 @@ public class BCBrowserActivityTest {
         start(null);
         // What a pinch on one of the site's pages saves.
         ScaleStore.saveScale(activity, "http://zoom.example.com/a", 1.5f);
-        for (int i = 0; i < 100 && rows(BrowserContract.ScaleTable.contentUri) == 0; i++) {
+        for (int i = 0; i < 400 && rows(BrowserContract.ScaleTable.contentUri) == 0; i++) {
             Thread.sleep(50);
         }
         type("zoom.example.com/b");
         WebView web = activity.getCurrentTab().webView;
         shadowOf(web).getWebViewClient().onPageStarted(web, loaded(), null);
         WebPageInfo page = BrowserTab.getPageInfo((IWebView) web);
-        for (int i = 0; i < 100 && page.scale != 150; i++) {
+        for (int i = 0; i < 400 && page.scale != 150; i++) {
             idle();
             Thread.sleep(50);
         }

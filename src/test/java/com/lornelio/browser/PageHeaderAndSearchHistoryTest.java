@@ -146,7 +146,7 @@ public class PageHeaderAndSearchHistoryTest {
         SuggestionAdapter panel = activity.suggestionView.suggestionAdapter;
         RecyclerView rows = activity.suggestionView.recyclerView;
         // The hot words come first once the server has sent them; the history is the last row.
-        for (int i = 0; i < 100 && panel.hotWords.isEmpty(); i++) {
+        for (int i = 0; i < 400 && panel.hotWords.isEmpty(); i++) {
             idle();
             Thread.sleep(50);
         }

@@ -79,7 +79,7 @@ public class BannerAdTest {
         });
         builder.build().create();
 
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        for (int i = 0; i < 400 && events.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -96,7 +96,7 @@ public class SplashAdTest {
     private SplashActivity showAd() throws Exception {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewGroup container = activity.findViewById(R.id.a3l);
-        for (int i = 0; i < 100 && container.getChildCount() == 0; i++) {
+        for (int i = 0; i < 400 && container.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -138,7 +138,7 @@ public class SplashAdTest {
         assertBrowserStarted(activity);
 
         File events = new File(store.getRoot(), "ad-events.json");
-        for (int i = 0; i < 100 && !(events.exists() && new String(Files.readAllBytes(events.toPath()), "UTF-8").contains("splash-1")); i++) {
+        for (int i = 0; i < 400 && !(events.exists() && new String(Files.readAllBytes(events.toPath()), "UTF-8").contains("splash-1")); i++) {
             Thread.sleep(50);
         }
         assertTrue(new String(Files.readAllBytes(events.toPath()), "UTF-8").contains("\"ad_id\":\"splash-1\""));

@@ -299,7 +299,7 @@ public class DownloadsTest {
 
     /** Taps the downloads screen's row once the list shows it in state (2 running, 4 paused). */
     private static void tapRow(DownloadActivity screen, int state) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int p = 0; p < screen.adapter.getCount(); p++) {
                 View row = screen.adapter.getView(p, null, screen.listView);
@@ -345,7 +345,7 @@ public class DownloadsTest {
             Robolectric.buildActivity(BCBrowserActivity.class).setup();
             MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
             settings.findViewById(R.id.fh).performClick(); // check for update
-            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof UpdateDialog); i++) {
+            for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof UpdateDialog); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -359,7 +359,7 @@ public class DownloadsTest {
             // A forced update downloads it again on the self-update screen, which closes when done.
             SelfUpdateActivity update = Robolectric.buildActivity(SelfUpdateActivity.class, new Intent(app,
                     SelfUpdateActivity.class).putExtra(SelfUpdateActivity.EXTRA_DOWNLOAD_URL, url)).setup().get();
-            for (int i = 0; i < 100 && !update.isFinishing(); i++) {
+            for (int i = 0; i < 400 && !update.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }

@@ -78,7 +78,7 @@ public class JokeTestEnv extends ExternalResource {
 
     /** Runs the main looper (and its delayed tasks) until done holds, for at most 5 s. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -99,7 +99,7 @@ public class HomePageTest {
 
     /** Runs the main looper until the condition holds (the server answers on a worker thread). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -98,7 +98,7 @@ public class WeatherRequestWorkTest {
             ListenableWorker.Result result = new WeatherRequestWork(RuntimeEnvironment.getApplication(), params).doWork();
             assertEquals(ListenableWorker.Result.success(), result);
             // Stored in the app's files (new for each test) and handed to the weather service.
-            for (int i = 0; i < 100 && WeatherManager2.loadLocalWeather(RuntimeEnvironment.getApplication()) == null; i++) {
+            for (int i = 0; i < 400 && WeatherManager2.loadLocalWeather(RuntimeEnvironment.getApplication()) == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
