@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.lornelio.browser.db.SQLiteContentProvider;
 
@@ -123,21 +122,6 @@ public class DownloadProvider extends SQLiteContentProvider {
     private static boolean isRowUri(Uri uri) {
         int match = match(uri);
         return match == MY_DOWNLOADS_ID || match == ALL_DOWNLOADS_ID;
-    }
-
-    /** The row's id as the first argument, ahead of the caller's own selection. */
-    private static String whereWithId(String selection) {
-        return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
-    }
-
-    private static String[] argsWithId(Uri uri, String[] selectionArgs) {
-        int extra = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[extra + 1];
-        args[0] = uri.getLastPathSegment();
-        if (extra > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, extra);
-        }
-        return args;
     }
 
     /** Creates the downloads table with the columns of DownloadInfo.toContentValues. */

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import browser.store.BrowserContract;
 
@@ -31,8 +30,6 @@ public class BrowserProvider extends SQLiteContentProvider {
 
     private static final String DATABASE_NAME = "browser.db";
     private static final int DATABASE_VERSION = 1;
-
-    private static final String ID = "_id";
 
     /** Table names; each is also the path of its uri under the contract's authority. */
     private static final String[] TABLES = {
@@ -145,21 +142,6 @@ public class BrowserProvider extends SQLiteContentProvider {
 
     private static Uri tableUri(String table) {
         return Uri.withAppendedPath(BrowserContract.contentUri, table);
-    }
-
-    /** The row's id as the first argument, ahead of the caller's own selection. */
-    private static String whereWithId(String selection) {
-        return TextUtils.isEmpty(selection) ? ID + " = ?" : ID + " = ? AND (" + selection + ")";
-    }
-
-    private static String[] argsWithId(Uri uri, String[] selectionArgs) {
-        int extra = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[extra + 1];
-        args[0] = uri.getLastPathSegment();
-        if (extra > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, extra);
-        }
-        return args;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.OperationApplicationException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -361,5 +362,23 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 		synchronized (changedUris) {
 			changedUris.add(uri);
 		}
+	}
+
+	/**
+	 * The selection for the row a uri ends with: its "_id" as the first argument (see
+	 * argsWithId), ahead of the caller's own selection.
+	 */
+	protected static String whereWithId(String selection) {
+		return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
+	}
+
+	protected static String[] argsWithId(Uri uri, String[] selectionArgs) {
+		int extra = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[extra + 1];
+		args[0] = uri.getLastPathSegment();
+		if (extra > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, extra);
+		}
+		return args;
 	}
 }

@@ -2,60 +2,19 @@ package com.lornelio.browser.defaultbrowser.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.quqi.browser.R;
 
 /**
  * Guide step 2: tells how to clear the current default browser in its app settings.
- * Guesses: a hint text and one button (it clicks the whole step until the activity gives it a
- * listener); the orientation only
- * changes the side margins; from_source is kept for the listener.
  */
-public class ClearDefaultBrowserStepView extends LinearLayout {
-    public final TextView hintView;
-    public final Button actionButton;
-    public int fromSource;
+public class ClearDefaultBrowserStepView extends DefaultBrowserStepView {
 
     public ClearDefaultBrowserStepView(Context context) {
         this(context, null);
     }
 
     public ClearDefaultBrowserStepView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        hintView = new TextView(context);
-        hintView.setText(R.string.web_default_browser_clear);
-        hintView.setGravity(Gravity.CENTER);
-        addView(hintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        actionButton = new Button(context);
-        actionButton.setText(R.string.web_default_browser_go);
-        addView(actionButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        actionButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                performClick();
-            }
-        });
-        updateOrientation(getResources().getConfiguration().orientation
-                != android.content.res.Configuration.ORIENTATION_LANDSCAPE);
-    }
-
-    public void setFromSource(int fromSource) {
-        this.fromSource = fromSource;
-    }
-
-    public void setOnDefaultBrowserClick(View.OnClickListener listener) {
-        actionButton.setOnClickListener(listener);
-    }
-
-    public void updateOrientation(boolean portrait) {
-        int side = (int) ((portrait ? 24 : 96) * getResources().getDisplayMetrics().density);
-        setPadding(side, getPaddingTop(), side, getPaddingBottom());
+        super(context, attrs, R.string.web_default_browser_clear);
     }
 }
