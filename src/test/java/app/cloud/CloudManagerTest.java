@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.bc.datalayer.DataLayerEnv;
@@ -59,10 +58,7 @@ public class CloudManagerTest {
         cloud.cache.clear();
         cloud.loaded = false;
 
-        // A device has an Android id, which init sends; Robolectric's settings start without one.
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        cloud.init(app);
+        cloud.init(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 200 && !cloud.loaded; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.work.impl.WorkManagerImpl;
 
@@ -17,12 +18,17 @@ import app.context2.AppContext;
  * which one the service gives, so this tells it before the Application's start-up binds. Robolectric
  * also runs one process only, so the start-up that the service's own process does (AppContext)
  * runs here too, before the main process's; each test is a new start of that process, so the
- * WorkManager that the last test's start set up is dropped first.
+ * WorkManager that the last test's start set up is dropped first. A device also has an Android id,
+ * and Retrofit on a device (its VM is Dalvik) answers on the main thread: both are given here.
  */
 public class TestBrowserApplicationContext extends BrowserApplicationContext {
 
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        // A device answers the id from Settings.Secure, and from Settings.System, which moved it there.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Settings.System.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Intent bind = new Intent("com.lornelio.browser.permanentnotification.service.PermanentService")
                 .setPackage(getPackageName());
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind,
