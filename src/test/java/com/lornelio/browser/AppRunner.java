@@ -17,6 +17,8 @@ import com.blankj.utilcode.util.Utils;
 import com.lornelio.browser.activity.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.cloud.CloudManager;
 import browser.settings.BrowserSettings;
 import stub.server.StubServer;
 
@@ -55,11 +58,17 @@ public class AppRunner {
     @RunWith(RobolectricTestRunner.class)
     public static class Start {
         @Test
-        public void start() {
+        public void start() throws Exception {
             if (System.getProperty("app.returning") != null) {
                 Utils.init(RuntimeEnvironment.getApplication());
                 SPUtils.getInstance().put(SplashActivity.KEY_FIRST_USE, false);
                 BrowserSettings.getInstance().setPrivacyAgreed(true);
+                // A later start reads the cloud switches that the earlier one saved; here the
+                // earlier start's fetch is this process's own Application start-up.
+                for (int i = 0; i < 200 && !CloudManager.getInstance().loaded; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
             String address = System.getProperty("app.open");
             Intent intent = address == null
@@ -77,6 +86,11 @@ public class AppRunner {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
                 intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+            }
+            // The screen as it stands 2 s on, once the answers of its requests are in.
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             System.out.println("Screen: " + activity.getClass().getName());
             print(activity.getWindow().getDecorView());

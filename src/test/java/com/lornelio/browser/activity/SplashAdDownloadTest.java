@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ads.cache.downloader.AdCacheFileDownloadManager;
 import com.bc.activities.details.AppDetailsActivity;
-import com.bc.datalayer.model.CloudResponse;
+import com.bc.datalayer.api.FactoryApiHelper;
 import com.bc.loader.CloverApi;
 import com.bc.mediation.cache2.ConfigLoader;
 import com.bc.mediation.core.BcInitializer;
@@ -82,11 +82,13 @@ public class SplashAdDownloadTest {
         Utils.init(app);
         SPUtils.getInstance().put(SplashActivity.KEY_FIRST_USE, false);
         BrowserSettings.getInstance().setPrivacyAgreed(true);
-        CloudResponse splashAd = new CloudResponse();
-        splashAd.key = "splash_ad";
-        splashAd.value = "1";
-        CloudManager.getInstance().cache.put(splashAd.key, splashAd);
-        CloudManager.getInstance().loaded = true;
+        // The switches (splash_ad on) as the Application's start loads them, now from the server.
+        FactoryApiHelper.INSTANCE = null;
+        CloudManager.getInstance().init(app);
+        for (int i = 0; i < 400 && !CloudManager.getInstance().loaded; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         BcInitializer.getInstance().lastInitTime = 0;
         BcInitializer.getInstance().init(app, BcAds.getAppId(app), BcAds.getAppKey(app), BcAds.getAppChannel(app), null);
         // On Wi-Fi (no mobile-data prompt), room on the storage; FileDownloader's service answers its bind in-process.

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bc.datalayer.model.CloudResponse;
+import com.bc.datalayer.api.FactoryApiHelper;
 import com.bc.loader.CloverApi;
 import com.bc.mediation.cache2.ConfigLoader;
 import com.bc.mediation.core.BcInitializer;
@@ -64,11 +64,13 @@ public class SplashAdTest {
         Utils.init(app);
         SPUtils.getInstance().put(SplashActivity.KEY_FIRST_USE, false);
         BrowserSettings.getInstance().setPrivacyAgreed(true);
-        CloudResponse splashAd = new CloudResponse();
-        splashAd.key = "splash_ad";
-        splashAd.value = "1";
-        CloudManager.getInstance().cache.put(splashAd.key, splashAd);
-        CloudManager.getInstance().loaded = true;
+        // The switches (splash_ad on) as the Application's start loads them, now from the server.
+        FactoryApiHelper.INSTANCE = null;
+        CloudManager.getInstance().init(app);
+        for (int i = 0; i < 400 && !CloudManager.getInstance().loaded; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // The mediation start the Application makes, now reaching the stand-in server: its
         // config's "baice" entry initialises the own loader (BcInitTask -> CloverApi.init).
         BcInitializer.getInstance().lastInitTime = 0;

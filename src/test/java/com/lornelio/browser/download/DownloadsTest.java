@@ -197,9 +197,9 @@ public class DownloadsTest {
 
     @Test
     public void downloadsScreenListsAndDeletesTheDownload() throws Exception {
-        serve("notes.bin", 3000);
-        BCBrowserActivity browser = downloaded(base + "/download/notes.bin");
-        File file = new File(folder, "notes.bin");
+        serve("notes.txt", 3000); // served as text/plain, so it keeps its name
+        BCBrowserActivity browser = downloaded(base + "/download/notes.txt");
+        File file = new File(folder, "notes.txt");
         assertTrue(file.exists());
 
         browser.sendEvent(66125826, new Object[]{false}); // the bottom menu's downloads item

@@ -13,6 +13,9 @@ import com.lornelio.browser.joke.fragment.JokeFragment;
 import com.lornelio.browser.joke.view.JokeView;
 import com.quqi.browser.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +66,17 @@ public class JokeDetailsActivityTest {
         details.commentInput.setText(new String(new char[145]).replace('\0', 'a'));
         assertEquals(140, details.commentInput.getText().length());
 
+        // The passport knows user 42 by a nickname: comments show it as their author.
+        Files.write(new File(env.store.getRoot(), "accounts.json").toPath(), "[{\"uid\": 42, \"nickName\": \"Lily\"}]".getBytes("UTF-8"));
         details.commentInput.setText("Made my day.");
         details.sendButton.performClick();
         assertEquals("Made my day.", details.adapter.getData().get(1).content);
         assertTrue(JokeTestEnv.await(() -> stored("comments.json").contains("Made my day.")));
         assertTrue(stored("comments.json").contains("\"cr_item_id\":1001"));
         assertEquals(1, stored("comments.json").split("re_content").length - 1);
+        JokeDetailsActivity reopened = Robolectric.buildActivity(JokeDetailsActivity.class, open).setup().get();
+        assertTrue(JokeTestEnv.await(() -> reopened.adapter.getData().size() >= 4));
+        assertEquals("Lily", reopened.adapter.getData().get(1).userName);
     }
 
     private String stored(String name) {

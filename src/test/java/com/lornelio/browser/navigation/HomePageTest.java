@@ -1,6 +1,7 @@
 package com.lornelio.browser.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,21 +74,10 @@ public class HomePageTest {
         System.setProperty("stub.server.store", store.getRoot().getPath());
         FactoryApiHelper.INSTANCE = null;
         RequestApiHelper.INSTANCE = null;
-        // The cloud switch picks the server's own hot-word list (its answer comes on the main
-        // thread, as the Sogou list's does only on a device).
-        CloudManager cloud = CloudManager.getInstance();
-        cloud.cache.clear();
-        CloudResponse sogou = new CloudResponse();
-        sogou.key = "sogou_hotwords_api";
-        sogou.value = "0";
-        cloud.cache.put(sogou.key, sogou);
-        cloud.loaded = true;
     }
 
     @After
     public void stopServer() {
-        CloudManager.getInstance().cache.clear();
-        CloudManager.getInstance().loaded = false;
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
         server.stop(0);
@@ -134,8 +124,13 @@ public class HomePageTest {
     @Test
     public void searchBoxShowsAServedHotWordAndATapSearchesIt() throws Exception {
         BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        // A box asks for the words (the Sogou list) as it is built; as on a device, the answer
+        // waits for the main thread, so it never comes before the box's views.
+        HomeSearchView fresh = new HomeSearchView(activity);
+        Thread.sleep(1000);
+        assertNull(HomeSearchView.getHotWordList(fresh));
         HomeSearchView box = activity.navigationView.searchView;
-        waitFor(() -> HomeSearchView.getHotWordList(box) != null);
+        waitFor(() -> HomeSearchView.getHotWordList(box) != null && HomeSearchView.getHotWordList(fresh) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String word = dataFile("hot-words.json").getJSONObject(0).getString("key_words");
         TextView shown = (TextView) box.hotWordSwitcher.getCurrentView();
