@@ -1,5 +1,12 @@
 package stub.server;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,7 +23,9 @@ import java.util.UUID;
  * field, 2 wrong account or password, 3 wrong SMS code, 4 phone bound to another account), a new
  * account's nick name ("user" and the phone's last four digits), a code sign-in with an unknown
  * phone registering it. Passwords are compared as the app sends them (hashed). No app id or key is
- * checked. The image code and the avatar upload are not served.
+ * checked. The image code is not served. The avatar upload (multipart: the token field and the
+ * file) stores the file under the store's download/, which StubServer serves at /download/NAME,
+ * and answers that address (this server's, as the caller reached it) as avatarUrl.
  */
 class Passport {
 
@@ -105,6 +114,42 @@ class Passport {
         }
         StubServer.store("accounts.json", accounts);
         return answer;
+    }
+
+    /** The avatar upload: the account is the one whose session has the token field. */
+    static synchronized void upload(HttpExchange ex) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String body = new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+        String token = null, file = null;
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9), -1)) {
+            int at = part.indexOf("\r\n\r\n");
+            if (at < 0 || part.length() < at + 6) continue;
+            String content = part.substring(at + 4, part.length() - 2);
+            if (part.substring(0, at).contains("filename=")) file = content;
+            else if (part.substring(0, at).contains("name=\"token\"")) token = content;
+        }
+        List<Object> accounts = StubServer.stored("accounts.json");
+        Map account = null;
+        for (Object a : accounts) {
+            if (findIn((List<Object>) ((Map) a).get("sessions"), "token", token) != null) account = (Map) a;
+        }
+        Map answer;
+        if (account == null) answer = reply(20, "token is invalid");
+        else if (file == null) answer = reply(1, "no file");
+        else {
+            String name = "avatar-" + account.get("uid") + "-" + System.currentTimeMillis() + ".jpg";
+            File dir = new File(StubServer.storeDir(), "download");
+            dir.mkdirs();
+            Files.write(new File(dir, name).toPath(), file.getBytes(StandardCharsets.ISO_8859_1));
+            answer = reply(0, "ok");
+            answer.put("avatarUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/download/" + name);
+        }
+        byte[] out = StubServer.json(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
     }
 
     /** Stores a new six-digit code for the phone and action, in place of the one sent before. */

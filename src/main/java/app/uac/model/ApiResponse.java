@@ -1,5 +1,6 @@
 package app.uac.model;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -22,6 +23,7 @@ public class ApiResponse {
     public String account;
     public int userStatus;
     public int userType;
+    public JSONArray devices;
 
     public ApiResponse parse(String json) {
         try {
@@ -40,6 +42,7 @@ public class ApiResponse {
             account = obj.optString("account");
             userStatus = obj.optInt("userStatus");
             userType = obj.optInt("userType");
+            devices = obj.optJSONArray("devices");
         } catch (Throwable t) {
             return error(-1, "parse error");
         }

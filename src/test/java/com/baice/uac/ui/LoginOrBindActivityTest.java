@@ -1,26 +1,45 @@
 package com.baice.uac.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lornelio.browser.activity.BottomMenuActivity;
 import com.lornelio.browser.activity.PersonalCenterActivity;
 import com.quqi.browser.R;
+import com.quqi.browser.wxapi.WXEntryActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +64,7 @@ import stub.server.StubServer;
 /**
  * J37: from the bottom menu to the sign-in screen, sign-in (registering) by phone and SMS code on
  * the stand-in passport, the binding with the browser's account, the profile's name, a changed
- * name, and sign-out clearing the session.
+ * name, avatar and devices, and sign-out clearing the session. J38: sign-in through WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOrBindActivityTest {
@@ -160,5 +180,75 @@ public class LoginOrBindActivityTest {
         assertTrue(bind.getBooleanExtra("isBindPhone", false));
         enterPhoneAndCode(bind, "13900005678");
         assertEquals("13900005678", waitFor(() -> stored("accounts.json")).getString("phone"));
+    }
+
+    /** Signed in by phone: the profile as the personal center opens it. */
+    private UserMsgActivity signedInProfile() throws Exception {
+        enterPhoneAndCode(new Intent(), "13800001234");
+        Robolectric.buildActivity(PersonalCenterActivity.class).setup().get().findViewById(R.id.a_2).performClick();
+        return Robolectric.buildActivity(UserMsgActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndShownAsTheAvatar() throws Exception {
+        UserMsgActivity profile = signedInProfile();
+        profile.findViewById(UacResources.IdRes.rl_header).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // A picked file that is gone: the upload's own error, nothing sent.
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(store.getRoot(), "gone.png"))));
+        assertEquals(app.getString(UacResources.StringRes.uac_tips_error_upload_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(store.getRoot(), "download").exists());
+
+        File photo = store.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String url = waitFor(() -> Optional.ofNullable(stored("accounts.json")).map(a -> a.getString("avatarUrl")).orElse(null));
+        File held = new File(store.getRoot(), "download/" + Uri.parse(url).getLastPathSegment());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(held.toPath()));
+        waitFor(() -> profile.headerView.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theDevicesRowListsTheDeviceThatSignedIn() throws Exception {
+        UserMsgActivity profile = signedInProfile();
+        profile.findViewById(UacResources.IdRes.rl_devices).performClick();
+        ListView list = waitFor(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(UacResources.IdRes.list_view_dev));
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Build.MODEL, ((TextView) row.findViewById(UacResources.IdRes.tv_phone_name)).getText().toString());
+        assertEquals("Android " + Build.VERSION.RELEASE, ((TextView) row.findViewById(UacResources.IdRes.tv_phone_os_name)).getText().toString());
+    }
+
+    @Test
+    public void theWechatButtonAsksWechatWhoseAnswerSignsIn() throws Exception {
+        Robolectric.buildActivity(BottomMenuActivity.class).setup().get().findViewById(R.id.ub).performClick();
+        LoginOrBindActivity login = Robolectric.buildActivity(LoginOrBindActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The real SDK on a device without WeChat: the install tip.
+        login.findViewById(UacResources.IdRes.btn_wx_login).performClick();
+        assertEquals(app.getString(UacResources.StringRes.uac_tips_error_wx_not_install), ShadowToast.getTextOfLatestToast());
+        List<Object> sent = new ArrayList<>();
+        login.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) sent.add(args[0]);
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
+                });
+        login.findViewById(UacResources.IdRes.btn_wx_login).performClick();
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) sent.get(0)).scope);
+
+        // WeChat's answer, to <package>.wxapi.WXEntryActivity.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity").putExtras(answer);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        waitFor(entry::isFinishing);
+        assertEquals(app.getString(UacResources.StringRes.uac_tips_login_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing() && UacClient.getInstance().isLoggedIn(app));
+        assertEquals("weixin:wx-code-1", waitFor(() -> stored("accounts.json")).getString("thirdInfo"));
     }
 }
