@@ -78,9 +78,9 @@ public class FeedTest {
     public void stopServer() {
         // The feed's pages stay registered with the process-wide EventBus until destroyed.
         if (activity != null) activity.navigationView.destroyFeed();
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     private static List<JSONObject> served(String channel) throws Exception {
