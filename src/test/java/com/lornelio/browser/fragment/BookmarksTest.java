@@ -13,11 +13,14 @@ import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.activity.AddFavoritesActivity;
 import com.lornelio.browser.activity.BottomMenuActivity;
 import com.lornelio.browser.activity.FavoritesHistoryActivity;
+import com.lornelio.browser.activity.MainSettingActivity;
 import com.lornelio.browser.activity.MoveFavoritesActivity;
 import com.lornelio.browser.adapter.BottomMenuAdapter;
 import com.lornelio.browser.model.RecordInfo;
+import com.lornelio.browser.pattern.PrivacySettingActivity;
 import com.quqi.browser.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +31,13 @@ import java.util.List;
 
 import app.ui.dialog.ActionDialog2;
 import app.ui.dialog.ConfirmDialog;
+import browser.settings.BrowserSettings;
 import browser.store.BookmarkDao;
 
 /**
  * J19: the bottom menu's add-bookmark command saves the current page, the bookmarks screen lists
  * it, and tapping it opens it in the tab; a new folder is made, the bookmark moved into it, and
- * the folder deleted with it.
+ * the folder deleted with it; the privacy screen's switch shows the private folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
@@ -49,6 +53,32 @@ public class BookmarksTest {
         BottomMenuActivity bottomMenu = Robolectric.buildActivity(BottomMenuActivity.class, menuIntent).setup().get();
         bottomMenu.menuListener.onMenuSelected(menu);
         idle();
+    }
+
+    /** The settings live in a process-wide store: leave the private folder off for other tests. */
+    @After
+    public void privacyOff() {
+        BrowserSettings.getInstance().setPrivacyChecked(false);
+    }
+
+    @Test
+    public void privacyScreenSwitchShowsThePrivateFolder() {
+        BCBrowserActivity main = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        pickMenu(main, BottomMenuAdapter.MENU_SETTING.MENU_BASE_SETTING);
+        MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.privacyPreference.performClick();
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        privacy.folderPreference.contentView.performClick();
+
+        pickMenu(main, BottomMenuAdapter.MENU_SETTING.MENU_COLLECT_HISTORY);
+        FavoritesHistoryActivity screen = Robolectric.buildActivity(FavoritesHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        ListView list = screen.favoriteFragment.listView;
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(BookmarkDao.isPrivacyFolder((RecordInfo) list.getAdapter().getItem(0), screen));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.lornelio.browser.BCBrowserActivity;
+import com.lornelio.browser.activity.MainSettingActivity;
 import com.quqi.browser.R;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.context2.InteractionTracker;
 import browser.settings.BrowserSettings;
@@ -28,7 +31,9 @@ import browser.settings.BrowserSettings;
 /**
  * App lock from the tab overview in incognito mode: a too-short pattern is refused, a pattern
  * drawn twice turns the lock on; when the browser comes back to the front the lock screen shows,
- * a wrong pattern leaves it shut and the right one opens it.
+ * a wrong pattern leaves it shut and the right one opens it. From the settings' privacy screen:
+ * the lock goes on with a new pattern, the pattern is changed, and the lock goes off only after
+ * the right pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatternActivityTest {
@@ -55,6 +60,64 @@ public class PatternActivityTest {
         SPUtils.getInstance("lock").clear();
         BrowserSettings.getInstance().setTracingEnabled(true);
         InteractionTracker.getInstance().setLockShown(false);
+    }
+
+    /** The pattern screen that screen started. */
+    private static PatternActivity pattern(PrivacySettingActivity screen) {
+        return Robolectric.buildActivity(PatternActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void privacyScreenSetsChangesAndClearsThePattern() {
+        SPUtils.getInstance("lock").clear();
+        BCBrowserActivity browser = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        browser.sendEvent(66125830, new Object[0]);
+        MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class,
+                shadowOf(browser).getNextStartedActivity()).setup().get();
+        settings.privacyPreference.performClick();
+        ActivityController<PrivacySettingActivity> controller = Robolectric.buildActivity(PrivacySettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        PrivacySettingActivity screen = controller.get();
+        assertEquals(View.GONE, screen.changePatternPreference.getVisibility());
+
+        // Lock on: no pattern yet, so one is set first.
+        screen.lockPreference.contentView.performClick();
+        assertFalse(screen.lockPreference.isSelected());
+        PatternActivity set = pattern(screen);
+        draw(set, 0, 1, 2, 5);
+        draw(set, 0, 1, 2, 5);
+        assertTrue(set.isFinishing());
+        controller.pause().resume();
+        assertTrue(screen.lockPreference.isSelected());
+        assertEquals(View.VISIBLE, screen.changePatternPreference.getVisibility());
+
+        // Change: the old pattern, yes, then the new one twice.
+        screen.changePatternPreference.performClick();
+        PatternActivity change = pattern(screen);
+        draw(change, 0, 1, 2, 5);
+        confirm();
+        draw(change, 6, 7, 8, 5);
+        draw(change, 6, 7, 8, 5);
+        assertTrue(change.isFinishing());
+
+        // Lock off: the old pattern is wrong now, the new one turns the lock off.
+        screen.lockPreference.contentView.performClick();
+        PatternActivity verify = pattern(screen);
+        draw(verify, 0, 1, 2, 5);
+        assertFalse(verify.isFinishing());
+        SystemClock.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(verify, 6, 7, 8, 5);
+        confirm();
+        assertTrue(verify.isFinishing());
+        controller.pause().resume();
+        assertFalse(screen.lockPreference.isSelected());
+        assertFalse(SPUtils.getInstance("lock").getBoolean("sp_key_lock_state", false));
     }
 
     @Test
