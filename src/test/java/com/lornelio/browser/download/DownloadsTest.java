@@ -234,8 +234,11 @@ public class DownloadsTest {
         DownloadPathSelectorActivity selector = Robolectric.buildActivity(DownloadPathSelectorActivity.class, next)
                 .setup().get();
         ListView list = selector.findViewById(R.id.download_path_list);
-        int position = selector.entries.indexOf("Chosen");
-        list.performItemClick(null, position, position);
+        list.performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && !chosen.getPath().equals(selector.fileBrowser.getCurrentDir()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         selector.findViewById(R.id.download_path_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals(chosen.getPath(), BrowserSettings.getInstance().getDownloadDir());
