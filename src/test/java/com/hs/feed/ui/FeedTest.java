@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,7 +138,7 @@ public class FeedTest {
     }
 
     @Test
-    public void anItemOpensTheArticlePageWithItsUrl() throws Exception {
+    public void anItemOpensTheArticlePageWhoseAppDownloadStartsTheInstaller() throws Exception {
         activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
         FeedPageView page = firstPage(activity);
         layout(page.mRvNews);
@@ -150,6 +151,21 @@ public class FeedTest {
         WebViewDetailFragment fragment = (WebViewDetailFragment) detail.getSupportFragmentManager()
                 .findFragmentById(com.hs.feed.lib.R.id.fragmentContainer);
         assertEquals("http://127.0.0.1:" + url, shadowOf(fragment.mWebView).getLastLoadedUrl());
+
+        // The page asks for an app: it is downloaded, the installer starts and its event is reported.
+        // A device has room on its storage; Robolectric's StatFs reports none unless told.
+        ShadowStatFs.registerStats(detail.getExternalFilesDir(null), 1000, 1000, 1000);
+        Object js = shadowOf(fragment.mWebView).getJavascriptInterface("JsInterface");
+        java.lang.reflect.Method start = js.getClass().getMethod("jsStartDownload", String.class, String.class, String.class);
+        start.setAccessible(true);
+        String apk = "http://127.0.0.1:" + server.getAddress().getPort() + "/download/browser-1.1.0.apk";
+        start.invoke(js, "1", "{\"url\":\"" + apk + "\",\"package_name\":\"com.example.app\"}", "0");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        File events = new File(store.getRoot(), "feed-events.json");
+        waitFor(() -> events.exists() && new String(Files.readAllBytes(events.toPath()), "UTF-8").contains("\"44\""));
     }
 
     @Test
