@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -82,6 +84,8 @@ public class FeedTest {
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
         server.stop(0);
+        // FileProvider keeps each authority's folders for the process; the next test's are others.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static List<JSONObject> served(String channel) throws Exception {
