@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import androidx.work.impl.WorkManagerImpl;
+
+import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import com.lornelio.browser.permanentnotification.service.PermanentService;
 
@@ -36,6 +41,8 @@ public class TestBrowserApplicationContext extends BrowserApplicationContext {
         WorkManagerImpl.setDelegate(null);
         app.network.captive.CaptiveManager.instance = null; // its receiver belongs to the last start
         app.network.captive.CaptiveDetector.instance = null;
+        // FileProvider keeps each authority's folders for the process; this start's are others.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         AppContext.getInstance().attach(this);
         super.onCreate();
     }
