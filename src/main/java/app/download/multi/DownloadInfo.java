@@ -7,8 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.component.BrowserApplicationContext;
+
+import app.browser.core.SingletonHolder;
+import app.ui.dialog.ConfirmDialog;
 
 /**
  * One row of the download provider, in memory. A split download has a parent row (threadId -3)
@@ -109,9 +115,24 @@ public class DownloadInfo implements Cloneable {
         return (DownloadInfo) super.clone();
     }
 
-    /** Called when the download this row belongs to has just succeeded. */
+    /**
+     * Called when the download this row belongs to has just succeeded. An image saved to be
+     * shared (the long-press menu's share image, extra "share_image_extra") is offered for
+     * sharing as an image saved before is: the file's path and the current page's title.
+     */
     public void onComplete() {
         sendCompletedIntent();
+        if ("share_image_extra".equals(extra)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    BCBrowserActivity activity = SingletonHolder.currentActivity;
+                    if (activity != null && activity.getCurrentTab() != null) {
+                        ConfirmDialog.show(activity, fileName, activity.getCurrentTab().getTitle());
+                    }
+                }
+            });
+        }
     }
 
     /** Called when the download this row belongs to has just failed. */

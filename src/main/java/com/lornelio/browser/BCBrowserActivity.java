@@ -40,6 +40,7 @@ import app.constants.AppConstants;
 import app.device2.DataSizeFormatter;
 import app.device2.OnItemActionListener;
 import app.device2.StringUtils;
+import app.theme.ThemeListener;
 import app.theme.ThemeManager;
 import browser.settings.BrowserSettings;
 
@@ -61,7 +62,7 @@ import java.net.URLEncoder;
  * own BROADCAST_PERSON_CENTER_DATA_CLICK action; reportEvent sends the news click to the analytics
  * tracker.
  */
-public class BCBrowserActivity extends AppCompatActivity implements UiController {
+public class BCBrowserActivity extends AppCompatActivity implements UiController, ThemeListener {
 
     public static final String ACTION_SHORTCUT = "com.lornelio.browser.action.SHORTCUT";
 
@@ -145,6 +146,8 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         if (ThemeManager.getInstance().isDarkTheme()) {
             applyNightMode(true);
         }
+        ThemeManager.getInstance().addListener(this, false);
+        ThemeManager.getInstance().addListener(bottomBarFlipper, false);
         handleIntent(getIntent());
     }
 
@@ -164,6 +167,9 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         if (tab != null) {
             tab.resume();
         }
+        if (jokeView != null && browserView.getContent() == jokeView) {
+            jokeView.onResume();
+        }
         updateDownloadBadge();
     }
 
@@ -173,6 +179,9 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         BrowserTab tab = getCurrentTab();
         if (tab != null) {
             tab.pause();
+        }
+        if (jokeView != null && browserView.getContent() == jokeView) {
+            jokeView.onPause();
         }
         super.onPause();
     }
@@ -192,6 +201,11 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         }
         for (int i = tabManager.getTabCount(true) - 1; i >= 0; i--) {
             tabManager.getTab(i, true).destroy();
+        }
+        ThemeManager.getInstance().removeListener(this);
+        ThemeManager.getInstance().removeListener(bottomBarFlipper);
+        if (jokeView != null) {
+            jokeView.onDestroy();
         }
         navigationView.destroyFeed();
         navigationView.onDestroy();
@@ -213,6 +227,9 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         }
         if (suggestionShown) {
             hideSuggestion();
+            return;
+        }
+        if (jokeView != null && browserView.getContent() == jokeView && jokeView.onBackPressed()) {
             return;
         }
         BrowserTab tab = getCurrentTab();
@@ -541,6 +558,7 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
                 showHomeView(3);
                 break;
             case 66191364: // bottom bar: tabs
+            case 66191367: // home bar: tabs (the tab count and the incognito icon)
                 showTabOverview();
                 break;
             case 66060295: // the tab overview's "close all" for one mode (args[0]: incognito)
@@ -557,7 +575,7 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
             case 66191365: // bottom bar: menu
             case 66191366: // home bar: menu
                 Intent menu = new Intent(this, BottomMenuActivity.class);
-                menu.putExtra("showing", !isHomeShown());
+                menu.putExtra("showing", isHomeShown());
                 startActivity(menu);
                 break;
             default:
@@ -613,7 +631,9 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
             case 66125839: // night mode on or off
                 boolean night = ThemeManager.getInstance().isDarkTheme();
                 ThemeManager.getInstance().setTheme(night ? ThemeManager.THEME_RESET : ThemeManager.THEME_DARK, null);
-                applyNightMode(!night);
+                break;
+            case 66125834: // the tab overview switched between its normal and incognito tabs
+                BrowserSettings.getInstance().setTracingEnabled(!tabOverview.incognito);
                 break;
             default:
                 break;
@@ -698,6 +718,19 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         }
     }
 
+    /**
+     * The pattern screen the tab overview started was passed: for request 5 (incognito behind the
+     * lock) incognito is entered as with the lock off. The privacy lock's on (20190) and off
+     * (20191) are stored by the pattern screen itself.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK && tabOverview != null) {
+            tabOverview.enterIncognito();
+        }
+    }
+
     /** The tab overview could not show a tab's page (66060296): the home view shows. */
     @Override
     public void handleActionFlag(int actionId, boolean flag) {
@@ -717,6 +750,15 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
                 }
             }
         }
+    }
+
+    /**
+     * A theme change (night mode from the menu or from Settings): the bottom bars redraw through
+     * their own listener (BottomMenuBarFlipper), the pages and the night layer follow here.
+     */
+    @Override
+    public void onThemeChanged(boolean isDark, int themeType, String colorValue) {
+        applyNightMode(isDark);
     }
 
     /**

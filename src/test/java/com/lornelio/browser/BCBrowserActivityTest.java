@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,9 +20,11 @@ import android.webkit.WebViewClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.bc.datalayer.api.FactoryApiHelper;
+import com.lornelio.browser.activity.BarcodeActivity;
 import com.lornelio.browser.activity.BottomMenuActivity;
 import com.lornelio.browser.activity.FavoritesHistoryActivity;
 import com.lornelio.browser.activity.MainSettingActivity;
+import com.lornelio.browser.activity.SplashActivity;
 import com.lornelio.browser.adapter.BottomMenuAdapter;
 import com.lornelio.browser.adapter.SuggestionAdapter;
 import com.lornelio.browser.download.ui.DownloadActivity;
@@ -30,6 +36,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
 
 import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
@@ -48,9 +58,9 @@ import browser.store.ScaleStore;
 import stub.server.StubServer;
 
 /**
- * The main screen: the address bar (J3), the suggestion panel (J4), back and the can't-open page
- * (J5), the bottom menu's commands (J8), addresses sent from outside (J11), page geolocation and
- * per-site zoom (J12).
+ * The main screen: the address bar (J3), the suggestion panel and its input history (J4), back
+ * and the can't-open page (J5), the bottom menu's commands (J8), addresses sent from outside and
+ * the launcher shortcuts (J11), page geolocation and per-site zoom (J12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BCBrowserActivityTest {
@@ -124,6 +134,11 @@ public class BCBrowserActivityTest {
             live.getView(1, null, activity.suggestionView.suggestionList).findViewById(R.id.a4d).performClick();
             idle();
             assertEquals("http://google.com.hk/#newwindow=1&q=" + word.replace(' ', '+') + "&safe=strict", loaded());
+            // The picked words are kept in the input history.
+            try (Cursor input = SingletonHolder.getDataStore().queryType(1)) {
+                assertTrue(input.moveToFirst());
+                assertEquals(word, input.getString(input.getColumnIndex("title")));
+            }
         } finally {
             System.clearProperty("stub.server");
             FactoryApiHelper.INSTANCE = null;
@@ -218,10 +233,19 @@ public class BCBrowserActivityTest {
             assertEquals(((Class<?>) item[1]).getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // On a page, Refresh reloads it.
+        type("example.com/a");
+        activity.bottomBar.findViewWithTag(66191365).performClick();
+        BottomMenuActivity menu = Robolectric.buildActivity(BottomMenuActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        menu.menuRecyclerView.findViewHolderForAdapterPosition(BottomMenuAdapter.MENU_SETTING.MENU_REFRESH.ordinal())
+                .itemView.performClick();
+        assertEquals(1, shadowOf(activity.getCurrentTab().webView).getReloadInvocations());
     }
 
     @Test
-    public void outsideAddressesOpen() {
+    public void outsideAddressesOpen() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/news"));
         view.addCategory(Intent.CATEGORY_BROWSABLE);
         start(view);
@@ -240,5 +264,21 @@ public class BCBrowserActivityTest {
                 .setPackage(activity.getPackageName()).putExtra("url", "https://example.org/liked"));
         idle();
         assertEquals("https://example.org/liked", loaded());
+
+        // The launcher activity's shortcuts, as a launcher reads them, open the scan and history screens.
+        ActivityInfo launcher = activity.getPackageManager().getActivityInfo(
+                new ComponentName(activity, SplashActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = activity.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        String ns = "http://schemas.android.com/apk/res/android";
+        List<String> opened = new ArrayList<>();
+        for (int e = xml.next(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+            if (e == XmlPullParser.START_TAG && xml.getName().equals("intent")) {
+                Intent launch = new Intent(xml.getAttributeValue(ns, "action")).setClassName(
+                        xml.getAttributeValue(ns, "targetPackage"), xml.getAttributeValue(ns, "targetClass"));
+                activity.onNewIntent(launch);
+                opened.add(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        assertEquals(Arrays.asList(BarcodeActivity.class.getName(), FavoritesHistoryActivity.class.getName()), opened);
     }
 }

@@ -7,22 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.lornelio.browser.activity.MainSettingActivity;
 import com.quqi.browser.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.webview.IWebView;
 import browser.settings.BrowserSettings;
 
 /**
  * J9: the bottom menu's night mode command turns the setting, the page's night style and the
- * night layer on, and off again; the text size setting reaches the page's text zoom.
+ * night layer on, and off again, and so does Settings' night mode, with both bottom bars; the
+ * text size setting reaches the page's text zoom.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTextSizeTest {
@@ -48,5 +52,27 @@ public class NightModeTextSizeTest {
         BrowserSettings.setTextSizePref(activity, "150");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(150, webView.getSettings().getTextZoom());
+    }
+
+    /** Night picked in Settings reaches the open page and both bottom bars, and day again. */
+    @Test
+    public void nightModeFromSettingsReachesThePageAndTheBars() {
+        BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        activity.loadUrl("http://example.com/page", 0);
+        WebView webView = activity.getCurrentTab().webView;
+        MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        int[] colors = {com.bc.datalayer.R.color.light_main_color, com.bc.datalayer.R.color.dark_main_color};
+        for (int night = 1; night >= 0; night--) {
+            settings.findViewById(R.id.ya).performClick();
+            ShadowDialog.getLatestDialog().findViewById(night == 1 ? R.id.night_mode_dialog_night : R.id.night_mode_dialog_day).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String script = shadowOf(webView).getLastLoadedUrl();
+            String day = IWebView.WebViewCommon.DAY_MODE_SCRIPT;
+            assertTrue(script, night == 1 ? script.contains("browser_night_mode_style") && !script.equals(day) : script.equals(day));
+            assertEquals(night == 1, activity.browserView.findViewById(R.id.w7) != null);
+            assertEquals(activity.getColor(colors[night]), ((ColorDrawable) activity.bottomBar.getBackground()).getColor());
+            assertEquals(activity.getColor(colors[night]),
+                    ((ColorDrawable) activity.bottomBarFlipper.getHomeMenuBar().getBackground()).getColor());
+        }
     }
 }

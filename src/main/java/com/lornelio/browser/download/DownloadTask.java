@@ -230,7 +230,10 @@ public abstract class DownloadTask implements Runnable {
         }
     }
 
-    /** Stores the final status of a run in the row and in the cache. */
+    /**
+     * Stores the final status of a run in the row and in the cache. A download not split in parts
+     * that succeeded calls its row's onComplete (a split one's last part does, updatePartToParent).
+     */
     public void finish(int status) {
         resultCode = status;
         info.status = status;
@@ -242,6 +245,9 @@ public abstract class DownloadTask implements Runnable {
         DownloadInfoCache.getInstance().updateStatus(info.id, status);
         if (info.threadId < 0) {
             DownloadTaskManager.updateNotification(context);
+            if (status == 200) {
+                info.onComplete();
+            }
         }
         AppLog.logger.info(this, "#finish : mInfo.mId = " + info.id + ", status = " + status);
     }

@@ -260,8 +260,8 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
                 break;
             case R.id.dt:
                 // From normal mode, entering incognito first requires the pattern screen when the
-                // lock is on. Leaving incognito only switches the shown stack; BrowserSettings is
-                // not changed here.
+                // lock is on. Either switch of the shown stack tells the main screen (66125834 in
+                // applyTaskStack), which sets BrowserSettings' mode to it.
                 if (BrowserSettings.getInstance().isTracingEnabled()) {
                     if(SPUtils.getInstance("lock").getBoolean("sp_key_lock_state", false)) {
                         PatternActivity.launch((Activity) hostContext, 3, 5);

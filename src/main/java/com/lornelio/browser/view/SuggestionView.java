@@ -593,7 +593,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
 
         // Type 9 with a null or about:blank url falls through to the third branch and is still
         // saved as an address. Types 0 and 7, and type 10 without extra data, are saved as search
-        // terms.
+        // terms: the extra data, else the item's title (the words of a picked suggestion).
         if (url != null && type == 9 && !url.equals("about:blank")) {
             SingletonHolder.getDataStore().addInput(url, extraData, 0);
         } else if (extraData != null && type == 10) {
@@ -601,7 +601,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         } else if (type != 0 && type != 7) {
             SingletonHolder.getDataStore().addInput(url, extraData, 0);
         } else {
-            SingletonHolder.getDataStore().addInput(null, extraData, 1);
+            SingletonHolder.getDataStore().addInput(null, extraData != null ? extraData : item.getTitle(), 1);
         }
 
         AnalyticsTracker.trackEvent(getContext(), "click_searching_rec");

@@ -16,10 +16,14 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.lornelio.browser.BCBrowserActivity;
@@ -38,6 +42,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +57,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
+import app.browser.ui2.ContextMenuController;
 import app.browser.util.DownloadHelper;
 import app.download.multi.DownloadInfoCache;
 import app.download.multi.DownloadUtils;
@@ -193,6 +201,33 @@ public class DownloadsTest {
         String url = base + "/download/missing.bin";
         DownloadHelper.getInstance().startDownload(activity, null, url, "UA", null, null, false, -1, false);
         await(url, 404);
+    }
+
+    /** J7: the long-press menu's share image on an image not saved yet saves it, then offers its share. */
+    @Test
+    public void unsavedImageIsSharedOnceDownloaded() throws Exception {
+        serve("photo.png", 300);
+        String url = base + "/download/photo.png";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        activity.loadUrl("http://example.com/page", 0);
+        WebView web = activity.getCurrentTab().webView;
+        ((ShadowWebView) Shadow.extract(web)).setHitTestResult(
+                ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        long down = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ContextMenuController.currentPopup.getContentView().findViewWithTag(66846738).performClick();
+
+        String path = await(url, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionDialog2 share = (ActionDialog2) ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertTrue(share.messageView.getText().toString().contains(path));
+        share.positiveButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(path)),
+                chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -42,12 +42,12 @@ public class BookmarksTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the bottom menu from the main screen and picks menu. */
+    /** Opens the bottom menu from the main screen and taps menu in its grid. */
     private static void pickMenu(BCBrowserActivity main, BottomMenuAdapter.MENU_SETTING menu) {
         main.onAction(66191365);
         Intent menuIntent = shadowOf(main).getNextStartedActivity();
         BottomMenuActivity bottomMenu = Robolectric.buildActivity(BottomMenuActivity.class, menuIntent).setup().get();
-        bottomMenu.menuListener.onMenuSelected(menu);
+        bottomMenu.menuRecyclerView.findViewHolderForAdapterPosition(menu.ordinal()).itemView.performClick();
         idle();
     }
 

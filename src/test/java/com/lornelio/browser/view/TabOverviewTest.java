@@ -1,11 +1,14 @@
 package com.lornelio.browser.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -23,10 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import browser.settings.BrowserSettings;
+
 /**
  * J6: the bottom bar's tabs item opens the tab overview; its "new tab" adds a home tab, a card's
  * close button closes that tab, a card opens its tab, and "close all" leaves one new home tab;
- * with the private lock on, incognito asks for the pattern; the tabs are saved when the screen
+ * with the private lock on, incognito asks for the pattern, and the passed pattern enters it;
+ * incognito entered and left there is the browser's mode; the tabs are saved when the screen
  * pauses and restored on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,44 @@ public class TabOverviewTest {
         overview.getContentView().findViewById(R.id.dt).performClick();
         assertEquals(PatternActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The home bar's tabs item opens the overview; incognito entered there is the browser's mode
+     * (a new tab is incognito, the overview shows that stack again) until left there; behind the
+     * lock, the passed pattern enters it.
+     */
+    @Test
+    public void incognitoEnteredAndLeftOnTheOverviewAlsoBehindTheLock() {
+        SPUtils.getInstance("lock").clear();
+        BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        idle();
+        activity.bottomBarFlipper.getHomeMenuBar().historyItem.performClick();
+        idle();
+        MultiWindowManagerView overview = activity.tabOverview;
+        overview.getContentView().findViewById(R.id.dt).performClick();
+        idle();
+        assertFalse(BrowserSettings.getInstance().isTracingEnabled());
+        overview.getContentView().findViewById(R.id.dm).performClick();
+        idle();
+        assertTrue(activity.getCurrentTab().incognito);
+
+        activity.bottomBarFlipper.getHomeMenuBar().historyItem.performClick();
+        idle();
+        assertTrue(overview.incognito);
+        overview.getContentView().findViewById(R.id.dt).performClick();
+        idle();
+        assertTrue(BrowserSettings.getInstance().isTracingEnabled());
+
+        SPUtils.getInstance("lock").put("sp_key_lock_state", true);
+        overview.getContentView().findViewById(R.id.dt).performClick();
+        Intent pattern = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pattern, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(overview.incognito);
+        assertFalse(BrowserSettings.getInstance().isTracingEnabled());
+        SPUtils.getInstance("lock").clear();
+        BrowserSettings.getInstance().setTracingEnabled(true);
     }
 
     /** Tabs of a browser that ended without the exit command open again on the next start. */
