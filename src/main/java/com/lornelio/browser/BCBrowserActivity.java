@@ -148,6 +148,7 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         }
         ThemeManager.getInstance().addListener(this, false);
         ThemeManager.getInstance().addListener(bottomBarFlipper, false);
+        ThemeManager.getInstance().addListener(urlBar, false);
         handleIntent(getIntent());
     }
 
@@ -204,6 +205,7 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         }
         ThemeManager.getInstance().removeListener(this);
         ThemeManager.getInstance().removeListener(bottomBarFlipper);
+        ThemeManager.getInstance().removeListener(urlBar);
         if (jokeView != null) {
             jokeView.onDestroy();
         }
@@ -616,13 +618,14 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
             case 66125832: // bookmarks and history
                 startActivity(new Intent(this, FavoritesHistoryActivity.class));
                 break;
-            case 66125833: // incognito: stop or resume recording history
+            case 66125833: // incognito on (a new incognito home tab) or off (the last normal tab), as on the tab overview
                 BrowserSettings settings = BrowserSettings.getInstance();
                 boolean incognito = settings.isTracingEnabled();
                 settings.setTracingEnabled(!incognito);
-                if (tab != null) {
-                    tab.incognito = incognito;
-                }
+                int normalTabs = tabManager.getTabCount(false);
+                switchToTab(incognito || normalTabs == 0 ? tabManager.newTab(BrowserTab.TYPE_HOME, incognito)
+                        : tabManager.getTab(normalTabs - 1, false));
+                bottomBarFlipper.refreshMenuBars();
                 break;
             case 65994755: // fast page turned on (BrowserSettings.setFastPage)
             case 65994756: // fast page turned off, or the settings reset
@@ -634,6 +637,7 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
                 break;
             case 66125834: // the tab overview switched between its normal and incognito tabs
                 BrowserSettings.getInstance().setTracingEnabled(!tabOverview.incognito);
+                bottomBarFlipper.refreshMenuBars();
                 break;
             default:
                 break;
@@ -753,8 +757,9 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
     }
 
     /**
-     * A theme change (night mode from the menu or from Settings): the bottom bars redraw through
-     * their own listener (BottomMenuBarFlipper), the pages and the night layer follow here.
+     * A theme change (night mode from the menu or from Settings): the bottom bars and the address
+     * bar redraw through their own listeners (BottomMenuBarFlipper, NewUrlBar), the pages, their
+     * error views and the night layer follow here.
      */
     @Override
     public void onThemeChanged(boolean isDark, int themeType, String colorValue) {
@@ -771,6 +776,9 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
                 app.webview.IWebView page = tabManager.getTab(i, m == 1).getPage(0);
                 if (page != null) {
                     page.setNightMode(on);
+                }
+                if (tabManager.getTab(i, m == 1).errorView != null) {
+                    tabManager.getTab(i, m == 1).errorView.onThemeChanged(on, 0, null);
                 }
             }
         }

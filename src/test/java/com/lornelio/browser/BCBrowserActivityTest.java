@@ -165,6 +165,11 @@ public class BCBrowserActivityTest {
                 "net::ERR_NAME_NOT_RESOLVED", "http://unreachable.example");
         CanNotOpenPageView error = activity.getCurrentTab().errorView;
         assertTrue(activity.getCurrentTab().pageView.getCurrentView() == error);
+        activity.sendEvent(66125839, null); // night mode reaches the shown error view
+        idle();
+        assertEquals(activity.getColor(R.color.gc), ((android.graphics.drawable.ColorDrawable) error.getBackground()).getColor());
+        activity.sendEvent(66125839, null);
+        idle();
         error.findViewById(R.id.a_m).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }

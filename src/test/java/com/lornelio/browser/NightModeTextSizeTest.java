@@ -54,7 +54,7 @@ public class NightModeTextSizeTest {
         assertEquals(150, webView.getSettings().getTextZoom());
     }
 
-    /** Night picked in Settings reaches the open page and both bottom bars, and day again. */
+    /** Night picked in Settings reaches the open page, both bottom bars and the address bar, and day again. */
     @Test
     public void nightModeFromSettingsReachesThePageAndTheBars() {
         BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
@@ -73,6 +73,8 @@ public class NightModeTextSizeTest {
             assertEquals(activity.getColor(colors[night]), ((ColorDrawable) activity.bottomBar.getBackground()).getColor());
             assertEquals(activity.getColor(colors[night]),
                     ((ColorDrawable) activity.bottomBarFlipper.getHomeMenuBar().getBackground()).getColor());
+            assertEquals(activity.getColor(night == 1 ? colors[1] : com.bc.datalayer.R.color.white),
+                    ((ColorDrawable) activity.urlBar.getBackground()).getColor());
         }
     }
 }

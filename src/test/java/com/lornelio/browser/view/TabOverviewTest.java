@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.browser.ui.BrowserTab;
 import browser.settings.BrowserSettings;
 
 /**
@@ -122,6 +123,37 @@ public class TabOverviewTest {
         assertFalse(BrowserSettings.getInstance().isTracingEnabled());
         SPUtils.getInstance("lock").clear();
         BrowserSettings.getInstance().setTracingEnabled(true);
+    }
+
+    /**
+     * The menu's Incognito makes a new incognito home tab current, which the overview's Back
+     * returns to, and the home bar's tabs item shows the incognito icon; picked again, the last
+     * normal tab is current.
+     */
+    @Test
+    public void menuIncognitoSwitchesTheTabLikeTheOverview() {
+        BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        idle();
+        activity.loadUrl("http://garden.example.org/roses", 0);
+        BrowserTab page = activity.getCurrentTab();
+        activity.sendEvent(66125833, new Object[]{false});
+        idle();
+        assertTrue(activity.getCurrentTab().incognito);
+        assertFalse(page.incognito);
+        assertEquals(R.drawable.aaj, shadowOf(activity.bottomBarFlipper.getHomeMenuBar().themeIcon.getDrawable()).getCreatedFromResId());
+
+        activity.bottomBar.tabsItem.performClick();
+        idle();
+        activity.tabOverview.getContentView().findViewById(R.id.dn).performClick();
+        idle();
+        assertNull(activity.tabOverview.getContentView().getParent());
+        assertTrue(activity.getCurrentTab().incognito);
+
+        activity.sendEvent(66125833, new Object[]{false});
+        idle();
+        assertTrue(BrowserSettings.getInstance().isTracingEnabled());
+        assertEquals(page, activity.getCurrentTab());
+        assertEquals(R.drawable.aai, shadowOf(activity.bottomBarFlipper.getHomeMenuBar().themeIcon.getDrawable()).getCreatedFromResId());
     }
 
     /** Tabs of a browser that ended without the exit command open again on the next start. */
