@@ -88,9 +88,9 @@ public class PermanentNotificationTest {
         for (String part : new String[]{"lat", "lng", "province", "city", "district"}) {
             System.clearProperty("stub.location." + part);
         }
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     /** Runs the main looper until the condition holds (the work thread and the server answer off it). */

@@ -72,12 +72,11 @@ public class FileBrowserTest {
 
     @Test
     public void downloadFolderScreenOpensRenamesDeletesAndBrowses() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Downloads");
+        File dir = new File(BrowserSettings.getInstance().getDownloadDir()); // the default, as a user has
         File music = new File(dir, "Music");
         assertTrue(music.mkdirs());
         Files.write(new File(dir, "b.txt").toPath(), "B".getBytes());
         Files.write(new File(dir, "a.txt").toPath(), "A".getBytes());
-        BrowserSettings.getInstance().setDownloadDir(dir.getPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         BCBrowserActivity main = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();

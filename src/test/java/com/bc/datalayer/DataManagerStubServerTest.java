@@ -56,9 +56,9 @@ public class DataManagerStubServerTest {
 
     @After
     public void stopServer() {
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     private static JSONArray dataFile(String name) throws Exception {

@@ -56,13 +56,13 @@ public class PrivacySettingActivity extends ActivityBase implements View.OnClick
         folderPreference.setOnCheckBoxPreferenceChangeListener(this);
     }
 
-    /** Shows the lock as the pattern screen left it; the change row only with a saved pattern. */
+    /** Shows the lock as the pattern screen left it; the change row only with the lock on. */
     @Override
     protected void onResume() {
         super.onResume();
-        lockPreference.setOriginalChecked(SPUtils.getInstance(PatternConstants.PREF_NAME)
-                .getBoolean(PatternConstants.KEY_LOCK_STATE, false));
-        changePatternPreference.setVisibility(hasPattern() ? View.VISIBLE : View.GONE);
+        boolean locked = SPUtils.getInstance(PatternConstants.PREF_NAME).getBoolean(PatternConstants.KEY_LOCK_STATE, false);
+        lockPreference.setOriginalChecked(locked);
+        changePatternPreference.setVisibility(locked ? View.VISIBLE : View.GONE);
     }
 
     private static boolean hasPattern() {
@@ -95,6 +95,7 @@ public class PrivacySettingActivity extends ActivityBase implements View.OnClick
             BrowserSettings.getInstance().setPrivacyChecked(checked);
         } else {
             SPUtils.getInstance(PatternConstants.PREF_NAME).put(PatternConstants.KEY_LOCK_STATE, checked);
+            changePatternPreference.setVisibility(checked ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -55,9 +55,9 @@ public class BannerAdTest {
     public void tearDown() {
         CloverApi.getInstance().appId = null;
         CloverApi.getInstance().appKey = null;
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     @Test

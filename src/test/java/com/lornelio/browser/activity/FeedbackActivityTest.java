@@ -47,11 +47,11 @@ public class FeedbackActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        if (server != null) {
+            server.stop(0); // first, so that no late report lands in the shipped data
+        }
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     @Test

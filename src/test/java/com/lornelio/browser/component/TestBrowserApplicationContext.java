@@ -11,6 +11,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import java.util.Map;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.lornelio.browser.permanentnotification.service.PermanentService;
@@ -24,7 +25,8 @@ import app.context2.AppContext;
  * also runs one process only, so the start-up that the service's own process does (AppContext)
  * runs here too, before the main process's; each test is a new start of that process, so the
  * WorkManager that the last test's start set up is dropped first. A device also has an Android id,
- * and Retrofit on a device (its VM is Dalvik) answers on the main thread: both are given here.
+ * Retrofit on a device (its VM is Dalvik) answers on the main thread, and its public Download folder
+ * lies in its external storage directory: these are given here.
  */
 public class TestBrowserApplicationContext extends BrowserApplicationContext {
 
@@ -43,6 +45,10 @@ public class TestBrowserApplicationContext extends BrowserApplicationContext {
         app.network.captive.CaptiveDetector.instance = null;
         // FileProvider keeps each authority's folders for the process; this start's are others.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // A device's public folders lie under its external storage; Robolectric makes them apart.
+        java.nio.file.Path storage = new java.io.File(base.browser.app.core.StoragePaths.DOWNLOAD_DIR).getParentFile().toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         AppContext.getInstance().attach(this);
         super.onCreate();
     }

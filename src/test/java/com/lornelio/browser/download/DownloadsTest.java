@@ -112,8 +112,8 @@ public class DownloadsTest {
 
     @After
     public void tearDown() {
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     /** Wi-Fi connected (mobile data off), or no network at all. */

@@ -68,9 +68,9 @@ public class BookmarkSyncTest {
         // SPUtils keeps its instances in a static map, across tests: the binding flag goes.
         SPUtils.getInstance().remove(AccountSession.BIND_KEY);
         AccountSession.instance = null;
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     @Test

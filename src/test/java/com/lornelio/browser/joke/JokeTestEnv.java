@@ -52,9 +52,9 @@ public class JokeTestEnv extends ExternalResource {
 
     @Override
     protected void after() {
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
         store.delete();
     }
 

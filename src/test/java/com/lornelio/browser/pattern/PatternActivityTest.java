@@ -85,6 +85,17 @@ public class PatternActivityTest {
         PrivacySettingActivity screen = controller.get();
         assertEquals(View.GONE, screen.changePatternPreference.getVisibility());
 
+        // Drawn once and left with Back: the lock and its change row stay off. Android resumes
+        // the screen below before it destroys the pattern screen.
+        screen.lockPreference.contentView.performClick();
+        ActivityController<PatternActivity> left = Robolectric.buildActivity(PatternActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        draw(left.get(), 0, 1, 2, 5);
+        left.get().onBackPressed();
+        controller.pause().resume();
+        assertEquals(View.GONE, screen.changePatternPreference.getVisibility());
+        left.pause().stop().destroy();
+
         // Lock on: no pattern yet, so one is set first.
         screen.lockPreference.contentView.performClick();
         assertFalse(screen.lockPreference.isSelected());

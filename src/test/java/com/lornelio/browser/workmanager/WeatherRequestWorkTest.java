@@ -63,9 +63,9 @@ public class WeatherRequestWorkTest {
 
     @After
     public void stopServer() {
+        server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
-        server.stop(0);
     }
 
     @Test
