@@ -773,12 +773,13 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
     private void applyNightMode(boolean on) {
         for (int m = 0; m < 2; m++) {
             for (int i = 0; i < tabManager.getTabCount(m == 1); i++) {
-                app.webview.IWebView page = tabManager.getTab(i, m == 1).getPage(0);
+                BrowserTab tab = tabManager.getTab(i, m == 1);
+                app.webview.IWebView page = tab.getPage(0);
                 if (page != null) {
                     page.setNightMode(on);
                 }
-                if (tabManager.getTab(i, m == 1).errorView != null) {
-                    tabManager.getTab(i, m == 1).errorView.onThemeChanged(on, 0, null);
+                if (tab.errorView != null) {
+                    tab.errorView.onThemeChanged(on, 0, null);
                 }
             }
         }
