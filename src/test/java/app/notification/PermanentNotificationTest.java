@@ -22,7 +22,6 @@ import com.bc.datalayer.api.RequestApiHelper;
 import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.activity.MainSettingActivity;
 import com.quqi.browser.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +43,7 @@ import app.device2.LocationHelper;
 import app.service.task.WeatherManager;
 import app.weather2.WeatherManager2;
 import browser.settings.BrowserSettings;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * J49: the settings switch starts the permanent notification of the core service; it shows the
@@ -56,15 +54,10 @@ import stub.server.StubServer;
 public class PermanentNotificationTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         FactoryApiHelper.INSTANCE = null;
         RequestApiHelper.INSTANCE = null;
         System.setProperty("stub.location.lat", "39.91");
@@ -81,16 +74,13 @@ public class PermanentNotificationTest {
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         LocationHelper.instance = null;
         LocationHelper.lastLocation = null;
         WeatherManager2.getInstance().onDestroy();
         for (String part : new String[]{"lat", "lng", "province", "city", "district"}) {
             System.clearProperty("stub.location." + part);
         }
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     /** Runs the main looper until the condition holds (the work thread and the server answer off it). */

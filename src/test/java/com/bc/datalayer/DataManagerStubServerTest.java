@@ -13,23 +13,20 @@ import com.bc.datalayer.model.FeedbackResp;
 import com.bc.datalayer.model.HotWordsResp;
 import com.bc.datalayer.model.SiteNavigationResp;
 import com.blankj.utilcode.util.Utils;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * The browser's own API through DataManager, with the setting stub.server pointing it at the
@@ -39,26 +36,14 @@ import stub.server.StubServer;
 public class DataManagerStubServerTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         DataLayerEnv.init(app, false, false);
         FactoryApiHelper.INSTANCE = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     private static JSONArray dataFile(String name) throws Exception {
@@ -94,7 +79,7 @@ public class DataManagerStubServerTest {
         assertEquals(0, sent.errno);
 
         JSONArray stored = JSON.parseArray(new String(Files.readAllBytes(
-                new File(store.getRoot(), "feedback.json").toPath()), "UTF-8"));
+                new File(stub.store.getRoot(), "feedback.json").toPath()), "UTF-8"));
         JSONObject feedback = stored.getJSONObject(stored.size() - 1);
         assertEquals(uid, feedback.getString("uid"));
         assertEquals("The home page loads slowly.", feedback.getString("feedback"));

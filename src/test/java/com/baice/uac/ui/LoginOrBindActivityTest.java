@@ -29,7 +29,6 @@ import com.lornelio.browser.activity.BottomMenuActivity;
 import com.lornelio.browser.activity.PersonalCenterActivity;
 import com.quqi.browser.R;
 import com.quqi.browser.wxapi.WXEntryActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -42,11 +41,9 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +56,7 @@ import app.uac.UacClient;
 import app.uac.UacResources;
 import app.uac.util.LocalStorage;
 import app.user.AccountSession;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * J37: from the bottom menu to the sign-in screen, sign-in (registering) by phone and SMS code on
@@ -70,25 +67,13 @@ import stub.server.StubServer;
 public class LoginOrBindActivityTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AccountSession.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(1);
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     private static <T> T waitFor(Callable<T> value) throws Exception {
@@ -104,7 +89,7 @@ public class LoginOrBindActivityTest {
     /** The first entry of one of the stand-in server's stored files, null while it is not (fully) written. */
     private JSONObject stored(String name) {
         try {
-            return JSON.parseArray(new String(Files.readAllBytes(new File(store.getRoot(), name).toPath()), "UTF-8")).getJSONObject(0);
+            return JSON.parseArray(new String(Files.readAllBytes(new File(stub.store.getRoot(), name).toPath()), "UTF-8")).getJSONObject(0);
         } catch (Exception e) {
             return null;
         }
@@ -135,7 +120,7 @@ public class LoginOrBindActivityTest {
         String uid = waitFor(() -> stored("accounts.json")).getString("uid");
         waitFor(() -> {
             try {
-                return JSON.parseArray(new String(Files.readAllBytes(new File(store.getRoot(), "bindings.json").toPath()), "UTF-8"))
+                return JSON.parseArray(new String(Files.readAllBytes(new File(stub.store.getRoot(), "bindings.json").toPath()), "UTF-8"))
                         .stream().anyMatch(b -> uid.equals(((JSONObject) b).getString("user_id")));
             } catch (Exception e) {
                 return false;
@@ -196,17 +181,17 @@ public class LoginOrBindActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         // A picked file that is gone: the upload's own error, nothing sent.
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(store.getRoot(), "gone.png"))));
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(stub.store.getRoot(), "gone.png"))));
         assertEquals(app.getString(UacResources.StringRes.uac_tips_error_upload_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(store.getRoot(), "download").exists());
+        assertFalse(new File(stub.store.getRoot(), "download").exists());
 
-        File photo = store.newFile("photo.png");
+        File photo = stub.store.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String url = waitFor(() -> Optional.ofNullable(stored("accounts.json")).map(a -> a.getString("avatarUrl")).orElse(null));
-        File held = new File(store.getRoot(), "download/" + Uri.parse(url).getLastPathSegment());
+        File held = new File(stub.store.getRoot(), "download/" + Uri.parse(url).getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(held.toPath()));
         waitFor(() -> profile.headerView.getDrawable() instanceof BitmapDrawable);
     }

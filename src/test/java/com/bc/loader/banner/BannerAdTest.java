@@ -13,7 +13,6 @@ import com.bc.loader.listener.BannerAdListener;
 import com.bc.loader.opensdk.BCBannerAd;
 import com.bc.loader.view.AdViewCreator;
 import com.quqi.browser.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * J46: a banner built through AdViewCreator.createBannerAdBuilder (no screen of the app builds one
@@ -38,15 +36,10 @@ import stub.server.StubServer;
 public class BannerAdTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
         // As the mediation config's "baice" entry does (BcInitTask).
         CloverApi.getInstance().init(RuntimeEnvironment.getApplication(), "stub-bc-app", "stub-bc-key", false);
     }
@@ -55,9 +48,6 @@ public class BannerAdTest {
     public void tearDown() {
         CloverApi.getInstance().appId = null;
         CloverApi.getInstance().appKey = null;
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     @Test

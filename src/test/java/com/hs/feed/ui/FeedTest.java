@@ -23,7 +23,6 @@ import com.hs.feed.ui.activity.DislikeFragment;
 import com.hs.feed.ui.activity.WebViewDetailActivity;
 import com.hs.feed.ui.fragment.WebViewDetailFragment;
 import com.lornelio.browser.BCBrowserActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +46,18 @@ import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.eventbus.EventBus;
 
 import stub.server.Feed;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /** The news feed under the home page of the main screen, fed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
     private BCBrowserActivity activity;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         ApiRetrofit.sInstance = null;
         // Each test is a new start of the app's process: earlier tests' main screens left their feed
         // pages registered with the process-wide EventBus.
@@ -76,12 +69,9 @@ public class FeedTest {
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         // The feed's pages stay registered with the process-wide EventBus until destroyed.
         if (activity != null) activity.navigationView.destroyFeed();
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     private static List<JSONObject> served(String channel) throws Exception {
@@ -144,7 +134,7 @@ public class FeedTest {
         layout(page.mRvNews);
         page.mRvNews.getChildAt(1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String url = server.getAddress().getPort() + "/feed/article/" + served("all").get(1).getString("item_id");
+        String url = stub.server.getAddress().getPort() + "/feed/article/" + served("all").get(1).getString("item_id");
         assertEquals("http://127.0.0.1:" + url, intent.getStringExtra("url"));
 
         WebViewDetailActivity detail = Robolectric.buildActivity(WebViewDetailActivity.class, intent).setup().get();
@@ -158,13 +148,13 @@ public class FeedTest {
         Object js = shadowOf(fragment.mWebView).getJavascriptInterface("JsInterface");
         java.lang.reflect.Method start = js.getClass().getMethod("jsStartDownload", String.class, String.class, String.class);
         start.setAccessible(true);
-        String apk = "http://127.0.0.1:" + server.getAddress().getPort() + "/download/browser-1.1.0.apk";
+        String apk = "http://127.0.0.1:" + stub.server.getAddress().getPort() + "/download/browser-1.1.0.apk";
         start.invoke(js, "1", "{\"url\":\"" + apk + "\",\"package_name\":\"com.example.app\"}", "0");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
-        File events = new File(store.getRoot(), "feed-events.json");
+        File events = new File(stub.store.getRoot(), "feed-events.json");
         waitFor(() -> events.exists() && new String(Files.readAllBytes(events.toPath()), "UTF-8").contains("\"44\""));
     }
 
@@ -212,7 +202,7 @@ public class FeedTest {
         waitFor(() -> page.mNewsList.size() == served("all").size() - 1);
         assertTrue(dislike.isFinishing());
         assertFalse(titles(page).contains(disliked.getString("title")));
-        File reports = new File(store.getRoot(), "feed-dislikes.json");
+        File reports = new File(stub.store.getRoot(), "feed-dislikes.json");
         waitFor(reports::exists);
         JSONObject report = JSON.parseArray(new String(Files.readAllBytes(reports.toPath()), "UTF-8")).getJSONObject(0);
         assertEquals(disliked.getString("item_id"), report.getString("item_id"));
@@ -235,7 +225,7 @@ public class FeedTest {
         List<String> shown = titles(firstPage(first.get()));
         first.pause().stop().destroy();
         first.get().navigationView.destroyFeed();
-        server.stop(0);
+        stub.server.stop(0);
         BcFeed.clearMem();
 
         activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
@@ -251,7 +241,7 @@ public class FeedTest {
         layout(page.mRvNews);
         // The ad row starts the ad SDK (AD.initClover), whose tracker reports its start 5 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        File stored = new File(store.getRoot(), "tracker.json");
+        File stored = new File(stub.store.getRoot(), "tracker.json");
         waitFor(stored::exists);
         JSONObject pkg = JSON.parseArray(new String(Files.readAllBytes(stored.toPath()), "UTF-8")).getJSONObject(0);
         // The server recomputed md5(sorted query + sign key) and found the sign the app sent.

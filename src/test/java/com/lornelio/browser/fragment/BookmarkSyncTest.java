@@ -18,7 +18,6 @@ import com.lornelio.browser.activity.BottomMenuActivity;
 import com.lornelio.browser.activity.FavoritesHistoryActivity;
 import com.lornelio.browser.adapter.BottomMenuAdapter;
 import com.lornelio.browser.model.RecordInfo;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +36,7 @@ import app.joke.helper.SpUtils;
 import app.uac.util.LocalStorage;
 import app.user.AccountSession;
 import browser.store.BookmarkDao;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * J21: with a signed-in, bound account, the bookmarks screen's sync sends this device's bookmarks
@@ -50,32 +48,24 @@ import stub.server.StubServer;
 public class BookmarkSyncTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         FactoryApiHelper.INSTANCE = null;
         AccountSession.instance = null;
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         // SPUtils keeps its instances in a static map, across tests: the binding flag goes.
         SPUtils.getInstance().remove(AccountSession.BIND_KEY);
         AccountSession.instance = null;
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     @Test
     public void syncSendsAndBringsBackTheAccountsBookmarks() throws Exception {
-        Files.write(new File(store.getRoot(), "bookmarks.json").toPath(), ("[{\"bind_id\":\"42\",\"version\":1,"
+        Files.write(new File(stub.store.getRoot(), "bookmarks.json").toPath(), ("[{\"bind_id\":\"42\",\"version\":1,"
                 + "\"bookmarks\":[{\"title\":\"Server page\",\"url\":\"http://server.example/\",\"folder\":\"Work\"}]}]").getBytes("UTF-8"));
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
@@ -106,7 +96,7 @@ public class BookmarkSyncTest {
         assertEquals(1, brought.size());
         assertEquals("Work", BookmarkDao.query(app, "_id = ?", new String[]{String.valueOf(brought.get(0).getParent())}).get(0).getTitle());
         JSONObject account = JSON.parseArray(new String(Files.readAllBytes(
-                new File(store.getRoot(), "bookmarks.json").toPath()), "UTF-8")).getJSONObject(0);
+                new File(stub.store.getRoot(), "bookmarks.json").toPath()), "UTF-8")).getJSONObject(0);
         JSONArray kept = account.getJSONArray("bookmarks");
         assertEquals(2, kept.size());
         assertEquals("http://local.example/", kept.getJSONObject(1).getString("url"));

@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.Utils;
 import com.lornelio.browser.BCBrowserActivity;
 import com.lornelio.browser.joke.fragment.JokeFragment;
 import com.lornelio.browser.joke.view.JokeView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,41 +20,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.uac.util.LocalStorage;
 import app.user.AccountSession;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * The joke tests' surroundings: the stand-in server with a fresh store, the app pointed at it,
  * and helpers to open the joke feed on the main screen, sign in and wait for the io thread.
  */
-public class JokeTestEnv extends ExternalResource {
-
-    public final TemporaryFolder store = new TemporaryFolder();
-    public HttpServer server;
+public class JokeTestEnv extends StubServerRule {
 
     @Override
     protected void before() throws Throwable {
-        store.create();
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+        super.before();
         FactoryApiHelper.INSTANCE = null;
         AccountSession.instance = null;
         Utils.init(RuntimeEnvironment.getApplication());
-    }
-
-    @Override
-    protected void after() {
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
-        store.delete();
     }
 
     /** A signed-in user whose account is bound, as after the account's sign-in. */

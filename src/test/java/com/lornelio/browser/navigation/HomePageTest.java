@@ -27,7 +27,6 @@ import com.lornelio.browser.adapter.QuYingAdapter;
 import com.lornelio.browser.view.QuYingView;
 import com.lornelio.browser.activity.ChooseCityActivity;
 import com.lornelio.browser.view.HomeSearchView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -37,11 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +50,7 @@ import app.device2.LocationHelper;
 import app.weather2.CityStore;
 import app.weather2.WeatherManager2;
 import browser.settings.BrowserSettings;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * The home page of the main screen, fed by the stand-in server: the site grid, the hot words of
@@ -63,24 +60,12 @@ import stub.server.StubServer;
 public class HomePageTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         FactoryApiHelper.INSTANCE = null;
         RequestApiHelper.INSTANCE = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     private static JSONArray dataFile(String name) throws Exception {
@@ -191,7 +176,7 @@ public class HomePageTest {
 
     @Test
     public void gridFallsBackToTheAssetWhenTheServerIsOff() throws Exception {
-        server.stop(0);
+        stub.server.stop(0);
         BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
         JSONArray asset = JSON.parseArray(new String(Files.readAllBytes(
                 Paths.get("src/main/assets/web_site_zh.json")), "UTF-8"));

@@ -17,7 +17,6 @@ import androidx.work.impl.WorkManagerImpl;
 import com.bc.datalayer.api.FactoryApiHelper;
 import com.bc.datalayer.api.RequestApiHelper;
 import com.lornelio.browser.model.weather.WeatherBean;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,11 +24,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +35,7 @@ import app.device2.LocationHelper;
 import app.service.task.WeatherManager;
 import app.weather2.WeatherManager2;
 import browser.settings.BrowserSettings;
-import stub.server.StubServer;
+import stub.server.StubServerRule;
 
 /**
  * J50: the service process's start enqueues the 30-minute weather work, and the work, run, fetches
@@ -48,24 +45,12 @@ import stub.server.StubServer;
 public class WeatherRequestWorkTest {
 
     @Rule
-    public TemporaryFolder store = new TemporaryFolder();
-
-    private HttpServer server;
+    public StubServerRule stub = new StubServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("stub.server.store", store.getRoot().getPath());
+    public void setUp() throws Exception {
         FactoryApiHelper.INSTANCE = null;
         RequestApiHelper.INSTANCE = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0); // first, so that no late report lands in the shipped data
-        System.clearProperty("stub.server");
-        System.clearProperty("stub.server.store");
     }
 
     @Test
