@@ -73,13 +73,19 @@ public class DownloadInfo implements Cloneable {
         return mimeType != null && mimeType.startsWith("image/") ? 2 : 1;
     }
 
-    /** Writes every column of this row back to the provider. */
+    /**
+     * Writes this row back to the provider, except control and deleted: the user's pause or
+     * deletion may have come in since they were read, and the task only reads them (checkStopped).
+     */
     public void persist() {
         Context ctx = context != null ? context : BrowserApplicationContext.instance;
         if (ctx == null) {
             return;
         }
-        ctx.getContentResolver().update(getContentUri(), toContentValues(ctx.getPackageName()), null, null);
+        ContentValues values = toContentValues(ctx.getPackageName());
+        values.remove("control");
+        values.remove("deleted");
+        ctx.getContentResolver().update(getContentUri(), values, null, null);
     }
 
     public ContentValues toContentValues(String packageName) {

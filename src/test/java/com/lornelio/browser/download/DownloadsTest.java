@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,7 @@ import app.browser.ui.BrowserTab;
 import app.browser.ui2.ContextMenuController;
 import app.browser.util.DownloadHelper;
 import app.download.multi.DownloadInfoCache;
+import app.download.multi.DownloadTaskManager;
 import app.download.multi.DownloadUtils;
 import app.network.monitor.NetworkStateMonitor;
 import app.ui.dialog.ActionDialog2;
@@ -111,7 +113,13 @@ public class DownloadsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // A download's last steps (its notification, onComplete) follow its row's final status:
+        // they end here, not in the next test's start.
+        ThreadPoolExecutor engine = (ThreadPoolExecutor) DownloadTaskManager.executor;
+        for (int i = 0; i < 100 && engine.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
         server.stop(0); // first, so that no late report lands in the shipped data
         System.clearProperty("stub.server.store");
     }
@@ -364,7 +372,10 @@ public class DownloadsTest {
             tapRow(screen, 2);
             await(url, 193);
             Thread.sleep(2000); // the transfer notices the pause at its next progress check
-            assertTrue(new File(folder, "slow.bin").length() < data.length);
+            long paused = new File(folder, "slow.bin").length();
+            Thread.sleep(500);
+            assertEquals("the transfer stopped", paused, new File(folder, "slow.bin").length());
+            assertTrue(paused < data.length);
 
             tapRow(screen, 4);
             assertArrayEquals(data, Files.readAllBytes(new File(await(url, 200)).toPath()));
