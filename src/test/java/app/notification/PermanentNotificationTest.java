@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -39,9 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.constants.AppConstants;
 import app.device2.DataSizeFormatter;
-import app.device2.LocationHelper;
+import app.device2.LocatedDevice;
 import app.service.task.WeatherManager;
-import app.weather2.WeatherManager2;
 import browser.settings.BrowserSettings;
 import stub.server.StubServerRule;
 
@@ -60,27 +58,12 @@ public class PermanentNotificationTest {
     public void setUp() throws Exception {
         FactoryApiHelper.INSTANCE = null;
         RequestApiHelper.INSTANCE = null;
-        System.setProperty("stub.location.lat", "39.91");
-        System.setProperty("stub.location.lng", "116.40");
-        System.setProperty("stub.location.province", "北京");
-        System.setProperty("stub.location.city", "北京市");
-        System.setProperty("stub.location.district", "东城区");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationHelper.instance = null;
-        LocationHelper.lastLocation = null;
-        WeatherManager2.getInstance().onDestroy();
-        BrowserSettings.getInstance().setWeatherUseLocalCity(false);
+        LocatedDevice.locate();
     }
 
     @After
     public void tearDown() {
-        LocationHelper.instance = null;
-        LocationHelper.lastLocation = null;
-        WeatherManager2.getInstance().onDestroy();
-        for (String part : new String[]{"lat", "lng", "province", "city", "district"}) {
-            System.clearProperty("stub.location." + part);
-        }
+        LocatedDevice.forget();
     }
 
     /** Runs the main looper until the condition holds (the work thread and the server answer off it). */

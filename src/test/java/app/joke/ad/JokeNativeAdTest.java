@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.bc.datalayer.model.JokeListResponse;
 import com.bc.loader.CloverApi;
-import com.bc.mediation.cache2.ConfigLoader;
+import com.bc.mediation.core.AdSdkState;
 import com.bc.mediation.core.BcInitializer;
-import com.bc.mediation.core.NativeAds;
-import com.bc.mediation.init.BcSettings;
 import com.bc.mediation.sdk.BcAds;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lornelio.browser.BCBrowserActivity;
@@ -50,16 +48,7 @@ public class JokeNativeAdTest {
     @After
     public void forget() {
         JokeAdManager.destroy();
-        CloudManager.getInstance().cache.clear();
-        CloudManager.getInstance().loaded = false;
-        ConfigLoader.config = null;
-        NativeAds.loader = null;
-        BcInitializer.initialized = false;
-        BcInitializer.getInstance().lastInitTime = 0;
-        BcSettings.appId = "";
-        BcSettings.appName = "";
-        CloverApi.getInstance().appId = null;
-        CloverApi.getInstance().appKey = null;
+        AdSdkState.forget();
     }
 
     @Before

@@ -14,10 +14,8 @@ import android.widget.ImageView;
 
 import com.bc.datalayer.api.FactoryApiHelper;
 import com.bc.loader.CloverApi;
-import com.bc.mediation.cache2.ConfigLoader;
+import com.bc.mediation.core.AdSdkState;
 import com.bc.mediation.core.BcInitializer;
-import com.bc.mediation.core.NativeAds;
-import com.bc.mediation.init.BcSettings;
 import com.bc.mediation.sdk.BcAds;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -80,16 +78,7 @@ public class SplashAdTest {
     @After
     public void tearDown() {
         server.stop(0);
-        CloudManager.getInstance().cache.clear();
-        CloudManager.getInstance().loaded = false;
-        ConfigLoader.config = null;
-        NativeAds.loader = null;
-        BcInitializer.initialized = false;
-        BcInitializer.getInstance().lastInitTime = 0;
-        BcSettings.appId = "";
-        BcSettings.appName = "";
-        CloverApi.getInstance().appId = null;
-        CloverApi.getInstance().appKey = null;
+        AdSdkState.forget();
         System.clearProperty("stub.server");
         System.clearProperty("stub.server.store");
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,13 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.cloud.CloudManager;
 import app.device2.DataSizeFormatter;
-import app.device2.LocationHelper;
+import app.device2.LocatedDevice;
 import app.weather2.CityStore;
-import app.weather2.WeatherManager2;
 import browser.settings.BrowserSettings;
 import stub.server.StubServerRule;
 
@@ -134,19 +131,8 @@ public class HomePageTest {
 
     @Test
     public void headerShowsTheLocatedCitysWeatherAndAChosenCityReplacesIt() throws Exception {
-        System.setProperty("stub.location.lat", "39.91");
-        System.setProperty("stub.location.lng", "116.40");
-        System.setProperty("stub.location.province", "北京");
-        System.setProperty("stub.location.city", "北京市");
-        System.setProperty("stub.location.district", "东城区");
+        LocatedDevice.locate();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            LocationHelper.instance = null;
-            LocationHelper.lastLocation = null;
-            WeatherManager2.getInstance().onDestroy();
-            BrowserSettings.getInstance().setWeatherUseLocalCity(false);
-
             BCBrowserActivity activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
             TextView weather = activity.navigationView.headerPresenter.weatherText;
             waitFor(() -> weather.getText().toString().equals("东城区  12°  晴"));
@@ -164,13 +150,8 @@ public class HomePageTest {
 
             waitFor(() -> weather.getText().toString().equals("上海  18°  多云"));
         } finally {
-            LocationHelper.instance = null;
-            LocationHelper.lastLocation = null;
-            WeatherManager2.getInstance().onDestroy();
+            LocatedDevice.forget();
             BrowserSettings.getInstance().setWeatherUseLocalCity(false);
-            for (String part : new String[]{"lat", "lng", "province", "city", "district"}) {
-                System.clearProperty("stub.location." + part);
-            }
         }
     }
 

@@ -3,7 +3,6 @@ package com.lornelio.browser.workmanager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 
 import androidx.work.Data;
@@ -31,10 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.device2.LocationHelper;
+import app.device2.LocatedDevice;
 import app.service.task.WeatherManager;
 import app.weather2.WeatherManager2;
-import browser.settings.BrowserSettings;
 import stub.server.StubServerRule;
 
 /**
@@ -64,18 +62,8 @@ public class WeatherRequestWorkTest {
         assertEquals(WeatherRequestWork.class.getName(), spec.workerClassName);
         assertEquals(TimeUnit.MINUTES.toMillis(30), spec.intervalDuration);
 
-        System.setProperty("stub.location.lat", "39.91");
-        System.setProperty("stub.location.lng", "116.40");
-        System.setProperty("stub.location.province", "北京");
-        System.setProperty("stub.location.city", "北京市");
-        System.setProperty("stub.location.district", "东城区");
+        LocatedDevice.locate();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            LocationHelper.instance = null;
-            LocationHelper.lastLocation = null;
-            WeatherManager2.getInstance().onDestroy();
-            BrowserSettings.getInstance().setWeatherUseLocalCity(false);
 
             shadowOf(Looper.getMainLooper()).idle(); // the core service's bind completes
             WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
@@ -92,12 +80,7 @@ public class WeatherRequestWorkTest {
             assertEquals("12", stored.temp);
             assertEquals("12", WeatherManager.getInstance().getWeather().temp);
         } finally {
-            LocationHelper.instance = null;
-            LocationHelper.lastLocation = null;
-            WeatherManager2.getInstance().onDestroy();
-            for (String part : new String[]{"lat", "lng", "province", "city", "district"}) {
-                System.clearProperty("stub.location." + part);
-            }
+            LocatedDevice.forget();
         }
     }
 }
