@@ -43,6 +43,9 @@ public class SingleDownloadTask extends DownloadTask {
         for (int attempt = 0; ; attempt++) {
             HttpURLConnection conn = null;
             try {
+                if (attempt > 0) {
+                    checkStopped();
+                }
                 conn = (HttpURLConnection) new URL(info.url).openConnection();
                 conn.setConnectTimeout(25000);
                 conn.setReadTimeout(25000);

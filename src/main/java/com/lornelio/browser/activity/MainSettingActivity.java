@@ -498,6 +498,14 @@ public class MainSettingActivity extends ActivityBase implements View.OnClickLis
         super.onResume();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            downloadPathPreference.setSummary(BrowserSettings.getInstance().getDownloadDir());
+        }
+    }
+
     private void initAdBlockPreference(BrowserSettings settings) {
         adBlockPreference = findViewById(R.id.y8);
         adBlockPreference.setTitle(R.string.dx);

@@ -285,6 +285,8 @@ public class DownloadsTest {
         selector.findViewById(R.id.download_path_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals(chosen.getPath(), BrowserSettings.getInstance().getDownloadDir());
+        shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals(chosen.getPath(), settings.downloadPathPreference.summary);
 
         serve("next.bin", 2000);
         downloaded(base + "/download/next.bin");
