@@ -21,6 +21,7 @@ public class FeedbackSubmitObserver implements io.reactivex.Observer<FeedbackRes
     public final FeedbackActivity activity;
     public final FeedbackRequestBody body;
     public final String message;
+    private boolean secondRequestStarted;
     
     public FeedbackSubmitObserver(FeedbackActivity activity, 
             FeedbackRequestBody body, String message) {
@@ -43,6 +44,7 @@ public class FeedbackSubmitObserver implements io.reactivex.Observer<FeedbackRes
             body.setFeedback(message);
             // problem_type is always sent as an empty string.
             body.setProblem_type("");
+            secondRequestStarted = true;
             FeedbackActivity.submitFeedbackStatic(activity, body);
         } else {
             ToastUtil.getInstance(activity).showSingletonToast(
@@ -66,8 +68,8 @@ public class FeedbackSubmitObserver implements io.reactivex.Observer<FeedbackRes
     
     @Override
     public void onComplete() {
-        // Dismissing here also covers the success path, where onNext leaves the dialog open.
-        if (FeedbackActivity.getLoadingDialog(activity) != null) {
+        // The dialog stays open when onNext has started the second request.
+        if (!secondRequestStarted && FeedbackActivity.getLoadingDialog(activity) != null) {
             FeedbackActivity.getLoadingDialog(activity).dismiss();
         }
     }
