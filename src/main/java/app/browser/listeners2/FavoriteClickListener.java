@@ -59,6 +59,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                             FavoriteFragment.getConfirmText(fragment).setEnabled(true);
                             FavoriteFragment.getConfirmText(fragment).setAlpha(1.0f);
                         } else {
+                            FavoriteFragment.getConfirmText(fragment).setEnabled(false);
                             FavoriteFragment.getConfirmText(fragment).setAlpha(0.5f);
                         }
                     }
