@@ -85,7 +85,7 @@ public class AutoHideController {
             int indexOf = view.indexOfChild(this.view);
             // A view already at the last index stays put. Otherwise it is moved to the end, so it
             // draws above its siblings.
-            if(indexOf < childCount - 1){
+            if(indexOf == -1 || indexOf < childCount - 1){
                 if(indexOf != -1) {
                     view.removeView(this.view);
                 }
