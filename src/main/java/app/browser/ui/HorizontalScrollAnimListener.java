@@ -22,15 +22,14 @@ public class HorizontalScrollAnimListener extends AnimatorListenerAdapter {
   }
 
   /**
-   * The reported index is targetIndex - 1. With targetIndex 0 that is -1, and getChildAt returns
-   * null for the selected page.
+   * The reported index is targetIndex, and the selected page is the child at that index.
    */
   @Override public void onAnimationStart(Animator animation) {
     if (stateListener != null) {
       stateListener.onStateChanged(1);
     }
     MyHorizontalScrollView.setAnimating(scrollView, false);
-    MyHorizontalScrollView.setCurrentIndex(scrollView, targetIndex - 1);
+    MyHorizontalScrollView.setCurrentIndex(scrollView, targetIndex);
     if (MyHorizontalScrollView.getPageSelectedListener(scrollView) != null) {
       MyHorizontalScrollView.getPageSelectedListener(scrollView).onPageSelected(
           scrollView.getChildAt(MyHorizontalScrollView.getCurrentIndex(scrollView)),
