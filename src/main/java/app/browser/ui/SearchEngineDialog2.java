@@ -77,7 +77,7 @@ public class SearchEngineDialog2 extends ActionDialog2 implements
             public void onDismiss(DialogInterface dialog) {
                 // On SDK 11 and up, every dismiss reports the current option's value to the
                 // callback, including the negative button and an outside touch.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= 11 && getSelectedOption(SearchEngineDialog2.this) != null) {
                     selectByKey(getSelectedOption(SearchEngineDialog2.this).getTag().toString());
                 }
 
@@ -143,7 +143,9 @@ public class SearchEngineDialog2 extends ActionDialog2 implements
 
     private void clearSelection() {
         // Every check mark is cleared so that only the newly picked option ends up checked.
-        selectedOption.setSelected(false);
+        if (selectedOption != null) {
+            selectedOption.setSelected(false);
+        }
         optionSecond.setChecked(false);
         optionFourth.setChecked(false);
         optionThird.setChecked(false);
