@@ -62,7 +62,7 @@ public class UrlEditClickListener2 implements View.OnClickListener {
             int endSelection = UrlEditView.getUrlInput(this.editView).getSelectionEnd();
             Editable itemData = UrlEditView.getUrlInput(this.editView).getText();
             if (UrlEditView.getUrlInput(this.editView).hasSelection()) {
-                itemData.replace(startSelection, endSelection, hintResult);
+                itemData.replace(Math.min(startSelection, endSelection), Math.max(startSelection, endSelection), hintResult);
 
                 UrlEditView.getUrlInput(this.editView).setSelection(UrlEditView.getUrlInput(this.editView).getText().toString().length());
                 return;
