@@ -62,7 +62,7 @@ public class CrashFlagUtil {
             } else {
                 crash1.delete();
                 crash2.renameTo(crash1);
-                crash2.setLastModified(now);
+                crash1.setLastModified(now);
                 Logger.info(TAG, "crash1.exists() && crash2.exists()");
             }
         } catch (IOException e) {
