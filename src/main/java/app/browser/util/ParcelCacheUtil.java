@@ -33,8 +33,9 @@ public class ParcelCacheUtil {
         try {
             t = unmarshallParcelable(data, creator, isString);
         } catch (OutOfMemoryError e) {
+        } finally {
+            LOCK.readLock().unlock();
         }
-        LOCK.readLock().unlock();
         return t;
     }
 
