@@ -94,7 +94,13 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final byte[] bytes = response.body().bytes();
+                final byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 deliver(mainThread, new Runnable() {
                     @Override
                     public void run() {
@@ -125,7 +131,12 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 final HttpResponse httpResponse = new HttpResponse();
                 httpResponse.code = response.code();
-                httpResponse.message = response.body().string();
+                try {
+                    httpResponse.message = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 deliver(mainThread, new Runnable() {
                     @Override
                     public void run() {
