@@ -71,6 +71,9 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
         // enabled.
         tracker.decrementActivityCount();
         Log.d("MainAppContext", activity.getComponentName() + "-->onActivityStopped: " + tracker.getActivityCount());
+        if (activity.isChangingConfigurations()) {
+            return;
+        }
         tracker.refreshLockState();
         if (tracker.getActivityCount() == 0) {
             LogUtils.d("kzq", "进入后台记录当前时间戳");
