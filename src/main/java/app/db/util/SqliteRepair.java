@@ -90,7 +90,7 @@ public class SqliteRepair {
                 byte[] header = readBytes(fis, 100);
                 if (header != null && header.length == 100) {
                     // 文件头偏移16处的2字节为page大小,值为1时表示65536
-                    int pageSize = readInt16(header, 16);
+                    int pageSize = readInt16(header, 16) & 0xffff;
                     // 文件头偏移28处的4字节为数据库的页面总数
                     int pageCount = readInt32(header, 28);
                     if (pageSize == 1) {
