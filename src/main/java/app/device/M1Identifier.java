@@ -51,7 +51,7 @@ public class M1Identifier {
     }
 
     public static String getM1(Context context) {
-        // Unlocked fast path: once a value is cached, later calls only parse it.
+        // Unlocked check: once a value is cached, later calls skip the lookup and only parse it.
         if (isEmpty(cachedM1)) {
             Logger.debug(tag, "step1: 内存中m1为空");
             synchronized (M1Identifier.class) {
@@ -92,7 +92,7 @@ public class M1Identifier {
             }
         }
         // Returns only the hash part, or "" when nothing was resolved.
-        return parseM1Value(cachedM1);
+        synchronized (M1Identifier.class) { return parseM1Value(cachedM1); }
     }
 
     /**
@@ -316,7 +316,7 @@ public class M1Identifier {
 
                 // Last fallback: the no-argument getDeviceId.
                 deviceId = getDeviceIdFromManager(telephonyManager);
-                return deviceId;
+                return isValidId(deviceId) ? deviceId : "";
             }
         } catch (Throwable e) {
             if (Constants.debugEnabled) Logger.debug(tag, "getDEVICEID failed: " + e);
