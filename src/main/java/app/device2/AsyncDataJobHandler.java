@@ -236,7 +236,9 @@ public class AsyncDataJobHandler extends HandlerThread implements Handler.Callba
         Message msg = new Message();
         msg.what = job;
         msg.obj = pendingObj;
+        Handler handler;
         synchronized (this) {
+            handler = this.handler;
             // With no handler, the message and its delay are kept until onLooperPrepared replays
             // them.
             if (handler == null) {
