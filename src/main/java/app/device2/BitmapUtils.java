@@ -57,6 +57,7 @@ public class BitmapUtils {
         if (null == file) return;
         if (!file.isDirectory()) return;
         File[] files = file.listFiles();
+        if (files == null) return;
         int i = 0;
         int j = files.length;
         while (true) {
