@@ -123,14 +123,18 @@ public class LocationHelper implements AMapLocationListener {
         updating = false;
         // Only a non-null location whose getErrorCode() is 0 is stored and delivered. Every other result
         // reaches onLocationFailed on all callbacks.
+        HashSet<LocationCallback> snapshot;
+        synchronized(callbacks) {
+            snapshot = new HashSet<LocationCallback>(callbacks);
+        }
         if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             lastLocation = amapLocation;
             Logger.debug(tag, "onLocationChanged_2 : " + amapLocation.getLatitude() + ", " + amapLocation.getLongitude() + ", " + amapLocation.getAccuracy());
-            for(LocationCallback callback : callbacks) {
+            for(LocationCallback callback : snapshot) {
                 callback.onLocationReceived(amapLocation);
             }
         } else {
-            for(LocationCallback callback : callbacks) {
+            for(LocationCallback callback : snapshot) {
                 callback.onLocationFailed();
             }
         }
