@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
+import java.io.File;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,7 +127,11 @@ public class StringUtils {
         if (!lower.startsWith("file:")) {
             return false;
         }
-        String path = lower.substring(5).replaceFirst("^/+", "/");
+        String path = Uri.decode(lower.substring(5)).replaceFirst("^/+", "/");
+        path = new File(path).toURI().normalize().getPath();
+        while (path.startsWith("/../")) {
+            path = path.substring(3);
+        }
         return path.startsWith("/data/");
     }
 
