@@ -166,6 +166,9 @@ public class FavoritesAdapter extends BaseAdapter{
 
         // The URL line is always hidden, although its text and colour are still set below.
         holder.urlText.setVisibility(View.GONE);
+        holder.moreButton.setEnabled(true);
+        holder.checkBox.setClickable(true);
+        holder.rowView.setEnabled(true);
 
         int tag = getItemTag(position);
         // Tag 0 means the row is at root level. Checkboxes and row clicks are offered only for
@@ -260,7 +263,7 @@ public class FavoritesAdapter extends BaseAdapter{
         holder.addableLabel.setVisibility(View.GONE);
         holder.addedLabel.setVisibility(View.GONE);
         if(showAddedState && item.getType() == 0) {
-            if(item.isAdded()) {
+            if(!item.isAdded()) {
                 holder.addableLabel.setVisibility(View.VISIBLE);
                 holder.addedLabel.setVisibility(View.GONE);
             }else {
