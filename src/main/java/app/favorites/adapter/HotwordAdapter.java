@@ -334,6 +334,7 @@ public class HotwordAdapter extends BaseAdapter {
                 }
 
                 // A new layout always shows the primary page.
+                mode = 0;
                 activeRows = primaryRows;
             }
         }catch(Exception e){
