@@ -95,7 +95,6 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
         this.buttonColor = context.getResources().getColor(this.nightMode ? R.color.oo : R.color.kt);
         this.buttonBackgroundRes = this.nightMode ? R.drawable.a56 : R.drawable.a55;
         this.rowBackgroundRes = this.nightMode ? R.drawable.k1 : R.drawable.ij;
-        this.rowBackgroundRes = R.drawable.ij;
     }
 
     public int getCount() {
@@ -195,11 +194,12 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
                     setIconVisibility(viewHolder, View.GONE);
                     return;
                 case 8:
-                    // A type 8 row with no source type returns before bindRow, so its recycled
-                    // views keep their old text and tags.
+                    // A type 8 row with no source type is bound without the source icon.
                     String sourceType = item.getSourceType();
                     int i2 = -1;
                     if (sourceType == null) {
+                        bindRow(viewHolder, item, View.GONE);
+                        setIconVisibility(viewHolder, View.GONE);
                         return;
                     }
                     if (sourceType.equals("softbox")) {
@@ -522,6 +522,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
         public void publishResults(CharSequence charSequence, FilterResults filterResults) {
             clearAndNotify();
             if (filterResults != null && filterResults.values != null) {
+                SearchSuggestionAdapter.this.items.addAll((List<HistoryItem>) filterResults.values);
                 SearchSuggestionAdapter.this.notifyDataSetChanged();
             }
         }
