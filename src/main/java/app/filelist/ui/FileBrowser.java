@@ -127,13 +127,18 @@ public class FileBrowser {
     /** Renames (moves) the selected entry to newPath; true when "mv" succeeded. The list reloads. */
     public static boolean renameEntry(FileBrowser browser, String newPath) {
         boolean done;
+        Process process = null;
         try {
-            Process process = new ShellCommands(Runtime.getRuntime()).move(browser.selectedEntry.path, newPath);
+            process = new ShellCommands(Runtime.getRuntime()).move(browser.selectedEntry.path, newPath);
             done = process.waitFor() == 0;
         } catch (IOException e) {
             done = false;
         } catch (InterruptedException e) {
             done = false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (done) {
             browser.reloadKeepingPosition();
@@ -146,12 +151,18 @@ public class FileBrowser {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Process process = null;
                 try {
-                    new ShellCommands(Runtime.getRuntime()).remove(path).waitFor();
+                    process = new ShellCommands(Runtime.getRuntime()).remove(path);
+                    process.waitFor();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
                 reloadKeepingPosition();
             }
