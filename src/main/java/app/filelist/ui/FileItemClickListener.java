@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class FileItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +20,14 @@ public class FileItemClickListener implements AdapterView.OnItemClickListener {
 		// pos indexes getEntries() directly. The entry is recorded first, then PositionTask runs
 		// on a timer thread with no delay.
 		owner.selectedEntry = (FileListAdapter.FileEntry) owner.getEntries().get(pos);
-		(new Timer()).schedule(owner.new PositionTask(pos), 0);
+		final Timer timer = new Timer();
+		timer.schedule(owner.new PositionTask(pos), 0);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timer.cancel();
+			}
+		}, 0);
 
 	}
 	
