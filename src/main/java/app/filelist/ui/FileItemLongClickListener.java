@@ -34,8 +34,8 @@ public class FileItemLongClickListener implements AdapterView.OnItemLongClickLis
 			FileBrowser.getActionMenu(owner).setActionListener(new FileMenuListener(this));
 		}
 		FileBrowser.getActionMenu(owner).showAt(view);
-		// Always returns false, so the long press is never reported as consumed.
-		return false;
+		// Returns true once the menu is shown, so the long press is reported as consumed.
+		return true;
 	}
 
 }
