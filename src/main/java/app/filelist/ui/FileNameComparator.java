@@ -33,7 +33,7 @@ public class FileNameComparator implements Comparator<FileListAdapter.FileEntry>
 			compare2 = 0;
 		} else {
 			compare1 = 0;
-			compare2 = 1;
+			compare2 = compare < 0 ? 1 : 0;
 		}
 
 		if (!object1.isFile()) {
