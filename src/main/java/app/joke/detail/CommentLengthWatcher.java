@@ -32,13 +32,15 @@ public class CommentLengthWatcher implements TextWatcher {
             activity.countLayout.setVisibility(View.VISIBLE);
             activity.sendButton.setVisibility(View.GONE);
         }
-        // Drops the last character. setText calls this method again, so a 145-character paste is
-        // cut one pass at a time down to 140.
+        // Drops the newly typed or pasted characters that go past 140, so a 145-character paste
+        // loses its last five characters and the existing text is kept.
         if (s.length() > 140) {
             ToastUtils.showShort(R.string.input_size_tips);
-            activity.commentInput.setText(s.subSequence(0, s.length() - 1));
-            // setText resets the cursor, so it is moved back to the end.
-            activity.commentInput.setSelection(activity.commentInput.getText().length());//设置光标在末尾
+            int end = start + count;
+            int cut = Math.max(start, end - (s.length() - 140));
+            activity.commentInput.setText(TextUtils.concat(s.subSequence(0, cut), s.subSequence(end, s.length())));
+            // setText resets the cursor, so it is moved back to where the input was cut.
+            activity.commentInput.setSelection(Math.min(cut, activity.commentInput.getText().length()));//设置光标在截断处
         }
     }
 
