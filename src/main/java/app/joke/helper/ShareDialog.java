@@ -26,8 +26,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import app.res.base.R2;
 
 /**
- * Bottom share sheet for a joke. It keeps one PopupWindow and rebuilds it only after dismiss() has
- * cleared it.
+ * Bottom share sheet for a joke. It keeps one PopupWindow and rebuilds it only after the popup has
+ * been dismissed and the field cleared.
  */
 public class ShareDialog {
 
@@ -62,8 +62,7 @@ public class ShareDialog {
             thumbUrl = jokeListResponse.videoInfoList.get(0).thumbnailUrl;
         }
 
-        // Views, colours and click listeners are set up only when the popup is created. A popup
-        // that is reused keeps the listeners bound on that first call.
+        // Views, colours and click listeners are set up only when the popup is created.
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(activity).inflate(R2.
                     LayoutRes.share_dialog_layout, null);
@@ -148,7 +147,10 @@ public class ShareDialog {
         }
 
         // Set on every show so the listener restores alpha on the activity that opened this sheet.
-        popupWindow.setOnDismissListener(() -> ShareUtils.setWindowAlpha(activity, 1f));
+        popupWindow.setOnDismissListener(() -> {
+            ShareUtils.setWindowAlpha(activity, 1f);
+            popupWindow = null;
+        });
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         // Dims the host window to 0.7 while the sheet is up. The dismiss listener sets it back to
         // 1.
