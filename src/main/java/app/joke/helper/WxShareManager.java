@@ -105,7 +105,7 @@ public class WxShareManager {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = newTransactionId("img");
             req.message = msg;
-            req.scene = SendMessageToWX.Req.WXSceneSession;
+            req.scene = scene;
 
             api.sendReq(req);
     }
@@ -165,7 +165,7 @@ public class WxShareManager {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = newTransactionId("text");
         req.message = msg;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene;
         api.sendReq(req);
     }
 
