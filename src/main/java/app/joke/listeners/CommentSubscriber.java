@@ -31,7 +31,7 @@ public class CommentSubscriber implements Observer<CommonResponse> {
 
     @Override
     public void onError(Throwable e) {
-
+        Log.e(CommentAdapter.getTag(), "onError: ", e);
     }
 
     @Override
