@@ -40,7 +40,7 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
         int width = resource.getWidth();
         Logger.info(new Object[]{"hwh", "拿到图片的高：" + height + "宽：" + width});
         //如果图片的高超过1920或者高宽比超过8，则用SubsamplingView显示，否则使用普通的显示方式
-        if (height > 1920 || height / width > 8) {
+        if (height > 1920 || height > (long) width * 8) {
             photoView.setVisibility(View.GONE);
             subsamplingView.setVisibility(View.VISIBLE);
             // The decoded bitmap is dropped and the same URL is fetched again as a file, because
