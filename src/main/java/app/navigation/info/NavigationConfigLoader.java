@@ -2,6 +2,7 @@ package app.navigation.info;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,8 +30,13 @@ public class NavigationConfigLoader {
 			} else {
 				stream = new FileInputStream(filesDir);
 			}
-			result = new byte[stream.available()];
-			stream.read(result);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = stream.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			result = out.toByteArray();
 		} catch (Exception e) {
 			result = null;
 		} finally {
