@@ -223,6 +223,8 @@ public class UrlInfo implements Cloneable {
 					} catch (OutOfMemoryError err) {
 						Logger.error("UrlInfo", e.getMessage());
 					}
+				} catch (OutOfMemoryError e) {
+					Logger.error("UrlInfo", e.getMessage());
 				} finally {
 					if (inputStream != null) {
 						try {
