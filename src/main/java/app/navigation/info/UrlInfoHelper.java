@@ -177,6 +177,8 @@ public class UrlInfoHelper {
 		String ret = url;
 		if (index != -1 && index + 1 <= ret.length() - 1) {
 			ret = url.substring(index + 1, ret.length() - 1);
+		} else if (index != -1) {
+			ret = url.substring(0, index);
 		}
 		return ret;
 
