@@ -89,10 +89,10 @@ public class UrlInfoStore {
 			cursor = context.getContentResolver().query(
 					UrlInfoTable.contentUri,
 					UrlInfoTable.projection,
-					"root_domain = ?" + " AND " + "url like ?"
+					"root_domain = ?" + " AND (" + "url like ?"
 							+ " or " + "url like ?"
 							+ " or " + "url like ?"
-							+ " or " + "url like ?",
+							+ " or " + "url like ?" + ")",
 					new String[] { rootDomain, "http://" + baseDomain, "https://" + baseDomain,
 							"https://www." + baseDomain, "http://www." + baseDomain },
 					"_id asc limit 1");
