@@ -118,6 +118,10 @@ public class CaptiveDetector implements Destroyable {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					running = false;
+					if (this.listener != null) {
+						this.listener.onResult(null, false);
+					}
 				}
 			}
 
