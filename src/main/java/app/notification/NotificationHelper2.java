@@ -197,14 +197,14 @@ public class NotificationHelper2 extends INotificationService.Stub {
     private void fillTemperature(RemoteViews remoteViews) {
         try {
             int temperatureInt = Integer.parseInt(temperature);
-            char[] temperatureChars = temperature.toCharArray();
+            char[] temperatureChars = (temperature.startsWith("-") ? temperature.substring(1) : temperature).toCharArray();
             if (temperatureInt < 0) {
                 remoteViews.setViewVisibility(R.id.a4q, View.VISIBLE);
             } else {
                 remoteViews.setViewVisibility(R.id.a4q, View.GONE);
             }
             // Only the first two characters are drawn as digits.
-            if (temperature.length() > 1) {
+            if (temperatureChars.length > 1) {
                 remoteViews.setViewVisibility(R.id.adg, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.adh, View.VISIBLE);
                 remoteViews.setInt(R.id.adg, "setBackgroundResource", getWeatherIconRes(Integer.parseInt(String.valueOf(temperatureChars[0]))));
