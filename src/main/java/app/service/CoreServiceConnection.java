@@ -67,7 +67,8 @@ public class CoreServiceConnection implements ServiceConnection {
     public IChannelService getFirstService() {
         try {
             ensureConnected();
-            return remoteService.getChannelService();
+            ICoreService service = remoteService;
+            return service == null ? null : service.getChannelService();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -77,7 +78,8 @@ public class CoreServiceConnection implements ServiceConnection {
     public INotificationService getSecondService() {
         try {
             ensureConnected();
-            return remoteService.getNotificationService();
+            ICoreService service = remoteService;
+            return service == null ? null : service.getNotificationService();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -87,7 +89,8 @@ public class CoreServiceConnection implements ServiceConnection {
     public IPreferenceService getThirdService() {
         try {
             ensureConnected();
-            return remoteService.getPreferenceService();
+            ICoreService service = remoteService;
+            return service == null ? null : service.getPreferenceService();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -97,7 +100,8 @@ public class CoreServiceConnection implements ServiceConnection {
     public IWeatherService getFourthService() {
         try {
             ensureConnected();
-            return remoteService.getWeatherService();
+            ICoreService service = remoteService;
+            return service == null ? null : service.getWeatherService();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
