@@ -33,7 +33,7 @@ public class WeatherUpdateTask implements Runnable  {
                 // The service takes a city code first; the caller has none, so the code is left empty
                 // and the address is not sent.
                 weatherManager.getFourthService().updateCity("", city, province, district, latitude, longitude);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
