@@ -87,7 +87,7 @@ public class  DeviceIdUtil {
             }
         }
         // Callers get only the hash part. A blank cache or a value without a separator yields "".
-        return extractValue(cachedM1);
+        synchronized (DeviceIdUtil.class) { return extractValue(cachedM1); }
     }
 
     /**
@@ -225,7 +225,10 @@ public class  DeviceIdUtil {
                     return deviceId;
                 }
 
-                return getDeviceIdFromManager(tm);
+                deviceId = getDeviceIdFromManager(tm);
+                if(isValidId(deviceId)){
+                    return deviceId;
+                }
             }
         } catch (Throwable e) {
             if (Constants.debugEnabled) {
@@ -347,9 +350,13 @@ public class  DeviceIdUtil {
         String[] split = prefVal.split(separator);
         if (split.length > 1) {
             // The prefix before "/" is parsed as the priority. For example, "2/ab12…" gives 2, and
-            // a non-numeric prefix throws NumberFormatException.
-            int p = Integer.valueOf(split[0]);
-            return p;
+            // a non-numeric prefix gives 9.
+            try {
+                int p = Integer.valueOf(split[0]);
+                return p;
+            } catch (NumberFormatException e) {
+                return 9;
+            }
         } else {
             return 9;
         }
