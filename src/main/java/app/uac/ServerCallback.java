@@ -30,13 +30,15 @@ public class ServerCallback implements HttpCallback {
 
     @Override
     public void onResponse(final HttpResponse httpResponse) {
-        // Failures while handling are caught and only logged. In that case the listener gets
-        // neither a result nor an error.
+        // Failures while handling are caught, logged and passed to the listener as an error.
         try {
             manager.dealResponse(httpResponse, listener, reqUrl);
         } catch (Throwable t) {
             Logger.error("UacReqHelper", "[doReqServer][onResponse][dealResp]" +
                     "][reqUrl]" + reqUrl + "[throwable]" + t);
+            if (listener != null) {
+                listener.onError(t);
+            }
         }
     }
 
