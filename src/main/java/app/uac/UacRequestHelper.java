@@ -357,7 +357,7 @@ public class UacRequestHelper {
 
     //4.上传头像文件
     public void uploadFile(String filePath, final ResultCallback callback) {
-        String reqUrl = protocol + host + uploadPath + buildCommonParams() + "?token=" + UacClient.getInstance().getToken(context);
+        String reqUrl = protocol + host + uploadPath + buildCommonParams() + "&token=" + UacClient.getInstance().getToken(context);
 
         File file = new File(filePath);
         boolean fileExists = file.exists();
