@@ -30,6 +30,10 @@ public class InteractionAdLoadListener implements TTAdNative.NativeExpressAdList
         }
         // The ad is stored before binding because the listeners read it back from the helper.
         // render() leads to onRenderSuccess, which shows it.
+        TTNativeExpressAd previous = InteractionAdHelper.getExpressAd(helper);
+        if (previous != null && previous != ads.get(0)) {
+            previous.destroy();
+        }
         InteractionAdHelper.setExpressAd(helper,ads.get(0));
         InteractionAdHelper.bindExpressAd(helper, InteractionAdHelper.getExpressAd(helper));
         InteractionAdHelper.getExpressAd(helper).render();
