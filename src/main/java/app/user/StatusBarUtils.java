@@ -64,7 +64,9 @@ public class StatusBarUtils {
                     if (BrowserSettings.getInstance().isNightMode()) {
                         // In night mode the navigation bar is darkened too; day mode leaves its
                         // color alone. setNavigationBarColor exists from API 21 on.
-                        activity.getWindow().setNavigationBarColor(activity.getResources().getColor(R.color.dark_main_color));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            activity.getWindow().setNavigationBarColor(activity.getResources().getColor(R.color.dark_main_color));
+                        }
                         StatusBarTinter.apply(activity, activity.getResources().getColor(R.color.dark_main_color));
                     } else {
                         StatusBarTinter.apply(activity, activity.getResources().getColor(R.color.light_main_color));
