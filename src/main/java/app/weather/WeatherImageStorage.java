@@ -78,7 +78,7 @@ public class WeatherImageStorage {
                 return "";
             }
             try {
-                Os.chmod(weatherDir.getAbsolutePath(), 0704);
+                Os.chmod(file.getAbsolutePath(), 0704);
             } catch (Exception e) {
                 return "";
             }
