@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class WeatherManager2 implements Destroyable {
 	int requestState = 0;
 	Handler handler;
 	private static String cityQueryUrl;
-	private static DecimalFormat coordinateFormat = new DecimalFormat("#.000");
+	private static DecimalFormat coordinateFormat = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
 
 
 	private static WeatherManager2 INSTANCE;
@@ -126,6 +128,10 @@ public class WeatherManager2 implements Destroyable {
 							Logger.info(TAG, "add listener");
 							locationListener = new WeatherLocationListener(context, callback, tip);
 							locationHelper.addCallback(locationListener);
+						} else {
+							locationListener.callback = callback;
+							locationListener.context = context;
+							locationListener.showToast = tip;
 						}
 						locationHelper.requestUpdate();
 						return;
