@@ -27,6 +27,7 @@ import app.common.log.Logger;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Map;
 
 public interface IWebView {
@@ -293,7 +294,7 @@ public interface IWebView {
          * Removes the night-mode style element, then adds a white-background style. The
          * day_mode_style id check is meant to keep repeated calls from stacking styles.
          */
-        public static final String DAY_MODE_SCRIPT = "javascript:(function(){var e=document.getElementById(\"browser_night_mode_style\");e&&document.getElementsByTagName(\"head\")[0].removeChild(e);if(document.getElementById(\"day_mode_style\")){return}var customDayStyle=document.createElement(\"style\");customDayStyle.type=\"text/css\";var dayCss=\"html body{background-color:#FFFFFF}\";customDayStyle.appendChild(document.createTextNode(dayCss));document.getElementsByTagName(\"head\").length!=0?document.getElementsByTagName(\"head\")[0].appendChild(customDayStyle):document.getElementsByTagName(\"body\")[0].appendChild(customDayStyle)})();";
+        public static final String DAY_MODE_SCRIPT = "javascript:(function(){var e=document.getElementById(\"browser_night_mode_style\");e&&document.getElementsByTagName(\"head\")[0].removeChild(e);if(document.getElementById(\"day_mode_style\")){return}var customDayStyle=document.createElement(\"style\");customDayStyle.type=\"text/css\";customDayStyle.id=\"day_mode_style\";var dayCss=\"html body{background-color:#FFFFFF}\";customDayStyle.appendChild(document.createTextNode(dayCss));document.getElementsByTagName(\"head\").length!=0?document.getElementsByTagName(\"head\")[0].appendChild(customDayStyle):document.getElementsByTagName(\"body\")[0].appendChild(customDayStyle)})();";
 
         public static final String TRANSPARENT_BG_SCRIPT = "javascript:(function (){document.body.style.backgroundColor=\"transparent\";$(\"p\").css(\"color\",\"#ffffff\")})()";
 
@@ -435,7 +436,7 @@ public interface IWebView {
             if (StringUtils.isWebUrl(originUrl)) {
                 final AMapLocation lastLocation = LocationHelper.getInstance().getLastLocation();
                 if (lastLocation != null) {
-                    webView.loadUrl(String.format(LOCATION_HACK_SUCCESS_SCRIPT, lastLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getAccuracy()));
+                    webView.loadUrl(String.format(Locale.US, LOCATION_HACK_SUCCESS_SCRIPT, lastLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getAccuracy()));
                 } else {
                     webView.loadUrl(LOCATION_HACK_SCRIPT);
                 }
