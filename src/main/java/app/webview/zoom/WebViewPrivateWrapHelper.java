@@ -642,9 +642,9 @@ public class WebViewPrivateWrapHelper {
         eventHub = ReflectUtils.resolveField(eventHub, webViewCore.getType(), "mEventHub");
         eventHubHandler = ReflectUtils.resolveField(eventHubHandler, eventHub.getType(), "mHandler");
         browserFrame = ReflectUtils.resolveField(browserFrame, webViewCore.getType(), "mBrowserFrame");
-        // removeJavascriptInterface is only looked up from API 15 on. Below that, the method stays
+        // removeJavascriptInterface is only looked up from API 11 on. Below that, the method stays
         // null.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= 11) {
             removeJavascriptInterfaceMethod = ReflectUtils.resolveMethod(removeJavascriptInterfaceMethod,
                     browserFrame.getType(), "removeJavascriptInterface", String.class);
         }
