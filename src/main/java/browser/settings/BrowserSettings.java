@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebSettings;
+import android.webkit.WebStorage;
 import android.webkit.WebViewDatabase;
 
 import com.lornelio.browser.BCBrowserActivity;
@@ -709,6 +710,9 @@ public class BrowserSettings
      * Removes only the first entry identical to holder.
      */
     public void removeSettings(SettingsHolder holder) {
+        if(this.registeredSettings == null) {
+            return;
+        }
         synchronized(this.registeredSettings) {
             Iterator<SettingsHolder> iter = this.registeredSettings.iterator();
             while(iter.hasNext()) {
@@ -903,7 +907,7 @@ public class BrowserSettings
     }
 
     public void clearWebStorage() {
-        BookmarkManager.clearBookmarks(this.context);
+        WebStorage.getInstance().deleteAllData();
     }
 
     public void setBooleanPref(String key, boolean value) {
