@@ -215,7 +215,20 @@ public class BookmarkDao {
             RecordInfo folder = new RecordInfo(context.getString(R.string.bookmark_dao_private_folder), null,
                     RecordInfo.TYPE_FOLDER);
             folder.setIsPrivacy(RecordInfo.TYPE_IS_PRIVACY);
-            insertFolder(context, folder);
+            try {
+                long now = System.currentTimeMillis();
+                ContentValues values = new ContentValues();
+                values.put(BookmarksTable.titleColumn, folder.getTitle());
+                values.put(BookmarksTable.folderColumn, RecordInfo.TYPE_FOLDER);
+                values.put(BookmarksTable.parentColumn, folder.getParent());
+                values.put(BookmarksTable.posColumn, folder.getPos());
+                values.put(BookmarksTable.createdColumn, now);
+                values.put(BookmarksTable.lastModifyTimeColumn, now);
+                values.put(BookmarksTable.privacyColumn, folder.getIsPrivacy());
+                context.getContentResolver().insert(BookmarksTable.contentUri, values);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             folders = query(context, selection, null);
         }
         return folders.isEmpty() ? new RecordInfo() : folders.get(0);
