@@ -322,7 +322,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             @Override
             public void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
                 Logger.info(TAG, "progress started. uuid:" + adInfo.getUUID() + ", soFarBytes = " + soFarBytes + ", totalBytes = " + totalBytes);
-                mDownloadCallback.onDownloadProgress(adInfo, (int) (soFarBytes * 1.0f / totalBytes * 100));
+                mDownloadCallback.onDownloadProgress(adInfo, totalBytes > 0 ? (int) (soFarBytes * 1.0f / totalBytes * 100) : 0);
             }
 
             @Override
