@@ -59,12 +59,24 @@ public class OverseaProfileActivity extends FragmentActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("crop_file") != null) {
+            fileCropUri = new File(savedInstanceState.getString("crop_file"));
+            cropImageUri = Uri.fromFile(fileCropUri);
+        }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_oversea_profile);
         initViews();
         // The temp folder is created up front so the crop output file written later under it has
         // an existing parent.
         createTempDir();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fileCropUri != null) {
+            outState.putString("crop_file", fileCropUri.getPath());
+        }
     }
 
     private void initViews() {
@@ -162,6 +174,7 @@ public class OverseaProfileActivity extends FragmentActivity {
                     // Emptying tempDir first leaves at most the current crop target and its
                     // compressed copy in the folder.
                     PhotoUtils.delAllFile(tempDir);
+                    createTempDir();
                     fileCropUri = new File(tempDir + File.separator + System.currentTimeMillis() + ".jpg");
                     cropImageUri = Uri.fromFile(fileCropUri);
                     Uri pickUri
@@ -410,7 +423,7 @@ public class OverseaProfileActivity extends FragmentActivity {
         // denied once and stops, whether or not the user can be asked again. granted runs only
         // when no permission was denied.
         if (requestCode == mRequestCode) {
-            boolean hasAllGranted = true;
+            boolean hasAllGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
