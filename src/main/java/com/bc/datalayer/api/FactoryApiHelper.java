@@ -25,7 +25,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class FactoryApiHelper {
 
-    public static FactoryApiHelper INSTANCE;
+    public static volatile FactoryApiHelper INSTANCE;
     public static Retrofit baseRetrofit;
     public Cache cache;
 
