@@ -22,7 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class RequestApiHelper {
 
-    public static RequestApiHelper INSTANCE;
+    public static volatile RequestApiHelper INSTANCE;
     /**
      * Static and rewritten by changeApiBaseUrl. Retrofit requires the trailing '/'.
      */
@@ -59,8 +59,8 @@ public class RequestApiHelper {
      */
     public RequestApiHelper reLoadHost() {
         client = new OkHttpClient.Builder();
-        // Same directory and 20 MiB size as FactoryApiHelper's cache.
-        cache = new Cache(new File(DataLayerEnv.getApplication().getCacheDir(), "response"), 1024 * 1024 * 20);
+        // Own directory, same 20 MiB size as FactoryApiHelper's cache.
+        cache = new Cache(new File(DataLayerEnv.getApplication().getCacheDir(), "request_response"), 1024 * 1024 * 20);
         client.cache(cache);
         client.addInterceptor(new CacheControlInterceptor());
         client.addNetworkInterceptor(new CacheControlInterceptor());
