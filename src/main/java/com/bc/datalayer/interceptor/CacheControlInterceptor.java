@@ -24,6 +24,7 @@ public class CacheControlInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = null;
+        boolean proceeded = false;
         try {
             Request request = chain.request();
             boolean isNetworkAvailable = NetworkUtil2.isNetworkConnected(DataLayerEnv.getApplication());
@@ -43,6 +44,7 @@ public class CacheControlInterceptor implements Interceptor {
                         .build();
             }
 
+            proceeded = true;
             response = chain.proceed(request);
 
             if (isNetworkAvailable) {
@@ -61,6 +63,9 @@ public class CacheControlInterceptor implements Interceptor {
         } catch (Throwable e) {
             // A missing or non-numeric header makes Integer.valueOf throw, and the original
             // request then goes out unchanged.
+            if (proceeded) {
+                throw e;
+            }
             if (chain != null) {
                 response = chain.proceed(chain.request());
             }
