@@ -18,6 +18,7 @@ public class TokenInterceptor implements Interceptor {
 	@Override
 	public Response intercept(@NonNull Chain chain) throws IOException {
 		Response response = null;
+		Request request = null;
 		try {
 			Request.Builder requestBuilder = chain.request().newBuilder();
 			// uid and token are sent only while logged in. header() replaces any value already
@@ -26,8 +27,7 @@ public class TokenInterceptor implements Interceptor {
 				requestBuilder.header("uid", AccountPreferenceHelper.getId());
 				requestBuilder.header("token", AccountPreferenceHelper.getToken());
 			}
-			Request request = requestBuilder.build();
-			return chain.proceed(request);
+			request = requestBuilder.build();
 		} catch (Throwable e) {
 			// If building fails, the original request goes out without these headers.
 			if (chain != null) {
@@ -35,6 +35,9 @@ public class TokenInterceptor implements Interceptor {
 			}
 		}
 
+		if (request != null) {
+			return chain.proceed(request);
+		}
 		return response;
 	}
 }
