@@ -151,6 +151,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
         if (container != null) {
             displayStartTime = 0;
             responseTime = 0;
+            timedOut = false;
             requestStartTime = System.currentTimeMillis();
             adInfo = null;
             adShown = false;
@@ -208,6 +209,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
             loader.setRequetAdStarTime(requestStartTime);
             loader.requestAd();
         } else {
+            handler.removeMessages(1); // 取消超时监听
             if (listener != null) {
                 listener.onAdFailed(1000, "container is null");
             }
@@ -293,7 +295,13 @@ public class BannerAdView extends AdView implements BCBannerAd {
                 focusGainTime = 0;
                 if (Build.VERSION.SDK_INT >= 18) {
                     ViewTreeObserver observer = view.getViewTreeObserver();
-                    observer.addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+                    if (windowAttachListener != null) {
+                        observer.removeOnWindowAttachListener(windowAttachListener);
+                    }
+                    if (windowFocusListener != null) {
+                        observer.removeOnWindowFocusChangeListener(windowFocusListener);
+                    }
+                    windowAttachListener = new ViewTreeObserver.OnWindowAttachListener() {
                         @Override
                         public void onWindowAttached() {
                             Logger.debug(TAG, "onWindowAttached ");
@@ -321,8 +329,9 @@ public class BannerAdView extends AdView implements BCBannerAd {
                                 EventTracker.getInstance().trackEvent(mContext, 10135, map);
                             }
                         }
-                    });
-                    observer.addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                    };
+                    observer.addOnWindowAttachListener(windowAttachListener);
+                    windowFocusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
                         @Override
                         public void onWindowFocusChanged(boolean hasFocus) {
                             Logger.debug(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
@@ -351,7 +360,8 @@ public class BannerAdView extends AdView implements BCBannerAd {
                                 }
                             }
                         }
-                    });
+                    };
+                    observer.addOnWindowFocusChangeListener(windowFocusListener);
                 }
             }
         } catch (Exception e) {
@@ -407,6 +417,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
                     reportUseTime(adInfo, 1001);
                     return false;
                 }
+                ProgressController.getInstance().setLoadFinished(true);
                 if (listener != null) {
                     listener.onAdFailed(1003, ErrorMessages.getMessage(1003));
                 }
@@ -623,6 +634,8 @@ public class BannerAdView extends AdView implements BCBannerAd {
 
 
     boolean detachReported = false; // 是否已上报窗口分离打点
+    private ViewTreeObserver.OnWindowAttachListener windowAttachListener;
+    private ViewTreeObserver.OnWindowFocusChangeListener windowFocusListener;
 
     /**
      * Runs on the main looper, posted from onSuccess.
@@ -630,10 +643,20 @@ public class BannerAdView extends AdView implements BCBannerAd {
     private void createBannerView(final List<AdInfo> adInfos) {
         if (activity == null) {
             Logger.debug(TAG, "createCloverSplashView. mActivity is null");
+            handler.removeMessages(1); // 取消超时监听
+            if (listener != null) {
+                listener.onAdFailed(1000, "activity is null");
+            }
+            ProgressController.getInstance().setLoadFinished(true);
             return;
         }
         if (adInfos == null || adInfos.isEmpty()) {
             Logger.debug(TAG, "createCloverSplashView. adInfo is empty");
+            handler.removeMessages(1); // 取消超时监听
+            if (listener != null) {
+                listener.onAdFailed(1002, ErrorMessages.getMessage(1002));
+            }
+            ProgressController.getInstance().setLoadFinished(true);
             return;
         }
         final AdInfo adInfo = adInfos.get(0);
