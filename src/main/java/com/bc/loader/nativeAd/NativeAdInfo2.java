@@ -545,6 +545,7 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
                                         }
                                     }
                                     showStartTime = 0;
+                                    showHandler.removeMessages(MSG_SHOW);
                                 }
                             }
                         }
