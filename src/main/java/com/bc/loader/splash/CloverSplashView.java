@@ -753,6 +753,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                                 return false;
                             }
                             Logger.debug(TAG, "onInfo");
+                            final boolean firstShow = !mAdShowCallbackSent;
                             mHandler.removeMessages(MSG_CHECK_TIMEOUT);
                             if (mListener instanceof SplashViewListener) {
                                 if (!mAdShowCallbackSent) {
@@ -785,7 +786,9 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                             if (mMuteButton != null) {
                                 mMuteButton.setVisibility(View.VISIBLE);
                             }
-                            startCountdown(adInfo.getShowSkipDelayTime());
+                            if (firstShow) {
+                                startCountdown(adInfo.getShowSkipDelayTime());
+                            }
                             return true;
                         }
                     });
@@ -1265,6 +1268,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                 if(!checkCanShowAd(adInfo)) {
                     return false;
                 }
+                ProgressController.getInstance().setLoadFinished(true);
                 if (mListener != null) {
                     mListener.onAdFailed(1003, ErrorMessages.getMessage(1003));
                 }
@@ -1323,6 +1327,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                         if(!checkCanShowAd(adInfo)) {
                             return;
                         }
+                        ProgressController.getInstance().setLoadFinished(true);
                         if (mListener != null) {
                             mListener.onAdFailed(1003, ErrorMessages.getMessage(1003));
                         }
