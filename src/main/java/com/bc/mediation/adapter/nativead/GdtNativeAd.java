@@ -199,10 +199,10 @@ public class GdtNativeAd extends NativeAdWrapper implements NativeADUnifiedListe
                         }
                     }
                     break;
-                // the icon is shown as media
+                // the main image is shown as media
                 case 1:
                 case 4:
-                    String iconUrl = this.nativeAd.getIconUrl();
+                    String iconUrl = this.nativeAd.getImgUrl();
                     if (!TextUtils.isEmpty(iconUrl)) {
                         ImageView imageView;
                         if (adView.media.getMedia() instanceof ImageView) {
