@@ -221,6 +221,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     }
 
     public void destroy() {
+        handler.removeMessages(MSG_SHOW_PLAY);
         handler.removeMessages(MSG_TIMEOUT);
         handler.removeMessages(MSG_PLAY_TIME_NOT_ENOUGH);
         notifyPlayViewShown(false);
@@ -600,6 +601,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
      */
     private void stopPlay(boolean noClick) {
         Logger.debug(TAG, "stopPlay ");
+        handler.removeMessages(MSG_SHOW_PLAY);
         handler.removeMessages(MSG_TIMEOUT);
         handler.removeMessages(MSG_PLAY_TIME_NOT_ENOUGH);
         notifyPlayViewShown(false);
@@ -679,7 +681,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
                     hidePlayView();
                     break;
                 case MSG_REFRESH_ORIENTATION:
-                    updateOrientationLayout(playViewShown);
+                    updateOrientationLayout(percentContainer == null || percentContainer.portrait);
                     break;
                 case MSG_SHOW_PLAY:
                     showPlayView(true);
@@ -769,7 +771,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
                             // A new load needs both a play id and an app id; otherwise the queue
                             // attempt ends as error 2.
                             if (!TextUtils.isEmpty(swPlayId) && null != queueAppInfo && !TextUtils.isEmpty(queueAppInfo.getAppId())) {
-                                loadPlayer(activity, queueAppInfo.getAppId(), swPlayId, adId);
+                                loadPlayer(activity, queueAppInfo.getAppId(), adId, swPlayId);
                             } else {
                                 exitWithError(2, "onQueueError queuePlayId = " + swPlayId);
                             }
