@@ -224,7 +224,10 @@ public class CacheAssetUtils {
         // Deletes the oldest entry one at a time and measures again after each; 60 MiB of files
         // shrink until the total is at or below 50 MiB.
         while (dirSize > maxCacheBytes) {
-            deleteOldestFile(videoDir);
+            if (!deleteOldestFile(videoDir)) {
+                Logger.info("CacheAssetUtils", " oldest entry could not be deleted");
+                break;
+            }
             dirSize = getDirSize(videoDir);
         }
         Logger.info("CacheAssetUtils", " directory size is after " + dirSize);
@@ -317,9 +320,9 @@ public class CacheAssetUtils {
         }
     }
 
-    public synchronized static void deleteOldestFile(File dir) {
+    public synchronized static boolean deleteOldestFile(File dir) {
         File[] files = dir.listFiles();
-        if (files == null) return;
+        if (files == null) return false;
         // Ascending by modification time, so files[0] is the oldest. trimCacheDir calls this only
         // while the size is above the cap, so the listing is not empty.
         Arrays.sort(files, new Comparator<File>() {
@@ -328,6 +331,6 @@ public class CacheAssetUtils {
                 return Long.valueOf(lhs.lastModified()).compareTo(Long.valueOf(rhs.lastModified()));
             }
         });
-        deleteRecursively(files[0]);
+        return deleteRecursively(files[0]);
     }
 }
