@@ -52,7 +52,7 @@ public class CacheDirUtils {
             if (files == null) {
                 return;
             }
-            int dirSize = 0;
+            long dirSize = 0;
             for (int i = 0; i < files.length; i++) {
                 dirSize += files[i].length();
             }
