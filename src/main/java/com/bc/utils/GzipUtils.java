@@ -67,8 +67,7 @@ public class GzipUtils {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-        try {
-            GZIPInputStream ungzip = new GZIPInputStream(in);
+        try (GZIPInputStream ungzip = new GZIPInputStream(in)) {
             byte[] buffer = new byte[512];
             int n;
             // read returns -1 at end of stream. Corrupt or non-gzip input makes the method return
