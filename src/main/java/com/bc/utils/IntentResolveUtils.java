@@ -124,7 +124,7 @@ public class IntentResolveUtils {
                 Logger.info("resolveService: serviceIntent = " + serviceIntent + ", intent = " + intent);
                 ComponentName componentName = resolveServiceComponent(context, serviceIntent);
                 if (componentName != null) {
-                    return new ResolveResult(intent, componentName);
+                    return new ResolveResult(serviceIntent, componentName);
                 }
             }
         } catch (Exception e) {
