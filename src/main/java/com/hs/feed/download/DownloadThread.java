@@ -69,6 +69,7 @@ public class DownloadThread implements Runnable {
             this.mFilename = info.file_path;
             this.mTotalBytes = (long) info.file_size;
             this.mCurrentBytes = info.downloaded_size;
+            this.mTimeLastNotification = System.currentTimeMillis();
         }
     }
 
@@ -127,6 +128,7 @@ public class DownloadThread implements Runnable {
 
         if (mDownloadInfo.status != 193
                 && mDownloadInfo.status != 180
+                && mDownloadInfo.status != 490
                 && !DownloadInfo.isStatusSuccess(mDownloadInfo.status)) { // runtime error
 
             mDownloadInfo.retryCount = mDownloadInfo.retryCount + 1;
@@ -267,6 +269,7 @@ public class DownloadThread implements Runnable {
      * appropriately for resumption.
      */
     private void setupDestinationFile(DownloadThread.State state) throws StopRequestException {
+        closeDestination(state);
         if (!TextUtils.isEmpty(state.mFilename)) {
             File f = new File(state.mFilename);
             if (f.exists()) { // file already exists, we may resume it
@@ -697,7 +700,7 @@ public class DownloadThread implements Runnable {
 
             finalizeStatus = e.getFinalStatus();
             mDownloadInfo.status = finalizeStatus;
-            mDownloadInfo.msg = msg;
+            mDownloadInfo.msg = e.getMessage();
 
         } catch (Throwable t) {
 
