@@ -412,9 +412,11 @@ public class FileUtils {
 	 */
 	public static int copyAssetsFile(Context context, String fileName, String path) {
 		int errorCode = 0;
+		InputStream myInput = null;
+		FileOutputStream myOutput = null;
 		try {
 			KLog.i(TAG, "copyAssetsFile start...");
-			InputStream myInput = context.getAssets().open(fileName);
+			myInput = context.getAssets().open(fileName);
 			File outFile = new File(path);
 			if (!outFile.exists()) {
 				outFile.getParentFile().mkdirs();
@@ -423,7 +425,7 @@ public class FileUtils {
 				outFile.delete();
 				outFile.createNewFile();
 			}
-			FileOutputStream myOutput = new FileOutputStream(outFile);
+			myOutput = new FileOutputStream(outFile);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = myInput.read(buffer)) > 0) {
@@ -440,6 +442,8 @@ public class FileUtils {
 		} catch (Exception e) {
 			errorCode = -3;
 			KLog.e(TAG, "Exception fileName: " + fileName + " path: " + path, e);
+		} finally {
+			close(myInput, myOutput);
 		}
 
 		return errorCode;
