@@ -1002,7 +1002,7 @@ public class AD implements BCNativeAdInfo {
                 List<String> tempClickUrls = (List<String>) adParams.getExtra(EXTRA_EVENT_VIEW_CLICK);
                 // Only click URLs get coordinate and size macros replaced. All other events are
                 // sent as stored.
-                urls = replaceClickUrls(adParams, tempClickUrls);
+                urls = tempClickUrls == null ? null : replaceClickUrls(adParams, tempClickUrls);
                 break;
             case 10: // 开始下载
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_START_DOWNLOAD_URLS);
@@ -1018,7 +1018,7 @@ public class AD implements BCNativeAdInfo {
                 // When a download package name is set, __INSTALL_PKGNAME__ is filled in and empty
                 // URLs are dropped from the installed list.
                 String downloadPkgName = adParams.getDownPkgName();
-                if (!TextUtils.isEmpty(downloadPkgName)) {
+                if (!TextUtils.isEmpty(downloadPkgName) && urls != null) {
                     List<String> tempInstalledUrls = new ArrayList<>();
                     for (String url : urls) {
                         if (!TextUtils.isEmpty(url)) {
