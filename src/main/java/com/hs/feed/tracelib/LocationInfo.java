@@ -246,6 +246,8 @@ public class LocationInfo {
                                     }
                                     // The thread quits after the first callback, so rssi holds a
                                     // single reading and is not updated afterwards.
+                                    ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                                            .listen(this, PhoneStateListener.LISTEN_NONE);
                                     Looper.myLooper().quit();
 
 
@@ -608,8 +610,8 @@ public class LocationInfo {
         LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        // When both providers are disabled, removal is skipped.
-        if(!isLocationEnabled(locationManager)) return;
+        // Removal is skipped only when there is no location service.
+        if(locationManager == null) return;
 
         if(Build.VERSION.SDK_INT >= 23) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
