@@ -125,7 +125,7 @@ public class M1Util {
             }
 
         }
-        return convertStr(M1);
+        synchronized (M1Util.class) { return convertStr(M1); }
     }
 
     public static boolean isNeedUpdateSDCard(Context context) {
@@ -409,9 +409,11 @@ public class M1Util {
                 if (valid(deviceId))
                     return deviceId;
 
-                // The default getDeviceId() result is returned without the valid() check and may
-                // be null. Callers test it with empty().
-                return getDeviceId(tm);
+                // The default getDeviceId() result is returned only when it passes valid(),
+                // otherwise "" is returned. Callers test it with empty().
+                deviceId = getDeviceId(tm);
+                if (valid(deviceId))
+                    return deviceId;
             }
         } catch (Throwable e) {
             Log.e(TAG, "getDEVICEID failed: " + e);
