@@ -66,8 +66,9 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
     public boolean isInit = false;
 
     public int index = 0;
-    public Rect rect;
+    public Rect rect = new Rect();
     public long startShowTime;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
     public String lastChannel;
 
     public FeedListView(Context context) {
@@ -281,12 +282,13 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
         setNightMode(PreUtils.getBoolean("k_night_mode", false));
         rect = new Rect();
 
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 compVisibility();
             }
-        });
+        };
+        getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
 
         mChannelPagerAdapter.changeTheme();
     }
@@ -772,6 +774,10 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
             // Unregistering comes first so that no event handler runs while the adapter and views
             // are being torn down.
             unregisterEventBus(this);
+            if (mScrollChangedListener != null) {
+                getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+                mScrollChangedListener = null;
+            }
             if (mChannelPagerAdapter != null) {
                 mChannelPagerAdapter.destroy();
             }
