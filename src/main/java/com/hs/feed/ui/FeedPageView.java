@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnScrollChangedListener;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -514,6 +515,7 @@ public class FeedPageView extends FrameLayout
             // No divider is set when index is -1, 0 or the list size. Otherwise the separator
             // marks rows index-1 and index, so index 10 marks rows 9 and 10.
             if (-1 == index || 0 == index || newsList.size() == index) {
+                mRvNews.setSeparator(null);
             } else {
                 mSeparator.setIndex(index);
                 mRvNews.setSeparator(mSeparator);
@@ -614,6 +616,7 @@ public class FeedPageView extends FrameLayout
                     mStateView.showRetryDelay(delayMillis, mContext.getString((R.string.net_unavailable_detail)));
                 }
             }
+            postRefreshCompletedEvent();
             return;
         }
 
@@ -646,6 +649,12 @@ public class FeedPageView extends FrameLayout
         }
         mStateView.setOnRetryClickListener(null);
         mStateView = null;
+        ViewTreeObserver observer = mRvNews.getViewTreeObserver();
+        if (observer.isAlive()) {
+            for (OnScrollChangedListener listener : map.values()) {
+                observer.removeOnScrollChangedListener(listener);
+            }
+        }
         map.clear();
     }
 
@@ -736,6 +745,9 @@ public class FeedPageView extends FrameLayout
                     @Override
                     public void onNext(Integer pos) {
                         KLog.i("onTabDislikeEvent onNext pos:" + pos);
+                        if (pos >= mNewsList.size()) {
+                            return;
+                        }
 
                         // The int cast selects remove(int index). remove(Object) would instead
                         // search for an Integer element.
