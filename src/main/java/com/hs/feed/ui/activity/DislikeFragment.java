@@ -64,6 +64,9 @@ public class DislikeFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (intent == null && savedInstanceState != null) {
+            intent = savedInstanceState.getParcelable("intent");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // initView must run before initData and initListener, since both use the views it finds.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.feed_layout_dislike, null);
@@ -73,6 +76,12 @@ public class DislikeFragment extends DialogFragment {
         initListener();
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("intent", intent);
     }
 
     @Override
