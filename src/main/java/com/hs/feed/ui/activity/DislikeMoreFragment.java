@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog listing dislike reasons. Its data comes from the Intent passed to newInstance and kept in
- * a plain field, not from fragment arguments, so that Intent must be set before onCreateDialog
- * runs.
+ * a plain field, also copied to fragment arguments so it survives recreation. That Intent must be
+ * set before onCreateDialog runs.
  */
 public class DislikeMoreFragment extends DialogFragment implements View.OnClickListener {
 
@@ -134,6 +134,9 @@ public class DislikeMoreFragment extends DialogFragment implements View.OnClickL
     }
 
     public Intent getIntent() {
+        if (intent == null && getArguments() != null) {
+            intent = getArguments().getParcelable("intent");
+        }
         return intent;
     }
 
@@ -145,6 +148,9 @@ public class DislikeMoreFragment extends DialogFragment implements View.OnClickL
         DislikeMoreFragment dislikeMoreFragment =
                 new DislikeMoreFragment();
         dislikeMoreFragment.setIntent(intent);
+        Bundle args = new Bundle();
+        args.putParcelable("intent", intent);
+        dislikeMoreFragment.setArguments(args);
         return dislikeMoreFragment;
     }
 
