@@ -504,11 +504,12 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
 
         for (int i = 0; i < visibleChildCount; i++) {
             View itemView = mRecyclerView.getChildAt(i);
+            int dataPosition = mRecyclerView.getChildAdapterPosition(itemView) - getHeaderLayoutCount();
 
             ImageView deleteImg = (ImageView) itemView.findViewById(R.id.ivDelete);
-            if (deleteImg != null) {
-                deleteImg.setVisibility((deleteImg.getTag() == null ? false : (Boolean) deleteImg.getTag()) && isEdit && !mData.get(i).title.equals(mContext.getString(R.string.all))
-                        && !mData.get(i).title.equals(mContext.getString(R.string.tag_movie)) ? View.VISIBLE : View.INVISIBLE);
+            if (deleteImg != null && dataPosition >= 0 && dataPosition < mData.size()) {
+                deleteImg.setVisibility((deleteImg.getTag() == null ? false : (Boolean) deleteImg.getTag()) && isEdit && !mData.get(dataPosition).title.equals(mContext.getString(R.string.all))
+                        && !mData.get(dataPosition).title.equals(mContext.getString(R.string.tag_movie)) ? View.VISIBLE : View.INVISIBLE);
             }
 
         }
