@@ -319,7 +319,7 @@ public class WeakWebView extends WebView {
                 tempParam = "";
             }
             try {
-                String jsUrl = "javascript:BCIFA.androidCallback( '" + method + "','" + result + "','" + tempParam + "' , '')";
+                String jsUrl = "javascript:BCIFA.androidCallback( '" + method + "','" + escapeJs(String.valueOf(result)) + "','" + escapeJs(tempParam) + "' , '')";
                 KLog.i(TAG, "[androidCallJs]" + jsUrl);
                 // 4.4以上，改用evaluateJavascript，4.4以下用loadUrl。
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -336,6 +336,10 @@ public class WeakWebView extends WebView {
                 KLog.e(TAG, "[androidCallJs][Throwable]" + e);
             }
             return;
+        }
+
+        private String escapeJs(String s) {
+            return s.replace("\\", "\\\\").replace("'", "\\'");
         }
     }
 
@@ -537,7 +541,7 @@ public class WeakWebView extends WebView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -698,6 +702,7 @@ public class WeakWebView extends WebView {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                handler.cancel();
             } else {
                 handler.cancel();
             }
@@ -745,13 +750,20 @@ public class WeakWebView extends WebView {
             }
 
             public synchronized boolean endSession(String url) {
-                return inSession && TextUtils.equals(url, pageUrl);
+                if (inSession && TextUtils.equals(url, pageUrl)) {
+                    inSession = false;
+                    return true;
+                }
+                return false;
             }
 
             //return true if the error belongs to the current page
             public synchronized boolean onError(String url) {
-                sessionError = TextUtils.equals(url, pageUrl);
-                return sessionError;
+                boolean match = TextUtils.equals(url, pageUrl);
+                if (match) {
+                    sessionError = true;
+                }
+                return match;
             }
 
             public void reset() {
