@@ -523,7 +523,12 @@ public class BCNewsReportHelper {
      * the map one by one.
      */
     public void clearMemoryCache() {
-        if (null != reportHashMap) reportHashMap.clear();
+        ThreadManager.getTrackerExecutor().submit(new Threadable("clearMemoryCache") {
+            @Override
+            public void doFire() {
+                if (null != reportHashMap) reportHashMap.clear();
+            }
+        });
     }
 
     /**
