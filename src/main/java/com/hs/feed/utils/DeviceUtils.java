@@ -233,7 +233,7 @@ public class DeviceUtils {
         KLog.d(displayMetrics.densityDpi);
         KLog.d(StateBarHeight);
         KLog.d(ActionBarHeight);
-        initMinHeight = displayMetrics.densityDpi - StateBarHeight - ActionBarHeight;
+        initMinHeight = displayMetrics.heightPixels - StateBarHeight - ActionBarHeight;
         return initMinHeight;
     }
 
