@@ -66,7 +66,7 @@ public class InstallerChecker {
      * reportUrl may be null; only context, path and package name are checked. Calling again with a
      * path that is already tracked changes nothing.
      */
-    public void start(Context ctx, String path, String packageName, String reportUrl) {
+    public synchronized void start(Context ctx, String path, String packageName, String reportUrl) {
         if (ctx == null || TextUtils.empty(path) || packageName == null) {
             KLog.e(TAG, " params error, path:" + path + " context: " + ctx + " pkg:" + packageName + " url: " + reportUrl);
             return;
@@ -103,7 +103,7 @@ public class InstallerChecker {
      *
      * @param pkgName
      */
-    private void checkInstall(String from, String pkgName) {
+    private synchronized void checkInstall(String from, String pkgName) {
         // Polling passes an empty pkgName; the broadcast passes the added package. Either an
         // installed-app match or a broadcast name match counts as installed.
         if (mInstallerMap == null || mInstallerMap.isEmpty()) {
@@ -130,7 +130,7 @@ public class InstallerChecker {
             }
 
             // already handled in this pass: only drop the entry
-            if (installedPkgs.contains(packageName)) {
+            if ((installedPkgs + ";").contains(";" + packageName + ";")) {
                 deleteKeyList.add(key);
                 continue;
             }
