@@ -133,7 +133,7 @@ public class NotificationHelper {
                         .setShowWhen(true)
                         .setOngoing(true)
                         .setProgress(100, progress, false)
-                        .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                        .setOnlyAlertOnce(true)
                         .setAutoCancel(false)
                         .setVibrate(new long[]{0L})
                         .setSound(null);
