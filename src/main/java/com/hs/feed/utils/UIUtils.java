@@ -380,7 +380,7 @@ public class UIUtils {
         int screenHeight = 0;
 
         // 这些布局不能直接叠放StateView，需要套一层FrameLayout
-        if (contentParent instanceof LinearLayout || contentParent instanceof ScrollView || contentParent instanceof AdapterView || contentParent instanceof NestedScrollingParent && contentParent instanceof NestedScrollingChild) {
+        if (contentParent instanceof LinearLayout || contentParent instanceof ScrollView || contentParent instanceof AdapterView || contentParent instanceof ScrollingView && contentParent instanceof NestedScrollingChild || contentParent instanceof NestedScrollingParent && contentParent instanceof NestedScrollingChild) {
             ViewParent parent = contentParent.getParent();
             // With no parent, the wrapper FrameLayout is added inside contentParent itself and the
             // StateView goes into that wrapper.
@@ -443,10 +443,10 @@ public class UIUtils {
                 contentParent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 if (parent instanceof ViewGroup) {
 		    		ViewGroup vg = (ViewGroup) parent;
+                    int index = vg.indexOfChild(contentParent);
                     vg.removeView(contentParent);
-                    // The frame is appended as the parent's last child, not at contentParent's
-                    // former index.
-                    vg.addView(frameLayout);
+                    // The frame is inserted at contentParent's former index in the parent.
+                    vg.addView(frameLayout, index);
                 }
                 frameLayout.addView(contentParent);
                 contentParent = frameLayout;
