@@ -531,37 +531,43 @@ public class HTTPHelper {
 		String message = null;
 
 		// follow at most 5 redirects manually
-		for (int i = 0; i < 5; ++i) {
-			conn = getHttpURLConnection(context.mRealRequestUrl, proxy);
-			conn.setRequestMethod(method);
-			conn.setConnectTimeout(mTimeout);
-			conn.setReadTimeout(mTimeout);
-			conn.setDoInput(true);
-			setRequestHeaders(conn, headers);
+		try {
+			for (int i = 0; i < 5; ++i) {
+				conn = getHttpURLConnection(context.mRealRequestUrl, proxy);
+				conn.setRequestMethod(method);
+				conn.setConnectTimeout(mTimeout);
+				conn.setReadTimeout(mTimeout);
+				conn.setDoInput(true);
+				setRequestHeaders(conn, headers);
 
-			if (TextUtils.equalsIgnoreCase(method, METHOD_POST)) { // POST
-				conn.setDoOutput(true);
-				os = sendRequestBody(conn, requestBody);
-			}
+				if (TextUtils.equalsIgnoreCase(method, METHOD_POST)) { // POST
+					conn.setDoOutput(true);
+					os = sendRequestBody(conn, requestBody);
+				}
 	
-			code = conn.getResponseCode();
-			message = conn.getResponseMessage();
-			if (!REDIRECT(code)) {
-				break;
-			}
+				code = conn.getResponseCode();
+				message = conn.getResponseMessage();
+				if (!REDIRECT(code)) {
+					break;
+				}
 	
-			String location = getLocation(conn);
-			if (TextUtils.empty(location)) {
-				logInfo("[NO:" + context.ID + "] http redirect: " + code + " " + message + ", but empty location");
-				break;
-			} 
+				String location = getLocation(conn);
+				if (TextUtils.empty(location)) {
+					logInfo("[NO:" + context.ID + "] http redirect: " + code + " " + message + ", but empty location");
+					break;
+				} 
 
+				close(os);
+				close(conn);
+			
+				logInfo("[NO:" + context.ID + "] http redirect: " + code + " " + message + ", location=" + location);
+			
+				context.mRealRequestUrl = new URL(new URL(context.mRealRequestUrl), location).toString();
+			}
+		} catch (Exception e) {
 			close(os);
 			close(conn);
-			
-			logInfo("[NO:" + context.ID + "] http redirect: " + code + " " + message + ", location=" + location);
-			
-			context.mRealRequestUrl = location;
+			throw e;
 		}
 
 		HttpResource resource = new HttpResource();
@@ -667,7 +673,7 @@ public class HTTPHelper {
 		while (true) {
 			int count = is.read(buf);
 			if (-1 == count) {
-				return (recvSize != size) ? (new HttpResponse(104)) : (new HttpResponse(0));
+				return (size >= 0 && recvSize != size) ? (new HttpResponse(104)) : (new HttpResponse(0));
 			} else if (count > 0) {
 				recvSize += count;
 
