@@ -56,7 +56,10 @@ public class Tpkg {
         if (result.hasCode(0)) {
             synchronized (TrackerHttp.LOCK) {
                 List<Map<String, Object>> now = TrackerHttp.read(mContext);
-                List<Map<String, Object>> rest = new ArrayList<>(now.subList(Math.min(events.size(), now.size()), now.size()));
+                List<Map<String, Object>> rest = new ArrayList<>(now);
+                for (Map<String, Object> sent : events) {
+                    rest.remove(sent);
+                }
                 TrackerHttp.write(mContext, rest);
             }
         }
