@@ -243,6 +243,11 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
             }
             return;
         }
+        if (tab != null && browserView.getContent() != navigationView) {
+            // The video sites and the jokes go back to the navigation home.
+            showHome();
+            return;
+        }
         super.onBackPressed();
     }
 
@@ -304,7 +309,8 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
     }
 
     private boolean isHomeShown() {
-        return browserView.getContent() == navigationView;
+        android.view.View content = browserView.getContent();
+        return content == navigationView || (content != null && (content == quYingView || content == jokeView));
     }
 
     /**
