@@ -157,10 +157,14 @@ public class AboutActivity extends ActivityBase {
 
         // Kept across the background change, as for the logo block.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llAgreement.getLayoutParams();
+        int agreementPaddingLeft = llAgreement.getPaddingLeft();
+        int agreementPaddingTop = llAgreement.getPaddingTop();
+        int agreementPaddingRight = llAgreement.getPaddingRight();
+        int agreementPaddingBottom = llAgreement.getPaddingBottom();
         getHelper().setBackgroundRes(llAgreement, ThemeManager.getInstance().pickLightOrDark(com.quqi.browser.R.drawable.a65, com.quqi.browser.R.drawable.a66));
         llAgreement.setLayoutParams(layoutParams);
-        llAgreement.setPadding(llAgreement.getPaddingLeft(), llAgreement.getPaddingTop(),
-                llAgreement.getPaddingRight(), llAgreement.getPaddingBottom());
+        llAgreement.setPadding(agreementPaddingLeft, agreementPaddingTop,
+                agreementPaddingRight, agreementPaddingBottom);
 
         tvAgreement.setTextColor(getResources().getColor(ThemeManager.getInstance().pickDarkOrLight(com.quqi.browser.R.color.rl, com.quqi.browser.R.color.ma)));
         tvPrivacy.setTextColor(getResources().getColor(ThemeManager.getInstance().pickDarkOrLight(com.quqi.browser.R.color.rl, com.quqi.browser.R.color.ma)));
