@@ -164,8 +164,8 @@ public class BarcodeActivity extends ActivityBase {
         // configFlashLight, once the flash is known to exist.
         findViewById(R.id.bz).setOnClickListener(clickListener);
 
-        // The error listener is attached only when the permission is already held. A later grant
-        // goes through onRequestPermissionsResult, which starts the view if it is ready.
+        // The error listener is attached here when the permission is already held. A later grant
+        // goes through onRequestPermissionsResult, which attaches it and starts the view if it is ready.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
         } else {
@@ -273,7 +273,8 @@ public class BarcodeActivity extends ActivityBase {
         if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
             // Only CAMERA is requested with this code, so the first entry is its result. A denial
             // shows a toast and closes the screen.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                scanView.setOnErrorListener(errorListener);
                 if (scanView.isReady()) {
                     scanView.start();
                 }
