@@ -545,7 +545,8 @@ public class MoveFavoritesActivity extends ActivityBase implements
 				// 如果要被移动的对象有文件夹，且目标位置已存在相同的子文件夹，则不能移动
 				if (record.getType() == 1) {
 					for (RecordInfo subFolder : subFolderList) {
-						if (subFolder.getTitle().equals(record.getTitle())) {
+						if (subFolder.getId() != record.getId()
+								&& subFolder.getTitle().equals(record.getTitle())) {
 							isContainSameFolder = true;
 							break;
 						}
