@@ -224,6 +224,12 @@ public class PersonalCenterActivity extends ActivityBase implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        AccountSession.getInstance(this).setUserInfoListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLogout() {
         // Checking isFinishing() avoids calling finish() again when the screen is already closing.
         if (!isFinishing())
