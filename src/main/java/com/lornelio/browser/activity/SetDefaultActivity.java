@@ -182,9 +182,10 @@ public class SetDefaultActivity extends ActivityBase {
                     textSetDefault.setVisibility(View.VISIBLE);
                     imageIcon.setImageResource(iconRes);
                 }else{
-                    // Another browser became the default. The tag is updated so a later resume
-                    // compares against it.
+                    // Another browser became the default. The name and tag are updated so a later
+                    // resume compares against them.
                     ToastHelper.getInstance().show(this, getString(R.string.ii));
+                    defaultBrowserName = temp;
                     textCurrentBrowser.setTag(temp);
                 }
             }else{
