@@ -75,6 +75,8 @@ public class PrefChooseAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
+        holder.getTitleView().setText(item.title);
+
         if(holder.getIconView() != null){
             holder.getIconView().setBackgroundResource(i == mCurValue ? R.drawable.a5o :R.drawable.a5p);
         }
