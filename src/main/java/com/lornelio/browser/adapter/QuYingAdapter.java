@@ -123,6 +123,9 @@ public class QuYingAdapter extends RecyclerView.Adapter<QuYingAdapter.QuYingView
                 return;
             }
             View nativeView = loadNativeAd().getNativeAdView(items.get(i).bcNativeAd, null);
+            if (nativeView == null) {
+                return;
+            }
             TextView titleTv = nativeView.findViewById(R.id.au);
             titleTv.setVisibility(View.VISIBLE);
             if (items.get(i).bcNativeAd != null) {
