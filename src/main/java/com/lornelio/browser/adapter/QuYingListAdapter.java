@@ -82,7 +82,7 @@ public class QuYingListAdapter extends RecyclerView.Adapter<QuYingListAdapter.Qu
         if (viewType == textViewType) {
             holder.title.setTextColor(ThemeManager.getInstance().isDarkTheme() ? context.getResources().getColor(com.bc.datalayer.R.color.dark_text_color) : context.getResources().getColor(com.bc.datalayer.R.color.white));
             holder.title.setText(items.get(i).name + "\r\n" + items.get(i).linkUrl);
-            holder.title.setBackgroundResource(backgrounds[new Random().nextInt(5)]);
+            holder.title.setBackgroundResource(backgrounds[new Random().nextInt(backgrounds.length)]);
             holder.title.setOnClickListener(new QuYingMovieClickListener(this, i));
             return;
         }
