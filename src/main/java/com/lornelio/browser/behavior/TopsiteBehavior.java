@@ -270,7 +270,7 @@ public class TopsiteBehavior extends ViewOffsetBehavior {
         }
 
         //滑动到底部之后继续上滑，则保持当前位置不变
-        if (!canScrollTo(child, 0, dy < 0) || (dy > 0 && child.getTranslationY() < BehaviorUtils.offset)) {
+        if (!canScrollTo(child, 0, dy < 0) || (dy > 0 && child.getTranslationY() <= BehaviorUtils.offset)) {
             child.setTranslationY(BehaviorUtils.offset);
             updateState(child);
             nestedScrollActive = false;
@@ -283,14 +283,15 @@ public class TopsiteBehavior extends ViewOffsetBehavior {
             return;
         }
 
-        // Moves opposite to dy, scaled by offsetRatio, and never above 0. For example, dy 10,
-        // ratio 0.5 and translation -100 give -105.
+        // Moves opposite to dy, scaled by offsetRatio, and kept between BehaviorUtils.offset and
+        // 0. For example, dy 10, ratio 0.5 and translation -100 give -105.
         float value = dy * BehaviorUtils.offsetRatio;
         accumulatedOffset += value;
         float translation = child.getTranslationY() - value;
-        float temp = translation > 0 ? max : translation;
+        float temp = translation > 0 ? max : translation < BehaviorUtils.offset ? BehaviorUtils.offset : translation;
         Log.d(TAG, "onNestedPreScroll: translationY=" + temp);
         child.setTranslationY(temp);
+        updateState(child);
         // The ratio is 0 at rest and 1 at the full offset.
         applyAlphaAndScale(child, -temp / Math.abs(BehaviorUtils.offset));
         if(dy > 0) {
