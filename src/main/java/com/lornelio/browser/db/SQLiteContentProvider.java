@@ -231,9 +231,8 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 			try {
 				inBatch.set(false);
 				database.endTransaction();
+			} finally {
 				notifyChanges(callerIsSyncAdapter);
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -257,8 +256,9 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 		} finally {
 			try {
 				database.endTransaction();
-			} catch (Exception e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
@@ -283,8 +283,9 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 			} finally {
 				try {
 					database.endTransaction();
-				} catch (Exception e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			// Notifies only after the transaction has ended, so observers that re-query see the
@@ -312,8 +313,9 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 			} finally {
 				try {
 					database.endTransaction();
-				} catch (Exception e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			notifyChanges(callerIsSyncAdapter);
@@ -339,8 +341,9 @@ public abstract class SQLiteContentProvider extends ContentProvider {
 			} finally {
 				try {
 					database.endTransaction();
-				} catch (Exception e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			notifyChanges(callerIsSyncAdapter);
