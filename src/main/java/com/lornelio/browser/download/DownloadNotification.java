@@ -489,7 +489,7 @@ public class DownloadNotification {
         builder.setContentIntent(PendingIntent.getActivity(context,0,runningDownloadIntent,0));
         builder.setOngoing(true);
         builder.setContentText(progress+"     "+progressInfo.speedText +"/s");
-        builder.setContentTitle(download.fileName);
+        builder.setContentTitle(progressInfo.title);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(notificationChannel!=null){
@@ -684,14 +684,14 @@ public class DownloadNotification {
         intentHide.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
         intentHide.setData(uri);
 
-        // Both tapping and dismissing send DOWNLOAD_HIDE for this download.
+        // Tapping sends the open or list intent; dismissing sends DOWNLOAD_HIDE for this download.
         Notification noti = new NotificationCompat.Builder(context,CHANNEL_ID)
                 .setSmallIcon(R.drawable.app_icon)
                 .setWhen(timestamp)
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(caption)
-                .setContentIntent(PendingIntent.getBroadcast(context, 0, intentHide, 0))
+                .setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 0))
                 .setDeleteIntent(PendingIntent.getBroadcast(context, 0, intentHide, 0))
                 .build();
 
