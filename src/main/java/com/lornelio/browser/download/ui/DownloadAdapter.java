@@ -302,7 +302,7 @@ public class DownloadAdapter extends BaseAdapter implements AdapterView.OnItemCl
             itemsByPosition.put(position, task);
             // The checkbox click is routed through the list's own OnItemClickListener, so it takes
             // the same path as tapping the row.
-            downloadItem.checkBox.setOnClickListener(new ItemClickListener((AdapterView) parent, convertView, position));
+            downloadItem.checkBox.setOnClickListener(new ItemClickListener((AdapterView) parent, downloadItem, position));
             downloadItem.setSelectable(task, selectMode);
             if (downloadItem.totalSize == -1)
                 downloadItem.refreshState(task);
@@ -395,7 +395,9 @@ public class DownloadAdapter extends BaseAdapter implements AdapterView.OnItemCl
         public int compare(DownloadTask lhs, DownloadTask rhs) {
             if (lhs == null || rhs == null) return -1;
             // Sorts by descending timestamp, so the newest finished download comes first.
-            return (int) -(lhs.getTimestamp() - rhs.getTimestamp());
+            long l = lhs.getTimestamp();
+            long r = rhs.getTimestamp();
+            return l > r ? -1 : (l < r ? 1 : 0);
         }
     }
 
