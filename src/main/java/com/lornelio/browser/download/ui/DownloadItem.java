@@ -208,7 +208,7 @@ public class DownloadItem extends RelativeLayout
         this.downloadedSize = downloadedSize;
         // Multiplying by 100 before dividing keeps the percentage exact to the whole number, e.g.
         // 512 of 2048 gives 51200 / 2048 = 25.
-        progressView.setMainProgress((int) (this.downloadedSize * 100L / this.totalSize));
+        progressView.setMainProgress(this.totalSize > 0L ? (int) (this.downloadedSize * 100L / this.totalSize) : 0);
         progressView.postInvalidate();
     }
 
@@ -308,7 +308,7 @@ public class DownloadItem extends RelativeLayout
                 sb.append("  ").append(FileSizeFormatter.formatSize(downloadedSize));
                 sb.append("/").append(FileSizeFormatter.formatSize(totalSize));
 
-                setProgress((int) downloadedSize, (int) totalSize);
+                setProgress(downloadedSize, totalSize);
             }
         }
         infoView.setText(sb.toString());
