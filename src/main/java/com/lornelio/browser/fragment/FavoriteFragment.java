@@ -348,7 +348,9 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         rootRecord.setType(6);
         // The root record has id 0 and type 6. Type 6 is what isRootFolder checks, and id 0 is
         // what onBackPressed and updateList treat as the top level.
-        navigationStack.push(rootRecord);
+        if (navigationStack.isEmpty()) {
+            navigationStack.push(rootRecord);
+        }
         observer = new FavoriteObserver();
         // The observer and receiver registered here are removed in onStop. A new observer is made
         // on each start, so the one removed is the latest.
