@@ -234,7 +234,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
             try {
                 Class cls = webView.getClass();
                 if (null != cls) {
-                    Method method = cls.getMethod("removeJavascriptInterface");
+                    Method method = cls.getMethod("removeJavascriptInterface", String.class);
                     if (null != method) {
                         method.invoke(webView, name);
                     }
@@ -355,6 +355,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
 
             if (null != jsInterfaces && null != name) {
                 jsInterfaces.put(name, object);
+                jsInterfaceScript = null;
                 refreshJsInterfaces();
             }
         } catch (Exception e) {
@@ -932,8 +933,8 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     public void onCleanup() {
     }
 
-    // Once a script is built it is cached and only reloaded. An interface added later is not in
-    // the script until jsInterfaceScript is cleared again, as removeJsInterface does below API 17.
+    // Once a script is built it is cached and only reloaded. addJavascriptInterface and
+    // removeJsInterface clear jsInterfaceScript so that the script is rebuilt.
     public void refreshJsInterfaces() {
         if (!TextUtils.isEmpty(jsInterfaceScript)) {
             reloadJsScript();
@@ -944,17 +945,15 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
         reloadJsScript();
     }
 
-    // From API 17 only the platform registration is removed, and the jsInterfaces map and cached
-    // script keep the entry. Below API 17 the entry is dropped and the script is rebuilt and
-    // reloaded.
+    // From API 17 the platform registration is also removed. On every level the entry is dropped
+    // and the script is rebuilt and reloaded.
     public void removeJsInterface(String name) {
         if (isApi17OrLater()) {
             removeStringMethod("removeJavascriptInterface", name);
-        } else {
-            jsInterfaces.remove(name);
-            jsInterfaceScript = null;
-            refreshJsInterfaces();
         }
+        jsInterfaces.remove(name);
+        jsInterfaceScript = null;
+        refreshJsInterfaces();
     }
 
     // Looks the method up on android.webkit.WebView itself, so overrides in this class are not
