@@ -273,12 +273,14 @@ public class LikeActivity extends AppCompatActivity {
         if (position == -1) return;
         BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         JokeListResponse jokeListResponse = (JokeListResponse) adapter.getData().get(position);
-        jokeListResponse.hasLiked = !jokeListResponse.hasLiked;
-        if (jokeListResponse.hasLiked) {
+        boolean wasLiked = jokeListResponse.hasLiked;
+        jokeListResponse.hasLiked = data.getBooleanExtra("HAS_LIKE", wasLiked);
+        if (jokeListResponse.hasLiked && !wasLiked) {
             jokeListResponse.likeCount = jokeListResponse.likeCount + 1;
-        } else {
+        } else if (!jokeListResponse.hasLiked && wasLiked) {
             jokeListResponse.likeCount = jokeListResponse.likeCount - 1;
         }
+        if (viewHolder == null) return;
         viewHolder.setText(R.id.tv_like_count, String.valueOf(jokeListResponse.likeCount));
         ImageView view = viewHolder.getView(R.id.image_like_count);
         view.setImageResource(JokeView.darkMode ? R.drawable.like_night : R.drawable.like);
