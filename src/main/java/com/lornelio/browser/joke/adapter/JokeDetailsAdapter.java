@@ -2,6 +2,7 @@ package com.lornelio.browser.joke.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -129,6 +130,9 @@ public class JokeDetailsAdapter extends BaseMultiItemQuickAdapter<JokeCommentRes
         LinearLayout adParent = (LinearLayout) helper.getView(R2.IdRes.ll_ad_parent);
         if (null != adView) {
             adParent.removeAllViews();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adParent.addView(adView);
             TextView adTitle = (TextView) adView.findViewById(R2.IdRes.ad_title);
             adTitle.setVisibility(View.VISIBLE);
