@@ -368,14 +368,19 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         JokeListResponse jokeListResponse = (JokeListResponse) this.adapter.getData().get(position);
 
         // A missing extra keeps the current flag.
+        boolean wasLiked = jokeListResponse.hasLiked;
         jokeListResponse.hasLiked = data.getBooleanExtra("HAS_LIKE", jokeListResponse.hasLiked);
         jokeListResponse.hasCollected = (data.getBooleanExtra("HAS_COLLECT", jokeListResponse.hasCollected));
-        // The count moves by one from the returned flag: liked turns 12 into 13, not liked turns
-        // 12 into 11.
-        if (jokeListResponse.hasLiked) {
+        // When the returned flag differs, the count moves by one: liked turns 12 into 13, not liked
+        // turns 12 into 11.
+        if (jokeListResponse.hasLiked && !wasLiked) {
             jokeListResponse.likeCount++;
-        } else {
+        } else if (!jokeListResponse.hasLiked && wasLiked) {
             jokeListResponse.likeCount--;
+        }
+        if (baseViewHolder == null) {
+            this.adapter.notifyItemChanged(position);
+            return;
         }
         baseViewHolder.setText(R2.IdRes.tv_like_count, CountFormatter.format(jokeListResponse.likeCount));
         ImageView imageView = baseViewHolder.getView(R2.IdRes.image_like_count);
