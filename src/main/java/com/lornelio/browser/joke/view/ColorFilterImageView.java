@@ -48,7 +48,8 @@ public class ColorFilterImageView extends ImageView implements View.OnTouchListe
                 break;
         }
         // Returning false lets the view's own touch handling still run, so click listeners keep
-        // firing while the gray tint shows.
-        return false;
+        // firing while the gray tint shows. A view that is neither clickable nor long-clickable
+        // consumes the down here, so the up/cancel that clears the tint still arrive.
+        return event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable() && !v.isLongClickable();
     }
 }
