@@ -219,7 +219,7 @@ public class JokeView extends FrameLayout implements PlaybackLifecycle {
     public void applyTheme(boolean darkMode) {
         JokeView.darkMode = darkMode;
         setBackgroundResource(darkMode ? R.color.dark_main_color : R.color.light_main_color);
-        tabLayout.setBackgroundResource(darkMode ? R.color.dark_main_color : R.color.light_main_color);
+        if (tabLayout != null) tabLayout.setBackgroundResource(darkMode ? R.color.dark_main_color : R.color.light_main_color);
         // Every fragment is reset, not only the visible one, so pages swiped to later also match
         // the theme.
         for (int i = 0; i < fragments.size(); i++) {
