@@ -334,14 +334,20 @@ public class MultiImageView extends LinearLayout {
         //长图标签处理
         String sizeStr = item.imageInfo.size;
         if (!TextUtils.isEmpty(sizeStr)) {
-            // Size is "width:height". A missing colon, a non-number, or a width of 0 throws here.
-            // Only the multi-image loop catches this.
-            String[] split = sizeStr.split(":");
-            int h = Integer.valueOf(split[1]);
-            int w = Integer.valueOf(split[0]);
+            // Size is "width:height". A missing colon or a non-number is skipped here, and a width
+            // of 0 is never divided by.
+            int h = 0;
+            int w = 0;
+            try {
+                String[] split = sizeStr.split(":");
+                h = Integer.valueOf(split[1]);
+                w = Integer.valueOf(split[0]);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             // "300:2500" is tagged because 2500 > 1920. "200:1800" is tagged because 1800/200 = 9
             // > 8. "200:1700" is not, since integer division gives 8.
-            if (h > MAX_WIDTH || (h / w) > MAX_ITEM_COUNT) {
+            if (h > MAX_WIDTH || (w > 0 && (h / w) > MAX_ITEM_COUNT)) {
                 RelativeLayout relativeLayout = new RelativeLayout(getContext());
                 relativeLayout.addView(imageView);
                 TextView tagView = new TextView(getContext());
@@ -453,9 +459,9 @@ public class MultiImageView extends LinearLayout {
                 result = specSize;
                 break;
             case MeasureSpec.AT_MOST:
-                // Spec sizes are never negative, so AT_MOST always yields 0, as does UNSPECIFIED.
-                // Only an exact width lets the grid build.
-                result = Math.min(0, specSize);
+                // AT_MOST takes the bounded spec size; UNSPECIFIED yields 0.
+                // An exact or bounded width lets the grid build.
+                result = specSize;
                 break;
         }
         return result;
