@@ -158,6 +158,8 @@ public class NetStateUtil {
 
                     }
                     ntType.dns = sb.toString();
+                } else {
+                    ntType.dns = "";
                 }
                 ntType.dnsCount = dnsCount;
             } else if (networkINfo != null && networkINfo.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -211,6 +213,10 @@ public class NetStateUtil {
                 }
                 String hostAddr = end != -1 && end <= urlStr.length() ?
                         urlStr.substring(start, end) : urlStr.substring(start);
+                int colon = hostAddr.lastIndexOf(':');
+                if (colon != -1 && colon > hostAddr.lastIndexOf(']')) {
+                    hostAddr = hostAddr.substring(0, colon);
+                }
                 // Performs a blocking DNS lookup, so this must not run on the main thread. Lookup
                 // failures are caught below and leave the result empty.
                 InetAddress[] inetAddresses = InetAddress.getAllByName(hostAddr);
