@@ -1476,7 +1476,7 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
     }
 
     public void animateHeader(final boolean transparent, final int animateMode, final int duration, final float alpha) {
-        if (header == null && !headerLocked) {
+        if (header == null || headerLocked) {
             return;
         }
         bringChildToFront(header);
