@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,6 +84,8 @@ public class CanNotOpenPageView extends FrameLayout implements View.OnClickListe
 		CanNotOpenPageLinkSpan activeSpan = new CanNotOpenPageLinkSpan(this);
 		ss.setSpan(activeSpan, 15, 19,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mTextView.setText(ss);
+		mTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		// Applies the current theme right away, so a freshly inflated layout, including one
 		// rebuilt on rotation, gets the theme colours.
 		onThemeChanged(ThemeManager.getInstance().isDarkTheme(),ThemeManager.getInstance().getThemeType(),ThemeManager.getInstance().getThemeColorString());
