@@ -265,7 +265,7 @@ public class CutView extends View {
                     dy = 0;
                 }
                 if ((this.cutRect.bottom + dy) + 0 >= this.visibleBottom - this.visibleTop) {
-                    dy = 0;
+                    dy = 0 - (this.cutRect.bottom - (this.visibleBottom - this.visibleTop));
                 }
                 if (this.cutRect.left + dx <= 0) {
                     dx = 0 - this.cutRect.left;
