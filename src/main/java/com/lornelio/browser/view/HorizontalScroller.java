@@ -229,8 +229,12 @@ public class HorizontalScroller extends ViewGroup {
             childView.measure(widthMeasureSpec, heightMeasureSpec);
         }
         View firstScreen = getChildAt(0);
-        setMeasuredDimension(firstScreen.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(),
-                firstScreen.getMeasuredHeight() + getPaddingBottom() + getPaddingTop());
+        if (firstScreen == null) {
+            setMeasuredDimension(getPaddingLeft() + getPaddingRight(), getPaddingBottom() + getPaddingTop());
+        } else {
+            setMeasuredDimension(firstScreen.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(),
+                    firstScreen.getMeasuredHeight() + getPaddingBottom() + getPaddingTop());
+        }
         final int newWidth = MeasureSpec.getSize(widthMeasureSpec);
         // The re-scroll is deferred to the next onLayout, after children have their new sizes.
         if (this.screenWidth != newWidth) {
@@ -366,7 +370,7 @@ public class HorizontalScroller extends ViewGroup {
                 snapToScreenListener.onSnapToScreen(whichScreen);
             }
             if (screenMoveListener != null) {
-                screenMoveListener.onScreenChanged(true, whichScreen);
+                screenMoveListener.onScreenChanged(delta > 0, whichScreen);
             }
 
         }
