@@ -239,7 +239,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
 			}
 			// The tag is set by updateBarcodeType to TYPE_SAFE or TYPE_DANGER. Any other value
 			// leaves the image untouched.
-			int tag = (Integer) mBarCodeButton.getTag();
+			int tag = mBarCodeButton.getTag() instanceof Integer ? (Integer) mBarCodeButton.getTag() : TYPE_UNKNOWN;
 			if(tag == 1){
 				getHelper().applyImage(mBarCodeButton, ThemeManager.getInstance().isDarkTheme() ?
 								R.drawable.ap: R.drawable.ap);
