@@ -58,6 +58,7 @@ public class PageSwitcher extends LinearLayout implements View.OnClickListener, 
         secondButton.setImageResource(R.drawable.dg);
         secondButton.setId(ID_SECOND_BUTTON);
 
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.topMargin = (int) (DebugConfig.getDensity() * 30);
         addView(secondButton, lp);
 
