@@ -241,6 +241,7 @@ public class ScrawlView extends View {
             // Returns the count before removal, or -1 when there was nothing to undo.
             return count;
         } else {
+            invalidate();
             return -1;
         }
     }
