@@ -667,6 +667,8 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 ToastHelper.getInstance().show(context, R.string.a1o);
+            } else {
+                context.startActivity(intent);
             }
         } catch (Exception e) {
             Logger.e(TAG, e.getMessage());
@@ -696,7 +698,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
         // ".." pair is replaced once, left to right.
         if (s.toString().contains("..")) {
             isModify = true;
-            value = s.toString().replace("..", ".");
+            value = value.replace("..", ".");
         }
 
         if (isModify) {
