@@ -358,7 +358,7 @@ public class CloverWebViewFragment extends BaseFragment {
             mErrorView.setRetryListener(new ErrorView.ErrorRetryListener() {
                 @Override
                 public void onRetry() {
-                    onRetry();
+                    CloverWebViewFragment.this.onRetry();
                 }
             });
         if (errorCode == WeakWebView.WebViewCallbacks.ERROR_NETWORK) {
