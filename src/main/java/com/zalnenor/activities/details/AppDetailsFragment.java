@@ -149,6 +149,7 @@ public class AppDetailsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mActivityContext = getActivity();
         mCanAutoDownload = true;
+        mStartTime = System.currentTimeMillis();
     }
 
     @Nullable
@@ -162,7 +163,7 @@ public class AppDetailsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Runs first so the remote listener exists before any result is reported below.
         handleIntent(mIntent);
-        Bundle bundle = mIntent.getExtras();
+        Bundle bundle = mIntent != null ? mIntent.getExtras() : null;
         if (bundle != null) {
             // Needed so the bundle can unparcel AppDetails with this class loader.
             bundle.setClassLoader(AppDetails.class.getClassLoader());
