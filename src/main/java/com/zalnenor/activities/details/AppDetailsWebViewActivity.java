@@ -18,7 +18,7 @@ public class AppDetailsWebViewActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        int containerId = android.view.View.generateViewId();
+        int containerId = android.R.id.widget_frame;
         container.setId(containerId);
         setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
