@@ -46,7 +46,7 @@ public class AppDetailInterfaceRegister extends IAppDetailInterfaceRegister.Stub
      * Returns the interface of the earliest registered process, or null when none has registered.
      * Re-registering replaces the binder but keeps its place.
      */
-    public IAppDetailInterface getFirstInterface() {
+    public synchronized IAppDetailInterface getFirstInterface() {
         if (!processNameList.isEmpty()) {
             String firstProcessName = processNameList.get(0);
             Logger.info(TAG, "getFirstInterface. firstProcessName:" + firstProcessName);
@@ -74,7 +74,7 @@ public class AppDetailInterfaceRegister extends IAppDetailInterfaceRegister.Stub
     }
 
     @Override
-    public void register(String processName, IAppDetailInterface appDetailInterface) throws RemoteException {
+    public synchronized void register(String processName, IAppDetailInterface appDetailInterface) throws RemoteException {
         Logger.e(TAG, "register. processName:" + processName + " appDetailInterface:" + appDetailInterface);
         // process需要过滤
         if (TextUtils.equals(PROCESS_NAME_WEBVIEW, processName) || TextUtils.equals(PROCESS_NAME_FILE_DOWNLOADER, processName)) {
