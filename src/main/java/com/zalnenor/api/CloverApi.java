@@ -276,12 +276,11 @@ public class CloverApi
             Logger.e(TAG, "[requestAd] AdRequestCallback is null");
             return requestId;
         }
-		// Both outcomes go through mAdCacheManager. While it is null the callback is never
-		// invoked.
+		// Before init the error is reported through the shared AdCacheManager instance, so the
+		// callback is always invoked.
 		if (!mIsInitSucceed.get()) {
-            if (mAdCacheManager != null) {
-				mAdCacheManager.onRequestAdError(callback, requestId, "CloverApi not initialized, please call init() first");
-			}
+            AdCacheManager errorManager = mAdCacheManager != null ? mAdCacheManager : AdCacheManager.getInstance();
+            errorManager.onRequestAdError(callback, requestId, "CloverApi not initialized, please call init() first");
 		} else {
 			if (mAdCacheManager != null) {
 				mAdCacheManager.requestAdCache(requestId, callback, bean, exInfo);
