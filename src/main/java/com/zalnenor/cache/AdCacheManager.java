@@ -1905,7 +1905,11 @@ public class AdCacheManager implements DownloadCallback,
                 map.put("ad_posid", AdPosId);
                 map.put("app_pkg", mContext.getPackageName());
                 if (adType == 2) {
-                    map.put("cur_pro_req_count", ++cur_pro_req_count);
+                    int reqCount;
+                    synchronized (AdCacheManager.this) {
+                        reqCount = ++cur_pro_req_count;
+                    }
+                    map.put("cur_pro_req_count", reqCount);
                     map.put("pro_etime", ProcessUtils.getProcEtimeByPs() >= 0 ? (double) ProcessUtils.getProcEtimeByPs() : ProcessUtils.getProcEtimeByProc());
                     mCloverTracker.trackEventByMap(mContext, 10001, map);
                 }
@@ -1923,7 +1927,7 @@ public class AdCacheManager implements DownloadCallback,
                         Object result;
                         if (adResponse == null) {
                             trackActionEvent2HS(4, new AdInfo());
-                            result = null;
+                            result = "ad response is null";
                         } else if (adResponse.isSucceed()) {
                             List<AdInfo> adInfoList = adResponse.getAdInfos();
                             result = adInfoList;
@@ -2484,6 +2488,9 @@ public class AdCacheManager implements DownloadCallback,
             apkFile = new File(file.getParent(), id + ".apk");
             boolean renamed = file.renameTo(apkFile);
             Logger.info(TAG, file.getAbsolutePath() + " rename to " + apkFile.getAbsolutePath() + " " + renamed);
+            if (!renamed) {
+                apkFile = file;
+            }
         } else {
             apkFile = file;
         }
