@@ -362,7 +362,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                     public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Logger.info(TAG, "progress started. uuid:" + adInfo.getUUID()
                                 + ", soFarBytes = " + soFarBytes + ", totalBytes = " + totalBytes);
-                        mCallback.onDownloadProgress(adInfo, (int) ((soFarBytes * 1.0f / totalBytes) * 100));
+                        if (totalBytes > 0) {
+                            mCallback.onDownloadProgress(adInfo, (int) ((soFarBytes * 1.0f / totalBytes) * 100));
+                        }
                     }
 
                     @Override
