@@ -35,6 +35,8 @@ public class ApkInstaller {
     public Context mContext;
     public DownloadCallback mCallback;
     public final Map<String, AdInfo> mPendingApps = new ConcurrentHashMap<>();
+    /** Ads whose app was installed, kept for the activation report after the install. */
+    public final Map<String, AdInfo> mInstalledApps = new ConcurrentHashMap<>();
     private BroadcastReceiver mPackageReceiver;
 
     public static ApkInstaller getInstance() {
@@ -52,6 +54,7 @@ public class ApkInstaller {
             public void onReceive(Context context, Intent intent) {
                 String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                 AdInfo adInfo = packageName == null ? null : mPendingApps.remove(packageName);
+                if (adInfo != null) mInstalledApps.put(packageName, adInfo);
                 Logger.info(TAG, "package added " + packageName + " ad:" + (adInfo == null ? null : adInfo.getUUID()));
                 if (adInfo != null && mCallback != null) {
                     mCallback.onInstalled(adInfo, false);
@@ -109,7 +112,7 @@ public class ApkInstaller {
      */
     public void activeAppAndNotify(Context context, String packageName) {
         boolean result = activeAppByPackageName(context, packageName);
-        AdInfo adInfo = packageName == null ? null : mPendingApps.get(packageName);
+        AdInfo adInfo = packageName == null ? null : (mInstalledApps.containsKey(packageName) ? mInstalledApps.get(packageName) : mPendingApps.get(packageName));
         if (adInfo != null && mCallback != null) {
             mCallback.onAppActive(adInfo, result);
         }
