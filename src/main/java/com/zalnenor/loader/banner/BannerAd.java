@@ -136,6 +136,7 @@ public class BannerAd extends AdView implements BCBannerAd {
             mHandler.sendEmptyMessageDelayed(MSG_EVENT_REQUEST_TIMEOUT, mTimeout);
         }
         if (mContainer == null) {
+            mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
             if (mListener != null) {
                 mListener.onAdFailed(1000, "container is null");
             }
@@ -145,6 +146,7 @@ public class BannerAd extends AdView implements BCBannerAd {
 
         mShowStartTime = 0;
         mRequetSucessTime = 0;
+        isTimeout = false;
         mRequetAdStarTime = System.currentTimeMillis();
 
         mAdInfo = null;
@@ -199,7 +201,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         public Activity activity;
         public ViewGroup container;
         public BannerAdListener listener;
-        public long timeout;
+        public long timeout = DEFAULT_REQUEST_TIME;
         public int width;
         public int height;
 
@@ -239,7 +241,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         @Override
         public void setTimeout(long timeout) {
             // Values below 3000 are raised to 3000, so 1000 becomes 3000. If setTimeout is never
-            // called, timeout stays 0.
+            // called, timeout stays at the 5000 default.
             this.timeout = timeout < MIN_REQUEST_TIME ? MIN_REQUEST_TIME : timeout;
         }
 
@@ -263,7 +265,7 @@ public class BannerAd extends AdView implements BCBannerAd {
             bannerAd.mActivity = this.activity;
             bannerAd.mContainer = this.container;
             bannerAd.mListener = this.listener;
-            // A timeout of 0 replaces the 5000 default, and create() then arms no timer.
+            // The builder's timeout replaces the 5000 default.
             bannerAd.mTimeout = this.timeout;
             bannerAd.mWidth = width;
             bannerAd.mHeight = height;
@@ -284,6 +286,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         }
         final AdInfo adinfo = adInfos.get(0);
         if (adinfo == null) {
+            mHandler.removeMessages(MSG_EVENT_REQUEST_TIMEOUT);
             if (mListener != null) {
                 mListener.onAdFailed(1002, ErrorCode.getErrorMsg(1002));
             }
@@ -468,6 +471,8 @@ public class BannerAd extends AdView implements BCBannerAd {
         });
     }
 
+    private View mWindowListenerView;
+
     private void addWindowListener(final View view) {
         try {
             // OnWindowAttachListener and OnWindowFocusChangeListener need API 18, so older devices
@@ -479,6 +484,11 @@ public class BannerAd extends AdView implements BCBannerAd {
             mContainerShowTime = 0;
             mAdShowTime = 0;
             mFocusStartTime = 0;
+            // Listeners are added once per view; later calls only reset the counters.
+            if (view == mWindowListenerView) {
+                return;
+            }
+            mWindowListenerView = view;
             view.getViewTreeObserver().addOnWindowAttachListener(
                     new ViewTreeObserver.OnWindowAttachListener() {
                         @Override
@@ -566,11 +576,9 @@ public class BannerAd extends AdView implements BCBannerAd {
         ViewGroup parent;
         Rect visibleRect = new Rect();
         boolean partVisible = view.getGlobalVisibleRect(visibleRect);
-        // Integer division truncates before scaling, so the limit is not exactly 80%. A 250 px
-        // height gives 250 / 100 * 80 = 160, not 200. Sizes under 100 px give a limit of 0, so any
-        // visible size passes.
-        int viewHeight = view.getMeasuredHeight() / 100 * 80;
-        int viewWidth = view.getMeasuredWidth() / 100 * 80;
+        // The limit is 80% of the measured size, rounded down. A 250 px height gives 200.
+        int viewHeight = view.getMeasuredHeight() * 80 / 100;
+        int viewWidth = view.getMeasuredWidth() * 80 / 100;
         boolean totalHeightVisible = visibleRect.height() >= viewHeight ? true : false;
         boolean totalWidthVisible = visibleRect.width() >= viewWidth ? true : false;
         boolean totalViewVisible = partVisible && totalHeightVisible && totalWidthVisible;
@@ -664,6 +672,9 @@ public class BannerAd extends AdView implements BCBannerAd {
     private long getIntersectSpace(Rect rect1, Rect rect2) {
         int width = Math.min(rect1.right, rect2.right) - Math.max(rect1.left, rect2.left);
         int height = Math.min(rect1.bottom, rect2.bottom) - Math.max(rect1.top, rect2.top);
+        if (width <= 0 || height <= 0) {
+            return 0;
+        }
         return (long)width * height;
     }
 
