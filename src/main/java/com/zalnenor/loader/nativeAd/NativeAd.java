@@ -94,9 +94,10 @@ public class NativeAd extends AdView implements BCNativeAd {
             NativeAd ad = new NativeAd(this.context);
             super.build(ad);
             ad.mListener = listener;
-            // Copied even when setTimeout was never called, so mTimeout can be 0 and then no
-            // timeout is scheduled.
-            ad.mTimeout = timeout;
+            // When setTimeout was never called, the constructor's default timeout is kept.
+            if (timeout > 0) {
+                ad.mTimeout = timeout;
+            }
             // A zero or negative count keeps the constructor's default of one ad.
             if (adCount > 0) {
                 ad.mAdCount = adCount;
@@ -116,6 +117,7 @@ public class NativeAd extends AdView implements BCNativeAd {
             mHandler.sendEmptyMessageDelayed(MSG_EVENT_REQUEST_TIMEOUT, mTimeout);
         }
         mRequetSucessTime = 0;
+        isTimeout = false;
         mRequetAdStarTime = System.currentTimeMillis();
 
         AdRequester requester = CloverApi.getInstance().getAdRequester(mPosId, new AdRequester.AdRequestCallback() {
