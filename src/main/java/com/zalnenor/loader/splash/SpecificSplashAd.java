@@ -113,6 +113,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
     public boolean mIsDotAdUseTime = false;
     public boolean isTimeout = false;
     public boolean mImageIsCache = false;
+    private boolean mSkipCountdownStarted = false;
     /**
      * Bound to the main looper, so the timeout, the countdown and asset prefetch all run on the UI
      * thread. Work started on the pool thread in loadImage posts back here before it touches any
@@ -205,6 +206,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
             mHandler.sendEmptyMessageDelayed(MSG_EVENT_REQUEST_TIMEOUT, mTimeout);
         }
         mShowStartTime = 0L;
+        mSkipCountdownStarted = false;
         mRequetSucessTime = 0L;
         mRequetAdStarTime = System.currentTimeMillis();
         mAdInfo = null;
@@ -653,6 +655,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     eventAdUseTime(adInfo, 1001);
                     return false;
                 }
+                TrackerStatAgent.getInstance().setEventOn(true);
                 if (mListener != null) {
                     mListener.onAdFailed(1003, ErrorCode.getErrorMsg(1003));
                 }
@@ -808,9 +811,12 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 if (skipView != null) {
                     if (mShowSkip) {
                         skipView.setVisibility(View.VISIBLE);
-                        Message msg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
-                        msg.arg1 = mSkipTime;
-                        msg.sendToTarget();
+                        if (!mSkipCountdownStarted) {
+                            mSkipCountdownStarted = true;
+                            Message msg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
+                            msg.arg1 = mSkipTime;
+                            msg.sendToTarget();
+                        }
                     } else {
                         mHandler.removeMessages(MSG_WHAT_SKIP_TIME);
                         skipView.setVisibility(View.GONE);
@@ -887,9 +893,12 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                 if (skipView != null) {
                     if (mShowSkip) {
                         skipView.setVisibility(View.VISIBLE);
-                        Message msg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
-                        msg.arg1 = mSkipTime;
-                        msg.sendToTarget();
+                        if (!mSkipCountdownStarted) {
+                            mSkipCountdownStarted = true;
+                            Message msg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
+                            msg.arg1 = mSkipTime;
+                            msg.sendToTarget();
+                        }
                     } else {
                         skipView.setVisibility(View.GONE);
                         mHandler.removeMessages(MSG_WHAT_SKIP_TIME);
@@ -1178,8 +1187,8 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
     }
 
     private long getIntersectSpace(Rect left, Rect right) {
-        long width = Math.min(left.right, right.right) - Math.max(left.left, right.left);
-        long height = Math.min(left.bottom, right.bottom) - Math.max(left.top, right.top);
+        long width = Math.max(0, Math.min(left.right, right.right) - Math.max(left.left, right.left));
+        long height = Math.max(0, Math.min(left.bottom, right.bottom) - Math.max(left.top, right.top));
         return width * height;
     }
 
