@@ -156,6 +156,7 @@ public class SplashAd extends AdView implements SplashView {
     public boolean mIsDotAdUseTime = false;
     //请求广告是否超时
     public boolean isTimeout = false;
+    private boolean mSkipCountdownStarted = false;
     //图片是否缓存命中
     public boolean mImageIsCache = false;
 
@@ -358,6 +359,7 @@ public class SplashAd extends AdView implements SplashView {
             mRequetAdStarTime = System.currentTimeMillis();
             mAdInfo = null;
             mIsShow = false;
+            mSkipCountdownStarted = false;
             mImageIsCache = false;
             mClickInfo = new ClickInfo();
             mRawClickInfo = new ClickInfo();
@@ -543,6 +545,7 @@ public class SplashAd extends AdView implements SplashView {
                     eventAdUseTime(adInfo, 1001);
                     return false;
                 }
+                TrackerStatAgent.getInstance().setEventOn(true);
                 if (mListener != null) {
                     mListener.onAdFailed(1003,
                             ErrorCode.getErrorMsg(1003));
@@ -671,9 +674,12 @@ public class SplashAd extends AdView implements SplashView {
                 if (null != skipView) {
                     if (mShowSkip) {
                         skipView.setVisibility(View.VISIBLE);
-                        Message skipTimeMsg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
-                        skipTimeMsg.arg1 = mSkipTime;
-                        skipTimeMsg.sendToTarget();
+                        if (!mSkipCountdownStarted) {
+                            mSkipCountdownStarted = true;
+                            Message skipTimeMsg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
+                            skipTimeMsg.arg1 = mSkipTime;
+                            skipTimeMsg.sendToTarget();
+                        }
                     } else {
                         skipView.setVisibility(View.GONE);
                         mHandler.removeMessages(MSG_WHAT_SKIP_TIME);
@@ -766,9 +772,12 @@ public class SplashAd extends AdView implements SplashView {
                 if (null != skipView) {
                     if (mShowSkip) {
                         skipView.setVisibility(View.VISIBLE);
-                        Message skipTimeMsg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
-                        skipTimeMsg.arg1 = mSkipTime;
-                        skipTimeMsg.sendToTarget();
+                        if (!mSkipCountdownStarted) {
+                            mSkipCountdownStarted = true;
+                            Message skipTimeMsg = mHandler.obtainMessage(MSG_WHAT_SKIP_TIME);
+                            skipTimeMsg.arg1 = mSkipTime;
+                            skipTimeMsg.sendToTarget();
+                        }
                     } else {
                         mHandler.removeMessages(MSG_WHAT_SKIP_TIME);
                         skipView.setVisibility(View.GONE);
@@ -935,7 +944,7 @@ public class SplashAd extends AdView implements SplashView {
      * (50,50,150,150) give 50 * 50 = 2500.
      */
     private long getIntersectSpace(Rect rect1, Rect rect2) {
-        return (long) (Math.min(rect1.bottom, rect2.bottom) - Math.max(rect1.top, rect2.top)) * (Math.min(rect1.right, rect2.right) - Math.max(rect1.left, rect2.left));
+        return (long) Math.max(0, Math.min(rect1.bottom, rect2.bottom) - Math.max(rect1.top, rect2.top)) * Math.max(0, Math.min(rect1.right, rect2.right) - Math.max(rect1.left, rect2.left));
     }
 
     /**
