@@ -77,6 +77,15 @@ public class InstallApkService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		Logger.info(TAG, "onDestroy");
+		if (mServiceLooper != null) {
+			mServiceLooper.quit();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate() {
 		Logger.info(TAG, "onCreate");
 		HandlerThread thread =
