@@ -18,7 +18,7 @@ public class RemoteSetupTask implements Runnable  {
         public void run() {
             try {
                 channel.getFirstService().loadHotWords();
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
