@@ -21,6 +21,7 @@ public class BaseParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = null;
+        boolean proceeded = false;
         try {
             Request request = chain.request();
             String requestUrl = request.url().toString();
@@ -47,9 +48,13 @@ public class BaseParamsInterceptor implements Interceptor {
                     .url(requestUrl)
                     .build();
             Log.e(TAG, "URL=" + requestUrl);
+            proceeded = true;
             return chain.proceed(request);
         } catch (Throwable e) {
-            // If any step fails, the unmodified request is sent instead.
+            // If building the request fails, the unmodified request is sent instead.
+            if (proceeded) {
+                throw e;
+            }
             if (chain != null) {
                 response = chain.proceed(chain.request());
             }

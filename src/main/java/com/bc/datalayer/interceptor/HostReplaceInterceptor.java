@@ -26,6 +26,7 @@ public class HostReplaceInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Response response = null;
+        boolean proceeded = false;
         try {
             Request request = chain.request();
             Request.Builder requestBuilder = request.newBuilder();
@@ -83,9 +84,13 @@ public class HostReplaceInterceptor implements Interceptor {
                     .header("User-Agent", "");
 
             request = requestBuilder.build();
+            proceeded = true;
             return chain.proceed(request);
         } catch (Throwable e) {
-            // If any step fails, the original request is sent unchanged.
+            // If building the request fails, the original request is sent unchanged.
+            if (proceeded) {
+                throw e;
+            }
             if (chain != null) {
                 response = chain.proceed(chain.request());
             }
