@@ -470,42 +470,48 @@ public class HTTPHelper {
         int statusCode = -1;
         String statusMsg = null;
         // follow at most 5 redirects by hand
-        for (int i = 0; i < 5; i++) {
-            con = openConnectionVia(HttpContext.getLocation(ctx), proxy);
-            con.setRequestMethod(method);
-            con.setConnectTimeout(timeoutMillis);
-            con.setReadTimeout(timeoutMillis);
-            con.setDoInput(true);
+        try {
+            for (int i = 0; i < 5; i++) {
+                con = openConnectionVia(HttpContext.getLocation(ctx), proxy);
+                con.setRequestMethod(method);
+                con.setConnectTimeout(timeoutMillis);
+                con.setReadTimeout(timeoutMillis);
+                con.setDoInput(true);
 
-            applyHeaders(con, headers);
-            // The body must be written before getResponseCode, because that call sends the
-            // request.
-            if (StringUtil.isEqual(method, "POST")) {
-                con.setDoOutput(true);
-                os = writeBody(con, body);
-            }
-            statusCode = con.getResponseCode();
-            statusMsg = con.getResponseMessage();
-            if (isRedirectCode(statusCode)) {
-                final String location = getLocationHeader(con);
-                // With no Location header, the loop stops. The redirect status is returned with
-                // this connection still open.
-                if (StringUtil.isEmpty(location)) {
+                applyHeaders(con, headers);
+                // The body must be written before getResponseCode, because that call sends the
+                // request.
+                if (StringUtil.isEqual(method, "POST")) {
+                    con.setDoOutput(true);
+                    os = writeBody(con, body);
+                }
+                statusCode = con.getResponseCode();
+                statusMsg = con.getResponseMessage();
+                if (isRedirectCode(statusCode)) {
+                    final String location = getLocationHeader(con);
+                    // With no Location header, the loop stops. The redirect status is returned with
+                    // this connection still open.
+                    if (StringUtil.isEmpty(location)) {
+                        logInfo("[NO:" + HttpContext.getSerial(ctx) + "] http redirect" +
+                                ": " + statusCode + " " + statusMsg +
+                                ", but empty location");
+                        break;
+                    }
+                    // The previous hop's stream and connection are released before the next one opens.
+                    closeAll(os);
+                    disconnectQuietly(con);
                     logInfo("[NO:" + HttpContext.getSerial(ctx) + "] http redirect" +
                             ": " + statusCode + " " + statusMsg +
-                            ", but empty location");
+                            ", location=" + location);
+                    HttpContext.setLocation(ctx, new URL(new URL(HttpContext.getLocation(ctx)), location).toString());
+                } else {
                     break;
                 }
-                // The previous hop's stream and connection are released before the next one opens.
-                closeAll(os);
-                disconnectQuietly(con);
-                logInfo("[NO:" + HttpContext.getSerial(ctx) + "] http redirect" +
-                        ": " + statusCode + " " + statusMsg +
-                        ", location=" + location);
-                HttpContext.setLocation(ctx, location);
-            } else {
-                break;
             }
+        } catch (Exception e) {
+            closeAll(os);
+            disconnectQuietly(con);
+            throw e;
         }
         final HttpExchange exchange = new HttpExchange();
         HttpExchange.setConnection(exchange, con);
