@@ -447,9 +447,9 @@ public class NativeAdInfo implements BCNativeAdInfo {
         int minRight = Math.min(rect1.right, rect2.right);
         int maxLeft = Math.max(rect1.left, rect2.left);
         int widht = minRight - maxLeft;
-        // Height and width are signed spans, and their product is the overlap area when both are
-        // positive. Multiplying as long keeps large rectangles from overflowing int.
-        return (long) hight * widht;
+        // Height and width are signed spans, clamped at 0 so that rectangles apart give no area.
+        // Multiplying as long keeps large rectangles from overflowing int.
+        return (long) Math.max(0, hight) * Math.max(0, widht);
     }
 
     /**
