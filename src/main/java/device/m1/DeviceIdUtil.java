@@ -207,7 +207,7 @@ public class DeviceIdUtil {
         }
 
         //去除优先级
-        return extractId(m1Cache);
+        synchronized (DeviceIdUtil.class) { return extractId(m1Cache); }
 
     }
 
@@ -337,7 +337,7 @@ public class DeviceIdUtil {
      *******/
     public static String getDeviceId(Context context) {
         // Slots 0 and 1 are tried by reflection, then the no-argument call. That last result is
-        // returned unchecked and may be null; callers test it with isEmpty, which accepts null.
+        // also checked with isValidId, and "" is returned when none passes.
         if (DeviceIdUtil.getBooleanPref(context, deviceIdKey, false)) {
             return "";
         }
@@ -357,7 +357,8 @@ public class DeviceIdUtil {
                     return deviceId;
                 }
 
-                return getDeviceIdFromManager(mTelephonyMgr);
+                deviceId = getDeviceIdFromManager(mTelephonyMgr);
+                return isValidId(deviceId) ? deviceId : "";
             }
 
         } catch (Throwable t) {
