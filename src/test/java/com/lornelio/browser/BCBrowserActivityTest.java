@@ -172,6 +172,10 @@ public class BCBrowserActivityTest {
         idle();
         error.findViewById(R.id.a_m).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        // A phone link on a page goes to the app that dials it instead of loading in the tab.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        assertEquals(Uri.parse("tel:10086"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

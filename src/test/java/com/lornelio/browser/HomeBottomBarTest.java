@@ -1,6 +1,7 @@
 package com.lornelio.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +64,10 @@ public class HomeBottomBarTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSame(jokes, activity.browserView.getContent());
         assertSame(bar, activity.bottomBarFlipper.getCurrentView());
+
+        // Back on the jokes leads to the navigation home, not out of the app.
+        activity.onBackPressed();
+        assertSame(activity.navigationView, activity.browserView.getContent());
+        assertFalse(activity.isFinishing());
     }
 }

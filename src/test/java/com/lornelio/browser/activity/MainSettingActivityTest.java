@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.browser.ui.SearchEngineDialog2;
 import app.device2.DataSizeFormatter;
 import app.ui.dialog.UserAgentChooserDialog;
 import browser.settings.BrowserSettings;
@@ -61,6 +62,13 @@ public class MainSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, settings.getSearchEngineType());
         assertEquals(DataSizeFormatter.getSearchEngineName(), activity.searchEnginePreference.summaryView.getText().toString());
+
+        // The text-size row, with a size in the older numeric form stored: a picked size is stored.
+        BrowserSettings.setTextSizePref(activity, "120");
+        activity.textSizePreference.performClick();
+        ((SearchEngineDialog2) ShadowDialog.getLatestDialog()).optionThird.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LARGER", settings.getTextSizeSetting());
 
         // Reset to defaults: confirm in the reset dialog.
         activity.resetDefaultPreference.contentView.performClick();

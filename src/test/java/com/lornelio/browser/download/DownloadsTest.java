@@ -253,6 +253,12 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, screen.listView.getVisibility());
 
         screen.editView.performClick();
+        // The row's check box picks the download, as a tap on the row does, and a second tap drops it.
+        DownloadItem row = (DownloadItem) screen.adapter.getView(1, null, screen.listView);
+        row.checkBox.performClick();
+        assertEquals(1, screen.adapter.selectedCount);
+        row.checkBox.performClick();
+        assertEquals(0, screen.adapter.selectedCount);
         screen.selectAllView.performClick();
         screen.deleteView.performClick();
         ((ActionDialog2) ShadowDialog.getLatestDialog()).positiveButton.performClick();

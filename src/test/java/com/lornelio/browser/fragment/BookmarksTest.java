@@ -64,6 +64,8 @@ public class BookmarksTest {
     @Test
     public void privacyScreenSwitchShowsThePrivateFolder() {
         BCBrowserActivity main = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
+        // A folder of the user's own already bears the private folder's name.
+        BookmarkDao.insertFolder(main, new RecordInfo(main.getString(R.string.bookmark_dao_private_folder), null, RecordInfo.TYPE_FOLDER));
         pickMenu(main, BottomMenuAdapter.MENU_SETTING.MENU_BASE_SETTING);
         MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -77,7 +79,7 @@ public class BookmarksTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         ListView list = screen.favoriteFragment.listView;
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(BookmarkDao.isPrivacyFolder((RecordInfo) list.getAdapter().getItem(0), screen));
     }
 
@@ -143,6 +145,16 @@ public class BookmarksTest {
         assertEquals(1, BookmarkDao.query(screen, "folder = 0 AND parent = ?",
                 new String[]{String.valueOf(folder.getId())}).size());
         assertEquals(1, list.getAdapter().getCount());
+
+        // Into the folder, away and back: the folder's list stays; back leads to the top level.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        screenController.pause().stop().restart().resume();
+        idle();
+        assertEquals("Example", ((RecordInfo) list.getAdapter().getItem(0)).getTitle());
+        screen.onBackPressed();
+        idle();
+        assertEquals("Reading", ((RecordInfo) list.getAdapter().getItem(0)).getTitle());
 
         // Deleting the folder deletes the bookmark in it.
         screen.rightButton.performClick();

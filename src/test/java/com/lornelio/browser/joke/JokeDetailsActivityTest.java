@@ -65,6 +65,9 @@ public class JokeDetailsActivityTest {
         // Longer than 140 characters is cut back to 140.
         details.commentInput.setText(new String(new char[145]).replace('\0', 'a'));
         assertEquals(140, details.commentInput.getText().length());
+        // A letter typed in the middle at the limit is refused and the text stays as it was.
+        details.commentInput.getText().insert(10, "b");
+        assertEquals(new String(new char[140]).replace('\0', 'a'), details.commentInput.getText().toString());
 
         // The passport knows user 42 by a nickname: comments show it as their author.
         Files.write(new File(env.store.getRoot(), "accounts.json").toPath(), "[{\"uid\": 42, \"nickName\": \"Lily\"}]".getBytes("UTF-8"));

@@ -2,6 +2,7 @@ package com.lornelio.browser.pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,11 @@ public class PatternActivityTest {
         assertTrue(setup.isFinishing());
         assertTrue(SPUtils.getInstance("lock").getBoolean("sp_key_lock_state", false));
         set.pause().stop().destroy();
+
+        // A rotation is no trip to the background: no lock screen.
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        browser = controller.get();
 
         // The browser goes to the background and comes back: the lock screen shows.
         controller.pause().stop();
