@@ -99,21 +99,26 @@ public class BookmarkDao {
                     + BookmarksTable.titleColumn + " = ?", new String[]{String.valueOf(record.getParent()), record.getTitle()})) {
                 return RESULT_EXISTS;
             }
-            long now = System.currentTimeMillis();
-            ContentValues values = new ContentValues();
-            values.put(BookmarksTable.titleColumn, record.getTitle());
-            values.put(BookmarksTable.folderColumn, RecordInfo.TYPE_FOLDER);
-            values.put(BookmarksTable.parentColumn, record.getParent());
-            values.put(BookmarksTable.posColumn, record.getPos());
-            values.put(BookmarksTable.createdColumn, now);
-            values.put(BookmarksTable.lastModifyTimeColumn, now);
-            values.put(BookmarksTable.privacyColumn, record.getIsPrivacy());
-            Uri uri = context.getContentResolver().insert(BookmarksTable.contentUri, values);
+            Uri uri = insertFolderRow(context, record);
             return uri != null ? RESULT_OK : RESULT_FAILED;
         } catch (Exception e) {
             e.printStackTrace();
             return RESULT_FAILED;
         }
+    }
+
+    /** Inserts record as a folder row, without the check for a folder of the same name. */
+    private static Uri insertFolderRow(Context context, RecordInfo record) {
+        long now = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put(BookmarksTable.titleColumn, record.getTitle());
+        values.put(BookmarksTable.folderColumn, RecordInfo.TYPE_FOLDER);
+        values.put(BookmarksTable.parentColumn, record.getParent());
+        values.put(BookmarksTable.posColumn, record.getPos());
+        values.put(BookmarksTable.createdColumn, now);
+        values.put(BookmarksTable.lastModifyTimeColumn, now);
+        values.put(BookmarksTable.privacyColumn, record.getIsPrivacy());
+        return context.getContentResolver().insert(BookmarksTable.contentUri, values);
     }
 
     public static int updateFolder(Context context, RecordInfo record) {
@@ -216,16 +221,7 @@ public class BookmarkDao {
                     RecordInfo.TYPE_FOLDER);
             folder.setIsPrivacy(RecordInfo.TYPE_IS_PRIVACY);
             try {
-                long now = System.currentTimeMillis();
-                ContentValues values = new ContentValues();
-                values.put(BookmarksTable.titleColumn, folder.getTitle());
-                values.put(BookmarksTable.folderColumn, RecordInfo.TYPE_FOLDER);
-                values.put(BookmarksTable.parentColumn, folder.getParent());
-                values.put(BookmarksTable.posColumn, folder.getPos());
-                values.put(BookmarksTable.createdColumn, now);
-                values.put(BookmarksTable.lastModifyTimeColumn, now);
-                values.put(BookmarksTable.privacyColumn, folder.getIsPrivacy());
-                context.getContentResolver().insert(BookmarksTable.contentUri, values);
+                insertFolderRow(context, folder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
