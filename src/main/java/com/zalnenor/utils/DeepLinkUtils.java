@@ -138,7 +138,7 @@ public class DeepLinkUtils {
 
     /**
      * Tries the string as an action first, then as a flattened component name. The result holds
-     * baseIntent, not the explicit copy used for resolving.
+     * the explicit copy used for resolving, not baseIntent.
      */
     public static ResolveResult resolveService(Context context, String action) {
         ResolveResult resolveResult = null;
@@ -160,7 +160,7 @@ public class DeepLinkUtils {
                 Logger.info("resolveService: serviceIntent = " + serviceIntent + ", intent = " + baseIntent);
                 ComponentName service = resolveServiceFromIntent(context, serviceIntent);
                 if (service != null) {
-                    return new ResolveResult(baseIntent, service);
+                    return new ResolveResult(serviceIntent, service);
                 }
             }
         } catch (Exception e) {
