@@ -61,7 +61,7 @@ public class HttpUtil {
                     if (!TextUtils.isEmpty(location)) {
                         // finally still disconnects this connection, after the redirected request
                         // has completed.
-                        return get(context, location, redirectNum + 1);
+                        return get(context, new URL(connection.getURL(), location).toString(), redirectNum + 1);
                     }
                 } else {
                     Logger.e(TAG, "post fail code = " + code);
