@@ -24,6 +24,7 @@ public class ProcessUtils {
         try {
             RandomAccessFile ps = new RandomAccessFile("/proc/" + android.os.Process.myPid() + "/stat", "r");
             String pStat = ps.readLine();
+            ps.close();
             String[] procStats = pStat.split(" ");
             // Field 22 of /proc/<pid>/stat is the start time in clock ticks since boot. Dividing
             // by 100 treats a tick as 1/100 s, so 12345 ticks become 123.45 s.
@@ -33,6 +34,7 @@ public class ProcessUtils {
             } else {
                 RandomAccessFile uptime = new RandomAccessFile("/proc/uptime", "r");
                 String upTime = uptime.readLine();
+                uptime.close();
                 String[] uptimeStats = upTime.split(" ");
                 double uptime1 = uptimeStats.length > 0 ? Double.valueOf(uptimeStats[0]) : 0.0D;
                 if (uptime1 <= 0.0D) {
