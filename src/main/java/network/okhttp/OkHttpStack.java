@@ -92,16 +92,16 @@ public class OkHttpStack implements HttpStack {
      */
     public static void applyMethod(okhttp3.Request.Builder builder, Request<?> request) throws IOException {
         // Method codes 0 to 7 are handled, and any other value throws IllegalStateException. Codes
-        // 1, 2 and 7 take their body from buildRequestBody, which may return null.
+        // 1, 2 and 7 take their body from buildRequestBody; when that is null an empty body is sent.
         switch (request.getMethod()) {
             case 0:
                 builder.get();
                 break;
             case 1:
-                builder.post(buildRequestBody(request));
+                builder.post(bodyOrEmpty(request));
                 break;
             case 2:
-                builder.put(buildRequestBody(request));
+                builder.put(bodyOrEmpty(request));
                 break;
             case 3:
                 builder.delete();
@@ -117,11 +117,16 @@ public class OkHttpStack implements HttpStack {
                 builder.method("TRACE", null);
                 break;
             case 7:
-                builder.patch(buildRequestBody(request));
+                builder.patch(bodyOrEmpty(request));
                 break;
             default:
                 throw new IllegalStateException("Unknown method type.");
         }
+    }
+
+    private static RequestBody bodyOrEmpty(Request<?> request) {
+        RequestBody body = buildRequestBody(request);
+        return body != null ? body : RequestBody.create(null, new byte[0]);
     }
 
     /**
