@@ -89,6 +89,9 @@ public class AppDetailQueryHelper {
                             listener.onSuccess(appDetails);
                             return;
                         }
+                        if (parsed != null) {
+                            result.errorMessage = parsed.errorMessage;
+                        }
                     } else {
                         Logger.debug("AppDetailQerryHelper", "getResult is null ");
                     }
