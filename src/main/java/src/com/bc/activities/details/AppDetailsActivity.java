@@ -121,6 +121,9 @@ public class AppDetailsActivity extends FragmentActivity implements PlayEventLis
 
         addDetailFragment();
         setupAnimators();
+        if (playView != null) {
+            playView.destroy();
+        }
         playView = (PlayView) findViewById(R.id.bcad_sw_play_view);
     }
 
@@ -293,6 +296,9 @@ public class AppDetailsActivity extends FragmentActivity implements PlayEventLis
         setIntent(intent);
         setContentView(R.layout.bcad_activity_app_details);
         initViews();
+        Message msg = intentHandler.obtainMessage(0);
+        msg.obj = intent;
+        msg.sendToTarget();
     }
 
     @Override
