@@ -89,9 +89,7 @@ public class AppDetailQueryHelper {
                             listener.onSuccess(appDetails);
                             return;
                         }
-                        if (parsed != null) {
-                            result.errorMessage = parsed.errorMessage;
-                        }
+                        result.errorMessage = parsed.errorMessage;
                     } else {
                         Logger.debug("AppDetailQerryHelper", "getResult is null ");
                     }

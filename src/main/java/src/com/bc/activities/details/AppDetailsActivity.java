@@ -296,9 +296,7 @@ public class AppDetailsActivity extends FragmentActivity implements PlayEventLis
         setIntent(intent);
         setContentView(R.layout.bcad_activity_app_details);
         initViews();
-        Message msg = intentHandler.obtainMessage(0);
-        msg.obj = intent;
-        msg.sendToTarget();
+        intentHandler.obtainMessage(0, intent).sendToTarget();
     }
 
     @Override
