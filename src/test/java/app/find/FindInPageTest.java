@@ -21,7 +21,7 @@ import java.lang.reflect.Proxy;
 import app.webview.IWebView;
 
 /**
- * J10: find in page on the current tab injects find.js, asks it to highlight the word, and the
+ * Find in page on the current tab injects find.js, asks it to highlight the word, and the
  * match count the script reports through its findInPage bridge (a prompt() call) reaches the
  * caller.
  */

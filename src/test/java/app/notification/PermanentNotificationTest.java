@@ -44,7 +44,7 @@ import browser.settings.BrowserSettings;
 import stub.server.StubServerRule;
 
 /**
- * J49: the settings switch starts the permanent notification of the core service; it shows the
+ * The settings switch starts the permanent notification of the core service; it shows the
  * located city's served weather and a served hot word, and tapping the word searches it in the
  * browser.
  */
@@ -96,7 +96,7 @@ public class PermanentNotificationTest {
             waitFor(() -> shown(app) == null);
         }
         settings.notificationPreference.contentView.performClick();
-        // The weather arrives as the service process's periodic work fetches it (J50).
+        // The weather arrives as the service process's periodic work fetches it.
         WeatherManager.getInstance().refreshWeather();
         waitFor(() -> shown(app) != null && text(shown(app), R.id.adp).equals("东城区")
                 && !TextUtils.isEmpty(text(shown(app), R.id.acb)));

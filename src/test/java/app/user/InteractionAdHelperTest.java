@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import network.okhttp.AdSdkHelper;
 
 /**
- * J47: the joke interstitial (nothing in the app calls showAd or AdSdkHelper.initSdk yet): with the
+ * The joke interstitial (nothing in the app calls showAd or AdSdkHelper.initSdk yet): with the
  * Pangle SDK started, the request ends in the network's no-fill, nothing is shown and the screen
  * carries on.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 
 /**
- * J7: a long press on a link in the page offers the link menu, and "open in new tab" opens the
+ * A long press on a link in the page offers the link menu, and "open in new tab" opens the
  * link in a new current tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import app.ui.dialog.ActionDialog2;
 import browser.settings.BrowserSettings;
 
 /**
- * J25: Settings → Download folder shows the file manager on the download folder: a tapped file
+ * Settings → Download folder shows the file manager on the download folder: a tapped file
  * opens in a viewer, the long-press menu renames a file (an empty name refused) and deletes one,
  * a tapped folder is entered and the current-directory view goes back up.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.cloud.CloudManager;
 
 /**
- * J45: the mediation layer started as the Application starts it (BcInitializer.init with the
+ * The mediation layer started as the Application starts it (BcInitializer.init with the
  * manifest's ids) fetches its config from the stand-in server (mediation.json); the joke list's
  * placement then runs its tiers: the Pangle stand-in answers no fill, and the first-party
  * BaiceNativeAdapter fills from the own loader with the stand-in server's ad (ads.json).

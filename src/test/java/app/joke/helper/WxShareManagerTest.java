@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.res.base.R2;
 
 /**
- * J38: the joke details screen's share sheet, WeChat chat: the request reaches IWXAPI.sendReq as
+ * The joke details screen's share sheet, WeChat chat: the request reaches IWXAPI.sendReq as
  * a web page message with the joke's text and link when WeChat is there (this device has none:
  * first the real SDK's answer, then a recording IWXAPI that answers as installed).
  */

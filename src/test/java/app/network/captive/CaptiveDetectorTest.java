@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J52: the start-up's receiver checks a newly connected Wi-Fi network by loading the check page
+ * The start-up's receiver checks a newly connected Wi-Fi network by loading the check page
  * (pointed at the stand-in server) in a hidden WebView; a page that finishes with another title
  * off the check address is reported as a login portal. Robolectric's WebView loads nothing, so the
  * page's finish is played by its client callbacks (the shadow's title is never the expected one).

@@ -58,9 +58,9 @@ import browser.store.ScaleStore;
 import stub.server.StubServer;
 
 /**
- * The main screen: the address bar (J3), the suggestion panel and its input history (J4), back
- * and the can't-open page (J5), the bottom menu's commands (J8), addresses sent from outside and
- * the launcher shortcuts (J11), page geolocation and per-site zoom (J12).
+ * The main screen: the address bar, the suggestion panel and its input history, back
+ * and the can't-open page, the bottom menu's commands, addresses sent from outside and
+ * the launcher shortcuts, page geolocation and per-site zoom.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BCBrowserActivityTest {

@@ -24,7 +24,7 @@ import app.webview.IWebView;
 import browser.settings.BrowserSettings;
 
 /**
- * J9: the bottom menu's night mode command turns the setting, the page's night style and the
+ * The bottom menu's night mode command turns the setting, the page's night style and the
  * night layer on, and off again, and so does Settings' night mode, with both bottom bars; the
  * text size setting reaches the page's text zoom.
  */

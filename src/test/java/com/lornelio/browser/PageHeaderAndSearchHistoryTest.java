@@ -39,8 +39,8 @@ import browser.settings.BrowserSettings;
 import stub.server.StubServer;
 
 /**
- * The main screen's header hiding while a page is dragged and the fast-page buttons (J13), and the search history of the
- * suggestion panel: one entry deleted, then all cleared (J4).
+ * The main screen's header hiding while a page is dragged and the fast-page buttons, and the search history of the
+ * suggestion panel: one entry deleted, then all cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageHeaderAndSearchHistoryTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import browser.settings.BrowserSettings;
 
 /**
- * J5/J13: with "sliding_screen_forward_and_back" on, a sideways swipe on the page goes back and
+ * With "sliding_screen_forward_and_back" on, a sideways swipe on the page goes back and
  * forward (WebViewTouchListener sends the command to the main screen).
  */
 @RunWith(RobolectricTestRunner.class)

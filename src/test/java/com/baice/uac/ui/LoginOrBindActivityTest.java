@@ -59,9 +59,9 @@ import app.user.AccountSession;
 import stub.server.StubServerRule;
 
 /**
- * J37: from the bottom menu to the sign-in screen, sign-in (registering) by phone and SMS code on
+ * From the bottom menu to the sign-in screen, sign-in (registering) by phone and SMS code on
  * the stand-in passport, the binding with the browser's account, the profile's name, a changed
- * name, avatar and devices, and sign-out clearing the session. J38: sign-in through WeChat.
+ * name, avatar and devices, and sign-out clearing the session. Sign-in through WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOrBindActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServerRule;
 
 /**
- * J46: a banner built through AdViewCreator.createBannerAdBuilder (no screen of the app builds one
+ * A banner built through AdViewCreator.createBannerAdBuilder (no screen of the app builds one
  * yet) asks the own loader for its slot and shows the stand-in server's ad in its container.
  */
 @RunWith(RobolectricTestRunner.class)

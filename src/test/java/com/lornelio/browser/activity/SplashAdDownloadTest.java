@@ -53,9 +53,9 @@ import browser.settings.BrowserSettings;
 import stub.server.StubServer;
 
 /**
- * J44, download ad: the splash's ad is a download ad of ads.json; its click opens
+ * Download ad: the splash's ad is a download ad of ads.json; its click opens
  * AppDetailsActivity, which shows the stand-in server's app-details answer, and its button
- * downloads the APK over FileDownloader and starts the installer on it. J48, try-play, below.
+ * downloads the APK over FileDownloader and starts the installer on it. Try-play, below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdDownloadTest {
@@ -158,7 +158,7 @@ public class SplashAdDownloadTest {
     }
 
     /**
-     * J48: a download ad with a try-play stream: its details page asks the try-play SDK (stand-in:
+     * A download ad with a try-play stream: its details page asks the try-play SDK (stand-in:
      * no play server), reports the request and the load error to the ad server, and hides its
      * try-play button.
      */

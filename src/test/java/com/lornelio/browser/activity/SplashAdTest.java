@@ -41,7 +41,7 @@ import browser.settings.BrowserSettings;
 import stub.server.StubServer;
 
 /**
- * J44: with the cloud's splash_ad on, a later start asks the own ad loader for pos "677"; the
+ * With the cloud's splash_ad on, a later start asks the own ad loader for pos "677"; the
  * stand-in server's ad (ads.json) shows with its countdown, skip goes on to the browser, and a click
  * goes on to the browser and opens the ad's landing page, the click reported to the server.
  */

@@ -24,7 +24,7 @@ import app.theme.ThemeManager;
 import browser.settings.BrowserSettings;
 
 /**
- * J2: the Application starts with no exception and the parts it starts answer.
+ * The Application starts with no exception and the parts it starts answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserApplicationContextTest {

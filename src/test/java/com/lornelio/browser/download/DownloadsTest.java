@@ -75,9 +75,9 @@ import browser.settings.BrowserSettings;
 import stub.server.StubServer;
 
 /**
- * Downloads from the stand-in server: J23 a page's download in ranged parts with its notification,
- * J24 the downloads screen lists and deletes it and a tap pauses and resumes a running one, J26 a folder chosen in the settings receives the
- * next download, J27 losing Wi-Fi pauses a running download and its return completes it, J28 the
+ * Downloads from the stand-in server: a page's download in ranged parts with its notification,
+ * the downloads screen lists and deletes it and a tap pauses and resumes a running one, a folder chosen in the settings receives the
+ * next download, losing Wi-Fi pauses a running download and its return completes it, the
  * settings' version check finds the served newer release, whose update dialog and self-update
  * screen download its package.
  */
@@ -211,7 +211,7 @@ public class DownloadsTest {
         await(url, 404);
     }
 
-    /** J7: the long-press menu's share image on an image not saved yet saves it, then offers its share. */
+    /** The long-press menu's share image on an image not saved yet saves it, then offers its share. */
     @Test
     public void unsavedImageIsSharedOnceDownloaded() throws Exception {
         serve("photo.png", 300);

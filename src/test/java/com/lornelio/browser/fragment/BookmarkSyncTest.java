@@ -39,7 +39,7 @@ import browser.store.BookmarkDao;
 import stub.server.StubServerRule;
 
 /**
- * J21: with a signed-in, bound account, the bookmarks screen's sync sends this device's bookmarks
+ * With a signed-in, bound account, the bookmarks screen's sync sends this device's bookmarks
  * to the stand-in server and brings back those the server keeps for the account. The sign-in is a
  * stand-in: the account's stored state (token, user id, nickname, the binding flag) is set as
  * signing in and binding leave it.

@@ -35,7 +35,7 @@ import browser.settings.BrowserSettings;
 import browser.store.BookmarkDao;
 
 /**
- * J19: the bottom menu's add-bookmark command saves the current page, the bookmarks screen lists
+ * The bottom menu's add-bookmark command saves the current page, the bookmarks screen lists
  * it, and tapping it opens it in the tab; a new folder is made, the bookmark moved into it, and
  * the folder deleted with it; the privacy screen's switch shows the private folder.
  */

@@ -26,7 +26,7 @@ import app.ui.dialog.ConfirmDialog;
 import browser.store.BrowserContract;
 
 /**
- * J20: pages the tab has loaded are listed under today in the history screen; a record opens in
+ * Pages the tab has loaded are listed under today in the history screen; a record opens in
  * the tab, one is deleted, and the rest cleared. Pages seen in incognito are not recorded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import app.browser.ui.BrowserTab;
 import browser.settings.BrowserSettings;
 
 /**
- * J6: the bottom bar's tabs item opens the tab overview; its "new tab" adds a home tab, a card's
+ * The bottom bar's tabs item opens the tab overview; its "new tab" adds a home tab, a card's
  * close button closes that tab, a card opens its tab, and "close all" leaves one new home tab;
  * with the private lock on, incognito asks for the pattern, and the passed pattern enters it;
  * incognito entered and left there is the browser's mode; the tabs are saved when the screen

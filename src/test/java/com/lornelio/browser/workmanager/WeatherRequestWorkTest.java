@@ -36,7 +36,7 @@ import app.weather2.WeatherManager2;
 import stub.server.StubServerRule;
 
 /**
- * J50: the service process's start enqueues the 30-minute weather work, and the work, run, fetches
+ * The service process's start enqueues the 30-minute weather work, and the work, run, fetches
  * the located city's weather from the stand-in server into the weather service.
  */
 @RunWith(RobolectricTestRunner.class)

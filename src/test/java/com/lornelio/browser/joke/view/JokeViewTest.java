@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The joke feed on the main screen: each tab shows a page of the stand-in server's jokes of its
  * kind, and pulling up at the end adds the next page; the main screen's Back and pause reach its
- * video player (J39).
+ * video player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JokeViewTest {
