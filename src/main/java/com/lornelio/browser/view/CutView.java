@@ -167,16 +167,16 @@ public class CutView extends View {
         int newY = (int) event.getY();
         boolean needRepaint = true;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = newX;
                 this.lastY = newY;
                 this.touchMode = findTouchMode(newX, newY);
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.touchMode = 5;
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 switch (this.touchMode) {
                     case 0:
                         adjustCutRect(newX, newY, 0);

@@ -51,13 +51,13 @@ public class ScrollViewExt extends ScrollView {
 
         // Masked action codes are 0 down, 1 up and 2 move. Until pulling starts, lastTouchY stays
         // at the down position, so the 10 px threshold is measured from there.
-        switch (ev.getAction() & 255) {
-            case 0:
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = ev.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float curY = ev.getY();
                 int dy = (int) Math.abs(curY - this.lastTouchY);
                 if (dy > 10 && this.isAtEdge(curY)) {
@@ -91,7 +91,7 @@ public class ScrollViewExt extends ScrollView {
             return super.onTouchEvent(ev);
         }
 
-        switch (ev.getAction() & 255) {
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = ev.getY();
                 return true;
