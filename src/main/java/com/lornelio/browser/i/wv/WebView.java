@@ -151,7 +151,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
         try {
             // Up to API 8, selection is driven by the shift-key emulation members. From API 9 it
             // uses mSelectingText and selectionDone.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 selectingTextField = android.webkit.WebView.class.getDeclaredField("mSelectingText");
                 selectingTextField.setAccessible(true);
 
@@ -228,7 +228,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     }
 
     public void removeJsInterfaceFrom(WebView webView, String name) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface(name);
         } else {
             try {
@@ -543,7 +543,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
 
         // Up to API 8, the last ACTION_UP is copied so invalidateView can replay it before ending
         // the selection.
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 pendingTouchEvent = MotionEvent.obtainNoHistory(event);
             }
@@ -666,7 +666,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
             }
 
             if (null != selectionDoneMethod) {
-                if (Build.VERSION.SDK_INT <= 8) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     if (null != pendingTouchEvent) {
                         this.dispatchTouchEvent(pendingTouchEvent);
                         pendingTouchEvent.recycle();
@@ -726,7 +726,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     // field, and a missing field or any failure gives false.
     @Override
     public boolean isPageLoading() {
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             return shiftHeld;
         } else {
             try {
@@ -793,11 +793,11 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     // shift is held, and on API 9 to 15 it happens always.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             if (shiftHeld) {
                 invalidateView();
             }
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             invalidateView();
         }
         super.onConfigurationChanged(newConfig);
@@ -814,10 +814,10 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (isPageLoading()) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 invalidateView();
                 return true;
-            } else if (keyCode == 82) {
+            } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                 invalidateView();
             }
         }
@@ -840,7 +840,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
 
         try {
             // A software layer is dropped on the first scroll.
-            if (Build.VERSION.SDK_INT >= 16 && android.webkit.WebView.LAYER_TYPE_SOFTWARE == getLayerType()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && android.webkit.WebView.LAYER_TYPE_SOFTWARE == getLayerType()) {
                 setLayerType(View.LAYER_TYPE_NONE, null);
             }
         } catch (Exception e) {
@@ -876,7 +876,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
     // from super are swallowed.
     @Override
     public void onSizeChanged(int w, int h, int ow, int oh) {
-        if (Build.VERSION.SDK_INT >= 14 & Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH & Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             if (ow == w && h > oh) {
                 invalidateView();
             }
@@ -1434,7 +1434,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
          */
         @Override
         public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 try {
                     if (android.webkit.WebView.LAYER_TYPE_SOFTWARE == view.getLayerType()) {
                         view.setLayerType(android.webkit.WebView.LAYER_TYPE_NONE, null);
