@@ -60,7 +60,7 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         super.onResume();
 
         // WebSettings.setTextZoom exists only from API 14. Below that, this view is hidden.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             findViewById(com.quqi.browser.R.id.mh).setVisibility(View.INVISIBLE);
         }
     }
@@ -83,7 +83,7 @@ public class WebviewFontActivity extends ActivityBase implements View.OnClickLis
         String s = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("text_size", "100");
         int i = 100;
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if ("SMALLER".equals(s)) {
                 i = 80;
             } else if ("LARGER".equals(s)) {

@@ -472,7 +472,7 @@ public class DownloadNotification {
         }
 
         // On API 19 the intent carries the download's start time as its data
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             runningDownloadIntent.setData(Uri.parse(Long.toString(firstStartTime)));
         }
 

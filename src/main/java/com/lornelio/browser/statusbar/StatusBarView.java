@@ -24,7 +24,7 @@ public class StatusBarView extends View {
     public StatusBarView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Below API 19 the height stays 0, so the view collapses and takes no space.
-        if(android.os.Build.VERSION.SDK_INT >= 19) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
     }

@@ -1406,7 +1406,7 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
                 header.requestLayout();
                 header.bringToFront();
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 header.setTranslationY(0.0F);
             }
             layoutDirty = true;

@@ -141,7 +141,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
      * instead. When isFiddle is true, mIconVisible is left unchanged.
      */
     public void shiftIconsRight(boolean isFiddle) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	mVerifyIcon.setTranslationX(mVerifyIcon.getWidth() + 10* DebugConfig.getDensity());
         	mUrlTextView.setTranslationX(mVerifyIcon.getWidth() + 10* DebugConfig.getDensity());
         }else{
@@ -161,7 +161,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
 	 */
 	public void resetIconPosition(){
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mVerifyIcon.setTranslationX(0);
             mUrlTextView.setTranslationX(0);
         }else{
@@ -336,7 +336,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
     }
 	
 	public void setUrlBarBackground(Drawable background){
-		if (Build.VERSION.SDK_INT >= 16) {// 判断系统版本是否不低于Android 4.1
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 判断系统版本是否不低于Android 4.1
 			this.setBackground(background);
 		} else {
 			this.setBackgroundDrawable(background);
@@ -368,7 +368,7 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
 	 * Does nothing below API 11.
 	 */
 	private void setIconOffset(float offset) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mVerifyIcon.setTranslationX(offset);
 				mUrlTextView.setTranslationX(offset);
         }

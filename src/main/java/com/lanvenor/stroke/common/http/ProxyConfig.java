@@ -46,7 +46,7 @@ public class ProxyConfig {
      */
     public static ProxyAddress getProxy(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && null != context) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != context) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 ProxyInfo info = null == cm ? null : cm.getDefaultProxy();
                 if (null != info) {
