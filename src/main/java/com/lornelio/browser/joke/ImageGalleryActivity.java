@@ -112,7 +112,7 @@ public class ImageGalleryActivity extends VideoPlayBaseActivity {
     }
 
     @Override
-    public String getPlayTag2() {
+    public String getPlayTag() {
         return "ImageGalleryAdapter";
     }
 

@@ -65,14 +65,14 @@ public class VideoPlayBaseActivity extends AppCompatActivity {
         player.setVideoAllCallBack(new VideoPlayLogger(this));
     }
 
-    public String getPlayTag2() {
+    public String getPlayTag() {
         return "";
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag2())) {
+        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag())) {
             GSYVideoManager.onPause();
         }
     }
@@ -80,7 +80,7 @@ public class VideoPlayBaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag2())) {
+        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag())) {
             GSYVideoManager.onResume(false);
         }
     }
@@ -88,7 +88,7 @@ public class VideoPlayBaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag2())) {
+        if (GSYVideoManager.instance().getPlayTag().equals(getPlayTag())) {
             GSYVideoManager.releaseAllVideos();
         }
     }
