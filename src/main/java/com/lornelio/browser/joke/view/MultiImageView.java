@@ -154,7 +154,7 @@ public class MultiImageView extends LinearLayout {
     public void setItemBeanList(List<ItemBean> list) {
         if (list == null) return;
         itemBeans = list;
-        initView2();
+        initView();
     }
 
     public int fixedSize = 0;
@@ -162,7 +162,7 @@ public class MultiImageView extends LinearLayout {
     /**
      * 根据数量和控件宽度创建布局
      */
-    private void initView2() {
+    private void initView() {
         Log.i("tag00", "initView()");
         if (measuredWidth > 0) {
             // Example with width 1080 and spacing 30 (10dp at 3x): three cells of (1080-60)/3 =
@@ -429,7 +429,7 @@ public class MultiImageView extends LinearLayout {
             ItemBean bean = new ItemBean(info, null, false, 0);
             itemBeans.add(bean);
         }
-        initView2();
+        initView();
     }
 
     @Override
