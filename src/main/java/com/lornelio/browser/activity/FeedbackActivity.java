@@ -77,15 +77,15 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
         showLoading();
         // Sending takes two requests: this device registration comes first, then
         // FeedbackSubmitObserver receives the body and the content for the next step.
-        FeedbackRequestBody loginBodyEntity = new FeedbackRequestBody(this);
-        String bodyEntityJsonString = loginBodyEntity.getRequestJsonStr();
+        FeedbackRequestBody requestBody = new FeedbackRequestBody(this);
+        String bodyEntityJsonString = requestBody.getRequestJsonStr();
         // The request runs on the io scheduler and results arrive on the ui scheduler, so the
         // observer can update views.
         Injection.providerDataManager().registerDevice(FeedbackHeaderHelper.getUpdateApiHeaderHeaders(),
                 bodyEntityJsonString)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
-                .subscribe(new FeedbackSubmitObserver(this, loginBodyEntity, content));
+                .subscribe(new FeedbackSubmitObserver(this, requestBody, content));
     }
 
     /**
@@ -138,18 +138,18 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
     /**
      * 提交意见
      */
-    public static void submitFeedbackStatic(FeedbackActivity activity, FeedbackRequestBody loginBodyEntity) {
+    public static void submitFeedbackStatic(FeedbackActivity activity, FeedbackRequestBody requestBody) {
         // This is the second step of sending, and it is callable from outside the class. The JSON
         // is built from the given body at call time.
-        activity.submitFeedback2(loginBodyEntity);
+        activity.submitFeedback(requestBody);
     }
 
     /**
      * 提交意见
      */
-    private void submitFeedback2(FeedbackRequestBody loginBodyEntity) {
-        // 将loginBodyEntity转换为json放入到请求中
-        String bodyEntityJsonString = loginBodyEntity.getRequestJsonStr();
+    private void submitFeedback(FeedbackRequestBody requestBody) {
+        // 将requestBody转换为json放入到请求中
+        String bodyEntityJsonString = requestBody.getRequestJsonStr();
         // Same threading as the registration request: work on io and results on ui.
         Injection.providerDataManager().submitFeedback(FeedbackHeaderHelper.getUpdateApiHeaderHeaders(),
                 bodyEntityJsonString)
@@ -160,8 +160,8 @@ public class FeedbackActivity extends ActivityBase implements View.OnClickListen
 
 
     @Override
-    public void onThemeChanged(boolean isDarkTheme, int themeId, String mParseTxx) {
-        super.onThemeChanged(isDarkTheme, themeId, mParseTxx);
+    public void onThemeChanged(boolean isDarkTheme, int themeId, String colorValue) {
+        super.onThemeChanged(isDarkTheme, themeId, colorValue);
         getHelper().setBackgroundRes(findViewById(R.id.gp), ThemeManager.getInstance().getBackgroundColorRes());
         ThemeManager.getInstance().setViewBackground(findViewById(com.bc.datalayer.R.id.title_bar));
         getHelper().setBackgroundRes(findViewById(com.bc.datalayer.R.id.back), (isDarkTheme ? com.bc.datalayer.R.drawable.setting_back_night : com.bc.datalayer.R.drawable.setting_back));
