@@ -28,7 +28,7 @@ public class SetDefaultRequestListener implements View.OnClickListener {
             ToastHelper.getInstance().show(SingletonHolder.appContext, R.string.a2z);
             activity.finish();
         } else {
-            activity.helper2.requestDefault(true);
+            activity.setDefaultHelper.requestDefault(true);
         }
     }
 }

@@ -42,7 +42,7 @@ public class SetDefaultActivity extends ActivityBase {
      * Starts true, so no toast appears on a resume before the first onStop().
      */
     public boolean isDefaultBrowser = true;
-	public SetDefaultHelper helper2;
+	public SetDefaultHelper setDefaultHelper;
 
     /**
      * Exact match on "en"; any other language, including a missing one, gets the other drawable.
@@ -147,8 +147,8 @@ public class SetDefaultActivity extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The helper is built from the intent extras before the layout is set.
-        helper2 = new SetDefaultHelper(this);
-	    helper2.init(getIntent().getExtras());
+        setDefaultHelper = new SetDefaultHelper(this);
+	    setDefaultHelper.init(getIntent().getExtras());
         setContentView(R.layout.ja);
 
         initViews();
@@ -157,16 +157,16 @@ public class SetDefaultActivity extends ActivityBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-	    if (null != helper2) {
-		    helper2.release();
+	    if (null != setDefaultHelper) {
+		    setDefaultHelper.release();
 	    }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-	    // helper2 is assigned in onCreate(), so it is non-null here.
-	    helper2.refresh(false);
+	    // setDefaultHelper is assigned in onCreate(), so it is non-null here.
+	    setDefaultHelper.refresh(false);
         if (!TextUtils.isEmpty(defaultBrowserName)){
             String temp = DefaultBrowserHelper.getInstance().getDefaultBrowserPackage(this);
             // A package with no preferred activities counts as no default. The sentinel string
