@@ -73,23 +73,23 @@ public class HTTPHelper {
             return exchange.statusCode;
         }
 
-        public static InputStream setInputStream(HttpExchange exchange, InputStream p1) {
-            exchange.inputStream = p1;
+        public static InputStream setInputStream(HttpExchange exchange, InputStream inputStream) {
+            exchange.inputStream = inputStream;
             return exchange.inputStream;
         }
 
-        public static OutputStream setOutputStream(HttpExchange e, OutputStream p1) {
-            e.outputStream = p1;
+        public static OutputStream setOutputStream(HttpExchange e, OutputStream outputStream) {
+            e.outputStream = outputStream;
             return e.outputStream;
         }
 
-        public static String setMessage(HttpExchange e, String p1) {
-            e.message = p1;
+        public static String setMessage(HttpExchange e, String message) {
+            e.message = message;
             return e.message;
         }
 
-        public static HttpURLConnection setConnection(HttpExchange e, HttpURLConnection p1) {
-            e.connection = p1;
+        public static HttpURLConnection setConnection(HttpExchange e, HttpURLConnection connection) {
+            e.connection = connection;
             return e.connection;
         }
 
@@ -134,23 +134,23 @@ public class HTTPHelper {
             return "HttpContext(" + serial + ")";
         }
 
-        public static String setHost(HttpContext e, String p1) {
-            e.host = p1;
+        public static String setHost(HttpContext e, String host) {
+            e.host = host;
             return e.host;
         }
 
-        public static String setUrl(HttpContext e, String p1) {
-            e.url = p1;
+        public static String setUrl(HttpContext e, String url) {
+            e.url = url;
             return e.url;
         }
 
-        public static String setLocation(HttpContext e, String p1) {
-            e.location = p1;
+        public static String setLocation(HttpContext e, String location) {
+            e.location = location;
             return e.location;
         }
 
-        public static byte[] setBody(HttpContext e, byte[] p1) {
-            e.body = p1;
+        public static byte[] setBody(HttpContext e, byte[] body) {
+            e.body = body;
             return e.body;
         }
 
@@ -162,7 +162,7 @@ public class HTTPHelper {
     public static AtomicLong requestSerial = new AtomicLong(1);
 
     /**
-     * Applied to every hop in performRequest, replacing the 30000 defaults set in openConnection2.
+     * Applied to every hop in performRequest, replacing the 30000 defaults set in openConnection.
      */
     public int timeoutMillis = 30000;
 
@@ -304,12 +304,12 @@ public class HTTPHelper {
         HttpContext.setUrl(ctx, buildUrl(ctx, host));
         HttpResponse resp = sendOnce(ctx, null, method, body);
         if (isConnectFailure(resp)) {
-            ProxyConfig.ProxyAddress finalProxy = ProxyConfig.getProxy(context);
-            if (null != finalProxy) {
-                logInfo("[NO:" + HttpContext.getSerial(ctx) + "] http proxy: " + finalProxy + ", continue: " + resp);
+            ProxyConfig.ProxyAddress proxy = ProxyConfig.getProxy(context);
+            if (null != proxy) {
+                logInfo("[NO:" + HttpContext.getSerial(ctx) + "] http proxy: " + proxy + ", continue: " + resp);
                 // The URL is rebuilt so the proxy attempt carries a fresh t and sign.
                 HttpContext.setUrl(ctx, buildUrl(ctx, host));
-                resp = sendOnce(ctx, finalProxy, method, body);
+                resp = sendOnce(ctx, proxy, method, body);
             }
         }
         return resp;
@@ -325,9 +325,9 @@ public class HTTPHelper {
         }
     }
 
-    public static void closeAll(Closeable... obj) {
-        if (null != obj) {
-            for (Closeable closeable : obj) {
+    public static void closeAll(Closeable... closeables) {
+        if (null != closeables) {
+            for (Closeable closeable : closeables) {
                 try {
                     if (null != closeable) {
                         closeable.close();
@@ -457,7 +457,7 @@ public class HTTPHelper {
     }
 
     /**
-     * Redirects are followed by hand, since openConnection2 turns automatic following off. Each
+     * Redirects are followed by hand, since openConnection turns automatic following off. Each
      * hop therefore keeps the method, headers, body and proxy. There are at most 5 connections. If
      * the fifth still redirects, that 3xx is returned and treated as a failure status.
      */
@@ -583,15 +583,15 @@ public class HTTPHelper {
         return statusCode < 300 && statusCode >= 200;
     }
 
-    public static HttpURLConnection openConnectionVia(String urlText, ProxyConfig.ProxyAddress a) throws Exception {
-        if (null == a) {
-            return openConnection2(urlText, (InetSocketAddress) null);
+    public static HttpURLConnection openConnectionVia(String urlText, ProxyConfig.ProxyAddress proxy) throws Exception {
+        if (null == proxy) {
+            return openConnection(urlText, null);
         }
-        InetSocketAddress address = new InetSocketAddress(a.getHost(), a.getPort());
-        return openConnection2(urlText, address);
+        InetSocketAddress address = new InetSocketAddress(proxy.getHost(), proxy.getPort());
+        return openConnection(urlText, address);
     }
 
-    public static HttpURLConnection openConnection2(String urlStr, InetSocketAddress proxy) throws Exception {
+    public static HttpURLConnection openConnection(String urlStr, InetSocketAddress proxy) throws Exception {
         // Just like URL.openConnection(), really this is a HttpURLConnection.
         HttpURLConnection con = null;
         if (null != proxy) {
