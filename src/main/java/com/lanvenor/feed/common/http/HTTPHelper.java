@@ -345,7 +345,7 @@ public class HTTPHelper {
 				continue;
 			}
 
-			Closeable closeable = (Closeable)o;
+			Closeable closeable = o;
 			try {
 				closeable.close();
 			} catch (Throwable e) {

@@ -82,8 +82,7 @@ public class HttpRequests {
             // Encrypts, applies ByteCodec.encode, then Base64 NO_WRAP, which gives a single line
             // with no newline. Any failure returns "".
             byte[] encoded = ByteCodec.encode(com.lanvenor.stroke.common.util.CryptoUtil.encrypt(plainText, key, iv));
-            String base64 = new String(Base64.encode(encoded, Base64.NO_WRAP), "UTF-8");
-            return base64;
+            return new String(Base64.encode(encoded, Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             return "";
         }
