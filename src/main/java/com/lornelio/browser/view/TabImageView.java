@@ -40,7 +40,7 @@ public class TabImageView extends LinearLayout {
 
         titleView = new TextView(getContext());
         titleView.setId(R.id.a5_);
-        int titleHeight = (int) getResources().getDimensionPixelSize(R.dimen.n1);
+        int titleHeight = getResources().getDimensionPixelSize(R.dimen.n1);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 titleHeight);
         titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -72,7 +72,7 @@ public class TabImageView extends LinearLayout {
 
         closeBtn = new LinearLayout(getContext());
         closeBtn.setId(R.id.a4x);
-        int closeHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.n0);
+        int closeHeight = getContext().getResources().getDimensionPixelSize(R.dimen.n0);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, closeHeight);
         // Aligned to the image's bottom edge, so the close bar overlaps the image rather than
         // sitting below it.
@@ -83,8 +83,8 @@ public class TabImageView extends LinearLayout {
         closeBtn.setGravity(Gravity.CENTER);
 
         ImageView imageView = new ImageView(getContext());
-        int imgWidth = (int) getContext().getResources().getDimensionPixelSize(R.dimen.mz);
-        int imgHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.my);
+        int imgWidth = getContext().getResources().getDimensionPixelSize(R.dimen.mz);
+        int imgHeight = getContext().getResources().getDimensionPixelSize(R.dimen.my);
         LayoutParams imgParams = new LayoutParams(imgWidth, imgHeight);
         imgParams.gravity = Gravity.CENTER;
         imageView.setImageResource(R.drawable.po);

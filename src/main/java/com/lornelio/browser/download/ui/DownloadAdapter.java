@@ -377,7 +377,7 @@ public class DownloadAdapter extends BaseAdapter implements AdapterView.OnItemCl
     private View bindItemView(DownloadItem itemView, DownloadTask item) {
 
         itemView.bindData(item, cursor);
-        return (View) itemView;
+        return itemView;
     }
 
     private void applyItemBackground(View view) {
