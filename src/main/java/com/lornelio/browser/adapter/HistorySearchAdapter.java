@@ -41,8 +41,7 @@ public class HistorySearchAdapter extends RecyclerView.Adapter<HistorySearchAdap
     @Override
     public HistorySearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g8, viewGroup, false);
-        HistorySearchViewHolder holder = new HistorySearchViewHolder(view);
-        return holder;
+        return new HistorySearchViewHolder(view);
     }
 
     @Override

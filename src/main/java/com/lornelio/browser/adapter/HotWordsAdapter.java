@@ -43,8 +43,7 @@ public class HotWordsAdapter extends RecyclerView.Adapter<HotWordsAdapter.HotWor
     @Override
     public HotWordsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g9, viewGroup, false);
-        HotWordsViewHolder holder = new HotWordsViewHolder(view);
-        return holder;
+        return new HotWordsViewHolder(view);
     }
 
     public void setListener(HotWordSelectListener listener) {

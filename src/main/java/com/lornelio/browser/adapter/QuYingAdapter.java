@@ -64,8 +64,7 @@ public class QuYingAdapter extends RecyclerView.Adapter<QuYingAdapter.QuYingView
     @Override
     public QuYingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g2, viewGroup, false);
-        QuYingViewHolder holder = new QuYingViewHolder(view);
-        return holder;
+        return new QuYingViewHolder(view);
     }
 
     public void loadSites() {

@@ -69,8 +69,7 @@ public class QuYingListAdapter extends RecyclerView.Adapter<QuYingListAdapter.Qu
             default:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.g6, viewGroup, false);
         }
-        QuYingListViewHolder holder = new QuYingListViewHolder(view);
-        return holder;
+        return new QuYingListViewHolder(view);
     }
 
     public void setListener(OnItemActionListener listener) {

@@ -214,8 +214,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
     public SuggestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout root's own LayoutParams are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.g7, null, false);
-        SuggestionViewHolder holder = new SuggestionViewHolder(v);
-        return holder;
+        return new SuggestionViewHolder(v);
     }
 
     /**

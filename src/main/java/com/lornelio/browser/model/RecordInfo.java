@@ -346,8 +346,7 @@ public class RecordInfo implements Serializable {
         if (cursor == null || cursor.getCount() == 0)
             return null;
         cursor.moveToFirst();
-        RecordInfo historyInfo = getRecordInfoFromHistory(cursor);
-        return historyInfo;
+        return getRecordInfoFromHistory(cursor);
     }
 
     /**

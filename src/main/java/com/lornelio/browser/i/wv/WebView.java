@@ -331,8 +331,7 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
             e.printStackTrace();
         }
 
-        String ret = sb.append("})()").toString();
-        return ret;
+        return sb.append("})()").toString();
     }
 
     private void reloadJsScript() {

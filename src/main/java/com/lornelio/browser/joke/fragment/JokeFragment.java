@@ -112,8 +112,7 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R2.LayoutRes.joke_fragment, container, false);
-        return view;
+        return inflater.inflate(R2.LayoutRes.joke_fragment, container, false);
     }
 
     @Override
