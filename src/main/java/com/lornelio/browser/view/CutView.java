@@ -34,7 +34,7 @@ public class CutView extends View {
     public Rect leftMask = new Rect();
     public Rect rightMask = new Rect();
     public Rect bottomMask = new Rect();
-    public int touchMode = 5;
+    public int touchMode = noHandle;
 
     public CutView(Context context) {
         super(context);
@@ -49,24 +49,24 @@ public class CutView extends View {
     private int findTouchMode(int x, int y) {
         Rect topLeft = new Rect(this.cutRect.left - this.handleSize, this.cutRect.top - this.handleSize, this.cutRect.left + this.handleSize, this.cutRect.top + this.handleSize);
         if (topLeft.contains(x, y)) {
-            return 0;
+            return topLeftHandle;
         }
         Rect topRight = new Rect(this.cutRect.right - this.handleSize, this.cutRect.top - this.handleSize, this.cutRect.right + this.handleSize, this.cutRect.top + this.handleSize);
         if (topRight.contains(x, y)) {
-            return 2;
+            return topRightHandle;
         }
         Rect bottomLeft = new Rect(this.cutRect.left - this.handleSize, this.cutRect.bottom - this.handleSize, this.cutRect.left + this.handleSize, this.cutRect.bottom + this.handleSize);
         if (bottomLeft.contains(x, y)) {
-            return 1;
+            return bottomLeftHandle;
         }
         Rect bottomRight = new Rect(this.cutRect.right - this.handleSize, this.cutRect.bottom - this.handleSize, this.cutRect.right + this.handleSize, this.cutRect.bottom + this.handleSize);
         if (bottomRight.contains(x, y)) {
-            return 3;
+            return bottomRightHandle;
         }
         if (this.cutRect.contains(x, y)) {
-            return 4;
+            return moveHandle;
         }
-        return 5;
+        return noHandle;
     }
 
     /**
@@ -174,24 +174,24 @@ public class CutView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                this.touchMode = 5;
+                this.touchMode = noHandle;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 switch (this.touchMode) {
-                    case 0:
-                        adjustCutRect(newX, newY, 0);
+                    case topLeftHandle:
+                        adjustCutRect(newX, newY, topLeftHandle);
                         break;
-                    case 1:
-                        adjustCutRect(newX, newY, 1);
+                    case bottomLeftHandle:
+                        adjustCutRect(newX, newY, bottomLeftHandle);
                         break;
-                    case 2:
-                        adjustCutRect(newX, newY, 2);
+                    case topRightHandle:
+                        adjustCutRect(newX, newY, topRightHandle);
                         break;
-                    case 3:
-                        adjustCutRect(newX, newY, 3);
+                    case bottomRightHandle:
+                        adjustCutRect(newX, newY, bottomRightHandle);
                         break;
-                    case 4:
-                        adjustCutRect(newX, newY, 4);
+                    case moveHandle:
+                        adjustCutRect(newX, newY, moveHandle);
                         break;
                     default:
                         needRepaint = false;
@@ -233,11 +233,11 @@ public class CutView extends View {
      * instead of being clamped. A step past an outer limit is clamped to the limit. The bottom
      * limit is the visible height and the right limit is the screen width.
      */
-    private void adjustCutRect(int newX, int newY, int dimension) {
+    private void adjustCutRect(int newX, int newY, int handle) {
         int dx = newX - this.lastX;
         int dy = newY - this.lastY;
-        switch (dimension) {
-            case 0:
+        switch (handle) {
+            case topLeftHandle:
                 // This check runs before the zero-edge clamp, so the clamp can still move the edge
                 // after this test has passed.
                 if ((this.cutRect.right - (this.cutRect.left + dx)) - 0 <= this.handleSize) {
@@ -257,7 +257,7 @@ public class CutView extends View {
                 this.cutRect.left += dx;
                 this.cutRect.top += dy;
                 break;
-            case 1:
+            case bottomLeftHandle:
                 if ((this.cutRect.right - (this.cutRect.left + dx)) - 0 <= this.handleSize) {
                     dx = 0;
                 }
@@ -273,7 +273,7 @@ public class CutView extends View {
                 this.cutRect.left += dx;
                 this.cutRect.bottom += dy;
                 break;
-            case 2:
+            case topRightHandle:
                 if ((this.cutRect.right + dx) - this.cutRect.left <= this.handleSize) {
                     dx = 0;
                 }
@@ -289,7 +289,7 @@ public class CutView extends View {
                 this.cutRect.right += dx;
                 this.cutRect.top += dy;
                 break;
-            case 3:
+            case bottomRightHandle:
                 if ((this.cutRect.right + dx) - this.cutRect.left <= this.handleSize) {
                     dx = 0;
                 }
@@ -308,7 +308,7 @@ public class CutView extends View {
             // Moving shifts all four edges by the same clamped amount, so the size never changes.
             // The bottom limit is tested first, and the top clamp only applies when the bottom one
             // did not.
-            case 4:
+            case moveHandle:
                 if (this.cutRect.left + dx <= 0) {
                     dx = 0 - this.cutRect.left;
                 }
