@@ -240,13 +240,13 @@ public class NewUrlBar extends FrameLayout implements ThemeListener, ResourceHel
 			// The tag is set by updateBarcodeType to TYPE_SAFE or TYPE_DANGER. Any other value
 			// leaves the image untouched.
 			int tag = mBarCodeButton.getTag() instanceof Integer ? (Integer) mBarCodeButton.getTag() : TYPE_UNKNOWN;
-			if(tag == 1){
+			if(tag == TYPE_NORMAL){
 				getHelper().applyImage(mBarCodeButton, ThemeManager.getInstance().isDarkTheme() ?
 								R.drawable.ap: R.drawable.ap);
-			}else if(tag == 2){
+			}else if(tag == TYPE_SAFE){
 				getHelper().applyImage(mBarCodeButton, ThemeManager.getInstance().isDarkTheme() ?
 								R.drawable.lj: R.drawable.lj);
-			}else if(tag == 3){
+			}else if(tag == TYPE_DANGER){
 				getHelper().applyImage(mBarCodeButton, ThemeManager.getInstance().isDarkTheme() ?
 								R.drawable.ln: R.drawable.ln);
 			}
