@@ -58,7 +58,7 @@ import java.util.ArrayList;
 public class MultiWindowManagerView extends FrameLayout implements View.OnClickListener {
     public static final String TAG = "MultiWindowManagerView";
     /**
-     * Same value as the literal 200 ms used by both overview animations.
+     * The duration in ms of both overview animations.
      */
     public static final int ANIM_DURATION = 200;
     public Context hostContext;
@@ -546,7 +546,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
             }
         });
         anim.addListener(new AnimateInListener(this));
-        anim.setDuration(200);
+        anim.setDuration(ANIM_DURATION);
         anim.start();
     }
 
@@ -569,7 +569,7 @@ public class MultiWindowManagerView extends FrameLayout implements View.OnClickL
             }
         });
         anim.addListener(new AnimateSwapListener(this));
-        anim.setDuration(200);
+        anim.setDuration(ANIM_DURATION);
         anim.start();
     }
     
