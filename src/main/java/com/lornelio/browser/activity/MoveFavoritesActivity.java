@@ -473,8 +473,8 @@ public class MoveFavoritesActivity extends ActivityBase implements
 					}
 				}
 			 }
-			// 100 equals MOVE_RESULT_CODE and is set whether or not the move succeeded.
-			setResult(100);
+			// MOVE_RESULT_CODE is set whether or not the move succeeded.
+			setResult(MOVE_RESULT_CODE);
 			finish();
 		} else if (id == R.id.back) {
 			finish();
