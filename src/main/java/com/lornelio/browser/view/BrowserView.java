@@ -321,8 +321,7 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
             return true;
         }
 
-        // The literal 2 is ACTION_MOVE.
-        if (2 == event.getAction() && null != actionListener) {
+        if (MotionEvent.ACTION_MOVE == event.getAction() && null != actionListener) {
             actionListener.onAction(66387973);
         }
 
