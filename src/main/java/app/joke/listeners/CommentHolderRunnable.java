@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lornelio.browser.joke.adapter.CommentAdapter;
 
 /**
- * Lets the adapter's holderHandler run later for one holder, which is fixed at construction.
+ * Lets the adapter's loadMoreListener run later for one holder, which is fixed at construction.
  */
 public class CommentHolderRunnable implements Runnable {
 
@@ -18,6 +18,6 @@ public class CommentHolderRunnable implements Runnable {
 
     @Override
     public void run() {
-        commentAdapter.holderHandler.onLoadMore(holder);
+        commentAdapter.loadMoreListener.onLoadMore(holder);
     }
 }

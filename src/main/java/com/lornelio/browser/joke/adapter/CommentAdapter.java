@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The rows of "my comments" (CommentActivity): each of the user's comments with avatar, name,
  * time, text and its first video, and a Delete button that asks first, then drops the row and
- * tells the server. Once the last row is bound, the screen is told through holderHandler (it
+ * tells the server. Once the last row is bound, the screen is told through loadMoreListener (it
  * loads the next page); after a delete it is told again (an emptied list shows its empty view).
  * Guesses: the row's content, and the delete request's sign, made as the screen's list request
  * makes it.
@@ -38,11 +38,11 @@ public class CommentAdapter extends BaseQuickAdapter<JokeCommentResponse, BaseVi
         void onLoadMore(BaseViewHolder holder);
     }
 
-    public final OnItemLoadMoreListener holderHandler;
+    public final OnItemLoadMoreListener loadMoreListener;
 
-    public CommentAdapter(List<JokeCommentResponse> data, OnItemLoadMoreListener holderHandler) {
+    public CommentAdapter(List<JokeCommentResponse> data, OnItemLoadMoreListener loadMoreListener) {
         super(R.layout.item_my_comment, data);
-        this.holderHandler = holderHandler;
+        this.loadMoreListener = loadMoreListener;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CommentAdapter extends BaseQuickAdapter<JokeCommentResponse, BaseVi
 
     /** A row was deleted: the screen shows its empty view once no row is left. */
     public static void onCommentRemoved(CommentAdapter adapter, BaseViewHolder holder) {
-        adapter.holderHandler.onLoadMore(holder);
+        adapter.loadMoreListener.onLoadMore(holder);
     }
 
     /** Asks the server to delete the comment. */
