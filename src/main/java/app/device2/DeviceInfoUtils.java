@@ -95,7 +95,7 @@ public class DeviceInfoUtils {
      *
      * @return
      */
-    public static int a() {
+    public static int getBatteryPercent() {
         BatteryManager batteryManager = (BatteryManager) appContext.getSystemService(Context.BATTERY_SERVICE);
         // 当前电量
         int curBattery = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -112,7 +112,7 @@ public class DeviceInfoUtils {
      * @return IMEI信息
      */
     @SuppressLint("MissingPermission")
-    public static String a(Context ctx, TelephonyManager phoneInfo) {
+    public static String getDeviceId(Context ctx, TelephonyManager phoneInfo) {
         // Returns "" without READ_PHONE_STATE or on any throwable. A null phoneInfo is replaced by
         // the system service.
         String szImei = "";
@@ -120,7 +120,7 @@ public class DeviceInfoUtils {
             if (phoneInfo == null) {
                 phoneInfo = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             }
-            if (b(ctx, Manifest.permission.READ_PHONE_STATE)) {
+            if (hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
                 if (phoneInfo != null) {
                     szImei = phoneInfo.getDeviceId();
                 }
@@ -140,7 +140,7 @@ public class DeviceInfoUtils {
      *            应用程序上下文
      * @return android ID
      */
-    public static String a(Context ctx) {
+    public static String getPaddedAndroidId(Context ctx) {
         String androidID = Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // Pads on the left to 16 characters, e.g. "a1b2c3" (6) gets 10 zeros: "0000000000a1b2c3".
@@ -161,14 +161,14 @@ public class DeviceInfoUtils {
      *
      * @return brand string
      */
-    public static String b() {
+    public static String getBrand() {
         if (TextUtils.isEmpty(brand)) {
-            brand = c(Build.BRAND);
+            brand = urlEncode(Build.BRAND);
         }
         return brand;
     }
 
-    public static boolean b(Context ctx, String perm) {
+    public static boolean hasPermission(Context ctx, String perm) {
         // Below Android M permissions are granted at install, so they always count as granted
         // there.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
@@ -180,32 +180,32 @@ public class DeviceInfoUtils {
      *
      * @return IMEI
      */
-    public static String b(Context ctx) {
-        if (b(imei)) {
+    public static String getImei(Context ctx) {
+        if (isEmpty(imei)) {
             String s = null;
             try {
                 TelephonyManager phoneInfo = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
                 if (phoneInfo != null) {
                     // Order: getImei slot 0, slot 1, then getDeviceId slot 0, slot 1, then the
-                    // no-argument getDeviceId. The first value passing d(String), which rejects
+                    // no-argument getDeviceId. The first value passing isValidId, which rejects
                     // empty and all-zero, wins.
-                    s = a(ctx, phoneInfo, "getImei", 0);
-                    if (d(s)) {
+                    s = getIdForSlot(ctx, phoneInfo, "getImei", 0);
+                    if (isValidId(s)) {
                         return s;
                     }
-                    s = a(ctx, phoneInfo, "getImei", 1);
-                    if (d(s)) {
+                    s = getIdForSlot(ctx, phoneInfo, "getImei", 1);
+                    if (isValidId(s)) {
                         return s;
                     }
-                    s = a(ctx, phoneInfo, "getDeviceId", 0);
-                    if (d(s)) {
+                    s = getIdForSlot(ctx, phoneInfo, "getDeviceId", 0);
+                    if (isValidId(s)) {
                         return s;
                     }
-                    s = a(ctx, phoneInfo, "getDeviceId", 1);
-                    if (d(s)) {
+                    s = getIdForSlot(ctx, phoneInfo, "getDeviceId", 1);
+                    if (isValidId(s)) {
                         return s;
                     }
-                    return a(ctx, phoneInfo);
+                    return getDeviceId(ctx, phoneInfo);
                 }
             } catch (Throwable e) {
                 Log.e(ContentValues.TAG, "get IMEI failed: " + e);
@@ -224,12 +224,12 @@ public class DeviceInfoUtils {
      * @param context 接口环境
      */
     @SuppressLint("MissingPermission")
-    public static String c(Context context) {
+    public static String getImsi(Context context) {
         // Cached only when non-empty. Returns null without permission or when the lookup throws.
         if (!TextUtils.isEmpty(imsi)) {
             return imsi;
         }
-        if (!b(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return null;
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -246,7 +246,7 @@ public class DeviceInfoUtils {
     /**
      * 获取屏幕密度
      */
-    public static float c() {
+    public static float getScreenDensity() {
         if (screenDensity == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE))
@@ -261,7 +261,7 @@ public class DeviceInfoUtils {
      *
      * @return 编码后的字符串
      */
-    public static String c(String str) {
+    public static String urlEncode(String str) {
         // URL-encodes as UTF-8, e.g. "Galaxy S9" becomes "Galaxy+S9". Null, empty or an encoding
         // failure gives "".
         if (TextUtils.isEmpty(str)) {
@@ -282,19 +282,19 @@ public class DeviceInfoUtils {
      *            应用程序上下文
      * @return MAC地址
      */
-    public static String d(Context context) {
+    public static String getMacAddress(Context context) {
         if (!TextUtils.isEmpty(macAddress)) {
             return macAddress;
         }
         // WifiManager first, then the wlan0 interface. A source is used and cached only when it
         // differs from DEFAULT_MAC_ADDRESS. If both give it, null is returned and nothing is
         // cached.
-        String mac1 = e(context);
+        String mac1 = getWifiMacAddress(context);
         if (!DEFAULT_MAC_ADDRESS.equals(mac1)) {
             macAddress = mac1;
             return mac1;
         }
-        String mac2 = d();
+        String mac2 = getWlan0MacAddress();
         if (!DEFAULT_MAC_ADDRESS.equals(mac2)) {
             macAddress = mac2;
             return mac2;
@@ -307,14 +307,14 @@ public class DeviceInfoUtils {
      *
      * @return
      */
-    public static String e() {
+    public static String getModel() {
         if (TextUtils.isEmpty(model)) {
-            model = c(Build.MODEL);
+            model = urlEncode(Build.MODEL);
         }
         return model;
     }
 
-    public static String e(Context context) {
+    public static String getWifiMacAddress(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
@@ -328,7 +328,7 @@ public class DeviceInfoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns the DEFAULT_MAC_ADDRESS text so d(Context) can recognise "no address" by
+        // Returns the DEFAULT_MAC_ADDRESS text so getMacAddress can recognise "no address" by
         // equality.
         return "02:00:00:00:00:00";
     }
@@ -338,25 +338,25 @@ public class DeviceInfoUtils {
      *
      * @return
      */
-    public static int f() {
+    public static int getSdkVersion() {
         if (sdkVersion < 0) {
             sdkVersion = Build.VERSION.SDK_INT;
         }
         return sdkVersion;
     }
 
-    public static String f(Context ctx) {
+    public static String getIdMatrix(Context ctx) {
         // IMEI + android ID + serial. A null part is appended as the text "null".
-        return b(ctx) + h(ctx) + k();
+        return getImei(ctx) + getAndroidId(ctx) + getSerialNumber();
     }
 
     /**
      * 获取m1：IMEI 的 md5
      */
-    public static String g(Context ctx) {
+    public static String getImeiMd5(Context ctx) {
         try {
-            String z = b(ctx);
-            if (d(z)) {
+            String z = getImei(ctx);
+            if (isValidId(z)) {
                 return MD5Utils.str(z);
             }
         } catch (Throwable e) {
@@ -370,14 +370,14 @@ public class DeviceInfoUtils {
      *
      * @return
      */
-    public static String g() {
+    public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
     /**
      * 获取android id，失败时返回空串
      */
-    public static String h(Context ctx) {
+    public static String getAndroidId(Context ctx) {
         try {
             return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable e) {
@@ -389,13 +389,13 @@ public class DeviceInfoUtils {
     /**
      * 获取唯一标识：优先使用m1，取不到时使用随机UUID
      */
-    public static String i(Context ctx) {
+    public static String getUniqueId(Context ctx) {
         // Falls back to a random UUID when m1 is empty. That value lives only in this static
         // field, so a new process gets a different one.
-        if (b(cachedUniqueId)) {
-            cachedUniqueId = g(ctx);
+        if (isEmpty(cachedUniqueId)) {
+            cachedUniqueId = getImeiMd5(ctx);
         }
-        if (b(cachedUniqueId)) {
+        if (isEmpty(cachedUniqueId)) {
             cachedUniqueId = UUID.randomUUID().toString();
         }
         return cachedUniqueId;
@@ -406,7 +406,7 @@ public class DeviceInfoUtils {
      *
      * @return screenHeight 屏幕高度
      */
-    public static String h() {
+    public static String getScreenHeight() {
         String screenHeight = "";
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE))
@@ -416,13 +416,13 @@ public class DeviceInfoUtils {
     }
 
     /** 获取m2 */
-    public static String j(Context ctx) {
+    public static String getSecondaryDeviceId(Context ctx) {
         try {
-            // Computed once. It stays empty, and is retried, until f(ctx) yields a non-empty
+            // Computed once. It stays empty, and is retried, until getIdMatrix yields a non-empty
             // string.
-            if (b(secondaryDeviceId)) {
-                String s = f(ctx);
-                if (!b(s)) {
+            if (isEmpty(secondaryDeviceId)) {
+                String s = getIdMatrix(ctx);
+                if (!isEmpty(s)) {
                     secondaryDeviceId = MD5Utils.str(s);
                     Log.d(ContentValues.TAG, "get m2{matrix=" + s + ", m2=" + secondaryDeviceId + "} done");
                 }
@@ -439,7 +439,7 @@ public class DeviceInfoUtils {
      * @return serial number
      */
     @SuppressLint("MissingPermission")
-    public static String k() {
+    public static String getSerialNumber() {
         // Without permission this starts an asynchronous request and returns the current
         // serialNumber, null on first use. PhonePermissionCallback stores the value once granted.
         if (!PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)) {
@@ -456,19 +456,19 @@ public class DeviceInfoUtils {
         return serialNumber;
     }
 
-    public static String l() {
+    public static String getEncodedSerial() {
         if (TextUtils.isEmpty(encodedSerial)) {
             // A null serial encodes to "", so encoding is retried on the next call.
-            encodedSerial = c(k());
+            encodedSerial = urlEncode(getSerialNumber());
         }
         return encodedSerial;
     }
 
-    public static String m() {
-        return c(Build.MANUFACTURER);
+    public static String getManufacturer() {
+        return urlEncode(Build.MANUFACTURER);
     }
 
-    public static int n() {
+    public static int getVersionCode() {
         if (versionCode < 0) {
             try {
                 PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
@@ -479,18 +479,18 @@ public class DeviceInfoUtils {
         return versionCode;
     }
 
-    public static String o() {
+    public static String getVersionName() {
         if (TextUtils.isEmpty(versionName)) {
             try {
                 PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
-                versionName = c(packageInfo.versionName);
+                versionName = urlEncode(packageInfo.versionName);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }
         return versionName;
     }
 
-    public static boolean p() {
+    public static boolean isMediatekPlatform() {
         String platform = SystemPropertyReader.get("ro.mediatek.platform", "");
         // Matches the property prefix "MT" or "mt"; an absent property gives false.
         return !TextUtils.isEmpty(platform) && (platform.startsWith("MT") || platform.startsWith("mt"));
@@ -500,10 +500,10 @@ public class DeviceInfoUtils {
         return serialNumber=serial;
     }
 
-    public static String a(Context ctx, TelephonyManager phoneInfo, String methodName, int index) {
+    public static String getIdForSlot(Context ctx, TelephonyManager phoneInfo, String methodName, int index) {
         String szImei = "";
         try {
-            if (b(ctx, Manifest.permission.READ_PHONE_STATE)) {
+            if (hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)) {
                 if (phoneInfo != null) {
                     Class<?> telephonyClass = Class.forName("android.telephony.TelephonyManager");
                     // getMethod finds only public methods taking one int. A missing method, a
@@ -520,7 +520,7 @@ public class DeviceInfoUtils {
         return szImei;
     }
 
-    public static String a(Context ctx, String dataId) {
+    public static String getGeminiSlotId(Context ctx, String dataId) {
         String slotId = "";
         // A missing property defaults to "true", so dataId is returned unless the property is set
         // otherwise. In that case the literal text "null" is returned.
@@ -532,7 +532,7 @@ public class DeviceInfoUtils {
         return slotId;
     }
 
-    public static String a(byte[] input) {
+    public static String toHexString(byte[] input) {
         StringBuffer buff = new StringBuffer();
         if (input != null) {
             for (int i = 0; i < input.length; i++) {
@@ -546,21 +546,21 @@ public class DeviceInfoUtils {
     }
 
 
-    public static boolean d(String s) {
-        // Caller must pass non-null. b(s) short-circuits first, so null is rejected before matches
+    public static boolean isValidId(String s) {
+        // Caller must pass non-null. isEmpty(s) short-circuits first, so null is rejected before matches
         // runs. "000000000000000" is rejected.
-        return !b(s) && !s.matches("[0]+");
+        return !isEmpty(s) && !s.matches("[0]+");
     }
 
-    public static boolean i() {
+    public static boolean isScreenOn() {
         return ((PowerManager)appContext.getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
-    public static boolean b(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.length() <= 0;
     }
 
-    public static String d() {
+    public static String getWlan0MacAddress() {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (networkInterface.getName().equalsIgnoreCase("wlan0")) {
@@ -583,7 +583,7 @@ public class DeviceInfoUtils {
         return "02:00:00:00:00:00";
     }
 
-    public static int j() {
+    public static int getScreenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(dm);

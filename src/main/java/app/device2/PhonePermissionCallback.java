@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import app.common.log.Logger;
 
 /**
- * Completes the asynchronous phone-permission request made by DeviceInfoUtils.k().
+ * Completes the asynchronous phone-permission request made by DeviceInfoUtils.getSerialNumber().
  */
 public final class PhonePermissionCallback implements PermissionUtils.SimpleCallback {
     public PhonePermissionCallback() {

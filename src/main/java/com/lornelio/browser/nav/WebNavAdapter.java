@@ -96,10 +96,10 @@ public class WebNavAdapter extends RecyclerView.Adapter<WebNavAdapter.NavViewHol
             // with '&', so the link must already carry a query string.
             if (!TextUtils.isEmpty(link) && navInfo.linkUrl.startsWith("https://sv.yladm.com/Starscream/")) {
                 link = link + "&imei=" + DeviceIdUtil.getImei(context) + "&udid=" + DeviceIdUtil.generateUuid()
-                        + "&mac=" + DeviceInfoUtils.d(context)  + "&adid=" + DeviceInfoUtils.a(context)
-                        + "&ver=" + "1.0.4.106" + "&pkg_name=" + context.getPackageName() + "&brand=" + DeviceInfoUtils.b()
-                        + "&os_ver=" + DeviceInfoUtils.g() + "&model=" + DeviceInfoUtils.e()
-                        +  "&w=" +  DeviceInfoUtils.j() + "&h=" + DeviceInfoUtils.h()
+                        + "&mac=" + DeviceInfoUtils.getMacAddress(context)  + "&adid=" + DeviceInfoUtils.getPaddedAndroidId(context)
+                        + "&ver=" + "1.0.4.106" + "&pkg_name=" + context.getPackageName() + "&brand=" + DeviceInfoUtils.getBrand()
+                        + "&os_ver=" + DeviceInfoUtils.getOsVersion() + "&model=" + DeviceInfoUtils.getModel()
+                        +  "&w=" +  DeviceInfoUtils.getScreenWidth() + "&h=" + DeviceInfoUtils.getScreenHeight()
                         + "&telecom=" + getCarrierType();
                 Log.d(LOG_TAG, "link: "+ link);
             }
