@@ -21,11 +21,11 @@ public class ScrollHelper {
 		this.duration = duration;
 	}
 	
-	public void a() {
+	public void abort() {
 		scroller.abortAnimation();
 	}
 	
-	public int b() {	
+	public int computeCurrentX() {	
 		// Returns the current x, or -1 once finished. A real position of -1 therefore cannot be
 		// told apart from "done".
 		if(!scroller.isFinished()) {
@@ -36,7 +36,7 @@ public class ScrollHelper {
 		return -1;
 	}
 	
-	public void c() {
+	public void start() {
 		// The distance is endValue - startValue, e.g. 100 to 300 scrolls dx = 200 over duration
 		// ms.
 		scroller.startScroll(startValue, 0, endValue - startValue, 0, duration);
