@@ -6,8 +6,8 @@ public class CheckedChangeListener implements CompoundButton.OnCheckedChangeList
 
     public final HistoryRecordAdapter owner;
 
-    public CheckedChangeListener(HistoryRecordAdapter qqNativeAdapter) {
-        this.owner = qqNativeAdapter;
+    public CheckedChangeListener(HistoryRecordAdapter adapter) {
+        this.owner = adapter;
     }
 
     @Override

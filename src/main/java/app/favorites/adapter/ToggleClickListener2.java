@@ -7,8 +7,8 @@ public class ToggleClickListener2 implements View.OnClickListener {
 
     public final HistoryRecordAdapter owner;
 
-    public ToggleClickListener2(HistoryRecordAdapter qqNativeAdapter) {
-        owner = qqNativeAdapter;
+    public ToggleClickListener2(HistoryRecordAdapter adapter) {
+        owner = adapter;
     }
 
     @Override
