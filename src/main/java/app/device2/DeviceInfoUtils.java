@@ -98,8 +98,7 @@ public class DeviceInfoUtils {
     public static int getBatteryPercent() {
         BatteryManager batteryManager = (BatteryManager) appContext.getSystemService(Context.BATTERY_SERVICE);
         // 当前电量
-        int curBattery = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        return curBattery;
+        return batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     /**
@@ -321,8 +320,7 @@ public class DeviceInfoUtils {
             if (wifiManager != null) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
-                    String mac = wifiInfo.getMacAddress();
-                    return mac;
+                    return wifiInfo.getMacAddress();
                 }
             }
         } catch (Exception e) {
@@ -330,7 +328,7 @@ public class DeviceInfoUtils {
         }
         // Returns the DEFAULT_MAC_ADDRESS text so getMacAddress can recognise "no address" by
         // equality.
-        return "02:00:00:00:00:00";
+        return DEFAULT_MAC_ADDRESS;
     }
 
     /**
@@ -355,9 +353,9 @@ public class DeviceInfoUtils {
      */
     public static String getImeiMd5(Context ctx) {
         try {
-            String z = getImei(ctx);
-            if (isValidId(z)) {
-                return MD5Utils.str(z);
+            String deviceImei = getImei(ctx);
+            if (isValidId(deviceImei)) {
+                return MD5Utils.str(deviceImei);
             }
         } catch (Throwable e) {
             Log.e(ContentValues.TAG, "get real m1 failed: " + e);
@@ -447,7 +445,7 @@ public class DeviceInfoUtils {
                     .callback(new PhonePermissionCallback())
                     .request();
         } else {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 serialNumber = Build.getSerial();
             } else {
                 serialNumber = Build.SERIAL;
@@ -580,7 +578,7 @@ public class DeviceInfoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "02:00:00:00:00:00";
+        return DEFAULT_MAC_ADDRESS;
     }
 
     public static int getScreenWidth() {
