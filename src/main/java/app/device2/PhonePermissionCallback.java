@@ -23,7 +23,7 @@ public final class PhonePermissionCallback implements PermissionUtils.SimpleCall
         Logger.d("perm", "onGranted");
         // From API 28 the serial comes from Build.getSerial(), which needs the granted permission;
         // older releases expose it as the Build.SERIAL field.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DeviceInfoUtils.setSerialNumber(Build.getSerial());
         } else {
             DeviceInfoUtils.setSerialNumber(Build.SERIAL);

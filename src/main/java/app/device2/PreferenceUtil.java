@@ -26,7 +26,7 @@ public class PreferenceUtil implements SearchEngineKeys {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences(PREF_NAME, 0);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static PreferenceUtil getInstance() {
@@ -154,7 +154,7 @@ public class PreferenceUtil implements SearchEngineKeys {
         }
         // From API 10, apply writes asynchronously and true is returned before the data is on
         // disk. Older versions commit synchronously and return the result.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editor.apply();
             Logger.debug("EditorCommit2Apply",
                     editor.toString() + ":apply on call ~");
