@@ -109,7 +109,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
      * The position doubles as the id, so ids change whenever items is replaced or reordered.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -171,12 +171,12 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
      * promotedIconRes must be set before bindRow, because bindRow reads it for the left icon. It
      * is instance state, so a row that returns early keeps the previous row's value.
      */
-    private void bindItem(ViewHolder viewHolder, int i) {
+    private void bindItem(ViewHolder viewHolder, int position) {
         int size = this.items.size();
-        if (i >= 0 && i <= size) {
+        if (position >= 0 && position <= size) {
             viewHolder.leftIcon.setPadding(0, 0, 0, 0);
             viewHolder.leftIcon.setScaleType(ImageView.ScaleType.CENTER);
-            HistoryItem item = getItem(i);
+            HistoryItem item = getItem(position);
             switch (item.type) {
                 case 0:
                     this.promotedIconRes = R.drawable.a72;
@@ -196,7 +196,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
                 case 8:
                     // A type 8 row with no source type is bound without the source icon.
                     String sourceType = item.getSourceType();
-                    int i2 = -1;
+                    int sourceIconRes = -1;
                     if (sourceType == null) {
                         bindRow(viewHolder, item, View.GONE);
                         setIconVisibility(viewHolder, View.GONE);
@@ -204,15 +204,15 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
                     }
                     if (sourceType.equals("softbox")) {
                         this.promotedIconRes = R.drawable.a74;
-                        i2 = R.drawable.a6u;
+                        sourceIconRes = R.drawable.a6u;
                     } else if (sourceType.equals("novel_free")) {
                         this.promotedIconRes = R.drawable.a70;
-                        i2 = R.drawable.a34;
+                        sourceIconRes = R.drawable.a34;
                     } else if (sourceType.equals("video")) {
                         this.promotedIconRes = R.drawable.a7b;
-                        i2 = R.drawable.a9u;
+                        sourceIconRes = R.drawable.a9u;
                     }
-                    setIconResource(viewHolder, i2);
+                    setIconResource(viewHolder, sourceIconRes);
                     setIconVisibility(viewHolder, View.VISIBLE);
                     bindRow(viewHolder, item, View.GONE);
                     return;
@@ -290,30 +290,30 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
             this.items.clear();
             Handler handler2 = this.handler;
             if (handler2 != null) {
-                handler2.sendEmptyMessage(1001);
+                handler2.sendEmptyMessage(MSG_CLEAR);
             }
         }
     }
 
-    private void setIconResource(ViewHolder viewHolder, int i) {
+    private void setIconResource(ViewHolder viewHolder, int resId) {
         ImageView imageView = viewHolder.iconView;
         if (imageView != null) {
-            imageView.setImageResource(i);
+            imageView.setImageResource(resId);
         }
     }
 
-    public void setSearchType(int i) {
-        this.searchType = i;
+    public void setSearchType(int searchType) {
+        this.searchType = searchType;
     }
 
-    public void setCompactMode(boolean z) {
-        this.compactMode = z;
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
     }
 
-    private void setIconVisibility(ViewHolder viewHolder, int i) {
+    private void setIconVisibility(ViewHolder viewHolder, int visibility) {
         ImageView imageView = viewHolder.iconView;
         if (imageView != null) {
-            imageView.setVisibility(i);
+            imageView.setVisibility(visibility);
         }
     }
 
@@ -372,11 +372,11 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
     }
 
     // Both branches show the full text; no highlighting is applied.
-    private void highlightText(TextView textView, String str, String str2, int i) {
-        if (-1 != str.indexOf(str2) && str2.length() != 0) {
-            textView.setText(str);
+    private void highlightText(TextView textView, String text, String query, int type) {
+        if (-1 != text.indexOf(query) && query.length() != 0) {
+            textView.setText(text);
         } else {
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
@@ -384,7 +384,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
      * Types 9 and 10 show the title when there is one. Otherwise the subtitle moves into the title
      * line.
      */
-    private void bindRow(ViewHolder viewHolder, HistoryItem item, int i) {
+    private void bindRow(ViewHolder viewHolder, HistoryItem item, int subtitleVisibility) {
         int itemType = item.getType();
         if (itemType == 9 || itemType == 10) {
             if (item != null && item.getTitle() != null) {
@@ -403,15 +403,15 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable, 
             if (item != null && item.getTitle() != null) {
                 highlightText(viewHolder.titleView, item.getTitle(), this.currentQuery, item.getType());
             }
-            if (item != null && item.getUrl() != null && i != View.GONE) {
+            if (item != null && item.getUrl() != null && subtitleVisibility != View.GONE) {
                 highlightText(viewHolder.subtitleView, item.getUrl(), this.currentQuery, item.getType());
             }
-            viewHolder.subtitleView.setVisibility(i);
+            viewHolder.subtitleView.setVisibility(subtitleVisibility);
         }
         // -1 means no icon was chosen, and the left icon is left as it was.
-        int i2 = this.promotedIconRes;
-        if (i2 != -1) {
-            viewHolder.leftIcon.setImageResource(i2);
+        int iconRes = this.promotedIconRes;
+        if (iconRes != -1) {
+            viewHolder.leftIcon.setImageResource(iconRes);
             viewHolder.leftIcon.setVisibility(View.VISIBLE);
         }
         // The item is stored in the tags so the click listeners can find it. New listener objects
