@@ -22,8 +22,8 @@ public class NonScrollGridLayoutManager extends GridLayoutManager {
         return false;
     }
 
-    public NonScrollGridLayoutManager(QuYingAdapter quYingAdapter, Context context, int i) {
-        super(context, i);
+    public NonScrollGridLayoutManager(QuYingAdapter quYingAdapter, Context context, int spanCount) {
+        super(context, spanCount);
         this.adapter = quYingAdapter;
     }
 }

@@ -12,9 +12,9 @@ public class QuYingRemoveClickListener implements View.OnClickListener {
     public final int position;
     public final QuYingAdapter adapter;
 
-    public QuYingRemoveClickListener(QuYingAdapter quYingAdapter, int i) {
+    public QuYingRemoveClickListener(QuYingAdapter quYingAdapter, int position) {
         this.adapter = quYingAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -12,9 +12,9 @@ public class SuggestionHeaderClickListener implements View.OnClickListener {
     public final SuggestionAdapter adapter;
     public final int position;
 
-    public SuggestionHeaderClickListener(SuggestionAdapter suggestionAdapter, int i) {
+    public SuggestionHeaderClickListener(SuggestionAdapter suggestionAdapter, int position) {
         this.adapter = suggestionAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
