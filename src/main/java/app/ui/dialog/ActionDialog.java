@@ -31,17 +31,17 @@ public class ActionDialog extends Dialog implements View.OnClickListener {
     public ConfirmDialog.DismissCallback callback;
 
     /**
-     * The "theme" argument is stored as a title string resource and is not passed to super; -1
+     * The titleResId argument is a title string resource and is not passed to super; -1
      * keeps the layout's own title.
      */
-    public ActionDialog(@NonNull Context context, int theme) {
+    public ActionDialog(@NonNull Context context, int titleResId) {
         super(context);
-        titleResId = theme;
+        this.titleResId = titleResId;
     }
 
-    public ActionDialog(@NonNull Context context, int theme, ConfirmDialog.DismissCallback callback) {
+    public ActionDialog(@NonNull Context context, int titleResId, ConfirmDialog.DismissCallback callback) {
         super(context);
-        titleResId = theme;
+        this.titleResId = titleResId;
         this.callback = callback;
     }
 

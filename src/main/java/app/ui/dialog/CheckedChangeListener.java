@@ -9,11 +9,11 @@ import app.browser.ui.BrowserTab;
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     public final CheckBox checkBox;
-    public final BrowserTab settings;
+    public final BrowserTab tab;
 
-    public CheckedChangeListener(CheckBox checkBox, BrowserTab settings) {
+    public CheckedChangeListener(CheckBox checkBox, BrowserTab tab) {
         this.checkBox = checkBox;
-        this.settings = settings;
+        this.tab = tab;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         BrowserSettings.getInstance().setPluginSupportNoMind(isChecked);
         // Cached on the tab for ConfirmCheckedClickListener, which shows its toast only when this
         // is true.
-        settings.pluginSupportChecked = isChecked;
+        tab.pluginSupportChecked = isChecked;
     }
 }

@@ -11,11 +11,11 @@ import app.browser.ui.BrowserTab;
 
 public final class ConfirmCheckedClickListener implements DialogInterface.OnClickListener {
 
-    public final BrowserTab settings;
+    public final BrowserTab tab;
     public final Context context;
 
-    public ConfirmCheckedClickListener(BrowserTab settings, Context context) {
-        this.settings = settings;
+    public ConfirmCheckedClickListener(BrowserTab tab, Context context) {
+        this.tab = tab;
         this.context = context;
     }
 
@@ -24,7 +24,7 @@ public final class ConfirmCheckedClickListener implements DialogInterface.OnClic
         // Same event as ReloadClickListener but with false. The toast depends on the value cached
         // by CheckedChangeListener.
         SingletonHolder.currentActivity.sendEvent(66387972, new Object[]{false});
-        if (settings.pluginSupportChecked) {
+        if (tab.pluginSupportChecked) {
             ToastHelper.getInstance().show(context, context.getString(R.string.a33));
         }
         dialog.dismiss();

@@ -14,7 +14,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog1) {
+    public void onDismiss(DialogInterface dismissedDialog) {
         dialog.dismiss();
     }
 }
