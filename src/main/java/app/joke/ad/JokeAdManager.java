@@ -55,7 +55,7 @@ public class JokeAdManager {
             // Values at or above the cap become 9, so "3&15" gives [3, 9]. A missing part or a
             // non-number falls back to [3, 9].
             positionArray[0] = (Integer.parseInt(positions[0]) >= MAX_POSITION ? MAX_POSITION : Integer.parseInt(positions[0]));
-            positionArray[1] = (Integer.parseInt(positions[1]) >= MAX_POSITION ? 9 : Integer.parseInt(positions[1]));
+            positionArray[1] = (Integer.parseInt(positions[1]) >= MAX_POSITION ? MAX_POSITION : Integer.parseInt(positions[1]));
         } catch (Exception e) {
             String defPosition = "3&9";
             positions = defPosition.split("&");
@@ -65,7 +65,7 @@ public class JokeAdManager {
         return positionArray;
     }
 
-    public static void loadAd2() {
+    public static void loadAd() {
         getNativeAd().loadAd();
     }
 

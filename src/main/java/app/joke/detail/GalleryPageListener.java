@@ -27,7 +27,7 @@ public class GalleryPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         LogUtils.d("hwh", "onPageSelected：：：" + position);
-        MultiImageView.ItemBean item = (MultiImageView.ItemBean) ImageGalleryActivity.getImageList(activity).get(position);
+        MultiImageView.ItemBean item = ImageGalleryActivity.getImageList(activity).get(position);
 
         if (ImageGalleryActivity.getImageList(activity) != null && ImageGalleryActivity.getImageList(activity).size() > 0 && ImageGalleryActivity.getIndexText(activity) != null) {
             // The counter is one-based: position 0 of 5 images shows "1/5".
@@ -43,7 +43,7 @@ public class GalleryPageListener implements ViewPager.OnPageChangeListener {
         if (item.isVideo) {
             // The start is posted one second later as message 1001, which GalleryVideoHandler uses
             // to start the current page's player.
-            ImageGalleryActivity.getHandler(activity).sendEmptyMessageDelayed(1001, 1000);
+            ImageGalleryActivity.getHandler(activity).sendEmptyMessageDelayed(ImageGalleryActivity.MSG_UPDATE_INDEX, 1000);
             }
         }
 

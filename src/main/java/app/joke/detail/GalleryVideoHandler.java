@@ -26,7 +26,7 @@ public class GalleryVideoHandler extends Handler {
     public void handleMessage(Message msg) {
         // Nothing happens while the activity has no adapter yet, so an early message is dropped
         // rather than retried.
-        if (msg.what == 1001 && ImageGalleryActivity.getAdapter(activity) != null) {
+        if (msg.what == ImageGalleryActivity.MSG_UPDATE_INDEX && ImageGalleryActivity.getAdapter(activity) != null) {
             View itemView = ImageGalleryActivity.getAdapter(activity).getCurrentView();
 
             // 1001：开始播放当前页的视频

@@ -45,7 +45,7 @@ public class JokeListCallback implements Observer<JokeListResponse> {
         } else {
             int page = JokeFragment.nextPageIndex(fragment);
             SpUtils.putInt(fragment.getContext(), SpUtils.KEY_REQUEST_PAGE_INDEX + JokeFragment.getFragmentType(fragment), page);
-            JokeAdManager.loadAd2();
+            JokeAdManager.loadAd();
             List<JokeListResponse> items = JokeAdManager.insertAds(resp.result);
             if (loadMore) {
                 JokeFragment.getAdapter(fragment).addData(items);
