@@ -29,11 +29,11 @@ public class CommentAdListener implements NativeAdListener {
         LogUtils.d("hwh", "onADLoad");
 
         if (bcNativeAd != null && JokeDetailsActivity.getCommentAd(activity).isAdValid(bcNativeAd)) {
-            View mExpressAdView = JokeDetailsActivity.getCommentAd(activity).getNativeAdView(bcNativeAd, null);
-            if (mExpressAdView != null && JokeDetailsActivity.getAdapter(activity) != null) {
+            View adView = JokeDetailsActivity.getCommentAd(activity).getNativeAdView(bcNativeAd, null);
+            if (adView != null && JokeDetailsActivity.getAdapter(activity) != null) {
 
                 // The ad view is bound before its placeholder row is inserted.
-                JokeDetailsActivity.getAdapter(activity).setAdView(mExpressAdView, bcNativeAd);
+                JokeDetailsActivity.getAdapter(activity).setAdView(adView, bcNativeAd);
 
                 JokeCommentResponse entity = new JokeCommentResponse();
                 entity.commentType = 3;
@@ -41,7 +41,7 @@ public class CommentAdListener implements NativeAdListener {
                 // the data holds more than 3 items.
                 JokeDetailsActivity.getAdapter(activity).addData(4, entity);
 
-                ImageView ivClose = (ImageView) mExpressAdView.findViewById(R.id.iv_ad_close);
+                ImageView ivClose = (ImageView) adView.findViewById(R.id.iv_ad_close);
                 // ad_btn_switch defaults to true. When false the close icon is hidden, but its
                 // listener is still set.
                 if (!CloudManager.getInstance()

@@ -35,29 +35,29 @@ public class NativeAdLoadListener implements NativeAdListener {
 
             // Ads that are null or fail isAdValid leave the header empty.
             if (bcNativeAd != null && JokeDetailsActivity.getHeaderAd(activity).isAdValid(bcNativeAd)) {
-                View mExpressAdView = JokeDetailsActivity.getHeaderAd(activity).getNativeAdView(bcNativeAd, null);
-                if (mExpressAdView != null) {
+                View adView = JokeDetailsActivity.getHeaderAd(activity).getNativeAdView(bcNativeAd, null);
+                if (adView != null) {
                     // 获取原生素材
-                    TextView tvGmTitle = (TextView) mExpressAdView.findViewById(R.id.ad_title);
-                    tvGmTitle.setVisibility(View.VISIBLE);
+                    TextView titleView = (TextView) adView.findViewById(R.id.ad_title);
+                    titleView.setVisibility(View.VISIBLE);
                     //夜间模式
-                    tvGmTitle.setTextColor(JokeView.darkMode ? activity.getResources().getColor(R.color.dark_text_color): activity.getResources().getColor(R.color.color222222));
+                    titleView.setTextColor(JokeView.darkMode ? activity.getResources().getColor(R.color.dark_text_color): activity.getResources().getColor(R.color.color222222));
 
 
                     NativeAdInfo nativeAdInfo = bcNativeAd.getInfo();
                     // The title is filled in only when the ad info has no text.
                     if (nativeAdInfo != null && TextUtils.isEmpty(nativeAdInfo.text)) {
-                        tvGmTitle.setText(nativeAdInfo.title);
+                        titleView.setText(nativeAdInfo.title);
                     }
 
 
                     // The divider goes in before the ad so it sits above it.
                     JokeDetailsActivity.getHeaderAdParent(activity).addView(JokeDetailsActivity.newDividerView(activity));
-                    JokeDetailsActivity.getHeaderAdParent(activity).addView(mExpressAdView);
+                    JokeDetailsActivity.getHeaderAdParent(activity).addView(adView);
 
                     JokeDetailsActivity.getAdapter(activity).addHeaderView(JokeDetailsActivity.getHeaderAdParent(activity));
 
-                    View ivClose = mExpressAdView.findViewById(R.id.iv_ad_close);
+                    View ivClose = adView.findViewById(R.id.iv_ad_close);
                     // ad_btn_switch defaults to true. When the cloud value is false the close icon
                     // is hidden, yet it still gets its click listener.
                     if (!CloudManager.getInstance().getBoolean("ad_btn_switch", true)) {
