@@ -32,7 +32,7 @@ public class JokeTabSelectedListener implements TabLayout.OnTabSelectedListener 
         // Only the selected tab keeps the indicator view
         for (int i = 0; i < jokeView.tabLayout.getTabCount(); i++) {
             if (i != jokeView.tabLayout.getSelectedTabPosition()) {
-                jokeView.tabLayout.getTabAt(i).setCustomView((View) null);
+                jokeView.tabLayout.getTabAt(i).setCustomView(null);
             }
         }
         Bundle bundle = new Bundle();

@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
- * Callback a asks the activity for more comments, with the flag set to true.
+ * onLoadMore asks the activity for more comments, with the flag set to true.
  */
 public class CommentLoadMoreListener implements OnLoadMoreListener {
 

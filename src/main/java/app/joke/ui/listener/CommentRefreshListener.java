@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Callback b reloads comments from the first page through the activity's static helper.
+ * onRefresh reloads comments from the first page through the activity's static helper.
  */
 public class CommentRefreshListener implements OnRefreshListener {
 

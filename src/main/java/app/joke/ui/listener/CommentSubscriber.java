@@ -11,7 +11,6 @@ import app.res.common.R2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.Collection;
 
 /**
  * Observer for one comment-page request. loadMore decides whether the results are appended to the
@@ -37,7 +36,7 @@ public class CommentSubscriber implements Observer<JokeCommentResponse> {
         Log.d(CommentActivity.TAG, "onNext: ");
         // A null or empty page shows the empty view when nothing is listed yet. Otherwise a toast
         // says there is no more content.
-        if(resp == null || CollectionUtil.isEmpty((Collection) resp.result)){
+        if(resp == null || CollectionUtil.isEmpty(resp.result)){
             if(CommentActivity.getAdapter(activity).getData().size() == 0){
                 CommentActivity.refreshEmptyView(activity);
             } else {

@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Callback b reloads likes from the first page through the activity's static helper.
+ * onRefresh reloads likes from the first page through the activity's static helper.
  */
 public class LikeRefreshListener implements OnRefreshListener {
 
