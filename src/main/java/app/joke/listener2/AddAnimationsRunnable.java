@@ -14,9 +14,9 @@ public class AddAnimationsRunnable implements Runnable {
     public final NoAlphaItemAnimator animator;
     public final ArrayList holders;
 
-    public AddAnimationsRunnable(NoAlphaItemAnimator animator, ArrayList holder) {
+    public AddAnimationsRunnable(NoAlphaItemAnimator animator, ArrayList holders) {
         this.animator = animator;
-        this.holders = holder;
+        this.holders = holders;
     }
 
     @Override

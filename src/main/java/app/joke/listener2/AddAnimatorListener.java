@@ -14,15 +14,15 @@ public class AddAnimatorListener extends AnimatorListenerAdapter {
     public final View itemView;
     public final ViewPropertyAnimator viewAnimator;
 
-    public AddAnimatorListener(NoAlphaItemAnimator animator, RecyclerView.ViewHolder holder, View itemView, ViewPropertyAnimator animation) {
+    public AddAnimatorListener(NoAlphaItemAnimator animator, RecyclerView.ViewHolder holder, View itemView, ViewPropertyAnimator viewAnimator) {
         this.animator = animator;
         this.holder = holder;
         this.itemView = itemView;
-        this.viewAnimator = animation;
+        this.viewAnimator = viewAnimator;
     }
 
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onAnimationCancel(Animator animation) {
         // A cancelled add still reaches onAnimationEnd afterwards; here only full opacity is
         // restored.
         itemView.setAlpha(1.0F);

@@ -26,7 +26,7 @@ public class MoveAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationCancel(Animator animator) {
+    public void onAnimationCancel(Animator animation) {
         // Only the axes that actually moved are reset, and the view snaps back to its laid-out
         // position. onAnimationEnd still follows a cancel.
         if (deltaX != 0) {

@@ -11,9 +11,9 @@ public class CommentHolderRunnable implements Runnable {
     public final CommentAdapter commentAdapter;
     public final BaseViewHolder holder;
 
-    public CommentHolderRunnable(CommentAdapter adapter, BaseViewHolder holder1) {
+    public CommentHolderRunnable(CommentAdapter adapter, BaseViewHolder holder) {
         commentAdapter = adapter;
-        holder = holder1;
+        this.holder = holder;
     }
 
     @Override

@@ -24,13 +24,13 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
     public final SubsamplingScaleImageView subsamplingView;
     public final String imageUrl;
 
-    public ImageLoadTarget(ImageGalleryAdapter adapter, PhotoView imageView,
-                           SubsamplingScaleImageView imageView1, String img) {
+    public ImageLoadTarget(ImageGalleryAdapter adapter, PhotoView photoView,
+                           SubsamplingScaleImageView subsamplingView, String imageUrl) {
         super();
         galleryAdapter = adapter;
-        photoView = imageView;
-        subsamplingView = imageView1;
-        imageUrl = img;
+        this.photoView = photoView;
+        this.subsamplingView = subsamplingView;
+        this.imageUrl = imageUrl;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class JokeImageClickListener implements MultiImageView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(View view, int position, List<MultiImageView.ItemBean> mImageUrls) {
+    public void onItemClick(View view, int position, List<MultiImageView.ItemBean> items) {
         // The list must be an ArrayList, or this cast throws.
-        ImageGalleryActivity.start(view.getContext(),(ArrayList<MultiImageView.ItemBean>) mImageUrls, position);
+        ImageGalleryActivity.start(view.getContext(),(ArrayList<MultiImageView.ItemBean>) items, position);
     }
 }
