@@ -14,9 +14,8 @@ public class SpUtils {
     public static SharedPreferences getPrefs(Context context) {
         // Uses the application context, so callers may pass an Activity without it being held by
         // the preferences.
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences(SP_FILE_NAME,
+        return context.getApplicationContext().getSharedPreferences(SP_FILE_NAME,
                 Context.MODE_PRIVATE);
-        return pref;
     }
 
     public static void putString(Context context, String key, String value) {
@@ -28,13 +27,11 @@ public class SpUtils {
     }
 
     public static String getString(Context context, String key, String defValue) {
-        String value = getPrefs(context).getString(key, defValue);
-        return value;
+        return getPrefs(context).getString(key, defValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        boolean value = getPrefs(context).getBoolean(key, defValue);
-        return value;
+        return getPrefs(context).getBoolean(key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
@@ -48,13 +45,11 @@ public class SpUtils {
      * ClassCastException if the key holds another type.
      */
     public static int getInt(Context context, String key, int defValue) {
-        int value = getPrefs(context).getInt(key, defValue);
-        return value;
+        return getPrefs(context).getInt(key, defValue);
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        long value = getPrefs(context).getLong(key, defValue);
-        return value;
+        return getPrefs(context).getLong(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
@@ -64,8 +59,7 @@ public class SpUtils {
     }
 
     public static boolean contains(Context context, String key) {
-        boolean value = getPrefs(context).contains(key);
-        return value;
+        return getPrefs(context).contains(key);
     }
 
     public static void putLong(Context context, String key, long value) {

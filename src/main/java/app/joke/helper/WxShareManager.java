@@ -184,9 +184,8 @@ public class WxShareManager {
      */
     public Bitmap loadBitmap(Context context,String url) {
         try {
-            Bitmap bitmap = Glide.with(context).asBitmap().load(url)
+            return Glide.with(context).asBitmap().load(url)
                     .submit(thumbSize, thumbSize).get();
-            return bitmap;
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
