@@ -20,7 +20,7 @@ public class FilterListManager {
      * mkdirs is not reported.
      */
     public FilterListManager() {
-        File path = new File("/data/data/com.lornelio.browser/files/");
+        File path = new File(FILTER_DIR);
         if (!path.exists() || !path.isDirectory()) {
             path.mkdirs();
         }
