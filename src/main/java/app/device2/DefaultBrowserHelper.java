@@ -73,15 +73,14 @@ public class DefaultBrowserHelper implements Destroyable {
     }
 
     /**
-     * Returns the top activity's class name, not a package name, despite the local variable. An
+     * Returns the top activity's class name, not a package name. An
      * empty task list makes get(0) throw IndexOutOfBoundsException.
      */
     public String getTopActivityClassName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The first in the list of RunningTasks is always the foreground task.
         ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
-        String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getClassName();
-        return foregroundTaskPackageName;
+        return foregroundTaskInfo.topActivity.getClassName();
     }
 
     public void promptSetDefaultBrowser(Context context) {
