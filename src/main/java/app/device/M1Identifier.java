@@ -69,7 +69,7 @@ public class M1Identifier {
                     if (isEmpty(cachedM1)) {
                         Logger.debug(tag, "step3: 外部存储中m1为空");
                         // Prefs come next; an absent key yields "".
-                        cachedM1 = PrefsUtil.getString2(context, prefKey, "");
+                        cachedM1 = PrefsUtil.getString(context, prefKey, "");
 
                         if (isEmpty(cachedM1)) {
                             Logger.debug(tag, "step4: 缓存为空");
@@ -179,7 +179,7 @@ public class M1Identifier {
     public static void updateSp(Context context, String m1, int priority) {
         if (Constants.debugEnabled) Logger.debug(tag, "updateSP: m1 = " + m1 + " priority = " + priority);
 
-        String sp = PrefsUtil.getString2(context, prefKey, "");
+        String sp = PrefsUtil.getString(context, prefKey, "");
         // Equal priority keeps the stored value, so rerunning with the same source never rewrites
         // it.
         if (isEmpty(sp) || priority < getPriority(sp)) {

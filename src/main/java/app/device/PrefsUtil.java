@@ -9,7 +9,7 @@ public class PrefsUtil {
      */
     public static String prefsName = "TraceLib";
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         long value = prefs.getLong(key, defaultValue);
         return value;
@@ -30,7 +30,7 @@ public class PrefsUtil {
         return editor.commit();
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         // Returns defaultValue when the key is absent.

@@ -168,7 +168,7 @@ public class StatManager {
 
     private boolean isUploadNeeded() {
         final long now = System.currentTimeMillis();
-        final long lastUploadTime = PrefsUtil.getLong2(this.context, "last_update_trace_log_time", now);
+        final long lastUploadTime = PrefsUtil.getLong(this.context, "last_update_trace_log_time", now);
         final long interval = Math.abs(now - lastUploadTime);
         if(Constants.debugEnabled) {
             Logger.debug("BCStatManager", "----checkIsNeedUpload-----interval = " + interval + " mTraceCount = " + this.traceCount);

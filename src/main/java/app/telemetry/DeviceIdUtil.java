@@ -60,7 +60,7 @@ public class  DeviceIdUtil {
                     }
                     if (isBlankStr(cachedM1)) {
                         Logger.debug(logTag, "step3: 外部存储中m1为空");
-                        cachedM1 = PrefsUtil.getString2(context, prefKey, "");
+                        cachedM1 = PrefsUtil.getString(context, prefKey, "");
                         if (isBlankStr(cachedM1)) {
                             Logger.debug(logTag, "step4: 缓存为空");
                             updateM1(context, false);
@@ -157,7 +157,7 @@ public class  DeviceIdUtil {
             Logger.debug(logTag, "updateSP: m1 = " + deviceId + " priority = " + priority);
         }
 
-        String prefVal = PrefsUtil.getString2(context, prefKey, "");
+        String prefVal = PrefsUtil.getString(context, prefKey, "");
         // A stored value is replaced only by a strictly lower priority. At equal priority the
         // first stored hash is kept, so a random UUID (priority 4) stays stable instead of
         // changing on every call.
