@@ -115,7 +115,7 @@ public class M1Identifier {
      * 获取优先级最高的m1
      * 更新当前缓存中的m1
      */
-    public static void updateM1(Context context, boolean showM1Tips) {
+    public static void updateM1(Context context, boolean onlyIfBetter) {
         Logger.debug(tag, "updateM1!!!");
 
         // IMEI, then deviceId, then androidId, then a random UUID; each step runs only when the
@@ -155,7 +155,7 @@ public class M1Identifier {
 
         // false is passed only when memory was empty, so the value is set directly; otherwise it
         // must beat the cached priority.
-        if (!showM1Tips) {
+        if (!onlyIfBetter) {
             cachedM1 = priority + separator + m1;
         } else {
             updateCachedM1(context, m1, priority);
@@ -193,7 +193,7 @@ public class M1Identifier {
     public static void updateCachedM1(Context context, String m1, int priority) {
         if (Constants.debugEnabled) Logger.debug(tag, "updateCurrentM1: m1 = " + m1 + " priority = " + priority);
 
-        // An empty cache is never filled here; updateM1 with showM1Tips false covers that case.
+        // An empty cache is never filled here; updateM1 with onlyIfBetter false covers that case.
         if (!isEmpty(cachedM1)
                 && priority < getPriority(cachedM1)) {
             cachedM1 = priority + separator + m1;
@@ -357,18 +357,18 @@ public class M1Identifier {
     /**
      * 通过反射调用TelephonyManager中带卡槽参数的方法
      *
-     * @param obj  TelephonyManager对象
+     * @param telephonyManager TelephonyManager对象
      * @param name 方法名，如"getImei"、"getDeviceId"
      * @param slot 卡槽
      */
-    public static String invokeTelephonyMethod(TelephonyManager obj, String name, int slot) {
-        if (obj != null) {
+    public static String invokeTelephonyMethod(TelephonyManager telephonyManager, String name, int slot) {
+        if (telephonyManager != null) {
             try {
                 // Looked up by reflection, so a missing (int) overload or a refused call lands in
                 // the catch and yields "" instead of propagating.
-                Class taskService = Class.forName("android.telephony.TelephonyManager");
-                Method getTopInfo = taskService.getMethod(name, int.class);
-                return (String) getTopInfo.invoke(obj, slot);
+                Class telephonyClass = Class.forName("android.telephony.TelephonyManager");
+                Method method = telephonyClass.getMethod(name, int.class);
+                return (String) method.invoke(telephonyManager, slot);
             } catch (Throwable e) {
                 if (Constants.debugEnabled) Logger.debug(tag, "invoke " + name + " failed(" + e.getClass().getSimpleName() + "): " + e.getMessage());
             }
