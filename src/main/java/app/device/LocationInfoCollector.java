@@ -118,7 +118,7 @@ public class LocationInfoCollector {
             }
             // lac and cid are -1 when unavailable. With lac 100, cid 200 and no stored signal
             // strength the result is "123,45,100,200,0".
-            int lac = getLac2(context);
+            int lac = getLac(context);
             int cellid = getCellId(context);
             // signalstrength
             value = mcc + "," + mnc + "," + lac + "," + cellid + "," + ((TextUtils
@@ -304,7 +304,7 @@ public class LocationInfoCollector {
      * Gives the GSM location area code or the CDMA network id. Returns -1 under the same
      * conditions as getCellId.
      */
-    public int getLac2(Context context) {
+    public int getLac(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return -1;
