@@ -11,8 +11,7 @@ public class PrefsUtil {
 
     public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        long value = prefs.getLong(key, defaultValue);
-        return value;
+        return prefs.getLong(key, defaultValue);
     }
 
     public static boolean putLong(Context context, String key, long value) {
@@ -34,7 +33,6 @@ public class PrefsUtil {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         // Returns defaultValue when the key is absent.
-        String value = prefs.getString(key, defaultValue);
-        return value;
+        return prefs.getString(key, defaultValue);
     }
 }
