@@ -10,9 +10,9 @@ public class UacBaseLauncher extends BackgroundTask {
     public final UacClient client;
     public final Context context;
 
-    public UacBaseLauncher(UacClient uacSession, String thread_name, Context context) {
-        super(thread_name);
-        client = uacSession;
+    public UacBaseLauncher(UacClient client, String threadName, Context context) {
+        super(threadName);
+        this.client = client;
         this.context = context;
     }
 

@@ -40,8 +40,8 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      * Keeps the application context, so the long-lived singleton does not hold the caller's
      * context.
      */
-    public AccountSession(Context paramContext) {
-        context = paramContext.getApplicationContext();
+    public AccountSession(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -63,8 +63,8 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      * The listener gets fresh info from UacClient, not the AccountInfo passed in.
      */
     @Override
-    public void accountInfo(AccountInfo paramAccountInfo) {
-        updateBindIfChanged(paramAccountInfo.getPhotoUrl(), paramAccountInfo.getDisplayName(), paramAccountInfo.getUid(), paramAccountInfo.getToken());
+    public void accountInfo(AccountInfo accountInfo) {
+        updateBindIfChanged(accountInfo.getPhotoUrl(), accountInfo.getDisplayName(), accountInfo.getUid(), accountInfo.getToken());
         if (userInfoListener != null) {
             userInfoListener.onUserInfo(getCurrentUserInfo());
         }
@@ -211,7 +211,7 @@ public class AccountSession implements UacRequestHelper.LoginListener, AccountMa
      * the reply has already updated.
      */
     @Override
-    public void userMsg(UserInfo2 paramUserInfo2) {
+    public void userMsg(UserInfo2 userInfo) {
         refreshUserInfo();
         if (userInfoListener != null) {
             userInfoListener.onUserInfo(getCurrentUserInfo());

@@ -16,10 +16,10 @@ public final class AnchorScrollListener implements ViewTreeObserver.OnScrollChan
     public final PopupWindow popupWindow;
     public final ViewTreeObserver.OnScrollChangedListener delegate;
 
-    public AnchorScrollListener(Field anchorField, PopupWindow busted, ViewTreeObserver.OnScrollChangedListener original) {
+    public AnchorScrollListener(Field anchorField, PopupWindow popupWindow, ViewTreeObserver.OnScrollChangedListener delegate) {
         this.anchorField = anchorField;
-        this.popupWindow = busted;
-        this.delegate = original;
+        this.popupWindow = popupWindow;
+        this.delegate = delegate;
     }
 
     @Override

@@ -193,7 +193,7 @@ public class HmacMd5 {
      * including a null argument, it logs and returns "".
      */
     public static String hmacMd5Hex(String secret, String param) {
-        String result3 = "";
+        String result = "";
         try {           
             byte[] bt = hmac(secret.getBytes(StandardCharsets.UTF_8), param.getBytes(StandardCharsets.UTF_8));
             StringBuffer strBuf = new StringBuffer();
@@ -207,11 +207,11 @@ public class HmacMd5 {
                     strBuf.append(Integer.toHexString(0xFF & bt[i]));
                 }
             }
-            result3 = strBuf.toString().toUpperCase();
+            result = strBuf.toString().toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("error getHmacMd5Str()" + e);
         }
-        return result3;
+        return result;
     }
 }
