@@ -5,7 +5,6 @@ import android.view.View;
 import com.lornelio.browser.adapter.HistorySearchAdapter;
 
 import app.browser.core.SingletonHolder;
-import app.model.HistoryItem;
 
 /**
  * Deletes one search-history entry from storage and from the adapter's list.
@@ -24,7 +23,7 @@ public class DeleteHistoryClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The keyword is read before the item is removed from the list; reversing the two lines
         // would delete the wrong entry.
-        SingletonHolder.getDataStore().deleteByTitle(1, ((HistoryItem) mAdapter.items.get(mPosition)).title);
+        SingletonHolder.getDataStore().deleteByTitle(1, mAdapter.items.get(mPosition).title);
         mAdapter.items.remove(mPosition);
         // Rebinding the rows gives later rows listeners that hold their new positions.
         mAdapter.notifyDataSetChanged();

@@ -3,7 +3,6 @@ package app.favorites.adapter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bc.datalayer.model.HotWordsResp;
 import com.lornelio.browser.adapter.HotWordsAdapter;
 
 import app.browser.core.AnalyticsTracker;
@@ -24,7 +23,7 @@ public class HotWordClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         mAdapter.listener.onHotWordSelected(
-        		(HotWordsResp.HotWords) mAdapter.hotWords.get(mPosition));
+        		mAdapter.hotWords.get(mPosition));
         Bundle bundle = new Bundle();
         // Source 2 marks searches started from hot words; history entries log 3.
         bundle.putInt("source", 2);
