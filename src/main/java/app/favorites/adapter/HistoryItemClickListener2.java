@@ -28,8 +28,8 @@ public class HistoryItemClickListener2 implements HistorySearchAdapter.HistoryAc
             } else {
                 // The text is URL-encoded with the platform default charset and placed into the
                 // currently selected engine's search URL.
-                String buildSearchUrl = DataSizeFormatter.buildSearchUrl(BrowserSettings.getInstance().getSearchEngineType(), URLEncoder.encode(data.toString()));
-                this.adapter.listener.onAction(65601539, buildSearchUrl, data.toString());
+                String searchUrl = DataSizeFormatter.buildSearchUrl(BrowserSettings.getInstance().getSearchEngineType(), URLEncoder.encode(data.toString()));
+                this.adapter.listener.onAction(65601539, searchUrl, data.toString());
             }
             AnalyticsTracker.trackEvent(this.adapter.context, "click_search_history");
         }

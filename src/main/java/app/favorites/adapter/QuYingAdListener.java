@@ -24,17 +24,17 @@ public class QuYingAdListener implements NativeAdListener {
     }
 
     @Override
-    public void onADFail(String str) {
+    public void onADFail(String errorCode) {
         Logger.debug(new Object[]{"MARTA", "onADFail"});
     }
 
     @Override
-    public void onImpression(String str) {
-        Logger.debug(new Object[]{"MARTA", "onImpression" + str});
+    public void onImpression(String id) {
+        Logger.debug(new Object[]{"MARTA", "onImpression" + id});
     }
 
     @Override
-    public void onClick(String str) {
-        Logger.debug(new Object[]{"MARTA", "onClick" + str});
+    public void onClick(String id) {
+        Logger.debug(new Object[]{"MARTA", "onClick" + id});
     }
 }
