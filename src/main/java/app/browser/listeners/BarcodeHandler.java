@@ -24,9 +24,9 @@ public class BarcodeHandler extends Handler {
         int what = msg.what;
         // what 3 carries the string sent by BarcodeResultCallback. what 4 toasts and finishes.
         // Other codes are ignored.
-        if (what == 3) {
+        if (what == BarcodeActivity.MSG_DECODE_RESULT) {
             BarcodeActivity.callHandleDecodeResult(this.activity, (String) msg.obj);
-        } else if (what == 4) {
+        } else if (what == BarcodeActivity.MSG_SCAN_TIMEOUT) {
             ToastHelper.getInstance().show(this.activity, R.string.a1c);
             this.activity.finish();
         }

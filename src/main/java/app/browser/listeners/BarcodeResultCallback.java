@@ -17,7 +17,7 @@ public class BarcodeResultCallback implements BarcodeActivity.ScanCallback {
     public void onScanResult(String result, byte[] data, Camera.Parameters params) {
         // Sends the result as what 3 to the activity's handler, so it is handled on that handler's
         // thread.
-        Message.obtain(BarcodeActivity.getHandler(this.activity), 3, result).sendToTarget();
+        Message.obtain(BarcodeActivity.getHandler(this.activity), BarcodeActivity.MSG_DECODE_RESULT, result).sendToTarget();
     }
 
     @Override
