@@ -18,21 +18,21 @@ public class BrowserHandler extends Handler {
     // 1001 sets the margins once and starts the 1002 loop. 1002 grows scrollDistance by the slop
     // every 15 ms.
     switch (msg.what) {
-      case 1001:
+      case BrowserView.MSG_SHOW_HEADER:
         FrameLayout.LayoutParams layoutParams =
             new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = BrowserView.getScrollDistance(browserView) + browserView.topY;
         layoutParams.bottomMargin = BrowserView.menuBarHeight;
         BrowserView.getContent(browserView).setLayoutParams(layoutParams);
-        this.sendEmptyMessageDelayed(1002, 15);
+        this.sendEmptyMessageDelayed(BrowserView.MSG_HIDE_HEADER, 15);
         return;
 
-      case 1002:
+      case BrowserView.MSG_HIDE_HEADER:
         // The loop ends at toolbarHeight or above it. With toolbarHeight 48 and slop 16 it steps
         // 0, 16, 32, 48 and stops. A slop of 0 below toolbarHeight repeats forever.
         if (BrowserView.getScrollDistance(browserView) == BrowserView.toolbarHeight) {
-          this.removeMessages(1002);
+          this.removeMessages(BrowserView.MSG_HIDE_HEADER);
         } else if (BrowserView.getScrollDistance(browserView) < BrowserView.toolbarHeight) {
           FrameLayout.LayoutParams layoutParams2 =
               new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -42,7 +42,7 @@ public class BrowserHandler extends Handler {
           layoutParams2.bottomMargin = BrowserView.menuBarHeight;
           layoutParams2.topMargin = BrowserView.getScrollDistance(browserView) + browserView.topY;
           BrowserView.getContent(browserView).setLayoutParams(layoutParams2);
-          this.sendEmptyMessageDelayed(1002, 15);
+          this.sendEmptyMessageDelayed(BrowserView.MSG_HIDE_HEADER, 15);
         }
         return;
     }
