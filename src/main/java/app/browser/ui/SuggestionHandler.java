@@ -27,14 +27,13 @@ public class SuggestionHandler extends Handler {
         // or search, and 115 runs a suggestion query. For 110 and 115, msg.obj must be a String.
         switch (msg.what) {
 
-            case 110:
-                String str = (String) msg.obj;
-                suggestions.urlEditText.setText(str);
+            case SuggestionView.MSG_FIX_PUNCTUATION:
+                suggestions.urlEditText.setText((String) msg.obj);
                 // set cursor to end
                 suggestions.urlEditText.setSelection(suggestions.urlEditText.getText().length());
                 suggestions.suggestionList.setVisibility(View.VISIBLE);
                 break;
-            case 112:
+            case SuggestionView.MSG_CLEAR_INPUT:
                 suggestions.actionButton.setText(R.string.ha);
                 suggestions.actionButton.setTag("cancel");
                 // The scroll offset doubles as the button state: 0 is cancel, 1 is go, 2 is
@@ -43,7 +42,7 @@ public class SuggestionHandler extends Handler {
                 suggestions.urlEditText.setHint(suggestions.getContext().getString(R.string.a1q));
                 suggestions.suggestionList.setVisibility(View.GONE);
                 break;
-            case 113:
+            case SuggestionView.MSG_SHOW_URL:
                 // Skips the update when the button already shows go, so repeated messages change
                 // nothing.
                 if (suggestions.scrollOffset != 1) {
@@ -52,14 +51,14 @@ public class SuggestionHandler extends Handler {
                     suggestions.scrollOffset = 1;
                 }
                 break;
-            case 114:
+            case SuggestionView.MSG_SHOW_SEARCH:
                 if (suggestions.scrollOffset != 2) {
                     suggestions.actionButton.setTag("search");
                     suggestions.actionButton.setText(R.string.a1u);
                     suggestions.scrollOffset = 2;
                 }
                 break;
-            case 115:
+            case SuggestionView.MSG_SHOW_HINTS:
                 String input = (String) msg.obj;
 
                 suggestions.setBackgroundColor(suggestions.lastMessageType);
