@@ -24,7 +24,7 @@ public class AutoHideAnimationListener implements Animation.AnimationListener {
             owner.host.showItem(AutoHideController.getPendingItem(owner));
         }
         // Restarts the 5000 ms countdown, after which the hide task detaches the view.
-        AutoHideController.getHandler(owner).postDelayed(AutoHideController.getHideTask(owner), 5000);
+        AutoHideController.getHandler(owner).postDelayed(AutoHideController.getHideTask(owner), owner.hideDelayMs);
     }
 
     @Override
