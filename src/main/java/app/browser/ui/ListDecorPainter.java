@@ -49,10 +49,10 @@ public class ListDecorPainter {   //绘制列表线条等
         this.leftOffset = 2;
         this.spacingUnit = 2;
         this.paint = null;
-        this.rowMode = 2;
-        this.columnMode = 2;
-        this.horizontalDecorType = 1;
-        this.verticalDecorType = 1;
+        this.rowMode = MODE_BETWEEN;
+        this.columnMode = MODE_BETWEEN;
+        this.horizontalDecorType = DECOR_LINE;
+        this.verticalDecorType = DECOR_LINE;
         this.horizontalBitmap = null;
         this.verticalBitmap = null;
         // The Paint must exist before applyTheme sets its colour.
@@ -67,7 +67,7 @@ public class ListDecorPainter {   //绘制列表线条等
      */
     public float getHorizontalStep() {
         float step = this.paint.getStrokeWidth();
-        if (this.horizontalDecorType == 2 && this.horizontalBitmap != null) {
+        if (this.horizontalDecorType == DECOR_BITMAP && this.horizontalBitmap != null) {
             return (float) this.horizontalBitmap.getWidth();
         }
         return step;
@@ -75,7 +75,7 @@ public class ListDecorPainter {   //绘制列表线条等
 
     public float getVerticalStep() {
         float step = this.paint.getStrokeWidth();
-        if (this.verticalDecorType == 2 && this.verticalBitmap != null) {
+        if (this.verticalDecorType == DECOR_BITMAP && this.verticalBitmap != null) {
             return (float) this.verticalBitmap.getHeight();
         }
         return step;
@@ -87,7 +87,7 @@ public class ListDecorPainter {   //绘制列表线条等
      */
     public float getRowPosition(int rowCount) {
         float step = getVerticalStep();
-        if (this.columnMode == 3) {
+        if (this.columnMode == MODE_AROUND) {
             return step * ((float) (rowCount + 1));
         }
         return step * ((float) rowCount);
@@ -98,7 +98,7 @@ public class ListDecorPainter {   //绘制列表线条等
      */
     public float getPrevRowPosition(int rowCount) {
         float step = getVerticalStep();
-        if (this.columnMode == 3) {
+        if (this.columnMode == MODE_AROUND) {
             return step * ((float) (rowCount + 1));
         }
         return step * ((float) (rowCount - 1));
@@ -114,7 +114,7 @@ public class ListDecorPainter {   //绘制列表线条等
      */
     public float getPrevColumnPosition(int columnCount) {
         float step = getHorizontalStep();
-        if (this.rowMode == 3) {
+        if (this.rowMode == MODE_AROUND) {
             return step * ((float) (columnCount + 1));
         }
         return step * ((float) (columnCount - 1));
@@ -122,7 +122,7 @@ public class ListDecorPainter {   //绘制列表线条等
 
     public float getColumnPosition(int columnCount) {
         float step = getHorizontalStep();
-        if (this.rowMode == 3) {
+        if (this.rowMode == MODE_AROUND) {
             return step * ((float) (columnCount + 1));
         }
         return step * ((float) columnCount);
@@ -150,16 +150,16 @@ public class ListDecorPainter {   //绘制列表线条等
      * height 40, stroke 1: y 40 and 81; around mode: 0, 41, 82, 123.
      */
     public void drawRowDecor(Canvas canvas, float lineHeight, int rowCount, int lineWidth) {
-        if (this.columnMode != 1) {
+        if (this.columnMode != MODE_NONE) {
             int startIndex = 0;
             int endIndex = 0;
-            if (this.columnMode == 3) {
+            if (this.columnMode == MODE_AROUND) {
                 rowCount++;
             } else {
                 startIndex = 1;
             }
             float step = this.paint.getStrokeWidth();
-            if (this.verticalDecorType == 1) {
+            if (this.verticalDecorType == DECOR_LINE) {
                 int index = startIndex;
                 while (index < rowCount) {
                     canvas.drawLine(((float) this.horizontalOffet) * DebugConfig.getDensity(), (((float) index) * lineHeight) + (((float) endIndex) * step),
@@ -168,7 +168,7 @@ public class ListDecorPainter {   //绘制列表线条等
                     index++;
                     endIndex++;
                 }
-            } else if (this.verticalDecorType == 2 && this.verticalBitmap != null) {
+            } else if (this.verticalDecorType == DECOR_BITMAP && this.verticalBitmap != null) {
                 float step2 = (float) this.verticalBitmap.getHeight();
                 // Integer division centres the bitmap, rounding down odd gaps; e.g. width 101 with
                 // a 20 px bitmap gives x 40.
@@ -186,16 +186,16 @@ public class ListDecorPainter {   //绘制列表线条等
      * down to lineHeight minus bottomOffset dp.
      */
     public void drawColumnDecor(Canvas canvas, float lineWidth, int columnCount, int lineHeight) {
-        if (this.rowMode != 1) {
+        if (this.rowMode != MODE_NONE) {
             int startIndex = 0;
             int endIndex = 0;
-            if (this.rowMode == 3) {
+            if (this.rowMode == MODE_AROUND) {
                 columnCount++;
             } else {
                 startIndex = 1;
             }
             float step = this.paint.getStrokeWidth();
-            if (this.horizontalDecorType == 1) {
+            if (this.horizontalDecorType == DECOR_LINE) {
                 int index = startIndex;
                 while (index < columnCount) {
                     canvas.drawLine(((float) index) * lineWidth + (((float) endIndex) * step) + (((float) this.leftOffset) * DebugConfig.getDensity()),
@@ -204,7 +204,7 @@ public class ListDecorPainter {   //绘制列表线条等
                     index++;
                     endIndex++;
                 }
-            } else if (this.horizontalDecorType == 2 && this.horizontalBitmap != null) {
+            } else if (this.horizontalDecorType == DECOR_BITMAP && this.horizontalBitmap != null) {
                 float step2 = (float) this.horizontalBitmap.getWidth();
                 // Centred vertically with integer division, like the row bitmaps.
                 float centerY = (float) ((lineHeight - this.horizontalBitmap.getHeight()) / 2);
