@@ -68,7 +68,7 @@ public class ListDecorPainter {   //绘制列表线条等
     public float getHorizontalStep() {
         float step = this.paint.getStrokeWidth();
         if (this.horizontalDecorType == DECOR_BITMAP && this.horizontalBitmap != null) {
-            return (float) this.horizontalBitmap.getWidth();
+            return this.horizontalBitmap.getWidth();
         }
         return step;
     }
@@ -76,7 +76,7 @@ public class ListDecorPainter {   //绘制列表线条等
     public float getVerticalStep() {
         float step = this.paint.getStrokeWidth();
         if (this.verticalDecorType == DECOR_BITMAP && this.verticalBitmap != null) {
-            return (float) this.verticalBitmap.getHeight();
+            return this.verticalBitmap.getHeight();
         }
         return step;
     }
@@ -88,9 +88,9 @@ public class ListDecorPainter {   //绘制列表线条等
     public float getRowPosition(int rowCount) {
         float step = getVerticalStep();
         if (this.columnMode == MODE_AROUND) {
-            return step * ((float) (rowCount + 1));
+            return step * (rowCount + 1);
         }
-        return step * ((float) rowCount);
+        return step * rowCount;
     }
 
     /**
@@ -99,9 +99,9 @@ public class ListDecorPainter {   //绘制列表线条等
     public float getPrevRowPosition(int rowCount) {
         float step = getVerticalStep();
         if (this.columnMode == MODE_AROUND) {
-            return step * ((float) (rowCount + 1));
+            return step * (rowCount + 1);
         }
-        return step * ((float) (rowCount - 1));
+        return step * (rowCount - 1);
     }
 
     public void setTopBottomOffset(int topOffSet, int bottomOffset2) {
@@ -115,17 +115,17 @@ public class ListDecorPainter {   //绘制列表线条等
     public float getPrevColumnPosition(int columnCount) {
         float step = getHorizontalStep();
         if (this.rowMode == MODE_AROUND) {
-            return step * ((float) (columnCount + 1));
+            return step * (columnCount + 1);
         }
-        return step * ((float) (columnCount - 1));
+        return step * (columnCount - 1);
     }
 
     public float getColumnPosition(int columnCount) {
         float step = getHorizontalStep();
         if (this.rowMode == MODE_AROUND) {
-            return step * ((float) (columnCount + 1));
+            return step * (columnCount + 1);
         }
-        return step * ((float) columnCount);
+        return step * columnCount;
     }
 
     public void setLeftOffsetAndSpacing(int leftOffSet, int spacingUnit2) {
@@ -162,19 +162,19 @@ public class ListDecorPainter {   //绘制列表线条等
             if (this.verticalDecorType == DECOR_LINE) {
                 int index = startIndex;
                 while (index < rowCount) {
-                    canvas.drawLine(((float) this.horizontalOffet) * DebugConfig.getDensity(), (((float) index) * lineHeight) + (((float) endIndex) * step),
-                            ((float) lineWidth) - (((float) this.rightPadding) * DebugConfig.getDensity()),
-                            (((float) index) * lineHeight) + (((float) endIndex) * step), this.paint);
+                    canvas.drawLine(this.horizontalOffet * DebugConfig.getDensity(), (index * lineHeight) + (endIndex * step),
+                            lineWidth - (this.rightPadding * DebugConfig.getDensity()),
+                            (index * lineHeight) + (endIndex * step), this.paint);
                     index++;
                     endIndex++;
                 }
             } else if (this.verticalDecorType == DECOR_BITMAP && this.verticalBitmap != null) {
-                float step2 = (float) this.verticalBitmap.getHeight();
+                float step2 = this.verticalBitmap.getHeight();
                 // Integer division centres the bitmap, rounding down odd gaps; e.g. width 101 with
                 // a 20 px bitmap gives x 40.
-                float centerX = (float) ((lineWidth - this.verticalBitmap.getWidth()) / 2);
+                float centerX = (lineWidth - this.verticalBitmap.getWidth()) / 2;
                 for (int index2 = startIndex; index2 < rowCount; index2++) {
-                    canvas.drawBitmap(this.verticalBitmap, centerX, (((float) index2) * lineHeight) + (((float) endIndex) * step2), this.paint);
+                    canvas.drawBitmap(this.verticalBitmap, centerX, (index2 * lineHeight) + (endIndex * step2), this.paint);
                     endIndex++;
                 }
             }
@@ -198,18 +198,18 @@ public class ListDecorPainter {   //绘制列表线条等
             if (this.horizontalDecorType == DECOR_LINE) {
                 int index = startIndex;
                 while (index < columnCount) {
-                    canvas.drawLine(((float) index) * lineWidth + (((float) endIndex) * step) + (((float) this.leftOffset) * DebugConfig.getDensity()),
-                            ((float) this.topOffset) * DebugConfig.getDensity(), (((float) index) * lineWidth) + (((float) endIndex) * step) + (((float) this.leftOffset) * DebugConfig.getDensity()),
-                            ((float) lineHeight) - (((float) this.bottomOffset) * DebugConfig.getDensity()), this.paint);
+                    canvas.drawLine(index * lineWidth + (endIndex * step) + (this.leftOffset * DebugConfig.getDensity()),
+                            this.topOffset * DebugConfig.getDensity(), (index * lineWidth) + (endIndex * step) + (this.leftOffset * DebugConfig.getDensity()),
+                            lineHeight - (this.bottomOffset * DebugConfig.getDensity()), this.paint);
                     index++;
                     endIndex++;
                 }
             } else if (this.horizontalDecorType == DECOR_BITMAP && this.horizontalBitmap != null) {
-                float step2 = (float) this.horizontalBitmap.getWidth();
+                float step2 = this.horizontalBitmap.getWidth();
                 // Centred vertically with integer division, like the row bitmaps.
-                float centerY = (float) ((lineHeight - this.horizontalBitmap.getHeight()) / 2);
+                float centerY = (lineHeight - this.horizontalBitmap.getHeight()) / 2;
                 for (int index2 = startIndex; index2 < columnCount; index2++) {
-                    canvas.drawBitmap(this.horizontalBitmap, (((float) index2) * lineWidth) + (((float) endIndex) * step2), centerY, this.paint);
+                    canvas.drawBitmap(this.horizontalBitmap, (index2 * lineWidth) + (endIndex * step2), centerY, this.paint);
                     endIndex++;
                 }
             }
