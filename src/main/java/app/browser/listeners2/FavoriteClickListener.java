@@ -106,7 +106,7 @@ public class FavoriteClickListener implements View.OnClickListener {
                     // The new record goes under the folder at the stack top. Type 1 is the type
                     // the menu listener edits with editFolderOf.
                     recordInfo.setParent(FavoriteFragment.getNavigationStack(fragment).peek().getId());
-                    recordInfo.setType(1);
+                    recordInfo.setType(RecordInfo.TYPE_FOLDER);
                     recordInfo.setParentTitle(FavoriteFragment.getFolderTitle(fragment, recordInfo, false));
                     // The folder dialog names the new folder and adds it (RecordDetailDialog only
                     // shows a saved record).

@@ -37,7 +37,7 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
                 // left.
                 fragment.handler.postDelayed(new DelayedItemAction(this, position), 100);
             } else if (id == position + 2) {
-                if (FavoriteFragment.getAdapter(fragment).getItem(position).getType() == 5) {
+                if (FavoriteFragment.getAdapter(fragment).getItem(position).getType() == RecordInfo.TYPE_PC_FOLDER) {
                     //勾选不可点击的推荐收藏夹
                     return;
                 }
@@ -79,7 +79,7 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
             RecordInfo recordInfo = FavoriteFragment.getAdapter(fragment).getItem(position);
             int type = FavoriteFragment.getAdapter(fragment).getItem(position).getType();
             // Every type other than 0 is handled as a folder.
-            if (type == 0) {
+            if (type == RecordInfo.TYPE_BOOKMARK) {
                 // 前往书签
                 String url = recordInfo.getUrl();
                 // An empty URL opens nothing.

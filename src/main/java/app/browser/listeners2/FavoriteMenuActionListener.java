@@ -35,9 +35,9 @@ public class FavoriteMenuActionListener implements ActionMenu.ActionListener {
         switch (menuId) {
             // Menu 3: type 1 edits the folder and type 0 asks to delete. Other types do nothing.
             case 3: {
-                if (recordInfo.getType() == 1) {
+                if (recordInfo.getType() == RecordInfo.TYPE_FOLDER) {
                     FavoriteFragment.editFolder(fragment, recordInfo);
-                } else if (recordInfo.getType() == 0) {
+                } else if (recordInfo.getType() == RecordInfo.TYPE_BOOKMARK) {
                     FavoriteFragment.confirmDelete(fragment, recordInfo);
                 }
                 break;
@@ -45,7 +45,7 @@ public class FavoriteMenuActionListener implements ActionMenu.ActionListener {
             case 1: {
                 // Menu 1 ignores type 1. Otherwise the URL is sent in an open_url_from_bookmark
                 // broadcast as-is, then a toast shows.
-                if (recordInfo.getType() == 1) {
+                if (recordInfo.getType() == RecordInfo.TYPE_FOLDER) {
                     return;
                 }
                 String url = recordInfo.getUrl();
