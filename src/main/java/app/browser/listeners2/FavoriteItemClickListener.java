@@ -107,11 +107,11 @@ public class FavoriteItemClickListener implements AdapterView.OnItemClickListene
                 AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_bookmark");
             } else {
                 // 显示文件夹
-                int id1 = recordInfo.getId();
+                int folderId = recordInfo.getId();
                 // Other listeners treat the stack top as the current folder, so it is pushed
                 // before the folder is loaded.
                 FavoriteFragment.getNavigationStack(fragment).push(recordInfo);
-                FavoriteFragment.queryFolder(fragment, id1);
+                FavoriteFragment.queryFolder(fragment, folderId);
                 AnalyticsTracker.trackEvent(fragment.getActivity(), "click_collection_folder");
                 if (BookmarkDao.isPrivacyFolder(recordInfo, fragment.getContext())) {
                     AnalyticsTracker.trackEvent(fragment.getContext(), "click_collection_folder_privacy");
