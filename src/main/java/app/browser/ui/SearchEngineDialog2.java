@@ -77,7 +77,7 @@ public class SearchEngineDialog2 extends ActionDialog2 implements
             public void onDismiss(DialogInterface dialog) {
                 // On SDK 11 and up, every dismiss reports the current option's value to the
                 // callback, including the negative button and an outside touch.
-                if (android.os.Build.VERSION.SDK_INT >= 11 && getSelectedOption(SearchEngineDialog2.this) != null) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && getSelectedOption(SearchEngineDialog2.this) != null) {
                     selectByKey(getSelectedOption(SearchEngineDialog2.this).getTag().toString());
                 }
 
@@ -124,7 +124,7 @@ public class SearchEngineDialog2 extends ActionDialog2 implements
         labelTwo = (TextView)findViewById(R.id.a_x);
         labelThree = (TextView)findViewById(R.id.a_v);
         labelFour = (TextView)findViewById(R.id.a_w);
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             fourthRow.setVisibility(View.GONE);
         }
     }
