@@ -269,8 +269,7 @@ public class SearchEngineDialog2 extends ActionDialog2 implements
     public void selectNormalMode(Context context){
         // The a06 label goes to the callback directly, not through optionValues, and the page mode
         // is stored as "NORMAL".
-        String string = context.getString(R.string.a06);
-        callback.onOptionSelected(string);
+        callback.onOptionSelected(context.getString(R.string.a06));
         BrowserSettings.setTextSizePref(context,"NORMAL");
     }
 
