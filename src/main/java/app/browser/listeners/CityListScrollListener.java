@@ -14,16 +14,16 @@ public class CityListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // State 1 is SCROLL_STATE_TOUCH_SCROLL, so the keyboard hides as soon as a finger starts
         // dragging the list.
-        if (i == 1) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             ChooseCityActivity.hideKeyboard(activity);
         }
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
 }

@@ -18,8 +18,8 @@ public class UrlEditHideScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        switch (i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        switch (scrollState) {
             case SCROLL_STATE_TOUCH_SCROLL:
                 // 开始滚动
                 UrlEditView.getHider(owner.editView).stop();
