@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -37,7 +38,7 @@ public class DownloadButtonRunnable implements Runnable {
         Rotate3dAnimation rotateAnimation = new Rotate3dAnimation(0.0F, 90.0F, this.bitmap.getWidth() / 2, this.bitmap.getHeight() / 2, 0.0F, false);
 
         rotateAnimation.setDuration(300L);
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.5F, 1.0F, 0.5F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.5F, 1.0F, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
         scaleAnimation.setDuration(300L);
         animationSet.addAnimation(rotateAnimation);

@@ -1,5 +1,6 @@
 package app.browser.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -20,7 +21,7 @@ public class PopupShowRunnable implements Runnable {
         try {
             // The showing flag is set only when showAtAnchor returns; any exception leaves it
             // unchanged and is only printed.
-            ReadSettingsPopup.getPopupWindow(this.owner).showAtAnchor(anchor, 80, 0, anchor.getHeight());
+            ReadSettingsPopup.getPopupWindow(this.owner).showAtAnchor(anchor, Gravity.BOTTOM, 0, anchor.getHeight());
             ReadSettingsPopup.getPopupWindow(this.owner).setShowingState(true);
         } catch (Exception e) {
             e.printStackTrace();

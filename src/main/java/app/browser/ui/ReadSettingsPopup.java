@@ -106,7 +106,7 @@ public class ReadSettingsPopup implements View.OnClickListener {
         doneView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.a3e);
         // A new popup window is built on every show.
-        this.popupWindow = new PopupWindowExtend(this.container, -1, -2);
+        this.popupWindow = new PopupWindowExtend(this.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.applyBackground(new BitmapDrawable());
         this.popupWindow.enableOutsideTouch(true);
         this.popupWindow.enableFocus(true);
