@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.lornelio.browser.BCBrowserActivity;
 
@@ -125,8 +126,7 @@ public class BrowserUtils {
 
     public static boolean isPortrait(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT.
-        if (configuration == null || configuration.orientation != 1) {
+        if (configuration == null || configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
             return false;
         }
         return true;
@@ -184,14 +184,13 @@ public class BrowserUtils {
         if (AppConfig.allowsFullscreenFlags()) {
             Window window = ((Activity) context).getWindow();
             if (z) {
-                // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN. Each branch sets
-                // one flag and clears the other.
-                window.addFlags(1024);
-                window.clearFlags(2048);
+                // Each branch sets one flag and clears the other.
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             }
-            window.addFlags(2048);
-            window.clearFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -25,7 +25,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String str = "";
         try {
             int myPid = Process.myPid();
-            Iterator<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses().iterator();
+            Iterator<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
             while (runningAppProcesses.hasNext()) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcesses.next();
                 if (runningAppProcessInfo.pid == myPid) {
