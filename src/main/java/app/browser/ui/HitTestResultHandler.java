@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.WebView.HitTestResult;
 
 import app.browser.ui2.ContextMenuController;
 import app.webview.HitTestInfo;
@@ -41,7 +42,7 @@ public class HitTestResultHandler extends Handler {
             url = src;
         }
         if (!TextUtils.isEmpty(url) && hitTestInfo != null) {
-            hitTestInfo.setType(5);
+            hitTestInfo.setType(HitTestResult.IMAGE_TYPE);
             hitTestInfo.setExtra(url);
         }
         new ContextMenuController(page, (BCBrowserActivity) BrowserTab.getHostContext(tab))

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.webkit.WebView.HitTestResult;
 
 import com.lornelio.browser.BCBrowserActivity;
 
@@ -63,7 +64,7 @@ public class WebGestureListener extends GestureDetector.SimpleOnGestureListener 
         IWebView webView = (IWebView) BrowserTab.getBrowserView(this.owner).getView();
         HitTestInfo info = webView.getHitTestResultQ();
         // Only hit type 0 starts the link lookup.
-        if (info != null && info.getType() == 0){
+        if (info != null && info.getType() == HitTestResult.UNKNOWN_TYPE){
             Point pos = this.owner.getTouchPoint();
             // One handler per tab, created on the main looper and then reused.
             if (BrowserTab.getHitTestHandler(owner) == null){

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.WebView.HitTestResult;
 
 import app.browser.core.SingletonHolder;
 import app.browser.util.DownloadHelper;
@@ -53,7 +54,7 @@ public class WebMessageHandler extends Handler {
                 // page has not scrolled since the recorded position.
                 if (!BrowserTab.isAlreadyHandled(owner) && !BrowserTab.isBusy(owner) && webView.getScrollY() == BrowserTab.getLastScrollY(owner)) {
                     HitTestInfo hit = webView.getHitTestResultQ();
-                    if (hit != null && hit.getType() == 0 && BrowserTab.getActionCallback(owner) != null) {
+                    if (hit != null && hit.getType() == HitTestResult.UNKNOWN_TYPE && BrowserTab.getActionCallback(owner) != null) {
                         BrowserTab.getActionCallback(owner).onAction(67305473);
                         return;
                     }

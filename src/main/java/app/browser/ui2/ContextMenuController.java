@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.webkit.WebView.HitTestResult;
 import android.widget.PopupWindow;
 
 import com.lornelio.baselibrary.utils.NetUtils;
@@ -118,7 +119,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 		// fallback carrying the same hit result is armed. Whichever arrives first at
 		// HitTestHandler shows the menu.
 		HitTestInfo hitTestInfo = webView.getHitTestResultQ();
-		if (hitTestInfo.getType() == 0) {
+		if (hitTestInfo.getType() == HitTestResult.UNKNOWN_TYPE) {
 			if (imageHandler == null) {
 				imageHandler = new HitTestHandler(this, Looper.myLooper());
 			}
@@ -172,12 +173,12 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 		currentPopup.setPayload(new Object[]{webView, hitTestInfo});
         Logger.debug("ContextMenu","HitTestResult--->"+type);
 		// Type 0 or a null extra falls through to the page-level menu.
-		if (type != 0 && extra != null) {
-			boolean isUseJsGetImgSrc = type == 7
-					|| type == 2
-					|| type == 4
-					|| type == 3;
-			if (type == 2) {
+		if (type != HitTestResult.UNKNOWN_TYPE && extra != null) {
+			boolean isUseJsGetImgSrc = type == HitTestResult.SRC_ANCHOR_TYPE
+					|| type == HitTestResult.PHONE_TYPE
+					|| type == HitTestResult.EMAIL_TYPE
+					|| type == HitTestResult.GEO_TYPE;
+			if (type == HitTestResult.PHONE_TYPE) {
 				currentPopup.addItem(R.string.k3, 66846721);
 				currentPopup.addItem(R.string.jz, 66846722);
 				currentPopup.addItem(R.string.k1, 66846732);
@@ -186,14 +187,14 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 					currentPopup.addItem(R.string.a21, 66846729);
 				}
 			}
-			if (type == 4) {
+			if (type == HitTestResult.EMAIL_TYPE) {
 				currentPopup.addItem(R.string.k9, 66846723);
 				currentPopup.addItem(R.string.k1, 66846731);
 				if (isUseJsGetImgSrc && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					currentPopup.addItem(R.string.a21, 66846729);
 				}
 			}
-			if (type == 3) {
+			if (type == HitTestResult.GEO_TYPE) {
 				currentPopup.addItem(R.string.k5, 66846724);
 				currentPopup.addItem(R.string.k1, 66846730);
 				if (isUseJsGetImgSrc && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -202,7 +203,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 			}
 			// 66846726 is added only when the current tab is not blank. Type 8 also gets the link
 			// items below.
-			if (type == 5 || type == 8) {
+			if (type == HitTestResult.IMAGE_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 				boolean isTabBlank = activity.getCurrentTab() == null || StringUtils.isEmpty(activity.getCurrentTab().getCurrentUrl());
 				if (!isTabBlank) {
 				    // 非空白网页
@@ -217,7 +218,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 			}
 			// For types 7 and 8, onMenuAction fetches the href through sendMenuMessage instead of
 			// using extra.
-			if (type == 7 || type == 8) {
+			if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 				currentPopup.addItem(R.string.k7, 66846728);
 				currentPopup.addItem(R.string.k8, 66846733);
 			}
@@ -252,7 +253,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 			// For link types the text to copy comes from the href reply in handleMessage;
 			// otherwise extra is copied directly.
 			case 66846730:
-				if (type == 7 || type == 8) {
+				if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 					sendMenuMessage(wv, id);
 				} else {
 					ClipboardUtils.copyText(extra);
@@ -332,7 +333,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				SingletonHolder.currentActivity.updateDownloadBadge();
 				break;
 			case 66846733:
-				if (type == 7 || type == 8) {
+				if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 					sendMenuMessage(wv, id);
 					break;
 				}
@@ -380,7 +381,7 @@ public class ContextMenuController implements ActionMenu.ActionListener, Handler
 				browserTab.attachTo(activity.getCurrentTab());
 				break;
 			case 66846728:
-				if (type == 7 || type == 8) {
+				if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 					sendMenuMessage(wv, id);
 					break;
 				}

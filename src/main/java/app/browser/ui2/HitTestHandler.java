@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.WebView.HitTestResult;
 
 import app.webview.HitTestInfo;
 
@@ -41,7 +42,7 @@ public class HitTestHandler extends Handler {
 		
 		if (!TextUtils.isEmpty(srcText) && hitTestInfo != null) {
 			// Forces type 5, so showMenuItems takes the 5/8 branch and uses the source as extra.
-			hitTestInfo.setType(5);
+			hitTestInfo.setType(HitTestResult.IMAGE_TYPE);
 			hitTestInfo.setExtra(srcText);
 		}
 		
