@@ -1,6 +1,5 @@
 package app.browser.listeners;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lornelio.browser.activity.SetDefaultActivity;
@@ -24,7 +23,7 @@ public class SetDefaultRequestListener implements View.OnClickListener {
     public void onClick(View v) {
         // If already the default browser, shows a toast and closes. Otherwise requestDefault(true)
         // asks again and the screen stays open.
-        if (DefaultBrowserHelper.getInstance().isDefaultBrowserSelf((Context) activity)) {
+        if (DefaultBrowserHelper.getInstance().isDefaultBrowserSelf(activity)) {
             ToastHelper.getInstance().show(SingletonHolder.appContext, R.string.a2z);
             activity.finish();
         } else {

@@ -30,10 +30,10 @@ public class DownloadAnimListener extends AnimationListenerAdapter {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         // Pivots at the drawable's centre; for example, a 48×48 drawable gives 24, 24.
-        Object rotation = new Rotate3dAnimation(90.0F, 180.0F, width / 2, height / 2, 0.0F, false);
-        ((Rotate3dAnimation) rotation).setDuration(300L);
+        Rotate3dAnimation rotation = new Rotate3dAnimation(90.0F, 180.0F, width / 2, height / 2, 0.0F, false);
+        rotation.setDuration(300L);
         BrowserView.getDownloadButton(this.runnable.browserView).setImageDrawable(drawable);
-        BrowserView.getDownloadButton(this.runnable.browserView).startAnimation((Animation) rotation);
-        ((Rotate3dAnimation) rotation).setAnimationListener(new DownloadFlipListener(this));
+        BrowserView.getDownloadButton(this.runnable.browserView).startAnimation(rotation);
+        rotation.setAnimationListener(new DownloadFlipListener(this));
     }
 }

@@ -39,7 +39,7 @@ public class WebViewTouchListener implements View.OnTouchListener {
                     && !webView.isPageLoading()) {
                 BrowserTab.setPressedFlags(this.owner, webView.getFlags());
             } else {
-                BrowserTab.setPressedFlags(this.owner, (IWebView.WebViewFlags) null);
+                BrowserTab.setPressedFlags(this.owner, null);
             }
         } else if (BrowserTab.getTouchMode(this.owner) != 0) {
             // A true result can stand in for the region's back or forward permission.
@@ -50,7 +50,7 @@ public class WebViewTouchListener implements View.OnTouchListener {
                 if (BrowserTab.getTouchMode(this.owner) == 1
                         && (BrowserTab.getTouchRegion(this.owner).backAllowed || isAgainstTouch) && this.owner.canGoBack()
                         && BrowserTab.isTouchEnabled(this.owner)) {
-                    int switchTab = AppConfig.getViewType((Object) BrowserTab.getSwitcher(this.owner).getCurrentView());
+                    int switchTab = AppConfig.getViewType(BrowserTab.getSwitcher(this.owner).getCurrentView());
                     if (!webView.getTransitionMode() &&
                             (switchTab == 3
                                     || switchTab == -1)
@@ -61,7 +61,7 @@ public class WebViewTouchListener implements View.OnTouchListener {
                 } else if (BrowserTab.getTouchMode(this.owner) == 2
                         && (BrowserTab.getTouchRegion(this.owner).forwardAllowed || isAgainstTouch) && this.owner.canGoForward()
                         && BrowserTab.isTouchEnabled(this.owner)) {
-                    int switchTab = AppConfig.getViewType((Object) BrowserTab.getSwitcher(this.owner).getCurrentView());
+                    int switchTab = AppConfig.getViewType(BrowserTab.getSwitcher(this.owner).getCurrentView());
                     if (!webView.getTransitionMode()
                             && (switchTab == 3
                                 || switchTab == -1)
