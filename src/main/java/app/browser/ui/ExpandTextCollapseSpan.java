@@ -13,7 +13,7 @@ public class ExpandTextCollapseSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View widget) {
         // Calls onCollapse only when a listener is set, otherwise the click is ignored.
         if (ExpandTextView.getListener(view) != null) {
             ExpandTextView.getListener(view).onCollapse();

@@ -13,7 +13,7 @@ public class ExpandTextExpandSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View widget) {
         // Calls onExpand only when a listener is set, otherwise the click is ignored.
         if (ExpandTextView.getListener(view) != null) {
             ExpandTextView.getListener(view).onExpand();

@@ -16,23 +16,23 @@ public class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         FontSizeSettingView.snapProgress(view, progress, seekBar);
-        int x = seekBar.getProgress();
+        int zoom = seekBar.getProgress();
         // Before Ice Cream Sandwich, 0 maps to 80, 50 to 100, and any other value to 120.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            if (x == 0) {// 小
-                x = 80;
-            } else if (x == 50) {// 中
-                x = 100;
+            if (zoom == 0) {// 小
+                zoom = 80;
+            } else if (zoom == 50) {// 中
+                zoom = 100;
             } else {// 大
-                x = 120;
+                zoom = 120;
             }
         } else {
             // Otherwise progress is offset by 80, so progress 20 gives 100.
-            x += 80;
+            zoom += 80;
         }
         // The zoom value is stored first, so notifyZoomChanged receives the fresh value.
         FontSizeSettingView.setZoomValue(view, FontSizeSettingView.applyCurrentZoom(view));
-        FontSizeSettingView.showZoomLevel(view, x, FontSizeSettingView.getZoomValue(view));
+        FontSizeSettingView.showZoomLevel(view, zoom, FontSizeSettingView.getZoomValue(view));
     }
 
     @Override

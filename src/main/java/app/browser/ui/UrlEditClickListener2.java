@@ -44,15 +44,15 @@ public class UrlEditClickListener2 implements View.OnClickListener {
                 return;
             }
         } else if (v.getId() == R.id.aby) { // move right pos
-            int pos2 = 0;
+            int pos = 0;
             // A selection that reaches the end collapses to the end; otherwise the caret steps
             // right, e.g. 2 to 3, stopping at the text length.
             if (UrlEditView.getUrlInput(this.editView).getText().length() > 0 && UrlEditView.getUrlInput(this.editView).hasSelection() && UrlEditView.getUrlInput(this.editView).getText().length() == UrlEditView.getUrlInput(this.editView).getSelectionEnd()) {
                 UrlEditView.getUrlInput(this.editView).setSelection(UrlEditView.getUrlInput(this.editView).getText().length());
                 return;
             } else if (UrlEditView.getUrlInput(this.editView).getText().length() > 0 && UrlEditView.getUrlInput(this.editView).getSelectionStart() < UrlEditView.getUrlInput(this.editView).getText().length()) {
-                pos2 = UrlEditView.getUrlInput(this.editView).getSelectionStart() + 1;
-                UrlEditView.getUrlInput(this.editView).setSelection(pos2);
+                pos = UrlEditView.getUrlInput(this.editView).getSelectionStart() + 1;
+                UrlEditView.getUrlInput(this.editView).setSelection(pos);
                 return;
             }
             // The right key never falls through to the hint handling below.

@@ -14,7 +14,7 @@ public class UrlEditClickListener3 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         // Acts only while the panel is closed, so clicks while it is open post no extra hide
         // tasks.
         if (!UrlEditView.ClickPanel.getPanelState(owner).isOpen()) {

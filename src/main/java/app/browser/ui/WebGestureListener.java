@@ -37,8 +37,8 @@ public class WebGestureListener extends GestureDetector.SimpleOnGestureListener 
     public boolean onSingleTapUp(MotionEvent e) {
         // Expects the tab to have a browser view here; the scroll position at the tap is stored
         // with the touch-down flag.
-        IWebView w = (IWebView) BrowserTab.getBrowserView(this.owner).getView();
-        BrowserTab.setScrollStart(this.owner, w.getScrollY());
+        IWebView webView = (IWebView) BrowserTab.getBrowserView(this.owner).getView();
+        BrowserTab.setScrollStart(this.owner, webView.getScrollY());
         BrowserTab.setTouchDown(this.owner, true);
         return false;
     }
