@@ -40,21 +40,21 @@ public class BarcodePreviewCallback implements Camera.PreviewCallback {
         try {
             Result result = BarcodeActivity.getScanHelper(this.activity).decode(bitmap);
             // Reported only when a callback is set and the result is non-null with a non-empty
-            // f().
+            // text.
             if (!(BarcodeActivity.getCallback(this.activity) == null || result == null || TextUtils.isEmpty(result.getText()))) {
                 BarcodeActivity.getCallback(this.activity).onScanResult(result.getText(), data, camera.getParameters());
             }
         } catch (ChecksumException e) {
             Log.d("BarcodeActivity", "ChecksumException");
             e.printStackTrace();
-        } catch (NotFoundException e2) {
+        } catch (NotFoundException e) {
             // A frame with no code found signals onScanReady, not a failure.
             if (BarcodeActivity.getCallback(this.activity) != null) {
                 BarcodeActivity.getCallback(this.activity).onScanReady();
             }
-        } catch (FormatException e3) {
+        } catch (FormatException e) {
             Log.d("BarcodeActivity", "FormatException");
-            e3.printStackTrace();
+            e.printStackTrace();
         } finally {
             // Reset runs after every frame, whether decoding succeeded or threw.
             BarcodeActivity.getScanHelper(this.activity).reset();
