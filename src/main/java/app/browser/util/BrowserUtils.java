@@ -59,43 +59,43 @@ public class BrowserUtils {
         return null;
     }
 
-    public static String guessFileName(String str) {
-        String decode = Uri.decode(str);
+    public static String guessFileName(String url) {
+        String decode = Uri.decode(url);
         if (decode != null) {
-            String str2 = null;
-            // 63 is '?'. The path before the query wins if its last segment contains a dot (46).
-            int indexOf = decode.indexOf(63);
-            if (indexOf > 0) {
-                str2 = decode.substring(0, indexOf);
+            String path = null;
+            // The path before the query wins if its last segment contains a dot.
+            int cutIndex = decode.indexOf('?');
+            if (cutIndex > 0) {
+                path = decode.substring(0, cutIndex);
             }
-            if (str2 != null) {
-                str2 = getLastPathSegment(str2);
-                if (str2 != null && str2.indexOf(46) >= 0) {
-                    return str2;
+            if (path != null) {
+                path = getLastPathSegment(path);
+                if (path != null && path.indexOf('.') >= 0) {
+                    return path;
                 }
             }
             // Otherwise the whole decoded string is used, and the extension is cut at its first
             // non-alphanumeric char. For example, "x/f.mp4;j" gives "f.mp4".
             decode = getLastPathSegment(decode);
             if (decode != null) {
-                int indexOf2 = decode.lastIndexOf(46);
-                if (indexOf2 < 0 || indexOf2 == decode.length() - 1) {
+                int dotIndex = decode.lastIndexOf('.');
+                if (dotIndex < 0 || dotIndex == decode.length() - 1) {
                     return decode;
                 }
-                char[] toCharArray = decode.substring(indexOf2 + 1).toCharArray();
-                indexOf = -1;
-                for (int i = 0; i < toCharArray.length; i++) {
-                    if (!Character.isLetter(toCharArray[i]) && !Character.isDigit(toCharArray[i])) {
-                        indexOf = (indexOf2 + 1) + i;
+                char[] extension = decode.substring(dotIndex + 1).toCharArray();
+                cutIndex = -1;
+                for (int i = 0; i < extension.length; i++) {
+                    if (!Character.isLetter(extension[i]) && !Character.isDigit(extension[i])) {
+                        cutIndex = (dotIndex + 1) + i;
                         break;
                     }
                 }
-                // The name stays whole when the extension has no such char (indexOf stays -1) or
+                // The name stays whole when the extension has no such char (cutIndex stays -1) or
                 // the char sits directly after the dot.
-                if (indexOf - indexOf2 < 2) {
+                if (cutIndex - dotIndex < 2) {
                     return decode;
                 }
-                return decode.substring(0, indexOf);
+                return decode.substring(0, cutIndex);
             }
         }
         // Fallback when no last path segment can be found.
