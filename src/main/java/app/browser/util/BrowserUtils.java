@@ -49,11 +49,11 @@ public class BrowserUtils {
      * Returns the text after the last '/', e.g. "a/b.png" gives "b.png". Returns null for null
      * input, a trailing '/', or no '/' at all.
      */
-    public static String getLastPathSegment(String str) {
-        if (str != null && !str.endsWith("/")) {
-            int lastIndexOf = str.lastIndexOf('/') + 1;
+    public static String getLastPathSegment(String path) {
+        if (path != null && !path.endsWith("/")) {
+            int lastIndexOf = path.lastIndexOf('/') + 1;
             if (lastIndexOf > 0) {
-                return str.substring(lastIndexOf);
+                return path.substring(lastIndexOf);
             }
         }
         return null;
@@ -151,8 +151,8 @@ public class BrowserUtils {
      * Milliseconds since markStartTime. If markStartTime never ran, startTime is 0 and this logs
      * epoch time.
      */
-    public static final void logElapsed(String str) {
-        Logger.debug("forstart", str + ":" + (System.currentTimeMillis() - startTime));
+    public static final void logElapsed(String label) {
+        Logger.debug("forstart", label + ":" + (System.currentTimeMillis() - startTime));
     }
 
     public static long getAvailableStorageSize() {
@@ -167,23 +167,23 @@ public class BrowserUtils {
         }
     }
 
-    public static final void openShortcut(Context context, String str) {
-        openShortcutWithFlag(context, str, false);
+    public static final void openShortcut(Context context, String url) {
+        openShortcutWithFlag(context, url, false);
     }
 
-    public static final void openShortcutWithFlag(Context context, String str, boolean z) {
-        Intent intent = new Intent("com.lornelio.browser.action.SHORTCUT", Uri.parse(str));
-        if (z) {
+    public static final void openShortcutWithFlag(Context context, String url, boolean zoomiPage) {
+        Intent intent = new Intent("com.lornelio.browser.action.SHORTCUT", Uri.parse(url));
+        if (zoomiPage) {
             intent.putExtra("zoomi_page", true);
         }
         intent.setComponent(new ComponentName(context, BCBrowserActivity.class));
         context.startActivity(intent);
     }
 
-    public static final void setFullscreen(boolean z, Context context) {
+    public static final void setFullscreen(boolean fullscreen, Context context) {
         if (AppConfig.allowsFullscreenFlags()) {
             Window window = ((Activity) context).getWindow();
-            if (z) {
+            if (fullscreen) {
                 // Each branch sets one flag and clears the other.
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -220,27 +220,27 @@ public class BrowserUtils {
     }
 
     /**
-     * Centres bitmap on a copy of bitmap2, and the output takes bitmap2's size. Offsets use
+     * Centres bitmap on a copy of background, and the output takes background's size. Offsets use
      * integer halves, e.g. widths 100 and 41 give x = 50 - 20 = 30.
      */
-    public static Bitmap overlayBitmap(Context context, Bitmap bitmap, Bitmap bitmap2) {
-        if (bitmap == null || bitmap2 == null) {
+    public static Bitmap overlayBitmap(Context context, Bitmap bitmap, Bitmap background) {
+        if (bitmap == null || background == null) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, null);
-        canvas.drawBitmap(bitmap, (float) ((bitmap2.getWidth() / 2) - (bitmap.getWidth() / 2)), (float) ((bitmap2.getHeight() / 2) - (bitmap.getHeight() / 2)), null);
-        return createBitmap;
+        Bitmap result = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(background, 0.0f, 0.0f, null);
+        canvas.drawBitmap(bitmap, (float) ((background.getWidth() / 2) - (bitmap.getWidth() / 2)), (float) ((background.getHeight() / 2) - (bitmap.getHeight() / 2)), null);
+        return result;
     }
 
     /**
-     * Reads static int field str3 from the nested class str$str2. Returns 0 on any failure, so a
-     * real 0 looks the same as a failed lookup.
+     * Reads static int field fieldName from the nested class className$nestedClassName. Returns 0
+     * on any failure, so a real 0 looks the same as a failed lookup.
      */
-    public static final int getStaticIntField(String str, String str2, String str3) {
+    public static final int getStaticIntField(String className, String nestedClassName, String fieldName) {
         try {
-            return ((Integer) Class.forName(str + "$" + str2).getField(str3).get(null)).intValue();
+            return ((Integer) Class.forName(className + "$" + nestedClassName).getField(fieldName).get(null)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
