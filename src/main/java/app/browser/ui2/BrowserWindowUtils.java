@@ -169,10 +169,10 @@ public class BrowserWindowUtils {
     }
 
     public static final void saveTabCount(Context context, int tabCount) {
-        final SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
                 .edit();
-        preferences.putInt("tab_count", tabCount);
-        PreferenceUtil.commitEditor(preferences);
+        editor.putInt("tab_count", tabCount);
+        PreferenceUtil.commitEditor(editor);
     }
 
     /**

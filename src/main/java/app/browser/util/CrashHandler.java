@@ -22,21 +22,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * string if there is no match or the lookup throws.
      */
     public static String getCurrentProcessName(Context context) {
-        String str = "";
+        String processName = "";
         try {
             int myPid = Process.myPid();
             Iterator<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
             while (runningAppProcesses.hasNext()) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcesses.next();
                 if (runningAppProcessInfo.pid == myPid) {
-                    str = runningAppProcessInfo.processName;
+                    processName = runningAppProcessInfo.processName;
                     break;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return processName;
     }
 
     @Override

@@ -135,8 +135,8 @@ public class TabStateStore {
         if (tabs.equals("")) {
             return;
         }
-        for (String str : tabs.split("@")) {
-            editor.remove(str);
+        for (String id : tabs.split("@")) {
+            editor.remove(id);
         }
         PreferenceUtil.commitEditor(editor);
         clearAllTabs(context);
