@@ -25,8 +25,7 @@ public class SyncTimeUpdater implements Runnable {
         } else {
             String format = fragment.getResources().getString(R.string.a69);
             // The format takes the nickname first, then the sync time.
-            String str = String.format(format, FavoriteFragment.getUserNickName(fragment), syncTime);
-            result = str;
+            result = String.format(format, FavoriteFragment.getUserNickName(fragment), syncTime);
             // Text size 13 is set only here, so the fallback keeps whatever size was set before.
             FavoriteFragment.getSelectAllText(fragment).setTextSize(13);
         }
