@@ -29,7 +29,7 @@ public class AddFavoritesClickListener implements View.OnClickListener {
                 intent.putExtra("default_checked",
                         AddFavoritesActivity.getRecord(activity) != null ?
                                 AddFavoritesActivity.getRecord(activity).getParent() : 0);
-                activity.startActivityForResult(intent, 101);
+                activity.startActivityForResult(intent, AddFavoritesActivity.REQUEST_PARENT_SELECT);
                 break;
             }
             case R.id.back: {

@@ -74,7 +74,7 @@ public class MoveFavoritesItemClickListener implements AdapterView.OnItemClickLi
                 intent.putExtra("selected_folder_level", item.getLevel());
                 intent.putExtra("result_key", info);
                 // Result code 200 carries the chosen record and both levels.
-                activity.setResult(200, intent);
+                activity.setResult(MoveFavoritesActivity.SELECT_RESULT_CODE, intent);
                 activity.finish();
             }
         }

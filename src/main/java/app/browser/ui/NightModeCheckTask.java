@@ -15,7 +15,7 @@ public class NightModeCheckTask implements Runnable {
     public void run() {
         // Sets theme -100 only when the view reports night mode off, otherwise does nothing.
         if (!NightModeView.isNightModeOn(view)) {
-            ThemeManager.getInstance().setTheme(-100, null);
+            ThemeManager.getInstance().setTheme(ThemeManager.THEME_RESET, null);
         }
     }
 }
