@@ -22,10 +22,10 @@ public class PageSwitcherHandler extends Handler {
         // Codes other than 10000 and 10001 pass -1 to onAction.
         int results = -1;
         switch (msg.what) {
-            case 10000:
+            case PageSwitcher.ID_SECOND_BUTTON:
                 results = 65994753;
                 break;
-            case 10001:
+            case PageSwitcher.ID_FIRST_BUTTON:
                 results = 65994754;
                 break;
         }
