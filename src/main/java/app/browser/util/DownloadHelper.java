@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * The browser's download dispatcher (also imported as DownloadTasks / DownloadDispatcher), over
+ * The browser's download dispatcher, over
  * the download engine: DownloadLauncher adds a pending row to the download provider and starts it
  * with DownloadTaskManager. A download the user has not agreed to yet is asked about first: on
  * mobile data with MobileDialog, otherwise with a dialog showing the file's name, size and folder.
