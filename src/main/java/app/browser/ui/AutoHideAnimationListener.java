@@ -19,8 +19,8 @@ public class AutoHideAnimationListener implements Animation.AnimationListener {
         AutoHideController.setAnimating(owner, false);
         owner.host.onHide();
         // A show that arrived mid-animation is replayed with the latest pending item.
-        if (AutoHideController.isPendingRemoval(owner)) {
-            AutoHideController.setPendingRemoval(owner, false);
+        if (AutoHideController.isPendingShow(owner)) {
+            AutoHideController.setPendingShow(owner, false);
             owner.host.showItem(AutoHideController.getPendingItem(owner));
         }
         // Restarts the 5000 ms countdown, after which the hide task detaches the view.

@@ -18,7 +18,7 @@ public class AutoHideController {
     public NavItem pendingItem;
     public final int hideDelayMs = 5000;
     public boolean animating = false;
-    public boolean pendingRemoval = false;
+    public boolean pendingShow = false;
 
     /**
      * Posted on the controller's handler to detach the view once the delay ends.
@@ -44,8 +44,8 @@ public class AutoHideController {
         controller.detachView();
     }
 
-    public static boolean isPendingRemoval(AutoHideController controller){
-        return controller.pendingRemoval;
+    public static boolean isPendingShow(AutoHideController controller){
+        return controller.pendingShow;
     }
 
     public static NavItem getPendingItem(AutoHideController controller){
@@ -68,9 +68,9 @@ public class AutoHideController {
         return animating;
     }
 
-    public static boolean setPendingRemoval(AutoHideController controller, boolean pendingRemoval){
-        controller.pendingRemoval = pendingRemoval;
-        return pendingRemoval;
+    public static boolean setPendingShow(AutoHideController controller, boolean pendingShow){
+        controller.pendingShow = pendingShow;
+        return pendingShow;
     }
 
     /**
@@ -120,7 +120,7 @@ public class AutoHideController {
         }else{
             // Only flagged here. AutoHideAnimationListener shows the pending item when the current
             // animation ends.
-            pendingRemoval = true;
+            pendingShow = true;
         }
     }
 
