@@ -12,24 +12,23 @@ public class ClickDispatchListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 		this.url = url;
 		this.title = title;
-		this.source = dir;
+		this.dir = dir;
 	}
 
 	public final DownloadHelper owner;
 	public final Activity activity;
 	public final String url;
 	public final String title;
-	public final String source;
+	public final String dir;
 
 	/**
-	 * Dismisses before saving. The constructor's dir argument is stored as source and passed as
-	 * saveDownload's last argument.
+	 * Dismisses before saving.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog,
 	                    int which) {
 		dialog.dismiss();
-		owner.saveDownload(activity, url, title,source);
+		owner.saveDownload(activity, url, title,dir);
 	}
 
 }

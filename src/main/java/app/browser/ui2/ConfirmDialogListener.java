@@ -8,30 +8,26 @@ import app.device2.OnItemActionListener;
 
 public class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
-	/**
-	 * Arguments are stored under different names: mClickListener→item, source→path,
-	 * currentPageUrl→mimeType, hoverMode→confirmed, currentTab→size.
-	 */
-	public ConfirmDialogListener(DownloadHelper owner, Activity activity, OnItemActionListener mClickListener, String url, String title, String source, String currentPageUrl, boolean hoverMode, long currentTab) {
+	public ConfirmDialogListener(DownloadHelper owner, Activity activity, OnItemActionListener callback, String url, String title, String dir, String mimeType, boolean flag, long size) {
 		this.owner = owner;
 		this.activity = activity;
-		this.item = mClickListener;
+		this.callback = callback;
 		this.url = url;
 		this.title = title;
-		this.path = source;
-		this.mimeType = currentPageUrl;
-		this.confirmed = hoverMode;
-		this.size = currentTab;
+		this.dir = dir;
+		this.mimeType = mimeType;
+		this.flag = flag;
+		this.size = size;
 	}
 
 	public final DownloadHelper owner;
 	public final Activity activity;
-	public final OnItemActionListener item;
+	public final OnItemActionListener callback;
 	public final String url;
 	public final String title;
-	public final String path;
+	public final String dir;
 	public final String mimeType;
-	public final boolean confirmed;
+	public final boolean flag;
 	public final long size;
 
 	/**
@@ -41,7 +37,7 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,
 	                         int which) {
 		dialog.dismiss();
-		owner.confirmDownload(activity, item, url, title, path, mimeType, confirmed, size, true);
+		owner.confirmDownload(activity, callback, url, title, dir, mimeType, flag, size, true);
 	}
 
 }
