@@ -142,19 +142,19 @@ public class ReadSettingsPopup implements View.OnClickListener {
     /**
      * Static accessors used by the listener and runnable classes.
      */
-    public static PopupWindowExtend getPopupWindow(ReadSettingsPopup container) {
-        return container.popupWindow;
+    public static PopupWindowExtend getPopupWindow(ReadSettingsPopup popup) {
+        return popup.popupWindow;
     }
 
-    public static CheckBox getNightCheckBox(ReadSettingsPopup container) {
-        return container.nightCheckBox;
+    public static CheckBox getNightCheckBox(ReadSettingsPopup popup) {
+        return popup.nightCheckBox;
     }
 
-    public static boolean isNightMode(ReadSettingsPopup container) {
-        return container.nightMode;
+    public static boolean isNightMode(ReadSettingsPopup popup) {
+        return popup.nightMode;
     }
 
-    public static Context getContext(ReadSettingsPopup container) {
-        return container.context;
+    public static Context getContext(ReadSettingsPopup popup) {
+        return popup.context;
     }
 }

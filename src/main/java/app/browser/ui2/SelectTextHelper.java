@@ -51,8 +51,8 @@ public class SelectTextHelper {
         return selectTextMethod;
     }
 
-    public static Destroyable setListener(SelectTextHelper owner, Destroyable selectText) {
-        owner.listener = selectText;
+    public static Destroyable setListener(SelectTextHelper owner, Destroyable listener) {
+        owner.listener = listener;
         return owner.listener;
     }
 
