@@ -104,9 +104,9 @@ public class ListDecorPainter {   //绘制列表线条等
         return step * (rowCount - 1);
     }
 
-    public void setTopBottomOffset(int topOffSet, int bottomOffset2) {
+    public void setTopBottomOffset(int topOffSet, int bottomOffset) {
         this.topOffset = topOffSet;
-        this.bottomOffset = bottomOffset2;
+        this.bottomOffset = bottomOffset;
     }
 
     /**
@@ -128,14 +128,14 @@ public class ListDecorPainter {   //绘制列表线条等
         return step * columnCount;
     }
 
-    public void setLeftOffsetAndSpacing(int leftOffSet, int spacingUnit2) {
+    public void setLeftOffsetAndSpacing(int leftOffSet, int spacingUnit) {
         this.leftOffset = leftOffSet;
-        this.spacingUnit = spacingUnit2;
+        this.spacingUnit = spacingUnit;
     }
 
-    public void setHorizontalPadding(int leftPadding, int rightPadding2) {
+    public void setHorizontalPadding(int leftPadding, int rightPadding) {
         this.horizontalOffet = leftPadding;
-        this.rightPadding = rightPadding2;
+        this.rightPadding = rightPadding;
     }
 
     /**
@@ -169,12 +169,12 @@ public class ListDecorPainter {   //绘制列表线条等
                     endIndex++;
                 }
             } else if (this.verticalDecorType == DECOR_BITMAP && this.verticalBitmap != null) {
-                float step2 = this.verticalBitmap.getHeight();
+                float bitmapStep = this.verticalBitmap.getHeight();
                 // Integer division centres the bitmap, rounding down odd gaps; e.g. width 101 with
                 // a 20 px bitmap gives x 40.
                 float centerX = (lineWidth - this.verticalBitmap.getWidth()) / 2;
-                for (int index2 = startIndex; index2 < rowCount; index2++) {
-                    canvas.drawBitmap(this.verticalBitmap, centerX, (index2 * lineHeight) + (endIndex * step2), this.paint);
+                for (int index = startIndex; index < rowCount; index++) {
+                    canvas.drawBitmap(this.verticalBitmap, centerX, (index * lineHeight) + (endIndex * bitmapStep), this.paint);
                     endIndex++;
                 }
             }
@@ -205,11 +205,11 @@ public class ListDecorPainter {   //绘制列表线条等
                     endIndex++;
                 }
             } else if (this.horizontalDecorType == DECOR_BITMAP && this.horizontalBitmap != null) {
-                float step2 = this.horizontalBitmap.getWidth();
+                float bitmapStep = this.horizontalBitmap.getWidth();
                 // Centred vertically with integer division, like the row bitmaps.
                 float centerY = (lineHeight - this.horizontalBitmap.getHeight()) / 2;
-                for (int index2 = startIndex; index2 < columnCount; index2++) {
-                    canvas.drawBitmap(this.horizontalBitmap, (index2 * lineWidth) + (endIndex * step2), centerY, this.paint);
+                for (int index = startIndex; index < columnCount; index++) {
+                    canvas.drawBitmap(this.horizontalBitmap, (index * lineWidth) + (endIndex * bitmapStep), centerY, this.paint);
                     endIndex++;
                 }
             }
