@@ -18,14 +18,14 @@ public class HistoryItemLongClickListener implements AdapterView.OnItemLongClick
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Object tag1 = view.getTag(R.id.a5c);
-        Object tag2 = view.getTag(R.id.a5a);
+        Object groupTag = view.getTag(R.id.a5c);
+        Object childTag = view.getTag(R.id.a5a);
         // Rows missing either position tag are left alone, and the long press is not consumed.
-        if (tag1 == null || tag2 == null) {
+        if (groupTag == null || childTag == null) {
             return false;
         }
-        Integer groupPosition = (Integer) tag1;
-        Integer childPosition = (Integer) tag2;
+        Integer groupPosition = (Integer) groupTag;
+        Integer childPosition = (Integer) childTag;
         // The menu opens only outside edit mode. In edit mode false is returned.
         if (!HistoryFragment.getAdapter(fragment).isEditMode()) {
             RecordInfo recordInfo = HistoryFragment.getAdapter(fragment).getChild(groupPosition, childPosition);
