@@ -33,7 +33,7 @@ public class BarcodePreviewCallback implements Camera.PreviewCallback {
         int height = BarcodeActivity.getFlashManager(this.activity).getCameraResolution().y;
         int min = Math.min(width, height);
         // Side of the square scan area centred in the frame
-        int crop = min - ((int) (((float) min) / 720.0f * 212.0f));
+        int crop = min - ((int) (min / 720.0f * 212.0f));
         // A 1080x1920 resolution gives min 1080, crop 1080 - 318 = 762, and origin (159, 579).
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, (width - crop) / 2, (height - crop) / 2, crop, crop, false);
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));

@@ -52,6 +52,6 @@ public class BottomMenuItemListener implements BottomMenuActivity.MenuListener {
         // The command gets a single false argument.
         this.activity.menuItemClicked = true;
         this.activity.finish();
-        SingletonHolder.currentActivity.sendEvent(event, new Object[]{Boolean.valueOf(false)});
+        SingletonHolder.currentActivity.sendEvent(event, new Object[]{Boolean.FALSE});
     }
 }
