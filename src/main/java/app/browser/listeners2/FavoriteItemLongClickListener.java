@@ -22,7 +22,7 @@ public class FavoriteItemLongClickListener implements AdapterView.OnItemLongClic
         int middleWidth = DebugConfig.getScreenWidth() / 2;
         // x comes from the last ACTION_DOWN. 0 counts as "none recorded" and falls back to half
         // the screen width, e.g. 540 on a 1080-wide screen.
-        int x = FavoriteFragment.getLastMotionY(fragment) != 0 ? (int) FavoriteFragment.getLastMotionY(fragment) : middleWidth;
+        int x = FavoriteFragment.getLastMotionX(fragment) != 0 ? (int) FavoriteFragment.getLastMotionX(fragment) : middleWidth;
         int y = location[1];
         com.lornelio.browser.model.RecordInfo recordInfo = FavoriteFragment.getAdapter(fragment).getItem(position);
         FavoriteFragment.showItemMenu(fragment, recordInfo, x, y);

@@ -19,7 +19,7 @@ public class FavoriteTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            FavoriteFragment.setLastMotionY(fragment, event.getX());
+            FavoriteFragment.setLastMotionX(fragment, event.getX());
         }
         // Returns false so the list still gets the touch for clicks and scrolling.
         return false;

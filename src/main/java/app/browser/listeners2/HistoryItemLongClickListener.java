@@ -34,7 +34,7 @@ public class HistoryItemLongClickListener implements AdapterView.OnItemLongClick
             view.getLocationInWindow(location);
             int middleWidth = DebugConfig.getScreenWidth() / 2;
             // x is the last ACTION_DOWN x, or half the screen width when that is 0.
-            int x = HistoryFragment.getTouchY(fragment) != 0 ? (int) HistoryFragment.getTouchY(fragment) : middleWidth;
+            int x = HistoryFragment.getTouchX(fragment) != 0 ? (int) HistoryFragment.getTouchX(fragment) : middleWidth;
             int y = location[1];
             HistoryFragment.openPopupMenu(fragment, recordInfo, x, y);
             return true;

@@ -18,7 +18,7 @@ public class HistoryTouchListener implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_DOWN) {
             // The down x is stored for the long-press menu, and returning false lets the list
             // handle the touch normally.
-            HistoryFragment.setTouchY(fragment, event.getX());
+            HistoryFragment.setTouchX(fragment, event.getX());
         }
         return false;
     }

@@ -186,8 +186,8 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         return fragment.userNickName;
     }
 
-    public static float getLastMotionY(FavoriteFragment fragment) {
-        return fragment.mLastMotionY;
+    public static float getLastMotionX(FavoriteFragment fragment) {
+        return fragment.mLastMotionX;
     }
 
     public static void clearSyncCache(FavoriteFragment fragment) {
@@ -262,9 +262,9 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
         fragment.queryFolder(id);
     }
 
-    public static float setLastMotionY(FavoriteFragment fragment, float lastMotionY) {
-        fragment.mLastMotionY = lastMotionY;
-        return lastMotionY;
+    public static float setLastMotionX(FavoriteFragment fragment, float lastMotionX) {
+        fragment.mLastMotionX = lastMotionX;
+        return lastMotionX;
     }
 
     public static String setUserNickName(FavoriteFragment fragment, String nickName) {
@@ -861,7 +861,7 @@ public class FavoriteFragment extends FragmentFavoriteHistoryBase {
     public ActionMenu.ActionListener menuListener;
     public AdapterView.OnItemClickListener itemClickListener;
     public AdapterView.OnItemLongClickListener itemLongClickListener;
-    public float mLastMotionY = 0;
+    public float mLastMotionX = 0;
     public View.OnTouchListener touchListener;
     public BookmarkSyncManager.SyncListener dialogListener;
     public AccountManager.Callback accountCallback;

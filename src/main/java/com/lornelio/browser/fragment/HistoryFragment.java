@@ -72,7 +72,7 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
 
     public AdapterView.OnItemLongClickListener itemLongClickListener = new HistoryItemLongClickListener(this);
 
-    public float touchY = 0;
+    public float touchX = 0;
     public View.OnTouchListener touchListener = new HistoryTouchListener(this);
 
     public View.OnClickListener clickListener = new HistoryClickListener(this);
@@ -219,8 +219,8 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
         return fragment.deleteButton;
     }
 
-    public static float getTouchY(HistoryFragment fragment) {
-        return fragment.touchY;
+    public static float getTouchX(HistoryFragment fragment) {
+        return fragment.touchX;
     }
 
     public static void refreshHistory(HistoryFragment fragment) {
@@ -247,9 +247,9 @@ public class HistoryFragment extends FragmentFavoriteHistoryBase {
         fragment.setEditLabel(isEditMode);
     }
 
-    public static float setTouchY(HistoryFragment fragment, float touchY) {
-        fragment.touchY = touchY;
-        return touchY;
+    public static float setTouchX(HistoryFragment fragment, float touchX) {
+        fragment.touchX = touchX;
+        return touchX;
     }
 
     public static void openPopupMenu(HistoryFragment fragment, RecordInfo record, int x, int y) {
