@@ -29,16 +29,16 @@ public class NotchLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        // The stored bar height (splashImageHeight) is replaced only when both checks pass. Otherwise the earlier
+        // The stored bar height (navBarHeight) is replaced only when both checks pass. Otherwise the earlier
         // value is used below.
         if (BarUtils.isSupportNavBar() && !NavigationBarUtils.isNavigationBarHidden(this.activity)) {
-            SplashActivity.setSplashImageHeight(this.activity, BarUtils.getNavBarHeight());
+            SplashActivity.setNavBarHeight(this.activity, BarUtils.getNavBarHeight());
         }
 
-        LogUtils.d("dev", "虚拟按键的高度" + SplashActivity.getSplashImageHeight(this.activity));
+        LogUtils.d("dev", "虚拟按键的高度" + SplashActivity.getNavBarHeight(this.activity));
 
         DisplayCutout cutout = view.getRootWindowInsets().getDisplayCutout();
-        // The stored top inset (splashImageWidth) is set only for a cutout with at least one bounding rect.
+        // The stored top inset (cutoutTopInset) is set only for a cutout with at least one bounding rect.
         // Otherwise it keeps its value.
         if (cutout != null) {
             List<Rect> rects = cutout.getBoundingRects();
@@ -53,14 +53,14 @@ public class NotchLayoutTask implements Runnable {
                 LogUtils.d("dev", "安全区域距离屏幕右部的距离 SafeInsetRight:" + cutout.getSafeInsetRight());
                 LogUtils.d("dev", "安全区域距离屏幕顶部的距离 SafeInsetTop:" + cutout.getSafeInsetTop());
                 LogUtils.d("dev", "安全区域距离屏幕底部的距离 SafeInsetBottom:" + cutout.getSafeInsetBottom());
-                SplashActivity.setSplashImageWidth(this.activity, cutout.getSafeInsetTop());
+                SplashActivity.setCutoutTopInset(this.activity, cutout.getSafeInsetTop());
             }
         }
 
         // Offset the container's margins by the stored top inset and bottom bar height
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) SplashActivity.getSplashImageLayout(this.activity).getLayoutParams();
         // Margins shrink from their current values, so each run offsets the container again.
-        params.setMargins(0, params.topMargin - SplashActivity.getSplashImageWidth(activity), 0, params.bottomMargin - SplashActivity.getSplashImageHeight(activity));
+        params.setMargins(0, params.topMargin - SplashActivity.getCutoutTopInset(activity), 0, params.bottomMargin - SplashActivity.getNavBarHeight(activity));
         SplashActivity.getSplashImageLayout(this.activity).setLayoutParams(params);
     }
 }

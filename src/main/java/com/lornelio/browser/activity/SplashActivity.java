@@ -77,8 +77,8 @@ public class SplashActivity extends Activity {
     public ViewGroup splashContainer;
     public ImageView splashImage;
     public FrameLayout splashImageLayout;
-    public int splashImageHeight;
-    public int splashImageWidth;
+    public int navBarHeight;
+    public int cutoutTopInset;
 
     /*新手向导部分*/
     public RelativeLayout guideLayout;
@@ -106,8 +106,8 @@ public class SplashActivity extends Activity {
         return activity.selectedDot;
     }
 
-    public static int getSplashImageHeight(SplashActivity activity) {
-        return activity.splashImageHeight;
+    public static int getNavBarHeight(SplashActivity activity) {
+        return activity.navBarHeight;
     }
 
     public static FrameLayout getSplashImageLayout(SplashActivity activity) {
@@ -150,8 +150,8 @@ public class SplashActivity extends Activity {
         return activity.splashContainer;
     }
 
-    public static int getSplashImageWidth(SplashActivity activity) {
-        return activity.splashImageWidth;
+    public static int getCutoutTopInset(SplashActivity activity) {
+        return activity.cutoutTopInset;
     }
 
     /**
@@ -162,14 +162,14 @@ public class SplashActivity extends Activity {
         return distance;
     }
 
-    public static int setSplashImageHeight(SplashActivity activity, int height) {
-        activity.splashImageHeight = height;
+    public static int setNavBarHeight(SplashActivity activity, int height) {
+        activity.navBarHeight = height;
         return height;
     }
 
-    public static int setSplashImageWidth(SplashActivity activity, int width) {
-        activity.splashImageWidth = width;
-        return width;
+    public static int setCutoutTopInset(SplashActivity activity, int inset) {
+        activity.cutoutTopInset = inset;
+        return inset;
     }
 
     public static void showMessageDialog(SplashActivity activity, String str) {
