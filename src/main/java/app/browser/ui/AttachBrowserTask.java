@@ -18,7 +18,7 @@ public class AttachBrowserTask implements Runnable {
     LifecycleManager.getInstance().register(browserView);
     // 300 on wide screens, else 0. GlobalLayoutListener uses this value as its hide-header delay
     // in ms.
-    BrowserView.setTopInset(AppConfig.isWideScreen() ? 300 : 0);
+    BrowserView.setHideHeaderDelay(AppConfig.isWideScreen() ? 300 : 0);
     final ViewTreeObserver observer = browserView.getViewTreeObserver();
     // The listener is added only to a live observer. A failure is printed, and startup continues.
     if (observer != null && observer.isAlive()) {

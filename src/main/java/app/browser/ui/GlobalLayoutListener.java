@@ -13,7 +13,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
   /**
    * Skipped while not visible or on a special site. Otherwise the hide-header task is re-armed, so
-   * a burst of layouts runs it once, getTopInset() ms after the last.
+   * a burst of layouts runs it once, getHideHeaderDelay() ms after the last.
    */
   @Override public void onGlobalLayout() {
     if (!browserView.visibleFlag) {
@@ -25,6 +25,6 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     BrowserView.setLayoutSuppressed(browserView, true);
     browserView.removeCallbacks(BrowserView.getHideHeaderTask(browserView));
     browserView.postDelayed(BrowserView.getHideHeaderTask(browserView),
-        BrowserView.getTopInset());
+        BrowserView.getHideHeaderDelay());
   }
 }

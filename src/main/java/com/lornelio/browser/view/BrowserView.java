@@ -70,7 +70,7 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
      * These statics are rewritten by every BrowserView constructed, so the values from the last
      * instance apply to all instances.
      */
-    public static int topInset;
+    public static int hideHeaderDelay;
     public static int menuBarHeight;
 
     public static int screenOffset;
@@ -1650,13 +1650,13 @@ public class BrowserView extends FrameLayout implements Destroyable, UrlProgress
         return scrollDistance;
     }
 
-    public static int setTopInset(final int inset) {
-        topInset = inset;
-        return inset;
+    public static int setHideHeaderDelay(final int delay) {
+        hideHeaderDelay = delay;
+        return delay;
     }
 
-    public static int getTopInset() {
-        return topInset;
+    public static int getHideHeaderDelay() {
+        return hideHeaderDelay;
     }
 
     public static boolean setFullScreen(final boolean isFullScreen) {
