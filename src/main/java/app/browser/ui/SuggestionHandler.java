@@ -36,26 +36,25 @@ public class SuggestionHandler extends Handler {
             case SuggestionView.MSG_CLEAR_INPUT:
                 suggestions.actionButton.setText(R.string.ha);
                 suggestions.actionButton.setTag("cancel");
-                // The scroll offset doubles as the button state: 0 is cancel, 1 is go, 2 is
-                // search.
-                suggestions.scrollOffset = 0;
+                // The button state: 0 is cancel, 1 is go, 2 is search.
+                suggestions.actionButtonState = 0;
                 suggestions.urlEditText.setHint(suggestions.getContext().getString(R.string.a1q));
                 suggestions.suggestionList.setVisibility(View.GONE);
                 break;
             case SuggestionView.MSG_SHOW_URL:
                 // Skips the update when the button already shows go, so repeated messages change
                 // nothing.
-                if (suggestions.scrollOffset != 1) {
+                if (suggestions.actionButtonState != 1) {
                     suggestions.actionButton.setTag("go");
                     suggestions.actionButton.setText(R.string.qn);
-                    suggestions.scrollOffset = 1;
+                    suggestions.actionButtonState = 1;
                 }
                 break;
             case SuggestionView.MSG_SHOW_SEARCH:
-                if (suggestions.scrollOffset != 2) {
+                if (suggestions.actionButtonState != 2) {
                     suggestions.actionButton.setTag("search");
                     suggestions.actionButton.setText(R.string.a1u);
-                    suggestions.scrollOffset = 2;
+                    suggestions.actionButtonState = 2;
                 }
                 break;
             case SuggestionView.MSG_SHOW_HINTS:

@@ -143,7 +143,7 @@ public class SuggestionView extends RelativeLayout implements View.OnClickListen
 
     public OnItemActionListener actionListener;
 
-    public int scrollOffset = 0;
+    public int actionButtonState = 0;
 
     public SuggestionAdapter suggestionAdapter = null;
 
