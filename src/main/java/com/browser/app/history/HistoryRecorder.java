@@ -13,7 +13,7 @@ import browser.store.BrowserContract.HistoryTable;
  * Records the pages the tabs visit in the history table of the browser's provider
  * (BrowserContract.HistoryTable), which HistoryFragment lists by day: a page already there gets
  * one more visit, its newest title and the time of this visit; a new one is added with one visit.
- * Guesses (nothing in the first commit writes the history the screen reads): a tab records a page
+ * Guesses (nothing else writes the history the screen reads): a tab records a page
  * when it has finished loading, only http(s) pages, and not while the tab is incognito or history
  * recording is off (the tracing setting that the incognito command switches); a page without a
  * title is recorded under its address.
