@@ -261,7 +261,7 @@ public class CacheAssetUtils {
         }
         File downloadApkDir;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // External app storage is used when mounted or not removable. getExternalFilesDir can
             // still return null, and then this method returns null without using the internal
             // cache.

@@ -113,7 +113,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             String downloadApkDirPath = sdcardDir + "/" + Environment.DIRECTORY_DOWNLOADS;
             downloadApkDir = new File(downloadApkDirPath, "ApkFiles");
         } else { // 使用缓存目录代替
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 downloadApkDir = context.getExternalFilesDir("ApkFiles");
             } else {
                 downloadApkDir = new File(context.getCacheDir(), "ApkFiles");

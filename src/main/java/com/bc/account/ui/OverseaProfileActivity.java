@@ -180,7 +180,7 @@ public class OverseaProfileActivity extends FragmentActivity {
                     Uri pickUri
                             = Uri.parse(PhotoUtils.getPath(this, data.getData()));
                     //解决Android 7.0以上FileUri
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileProvider = this.getPackageName() + ".fileprovider";
                         Log.e("jdoe", "fileProvider:" + fileProvider);
                         pickUri = FileProvider.getUriForFile(this, fileProvider,

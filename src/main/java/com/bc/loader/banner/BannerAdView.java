@@ -289,11 +289,11 @@ public class BannerAdView extends AdView implements BCBannerAd {
             if(view == null) return;
             // OnWindowAttachListener and OnWindowFocusChangeListener exist only from API 18. On
             // older devices both show-time totals stay 0.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 containerShowTime = 0;
                 adShowTime = 0;
                 focusGainTime = 0;
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     ViewTreeObserver observer = view.getViewTreeObserver();
                     if (windowAttachListener != null) {
                         observer.removeOnWindowAttachListener(windowAttachListener);
@@ -607,7 +607,7 @@ public class BannerAdView extends AdView implements BCBannerAd {
     private boolean isActivityDestroyed() {
         // Activity.isDestroyed exists only from API 17. Below that, or with no activity, the
         // activity counts as alive.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity != null && activity.isDestroyed()) {
                 return true;
             }

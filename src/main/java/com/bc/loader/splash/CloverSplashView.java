@@ -352,7 +352,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                     if (timer <= 0) {
                         // Activity.isDestroyed exists only from API 17. Older versions dismiss
                         // without that check.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (mListener != null && mActivity != null && !mActivity.isDestroyed()) {
                                 mListener.onAdDismiss(DismissCode.TIME_OVER);
                                 try {
@@ -378,7 +378,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
                     } else {
                         // Stops the countdown for good once the host activity is gone, so no
                         // dismiss is sent to it.
-                        if (Build.VERSION.SDK_INT >= 17 && mActivity != null && mActivity.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity != null && mActivity.isDestroyed()) {
                             mHandler.removeMessages(MSG_START_TIMER);
                             return;
                         }
@@ -529,7 +529,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
             reportAdUseTime(adInfo, 1001);
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 17 && mActivity != null && mActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity != null && mActivity.isDestroyed()) {
             reportAdUseTime(adInfo, 1004);
             return false;
         }
@@ -1061,7 +1061,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
     }
 
     private boolean isActivityDestroyed() {
-        return Build.VERSION.SDK_INT >= 17 && mActivity != null && mActivity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity != null && mActivity.isDestroyed();
     }
 
     /**
@@ -1569,7 +1569,7 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
     private void addWindowListeners(View view) {
         try {
             // 仅在API 18及以上版本监听窗口变化
-            if (view != null && Build.VERSION.SDK_INT >= 18) {
+            if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // 初始化统计变量
                 mContainerShowTime = 0;
                 mAdShowTime = 0;

@@ -579,7 +579,7 @@ public class AppDetailsFragment2 extends Fragment {
                             public void run() {
                                 // isDestroyed exists only from API 17, so older devices skip that
                                 // check.
-                                if (AppDetailsFragment2.this.activity != null && (Build.VERSION.SDK_INT < 17 || !((AppDetailsActivity) AppDetailsFragment2.this.activity).isDestroyed())) {
+                                if (AppDetailsFragment2.this.activity != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((AppDetailsActivity) AppDetailsFragment2.this.activity).isDestroyed())) {
                                     ((AppDetailsActivity) AppDetailsFragment2.this.activity).triggerAutoDownload();
                                     if (AppDetailsFragment2.this.buttonController != null) {
                                         AppDetailsFragment2.this.buttonController.onClickProgressButton(AppDetailsFragment2.this.activity, ProgressButtonController.CLICK_TYPE_AUTO);
