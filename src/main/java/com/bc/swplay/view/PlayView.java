@@ -229,7 +229,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
             swPlayer.stopPlay();
         }
 
-        stopQueue2();
+        stopQueue();
         // Reports 30200 only if a load was actually requested and no ready or exit was recorded
         // yet.
         if (!exited && requestTime > 0) {
@@ -314,7 +314,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         }
 
         // Ends any queue wait left from an earlier attempt before starting a new load.
-        stopQueue2();
+        stopQueue();
         /**
          * 日志开关
          */
@@ -483,7 +483,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
                 // it has queue info; every other error ends play.
                 if (errorCode == 402 && null != swPlayer && swPlayer.isEnableQueue()
                         && swPlayer.hasQueueInfo()) {
-                    connectQueue2(url);
+                    connectQueue(url);
                 } else {
                     exitWithError(errorCode, "onPlayError: " + errorDesc);
                 }
@@ -608,7 +608,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         if (null != swPlayer) {
             swPlayer.stopPlay();
         }
-        stopQueue2();
+        stopQueue();
 
         /**
          * 给外层的专门回调
@@ -740,7 +740,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     /**
      * Failures are only logged so that stopping or destroying can continue.
      */
-    private void stopQueue2() {
+    private void stopQueue() {
         try {
             if (swPlayer != null && swPlayer.isEnableQueue()) {
                 SWPlayQueue playQueue = SWPlayQueue.get(context);
@@ -755,9 +755,9 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
 
     }
 
-    private void connectQueue2(String appId) {
+    private void connectQueue(String appId) {
         try {
-            stopQueue2();
+            stopQueue();
             QueueAppInfo appInfo = new QueueAppInfo();
             appInfo.setAppId(appId);
             SWPlayQueue.get(context).connectQueue(appInfo, swPlayer.getPlayQueueInfo(), new IPlayCallback.IPlayQueueConnectListener() {
