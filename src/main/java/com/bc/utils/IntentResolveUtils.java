@@ -18,7 +18,7 @@ import java.util.List;
 public class IntentResolveUtils {
     public static boolean canResolve(Context context, String url) {
         ResolveResult activityResult = resolveActivity(context, url);
-        ResolveResult result = activityResult != null ? activityResult : resolveService2(context, url);
+        ResolveResult result = activityResult != null ? activityResult : resolveService(context, url);
         return result != null;
     }
 
@@ -37,7 +37,7 @@ public class IntentResolveUtils {
         // A service is tried only when no activity matched; if an activity matched but failed to
         // start, the result stays false.
         if (!result && activityResult == null) {
-            ResolveResult serviceResult = resolveService2(context, url);
+            ResolveResult serviceResult = resolveService(context, url);
             if (serviceResult != null) {
                 try {
                     context.startService(serviceResult.intent);
@@ -110,7 +110,7 @@ public class IntentResolveUtils {
     /**
      * Tries url as an action, then as a flattened component name; any exception gives null.
      */
-    public static ResolveResult resolveService2(Context context, String url) {
+    public static ResolveResult resolveService(Context context, String url) {
 
         try {
             Intent intent = new Intent(url);
