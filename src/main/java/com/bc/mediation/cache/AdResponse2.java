@@ -10,15 +10,15 @@ import java.util.Map;
 public class AdResponse2 {
 
     /**
-     * Backing field for setStatus and getStatus; it holds the status value, not a unit count.
+     * Backing field for setStatus and getStatus.
      */
-    public int units;
+    public int status;
 
     public String requestId;
 
     public Map<String, Material> materials = Collections.emptyMap();
     public Map<Integer, AdGroup> groups = Collections.emptyMap();
-    public Map<String, AdUnit> units2 = Collections.emptyMap();
+    public Map<String, AdUnit> units = Collections.emptyMap();
 
 
     /**
@@ -26,7 +26,7 @@ public class AdResponse2 {
      */
     public AdUnit getUnit(String unitId) {
         try {
-            return units2.get(unitId);
+            return units.get(unitId);
         } catch (Exception e) {
 
         }
@@ -38,7 +38,7 @@ public class AdResponse2 {
     }
 
     public void setStatus(int status) {
-        this.units = status;
+        this.status = status;
     }
 
     public void setMaterials(Map<String, Material> materials) {
@@ -66,7 +66,7 @@ public class AdResponse2 {
     }
 
     public int getStatus() {
-        return units;
+        return status;
     }
 
     public void setRequestId(String requestId) {
@@ -74,6 +74,6 @@ public class AdResponse2 {
     }
 
     public void setUnits(Map<String, AdUnit> units) {
-        units2 = units;
+        this.units = units;
     }
 }
