@@ -49,11 +49,11 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
         @Override
         public void onClick(View view) {
             long currentTimeMillis = System.currentTimeMillis();
-            long l = currentTimeMillis - lastClickTime;
+            long sinceLastClick = currentTimeMillis - lastClickTime;
             // One lastClickTime is shared by both click listeners, so any click within 2000 ms of
             // the last one on either is dropped. Math.abs also drops clicks after the clock moves
             // back by less than that.
-            if (Math.abs(l) < clickIntervalMs) {
+            if (Math.abs(sinceLastClick) < clickIntervalMs) {
                 Logger.d(tag, "click too fast");
                 return;
             }
@@ -61,8 +61,8 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
             // Local and raw coordinates come from the last down/up seen by touchListener on any
             // bound view.
             TouchPosition touchPosition = new TouchPosition(downX, downY, upX, upY);
-            TouchPosition touchPosition2 = new TouchPosition(downRawX, downRawY, upRawX, upRawY);
-            reportClick(null, view, touchPosition, touchPosition2);
+            TouchPosition rawTouchPosition = new TouchPosition(downRawX, downRawY, upRawX, upRawY);
+            reportClick(null, view, touchPosition, rawTouchPosition);
             if (listener != null) {
                 listener.onAdClicked(view, NativeAdInfo2.this);
             }
@@ -80,15 +80,15 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
         @Override
         public void onClick(View view) {
             long currentTimeMillis = System.currentTimeMillis();
-            long l = currentTimeMillis - lastClickTime;
-            if (Math.abs(l) < clickIntervalMs) {
+            long sinceLastClick = currentTimeMillis - lastClickTime;
+            if (Math.abs(sinceLastClick) < clickIntervalMs) {
                 Logger.d(tag, "click too fast");
                 return;
             }
             lastClickTime = currentTimeMillis;
             TouchPosition touchPosition = new TouchPosition(downX, downY, upX, upY);
-            TouchPosition touchPosition2 = new TouchPosition(downRawX, downRawY, upRawX, upRawY);
-            reportCreativeClick(null, view, touchPosition, touchPosition2);
+            TouchPosition rawTouchPosition = new TouchPosition(downRawX, downRawY, upRawX, upRawY);
+            reportCreativeClick(null, view, touchPosition, rawTouchPosition);
             if (listener != null) {
                 listener.onAdCreativeClick(view, NativeAdInfo2.this);
             }
@@ -175,21 +175,21 @@ public class NativeAdInfo2 implements BCNativeAdInfo {
         }
     }
 
-    private void reportClick(Activity activity, View view, TouchPosition touchPosition, TouchPosition touchPosition2) {
+    private void reportClick(Activity activity, View view, TouchPosition touchPosition, TouchPosition rawTouchPosition) {
         if (adInfo != null) {
             // Size is recorded on adInfo before the click report. Callers here always pass a null
             // activity.
             adInfo.setAdWith(view.getWidth());
             adInfo.setAdHeight(view.getHeight());
-            adInfo.onAdClicked(activity, view, touchPosition, touchPosition2);
+            adInfo.onAdClicked(activity, view, touchPosition, rawTouchPosition);
         }
     }
 
-    private void reportCreativeClick(Activity activity, View view, TouchPosition touchPosition, TouchPosition touchPosition2) {
+    private void reportCreativeClick(Activity activity, View view, TouchPosition touchPosition, TouchPosition rawTouchPosition) {
         if (adInfo != null) {
             adInfo.setAdWith(view.getWidth());
             adInfo.setAdHeight(view.getHeight());
-            adInfo.onAdCreativeClicked(activity, view, touchPosition, touchPosition2, true);
+            adInfo.onAdCreativeClicked(activity, view, touchPosition, rawTouchPosition, true);
         }
     }
 
