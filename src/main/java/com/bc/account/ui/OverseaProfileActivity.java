@@ -382,25 +382,25 @@ public class OverseaProfileActivity extends FragmentActivity {
         // building the intent throws.
         try {
             //直接裁切并且保存到文件中
-            Intent intent1 = new Intent("com.android.camera.action.CROP");
+            Intent intent = new Intent("com.android.camera.action.CROP");
             Uri imageUri = Uri.fromFile(new File(corpFilePath));
-            intent1.putExtra("crop", true);
-            intent1.putExtra("aspectX", 1);
-            intent1.putExtra("aspectY", 1);
-            intent1.putExtra("outputX", UiUtil.dp2px(120));
-            intent1.putExtra("outputY", UiUtil.dp2px(120));
-            intent1.putExtra("scale", true);
-            intent1.putExtra("return-data", false);
+            intent.putExtra("crop", true);
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+            intent.putExtra("outputX", UiUtil.dp2px(120));
+            intent.putExtra("outputY", UiUtil.dp2px(120));
+            intent.putExtra("scale", true);
+            intent.putExtra("return-data", false);
             if (uri != null) {
-                intent1.setDataAndType(uri, "image/*");
+                intent.setDataAndType(uri, "image/*");
             }
             if (imageUri != null) {
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             }
-            intent1.putExtra("noFaceDetection", true);
-            intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+            intent.putExtra("noFaceDetection", true);
+            intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-            return intent1;
+            return intent;
         } catch (Throwable e) {
             e.printStackTrace();
         }

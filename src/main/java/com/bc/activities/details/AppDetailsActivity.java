@@ -246,11 +246,11 @@ public class AppDetailsActivity extends FragmentActivity implements PlayEventLis
 
         setContentView(R.layout.bcad_activity_app_details);
         initViews();
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // Intent handling is posted to the main looper instead of run inline, so it runs after
         // onCreate returns, with views and fragment in place.
         Message msg = intentHandler.obtainMessage(0);
-        msg.obj = intent1;
+        msg.obj = intent;
         msg.sendToTarget();
         // startTime marks creation. visibleDuration only adds up resumed periods, which onPause
         // closes.
