@@ -985,27 +985,25 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
         if (intersectArea <= 0) {
             return false;
         }
-        long overlapArea = intersectArea;
         long contentArea = (long) contentRect.width() * contentRect.height();
         // Covered means the overlap is strictly more than a fifth of the visible area. Example:
         // content 1000 x 2000 = 2,000,000 px, so a sibling must overlap more than 400,000 px, e.g.
         // a full-width bar 401 px high. Areas are long so large rects cannot overflow int.
-        return overlapArea > (contentArea / 5);
+        return intersectArea > (contentArea / 5);
     }
 
     private long intersectionArea(Rect contentRect, Rect siblingRect) {
-        int xOverlap = Math.max(contentRect.left, siblingRect.left);
-        int yOverlap = Math.max(contentRect.top, siblingRect.top);
-        int xOverlap2 = Math.min(contentRect.right, siblingRect.right);
-        int yOverlap2 = Math.min(contentRect.bottom, siblingRect.bottom);
-        int intersectHeight = yOverlap2 - yOverlap;
-        int intersectWidth = xOverlap2 - xOverlap;
+        int overlapLeft = Math.max(contentRect.left, siblingRect.left);
+        int overlapTop = Math.max(contentRect.top, siblingRect.top);
+        int overlapRight = Math.min(contentRect.right, siblingRect.right);
+        int overlapBottom = Math.min(contentRect.bottom, siblingRect.bottom);
+        int intersectHeight = overlapBottom - overlapTop;
+        int intersectWidth = overlapRight - overlapLeft;
         // Rects that only touch or lie apart give a zero or negative side and count as no overlap.
         if (intersectHeight <= 0 || intersectWidth <= 0) {
             return 0;
         }
-        long intersectArea = (long) intersectHeight * intersectWidth;
-        return intersectArea;
+        return (long) intersectHeight * intersectWidth;
     }
 
     private void reportAdUseTime(AdInfo adInfo, int code) {
