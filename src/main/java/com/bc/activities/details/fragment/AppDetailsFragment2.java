@@ -186,7 +186,7 @@ public class AppDetailsFragment2 extends Fragment {
                 } else {
                     String thumb = null;
                     if (hasThumb) {
-                        thumb = (String) thumbnailUrls.get(thumbCount);
+                        thumb = thumbnailUrls.get(thumbCount);
                     }
 
                     ++thumbCount;
