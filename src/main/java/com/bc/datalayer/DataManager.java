@@ -33,13 +33,13 @@ public interface DataManager {
 
     Observable<QuYingResp> getQuying();
 
-    Observable<JokeListResponse> getJokeList1(String version, int page, int count, String token, int flag);
+    Observable<JokeListResponse> getJokeList(String version, int page, int count, String token, int flag);
 
     Observable<CommonResponse> setCollect(String type, String who, String what, String supporter, String token);
 
     Observable<CommonResponse> setLike(String type, String who, String what, String supporter, String token);
 
-    Observable<JokeCommentResponse> getJokeCommentList1(long id, int page, int count);
+    Observable<JokeCommentResponse> getJokeCommentList(long id, int page, int count);
 
     Observable<CommonResponse> logout(String type, String supporter);
 

@@ -65,7 +65,7 @@ public class DataManagerImpl implements DataManager{
     }
 
     @Override
-    public Observable<JokeListResponse> getJokeList1(String version, int page, int count, String type, int origin) {
+    public Observable<JokeListResponse> getJokeList(String version, int page, int count, String type, int origin) {
         return FactoryApiHelper.getInstance().getService(ApiService.class).getJokeList(version, page, count, type, origin);
     }
 
@@ -80,7 +80,7 @@ public class DataManagerImpl implements DataManager{
     }
 
     @Override
-    public Observable<JokeCommentResponse> getJokeCommentList1(long id, int page, int count) {
+    public Observable<JokeCommentResponse> getJokeCommentList(long id, int page, int count) {
         return FactoryApiHelper.getInstance().getService(ApiService.class).getJokeCommentList(id, page, count);
     }
 

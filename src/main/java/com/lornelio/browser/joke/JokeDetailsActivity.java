@@ -238,7 +238,7 @@ public class JokeDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadComments() {
-        Injection.providerDataManager().getJokeCommentList1(joke.id, page++, 10)
+        Injection.providerDataManager().getJokeCommentList(joke.id, page++, 10)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new CommentListObserver(this));

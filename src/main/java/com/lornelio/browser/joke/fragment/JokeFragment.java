@@ -268,7 +268,7 @@ public class JokeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         }
         // Page size is 10; the language is the default locale's code, such as "en".
         Injection.providerDataManager()
-                .getJokeList1(userId, pageIndex, 10, Locale.getDefault().getLanguage(), fragmentType)
+                .getJokeList(userId, pageIndex, 10, Locale.getDefault().getLanguage(), fragmentType)
                 .subscribeOn(Injection.provideSchedulerProvider().io())
                 .observeOn(Injection.provideSchedulerProvider().ui())
                 .subscribe(new JokeListCallback(this));
