@@ -25,23 +25,23 @@ import retrofit2.http.Url;
 import retrofit2.Call;
 
 /**
- * The implementation passes every argument on by position under different parameter names, so the
- * order here is what reaches each request.
+ * The implementation passes every argument on by position, so the order here is what reaches each
+ * request.
  */
 public interface DataManager {
     Observable<LoginResp> login(String id, String openId, String appId);
 
     Observable<QuYingResp> getQuying();
 
-    Observable<JokeListResponse> getJokeList(String version, int page, int count, String token, int flag);
+    Observable<JokeListResponse> getJokeList(String uid, int page, int pageSize, String lang, int type);
 
-    Observable<CommonResponse> setCollect(String type, String who, String what, String supporter, String token);
+    Observable<CommonResponse> setCollect(String pid, String userId, String act, String sign, String time);
 
-    Observable<CommonResponse> setLike(String type, String who, String what, String supporter, String token);
+    Observable<CommonResponse> setLike(String pid, String userId, String act, String sign, String time);
 
     Observable<JokeCommentResponse> getJokeCommentList(long id, int page, int count);
 
-    Observable<CommonResponse> logout(String type, String supporter);
+    Observable<CommonResponse> logout(String uid, String token);
 
     Observable<WeatherCityResp> getWeatherCity(String location);
 
@@ -54,31 +54,27 @@ public interface DataManager {
 
     Observable<String> getWeatherInfo(String weatherHost, String cityKey);
 
-    Observable<JokeCommentResponse> getMyJokeCommentList(String version, String type, String token, int page, int count);
+    Observable<JokeCommentResponse> getMyJokeCommentList(String userId, String sign, String time, int page, int pageSize);
 
-    /**
-     * These arguments pass on in this order; the implementation receives year as page and page as
-     * count.
-     */
-    Observable<JokeListResponse> getMyJokeList(int year, String version, int page, int count, String type, String token);
+    Observable<JokeListResponse> getMyJokeList(int type, String userId, int page, int pageSize, String sign, String time);
 
-    Observable<CommonResponse> addComment(String version, String type, String token, String content, String src);
+    Observable<CommonResponse> addComment(String pid, String userId, String content, String sign, String time);
 
-    Observable<CommonResponse> deleteComment(String version, String type, String token, String who);
+    Observable<CommonResponse> deleteComment(String id, String userId, String sign, String time);
 
-    Observable<FeedbackResp> registerDevice(Map<String, String> req, String openId);
+    Observable<FeedbackResp> registerDevice(Map<String, String> headers, String appData);
 
-    Observable<CommonResponse> submitFeedback(Map<String, String> req, String openId);
+    Observable<CommonResponse> submitFeedback(Map<String, String> headers, String appData);
 
     Observable<HotWordsResp> getHotWords();
 
-    Observable<VersionResp> checkVersion(String type, String supporter, String appName, String src);
+    Observable<VersionResp> checkVersion(String projectId, String deviceId, String channelId, String versionCode);
 
-    Observable<BookMarkResp> syncBookMark(RequestBody requestBody, String supporter, String token, String uuid);
+    Observable<BookMarkResp> syncBookMark(RequestBody body, String bindId, String sign, String time);
 
-    Observable<BookMarkResp> checkBookMark(String supporter, String uuid, String token, String src);
+    Observable<BookMarkResp> checkBookMark(String bindId, String sign, String version, String time);
 
-    Observable<CommonResponse> userLogin(String id, String openId, String subscription, String appId);
+    Observable<CommonResponse> userLogin(String userId, String time, String sign, String token);
 
     /**
      * host serves as the base URL, as it does for the weather calls.
@@ -90,7 +86,7 @@ public interface DataManager {
      */
     Call<ResponseBody> getSogouWords();
 
-    Call<ResponseBody> getBookMarks(@Url String supporter);
+    Call<ResponseBody> getBookMarks(@Url String url);
 
     Observable<CloudResponse> getCloudList(HashMap<String, String> hashMap);
 

@@ -65,18 +65,18 @@ public class DataManagerImpl implements DataManager{
     }
 
     @Override
-    public Observable<JokeListResponse> getJokeList(String version, int page, int count, String type, int origin) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).getJokeList(version, page, count, type, origin);
+    public Observable<JokeListResponse> getJokeList(String uid, int page, int pageSize, String lang, int type) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).getJokeList(uid, page, pageSize, lang, type);
     }
 
     @Override
-    public Observable<CommonResponse> setCollect(String version, String type, String token, String origin, String src) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).setCollect(version, type, token, origin, src);
+    public Observable<CommonResponse> setCollect(String pid, String userId, String act, String sign, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).setCollect(pid, userId, act, sign, time);
     }
 
     @Override
-    public Observable<CommonResponse> setLike(String version, String type, String token, String origin, String src) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).setLike(version, type, token, origin, src);
+    public Observable<CommonResponse> setLike(String pid, String userId, String act, String sign, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).setLike(pid, userId, act, sign, time);
     }
 
     @Override
@@ -85,60 +85,60 @@ public class DataManagerImpl implements DataManager{
     }
 
     @Override
-    public Observable<CommonResponse> logout(String who, String what) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).logout(who, what);
+    public Observable<CommonResponse> logout(String uid, String token) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).logout(uid, token);
     }
 
     @Override
-    public Observable<WeatherCityResp> getWeatherCity(String type) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).getWeatherCity(type);
+    public Observable<WeatherCityResp> getWeatherCity(String location) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).getWeatherCity(location);
     }
 
     @Override
-    public Observable<String> getWeatherCityInfo(String api, String type) {
-        // This goes through RequestApiHelper with the caller's api as the base URL instead of
+    public Observable<String> getWeatherCityInfo(String weatherHost, String cityKey) {
+        // This goes through RequestApiHelper with the caller's weatherHost as the base URL instead of
         // FactoryApiHelper; the other weather calls and getSuggest do the same.
-        return RequestApiHelper.getInstance().changeApiBaseUrl(api).getService(ApiService.class).getWeatherCityInfo(type);
+        return RequestApiHelper.getInstance().changeApiBaseUrl(weatherHost).getService(ApiService.class).getWeatherCityInfo(cityKey);
     }
 
     @Override
-    public Observable<String> getWeatherCityKey(String api, String type) {
-        return RequestApiHelper.getInstance().changeApiBaseUrl(api).getService(ApiService.class).getWeatherCityKey(type);
+    public Observable<String> getWeatherCityKey(String weatherHost, String weatherCity) {
+        return RequestApiHelper.getInstance().changeApiBaseUrl(weatherHost).getService(ApiService.class).getWeatherCityKey(weatherCity);
     }
 
     @Override
-    public Observable<String> getWeatherInfo(String api, String type) {
-        return RequestApiHelper.getInstance().changeApiBaseUrl(api).getService(ApiService.class).getWeatherInfo(type);
+    public Observable<String> getWeatherInfo(String weatherHost, String cityKey) {
+        return RequestApiHelper.getInstance().changeApiBaseUrl(weatherHost).getService(ApiService.class).getWeatherInfo(cityKey);
     }
 
     @Override
-    public Observable<JokeCommentResponse> getMyJokeCommentList(String version, String who, String what, int page, int count) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).getMyJokeCommentList(version, who, what, page, count);
+    public Observable<JokeCommentResponse> getMyJokeCommentList(String userId, String sign, String time, int page, int pageSize) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).getMyJokeCommentList(userId, sign, time, page, pageSize);
     }
 
     @Override
-    public Observable<JokeListResponse> getMyJokeList(int page, String version, int count, int origin, String who, String what) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).getMyJokeList(page, version, count, origin, who, what);
+    public Observable<JokeListResponse> getMyJokeList(int type, String userId, int page, int pageSize, String sign, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).getMyJokeList(type, userId, page, pageSize, sign, time);
     }
 
     @Override
-    public Observable<CommonResponse> addComment(String version, String who, String what, String supporter, String req) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).addComment(version, who, what, supporter, req);
+    public Observable<CommonResponse> addComment(String pid, String userId, String content, String sign, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).addComment(pid, userId, content, sign, time);
     }
 
     @Override
-    public Observable<CommonResponse> deleteComment(String version, String who, String what, String supporter) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).deleteComment(version, who, what, supporter);
+    public Observable<CommonResponse> deleteComment(String id, String userId, String sign, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).deleteComment(id, userId, sign, time);
     }
 
     @Override
-    public Observable<FeedbackResp> registerDevice(Map<String, String> req, String openId) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).registerDevice(req, openId);
+    public Observable<FeedbackResp> registerDevice(Map<String, String> headers, String appData) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).registerDevice(headers, appData);
     }
 
     @Override
-    public Observable<CommonResponse> submitFeedback(Map<String, String> req, String openId) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).submitFeedback(req, openId);
+    public Observable<CommonResponse> submitFeedback(Map<String, String> headers, String appData) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).submitFeedback(headers, appData);
     }
 
     @Override
@@ -147,28 +147,28 @@ public class DataManagerImpl implements DataManager{
     }
 
     @Override
-    public Observable<VersionResp> checkVersion(String versionCode, String keyword, String versionName, String keyword1) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).checkVersion(versionCode, keyword, versionName, keyword1);
+    public Observable<VersionResp> checkVersion(String projectId, String deviceId, String channelId, String versionCode) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).checkVersion(projectId, deviceId, channelId, versionCode);
     }
 
     @Override
-    public Observable<BookMarkResp> syncBookMark(RequestBody requestBody, String keyword, String keyword1, String keyword2) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).syncBookMark(requestBody, keyword, keyword1, keyword2);
+    public Observable<BookMarkResp> syncBookMark(RequestBody body, String bindId, String sign, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).syncBookMark(body, bindId, sign, time);
     }
 
     @Override
-    public Observable<BookMarkResp> checkBookMark(String supporter, String what, String who, String where) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).checkBookMark(supporter, what, who, where);
+    public Observable<BookMarkResp> checkBookMark(String bindId, String sign, String version, String time) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).checkBookMark(bindId, sign, version, time);
     }
 
     @Override
-    public Observable<CommonResponse> userLogin(String supporter, String what, String who, String where) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).userLogin(supporter, what, who, where);
+    public Observable<CommonResponse> userLogin(String userId, String time, String sign, String token) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).userLogin(userId, time, sign, token);
     }
 
     @Override
-    public Observable<String> getSuggest(String api, String type) {
-        return RequestApiHelper.getInstance().changeApiBaseUrl(api).getService(ApiService.class).getSuggest(type);
+    public Observable<String> getSuggest(String host, String kw) {
+        return RequestApiHelper.getInstance().changeApiBaseUrl(host).getService(ApiService.class).getSuggest(kw);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class DataManagerImpl implements DataManager{
     }
 
     @Override
-    public Call<ResponseBody> getBookMarks(String type) {
-        return FactoryApiHelper.getInstance().getService(ApiService.class).getBookMarks(type);
+    public Call<ResponseBody> getBookMarks(String url) {
+        return FactoryApiHelper.getInstance().getService(ApiService.class).getBookMarks(url);
     }
 
     @Override
