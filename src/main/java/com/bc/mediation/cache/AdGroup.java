@@ -73,7 +73,7 @@ public class AdGroup {
     public String toString() {
         // Every scalar is quoted, so id 7 prints as "7" and the boolean as "true". The unit map is
         // appended with its own toString.
-        String sb = "{" + "\"id\":"
+        return "{" + "\"id\":"
                 + "\"" + id + "\""
                 + ", \"id_str\":"
                 + "\"" + idStr + '\"'
@@ -86,6 +86,5 @@ public class AdGroup {
                 + ", \"mplacements\":"
                 + units
                 + '}';
-        return sb;
     }
 }

@@ -210,8 +210,7 @@ public class ConfigLoader {
         }
         encKey = token + key;
         // 3. 加密请求 body
-        byte[] encryptData = RC4Factory.create(encKey).encrypt(reqJson.getBytes());
-        return encryptData;
+        return RC4Factory.create(encKey).encrypt(reqJson.getBytes());
     }
 
 
