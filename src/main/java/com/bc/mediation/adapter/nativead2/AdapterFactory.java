@@ -101,9 +101,9 @@ public class AdapterFactory {
         if (group != null && group.getType().equals("original_adv")) {
             List<List<AdUnit>> sortedPlacements = sortPlacements(group);
             for (List<AdUnit> placements : sortedPlacements) {
-                List<NativeAdWrapper> atList = new ArrayList<>();
+                List<NativeAdWrapper> wrappers = new ArrayList<>();
                 for (AdUnit placement : placements) {
-                    NativeAdWrapper ninstance = null;
+                    NativeAdWrapper wrapper = null;
                     String platform = placement.getUrl();
                     if (!SdkInitializer.isSdkPresent(platform)) {
                         continue;
@@ -111,32 +111,32 @@ public class AdapterFactory {
 
                     switch (platform) {
                         case "admob": {
-                            ninstance = new AdmobNativeAdapter(context, adId, placement, manager);
+                            wrapper = new AdmobNativeAdapter(context, adId, placement, manager);
                             break;
                         }
                         case "facebook":
-                            ninstance = new FacebookNativeAdapter(context, adId, placement, manager);
+                            wrapper = new FacebookNativeAdapter(context, adId, placement, manager);
                             break;
                         case "mopub": {
-                            ninstance = new MopubNativeAd(context, adId, placement, manager);
+                            wrapper = new MopubNativeAd(context, adId, placement, manager);
                             break;
                         }
                         case "baice":
-                            ninstance = new BaiceNativeAdapter(context, adId, placement, manager);
+                            wrapper = new BaiceNativeAdapter(context, adId, placement, manager);
                             break;
                         case "toutiao":
-                            ninstance = new ToutiaoNativeAdapter(context, adId, placement, manager);
+                            wrapper = new ToutiaoNativeAdapter(context, adId, placement, manager);
                             break;
                         case "gdt":
-                            ninstance = new GdtNativeAd(context, adId, placement, manager);
+                            wrapper = new GdtNativeAd(context, adId, placement, manager);
                             break;
                     }
-                    if (ninstance != null) {
-                        atList.add(ninstance);
+                    if (wrapper != null) {
+                        wrappers.add(wrapper);
                     }
                 }
-                if (!atList.isEmpty()) {
-                    placementListList.add(atList);
+                if (!wrappers.isEmpty()) {
+                    placementListList.add(wrappers);
                 }
             }
         }
