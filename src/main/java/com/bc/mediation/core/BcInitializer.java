@@ -146,11 +146,11 @@ public class BcInitializer {
             if (conn.getResponseCode() == 200) {
                 Logger.debug("http Response ok");
                 InputStream in = conn.getInputStream();
-                ByteArrayOutputStream boat = new ByteArrayOutputStream(1024);
-                IoUtils.copy(in, boat);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
+                IoUtils.copy(in, baos);
                 in.close();
                 conn.disconnect();
-                if (ConfigLoader.refreshConfig(context, appKey, boat.toByteArray())) {
+                if (ConfigLoader.refreshConfig(context, appKey, baos.toByteArray())) {
                     invokeCore(context, listener, start);
                 } else {
                     notifyFailure(context, listener, "");
