@@ -662,9 +662,9 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
         playViewShown = shown;
     }
 
-    private void setViewVisibility(View view, int id) {
+    private void setViewVisibility(View view, int visibility) {
         if (null != view) {
-            view.setVisibility(id);
+            view.setVisibility(visibility);
         }
     }
 
@@ -703,13 +703,13 @@ public class PlayView extends FrameLayout implements View.OnClickListener {
     /**
      * The ad info is attached only when adId is set; otherwise the event is tracked without it.
      */
-    private void reportEvent(int event, HashMap<String, Object> obj) {
+    private void reportEvent(int event, HashMap<String, Object> extParams) {
         AdEvent2 adEvent = new AdActionEvent();
         if (!TextUtils.isEmpty(adId)) {
             adEvent.adInfo = AdInfoManager.getInstance().getAdInfo(adId);
         }
 
-        EventTracker.getInstance().track(context, event, obj, adEvent);
+        EventTracker.getInstance().track(context, event, extParams, adEvent);
     }
 
     private void reportCode(int code, int flag) {
