@@ -254,10 +254,10 @@ public class AppDetailQueryHelper {
     }
 
     /**
-     * str is the one package queried. appvint is sent only for a positive version code, and net
-     * falls back to "unknown" when no network type is found.
+     * packageName is the one package queried. appvint is sent only for a positive version code,
+     * and net falls back to "unknown" when no network type is found.
      */
-    private JSONObject buildRequestJson(AppDetails appDetails, String str) {
+    private JSONObject buildRequestJson(AppDetails appDetails, String packageName) {
         JSONObject req = new JSONObject();
         try {
 
@@ -267,7 +267,7 @@ public class AppDetailQueryHelper {
                req.put("appvint",appDetails.getVersionCode());
             }
             req.put("appname", appDetails.getAppName());
-            req.put("packages", new String[]{str});
+            req.put("packages", new String[]{packageName});
             req.put("dip", Device.getDensity(context));
             req.put("osv", Device.getOsVersion());
             req.put("appv", "");
