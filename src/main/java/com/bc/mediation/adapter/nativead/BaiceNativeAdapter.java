@@ -261,10 +261,10 @@ public class BaiceNativeAdapter extends NativeAdWrapper implements NativeAdListe
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String errorMessage) {
         // The SDK's message is only logged. The manager always receives the fixed text "BC
         // onAdFailed".
-        Logger.debug("BC errorCode : " + s);
+        Logger.debug("BC errorCode : " + errorMessage);
 
         if (this.manager != null) {
             this.manager.onAdFailed(this, "BC onAdFailed");

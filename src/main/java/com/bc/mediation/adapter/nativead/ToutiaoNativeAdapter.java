@@ -254,9 +254,9 @@ public class ToutiaoNativeAdapter extends NativeAdWrapper implements TTAdNative.
 
     //=====ttFeedAdListener=====
     @Override
-    public void onError(int i, String s) {
-        String message = "TT errorCode : " + i;
-        Logger.debug(message + ",errorMessage : " + s);
+    public void onError(int errorCode, String errorMessage) {
+        String message = "TT errorCode : " + errorCode;
+        Logger.debug(message + ",errorMessage : " + errorMessage);
         if (manager != null) manager.onAdFailed(this, message);
     }
 
