@@ -1033,28 +1033,28 @@ public class CloverSplashView extends AdView implements SpecificSplashView, Spla
         long t5 = mAdRenderTime - mRequestStartTime;
         params.put("img_is_cache", mImageCached);
         params.put("code", code);
-        String str = "";
+        String timingsLog = "";
         if(t1 >= 0) {
             params.put("t1", t1);
-            str = "t1 = "+t1;
+            timingsLog = "t1 = "+t1;
         }
         if(t2 >= 0) {
             params.put("t2", t2);
-            str += ", t2 = "+t2;
+            timingsLog += ", t2 = "+t2;
         }
         if (t3 >= 0) {
             params.put("t3", t3);
-            str += ", t3 = "+t3;
+            timingsLog += ", t3 = "+t3;
         }
         if (t4 >= 0) {
             params.put("t4", t4);
-            str += ", t4 = "+t4;
+            timingsLog += ", t4 = "+t4;
         }
         if (t5 >= 0) {
             params.put("t5", t5);
-            str += ", t5 = "+t5;
+            timingsLog += ", t5 = "+t5;
         }
-        Logger.debug(TAG, str);
+        Logger.debug(TAG, timingsLog);
         EventTracker.getInstance().trackEvent(mContext, 10131, params);
     }
 
