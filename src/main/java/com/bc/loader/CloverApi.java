@@ -25,8 +25,7 @@ import java.util.UUID;
  * the feed's own types. Requests go through app.common.HttpClient, which points the host at the
  * stand-in server when the stub.server setting is on (Urls.toStubServer).
  * Guesses (the server's address and paths are nowhere in the tree): AD_SERVER and its paths; the
- * request body's field names follow the request the gaps report lists (app id / key, pos id,
- * adType, count, w/h, ol_pkgName, rq_ad_time); the reply is the map the feed's callback reads,
+ * request body's field names (app id / key, pos id, adType, count, w/h, ol_pkgName, rq_ad_time); the reply is the map the feed's callback reads,
  * {isSucceed, requestId, errMsg, adInfoList:[{...}]}, as JSON.
  */
 public class CloverApi {
