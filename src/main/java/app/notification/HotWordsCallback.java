@@ -26,9 +26,9 @@ public class HotWordsCallback implements Callback<ResponseBody> {
         try {
             // Any failure here is only printed; clear runs after parsing, so a parse error leaves
             // the old list.
-            String str = response.body().string();
-            if (!TextUtils.isEmpty(str)) {
-                List<HotWordsResp.HotWords> list = JSON.parseArray(str, HotWordsResp.HotWords.class);
+            String json = response.body().string();
+            if (!TextUtils.isEmpty(json)) {
+                List<HotWordsResp.HotWords> list = JSON.parseArray(json, HotWordsResp.HotWords.class);
                 // Locks the same list object getHotWord locks, so a reader never sees it half
                 // replaced.
                 synchronized (provider.getHotWords()) {

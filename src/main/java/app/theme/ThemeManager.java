@@ -33,7 +33,7 @@ public class ThemeManager implements Destroyable {
      * Guards themeType and themeColor in setTheme and the view and color readers. The listener
      * methods do not take this lock.
      */
-    public final Object obj = new Object();// 线程锁
+    public final Object lock = new Object();// 线程锁
     public int themeType;// 主题的类型 如THEME_CUSTOM
     public String themeColor;// 主题颜色的id ，如"#4a8ff8"
     public static final int THEME_DARK = -1;// 夜间模式
@@ -90,13 +90,13 @@ public class ThemeManager implements Destroyable {
     /**
      * 添加主题监听器
      */
-    public void addListener(ThemeListener listener, boolean b) {
+    public void addListener(ThemeListener listener, boolean notifyNow) {
         if (listeners == null) {
             listeners = new ArrayList<ThemeListener>();
         }
         if (!listeners.contains(listener))
             listeners.add(listener);
-        if (b) {
+        if (notifyNow) {
             listener.onThemeChanged(themeType == THEME_DARK, themeType,
                     themeColor);
         }
@@ -106,7 +106,7 @@ public class ThemeManager implements Destroyable {
      * 设置view的背景色
      */
     public void setViewBackground(View view) {
-        synchronized (obj) {
+        synchronized (lock) {
             if (view == null)
                 return;
             view.setBackgroundColor(getThemeColorInt());
@@ -131,7 +131,7 @@ public class ThemeManager implements Destroyable {
      */
     public int getThemeColorInt() {
 
-        synchronized (obj) {
+        synchronized (lock) {
             // As an ARGB int, -1 is opaque white. THEME_LIGHT and unknown types return it.
             int defaultColor = -1;
             try {
@@ -237,12 +237,12 @@ public class ThemeManager implements Destroyable {
     /**
      * 切换颜色
      */
-    public int pickLightOrDefault(int color, int color2) {
-        // Dark returns color2 and custom returns color. Any other type returns the light divider
+    public int pickLightOrDefault(int color, int darkColor) {
+        // Dark returns darkColor and custom returns color. Any other type returns the light divider
         // resource and ignores both arguments.
         switch (themeType) {
             case THEME_DARK:
-            	return color2;
+            	return darkColor;
             case THEME_CUSTOM:
             	return color;
         }
@@ -283,7 +283,7 @@ public class ThemeManager implements Destroyable {
 
     @SuppressLint({"NewApi"})
     public void applyViewTheme(View view) {
-        synchronized (obj) {
+        synchronized (lock) {
             if (view == null) {
                 return;
             } else if (StatusBarUtils.isKitKatOrLater()) {
@@ -295,7 +295,7 @@ public class ThemeManager implements Destroyable {
     }
     
     public void setTheme(int type, String colorValestring) {
-    	synchronized (obj) {
+    	synchronized (lock) {
             // THEME_RESET reloads from settings. Every other type goes through the change
             // detection below.
             if (type != THEME_RESET) {

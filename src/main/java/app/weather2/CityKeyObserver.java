@@ -26,13 +26,13 @@ class CityKeyObserver implements Observer<String> {
     final CityItem city;
     final int state;
 
-    CityKeyObserver(WeatherManager2 manager, Context context, BCBrowserActivity.WeatherCallback weatherCallback, boolean z, CityItem cityItem, int i) {
+    CityKeyObserver(WeatherManager2 manager, Context context, BCBrowserActivity.WeatherCallback weatherCallback, boolean tip, CityItem cityItem, int state) {
         this.manager = manager;
         this.context = context;
         this.callback = weatherCallback;
-        this.tip = z;
+        this.tip = tip;
         this.city = cityItem;
-        this.state = i;
+        this.state = state;
     }
 
     
@@ -42,14 +42,14 @@ class CityKeyObserver implements Observer<String> {
     }
 
     @Override
-    public void onNext(String o) {
+    public void onNext(String json) {
         Log.e(WeatherManager2.TAG, "onNext");
-        if (TextUtils.isEmpty(o)) {
+        if (TextUtils.isEmpty(json)) {
             manager.notifyFallback(context, callback, tip);
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(o);
+            JSONObject jsonObject = new JSONObject(json);
             String locationName = jsonObject.getString("LocalizedName");
             String locationType = jsonObject.getString("Type");
             String locationKey = jsonObject.getString("Key");

@@ -682,14 +682,14 @@ public class BrowserSettings
         return this.prefs.getBoolean("is_open_pluginsupport_NoMind", false);
     }
 
-    public static ManagedSettings setManagedSettings(BrowserSettings sUnit,
-        ManagedSettings app1) {
-        sUnit.managedSettings = app1;
-        return app1;
+    public static ManagedSettings setManagedSettings(BrowserSettings settings,
+        ManagedSettings managedSettings) {
+        settings.managedSettings = managedSettings;
+        return managedSettings;
     }
 
-    public static int setPendingValue(BrowserSettings sUnit, int value) {
-        sUnit.pendingValue = value;
+    public static int setPendingValue(BrowserSettings settings, int value) {
+        settings.pendingValue = value;
         return value;
     }
 
@@ -1021,8 +1021,8 @@ public class BrowserSettings
         }
     }
 
-    public boolean getBooleanPref(String key, boolean b) {
-        return this.prefs.getBoolean(key, b);
+    public boolean getBooleanPref(String key, boolean defValue) {
+        return this.prefs.getBoolean(key, defValue);
     }
 
     public void setStringPref(String key, String value){

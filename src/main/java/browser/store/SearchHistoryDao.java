@@ -46,8 +46,8 @@ public class SearchHistoryDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Index 1 is searchColumn in SearchesTable.projection.
-                String str = cursor.getString(1);
-                HistoryItem item = new HistoryItem(str, null, 6, 0L);
+                String query = cursor.getString(1);
+                HistoryItem item = new HistoryItem(query, null, 6, 0L);
                 items.add(item);
             }
             cursor.close();

@@ -544,9 +544,9 @@ public class WebViewPrivateWrapHelper {
         return lastLeftBlockEdge;
     }
 
-    public static boolean setSearchBoxInjected(WebViewPrivateWrapHelper webViewPrivateWrapHelper, boolean b) {
-        webViewPrivateWrapHelper.searchBoxInjected = b;
-        return b;
+    public static boolean setSearchBoxInjected(WebViewPrivateWrapHelper webViewPrivateWrapHelper, boolean searchBoxInjected) {
+        webViewPrivateWrapHelper.searchBoxInjected = searchBoxInjected;
+        return searchBoxInjected;
     }
 
     public static int setBlockY(WebViewPrivateWrapHelper webViewPrivateWrapHelper, int blockY) {
@@ -563,9 +563,9 @@ public class WebViewPrivateWrapHelper {
         return initScale;
     }
 
-    public static boolean setReflowPending(WebViewPrivateWrapHelper webViewPrivateWrapHelper, boolean b) {
-        webViewPrivateWrapHelper.reflowPending = b;
-        return b;
+    public static boolean setReflowPending(WebViewPrivateWrapHelper webViewPrivateWrapHelper, boolean reflowPending) {
+        webViewPrivateWrapHelper.reflowPending = reflowPending;
+        return reflowPending;
     }
 
     public static int setBlockX(WebViewPrivateWrapHelper webViewPrivateWrapHelper, int blockX) {
@@ -817,7 +817,7 @@ public class WebViewPrivateWrapHelper {
         }
 
         @Override
-        public boolean sendMessageAtTime(Message msg, long workId) {
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
             int sdkInt = Build.VERSION.SDK_INT;
             // Acts only on API 11 to 16, and only until the interfaces have been removed once.
             if (sdkInt >= 11 && sdkInt <= 16 && msg.what == SEARCH_BOX_WHAT
@@ -835,7 +835,7 @@ public class WebViewPrivateWrapHelper {
                 }
             }
             // The message is queued whether or not the removal above worked.
-            return super.sendMessageAtTime(msg, workId);
+            return super.sendMessageAtTime(msg, uptimeMillis);
         }
     }
 
