@@ -99,7 +99,7 @@ public class CellInfoCollector {
                 mcc = operator.substring(0, 3);
                 mnc = operator.substring(3);
             }
-            int lac = getLac3(context);
+            int lac = getLac(context);
             int cid = getCellId(context);
             // With lac 100, cid 2000 and no extraInfo, this gives "123,45,100,2000,0". Any
             // exception leaves the result as "".
@@ -407,7 +407,7 @@ public class CellInfoCollector {
      * Returns -1 when there is no telephony service, no coarse location permission, or a cell
      * location that is neither GSM nor CDMA. For CDMA, the network id is returned.
      */
-    public int getLac3(Context context) {
+    public int getLac(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return -1;
         int val = -1;
@@ -548,7 +548,7 @@ public class CellInfoCollector {
     }
 
     /**
-     * Mirrors getLac3: returns -1 without telephony or permission. For CDMA, the base station id
+     * Mirrors getLac: returns -1 without telephony or permission. For CDMA, the base station id
      * is returned.
      */
     public int getCellId(Context context) {
