@@ -65,7 +65,7 @@ public class BehaviorUtils {
         int fullOffset = measureHeight(enjoyTabLayout) + headerOffset;
         int freeHeight = getFreeHeight(SingletonHolder.appContext);
         int maxOffset = viewTop - StatusBarUtils.getStatusBarHeight(SingletonHolder.appContext);
-        offset = -Math.max(freeHeight + (int) (((float) (fullOffset - freeHeight)) * offsetRatio), maxOffset);
+        offset = -Math.max(freeHeight + (int) ((fullOffset - freeHeight) * offsetRatio), maxOffset);
         return offset;
     }
 

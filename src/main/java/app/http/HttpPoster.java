@@ -44,7 +44,7 @@ public class HttpPoster {
         }
         long length = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            length = (long) postData.getBytes(StandardCharsets.UTF_8).length;
+            length = postData.getBytes(StandardCharsets.UTF_8).length;
         }
         long requestTime = 0;
         long responseTime = 0;

@@ -174,7 +174,7 @@ public class StatManager {
             Logger.debug("BCStatManager", "----checkIsNeedUpload-----interval = " + interval + " mTraceCount = " + this.traceCount);
         }
 
-        if(interval > ((long)this.traceIntervalMillis)) {
+        if(interval > this.traceIntervalMillis) {
             return true;
         }
 

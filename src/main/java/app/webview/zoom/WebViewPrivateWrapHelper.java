@@ -745,8 +745,7 @@ public class WebViewPrivateWrapHelper {
             // rather than rethrown, so this step always runs.
             if (msg.what == TRANSPORT_WHAT) {
                 try {
-                    Object obj = msg.obj;
-                    android.webkit.WebView.WebViewTransport transport = (android.webkit.WebView.WebViewTransport) obj;
+                    android.webkit.WebView.WebViewTransport transport = (android.webkit.WebView.WebViewTransport) msg.obj;
                     // The new WebView is bound to its own AwContents through its helper. A WebView
                     // of another class throws here and is caught below.
                     WebView currentWebView = (WebView) transport.getWebView();
