@@ -60,7 +60,7 @@ public class FindInPageHelper {
 
 	public static boolean supportsHighlight() {
 		// Script highlighting requires API 14 or higher.
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public static void highlight(IWebView webView, String searchText,
@@ -134,7 +134,7 @@ public class FindInPageHelper {
 
 	public static boolean supportsFindAll() {
 		// findAll requires API 8 or higher.
-		return Build.VERSION.SDK_INT > 7;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
 	}
 
 	public static void saveSearchText(Context context, String text) {

@@ -43,7 +43,7 @@ public class HttpPoster {
             Logger.info(LOG_TAG, " postWithData encryptIndex = " + encryptIndex + " url = " + postUrl);
         }
         long length = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             length = postData.getBytes(StandardCharsets.UTF_8).length;
         }
         long requestTime = 0;

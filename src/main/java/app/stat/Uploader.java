@@ -150,7 +150,7 @@ public class Uploader {
         long endTime = 0;
         long dataLength =  0;
         // On API levels below 19 the reported length stays 0.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             dataLength = postData.getBytes(StandardCharsets.UTF_8).length;
         }
         InputStream cr = null;

@@ -351,7 +351,7 @@ public interface IWebView {
             } catch (Exception e) {
                 return "about:blank";
             }
-            return "data:text/html;charset=utf-8;base64," + Base64.encodeToString(b, 0);
+            return "data:text/html;charset=utf-8;base64," + Base64.encodeToString(b, Base64.DEFAULT);
         }
 
         /**

@@ -39,7 +39,7 @@ public class WorkScheduler {
                 .setRequiresStorageNotLow(false);
 
         // this flag is only set from API 23 on
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setRequiresDeviceIdle(false);
         }
 

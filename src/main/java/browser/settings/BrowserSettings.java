@@ -122,7 +122,7 @@ public class BrowserSettings
         
         holder.setAppCachePath(this.resolveAppCachePath());
         holder.setDatabasePath(this.context.getDir("databases", 0).getPath());
-        holder.setGeolocationDatabasePath(this.context.getDir("geolocation", 0).getPath());
+        holder.setGeolocationDatabasePath(this.context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         holder.setUseWideViewPort(false);
         holder.setMixedContentAllowed(false);
         
@@ -134,7 +134,7 @@ public class BrowserSettings
         catch(Exception ex) {
             ex.printStackTrace();
         }        
-        holder.setCacheMode(2);
+        holder.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
     
 
@@ -168,7 +168,7 @@ public class BrowserSettings
         // From API 14 the percent is applied directly. Below that it is bucketed: 80 gives FAR;
         // 120, 130 and 150 give CLOSE; anything else, 110 or 140 included, gives MEDIUM. Either
         // branch overrides the default zoom set above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             holder.setTextZoom(this.getTextZoom());
         } else {
             switch (this.getTextZoom()) {

@@ -40,7 +40,7 @@ public class ViewOffsetHelper {
         ViewCompat.offsetTopAndBottom(view, offsetTop - (tempTop - layoutTop));
         ViewCompat.offsetLeftAndRight(view, offsetLeft - (tempLeft - layoutLeft));
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // API 23 以下手动强制重绘自身和父 View
             forceRedraw(view);
             ViewParent parent = view.getParent();

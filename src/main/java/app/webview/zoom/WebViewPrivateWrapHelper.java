@@ -156,15 +156,15 @@ public class WebViewPrivateWrapHelper {
     }
 
     private static boolean isApiLevelAtLeast19() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     private static boolean isApiLevelAtLeast16() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     private static boolean isApi14OrLater() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     private void alignLeftBlockEdge() {
@@ -337,7 +337,7 @@ public class WebViewPrivateWrapHelper {
     }
 
     private static boolean isApiLevelAtMost8() {
-        return Build.VERSION.SDK_INT <= 8;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO;
     }
 
     public boolean isZoomable() {
@@ -644,7 +644,7 @@ public class WebViewPrivateWrapHelper {
         browserFrame = ReflectUtils.resolveField(browserFrame, webViewCore.getType(), "mBrowserFrame");
         // removeJavascriptInterface is only looked up from API 11 on. Below that, the method stays
         // null.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             removeJavascriptInterfaceMethod = ReflectUtils.resolveMethod(removeJavascriptInterfaceMethod,
                     browserFrame.getType(), "removeJavascriptInterface", String.class);
         }
@@ -819,7 +819,7 @@ public class WebViewPrivateWrapHelper {
         public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
             int sdkInt = Build.VERSION.SDK_INT;
             // Acts only on API 11 to 16, and only until the interfaces have been removed once.
-            if (sdkInt >= 11 && sdkInt <= 16 && msg.what == SEARCH_BOX_WHAT
+            if (sdkInt >= Build.VERSION_CODES.HONEYCOMB && sdkInt <= Build.VERSION_CODES.JELLY_BEAN && msg.what == SEARCH_BOX_WHAT
                     && !isSearchBoxInjected(WebViewPrivateWrapHelper.this)) {
                 try {
                     browserFrameHolder = webViewCoreField().get(getZoomTargetOf(WebViewPrivateWrapHelper.this));
