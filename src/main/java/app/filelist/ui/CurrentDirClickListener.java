@@ -6,12 +6,12 @@ public class CurrentDirClickListener implements View.OnClickListener{
 
 	public final FileBrowser owner;
 
-	public CurrentDirClickListener(FileBrowser self) {
-		owner = self;
+	public CurrentDirClickListener(FileBrowser browser) {
+		owner = browser;
 	}
 
 	@Override
-	public void onClick(View self) {
+	public void onClick(View view) {
 
 		// Moves one level up, to the parent of the current directory.
 		String dir = owner.getParentPath(owner.getCurrentDir());

@@ -20,7 +20,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(DialogInterface ia, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog closes before the existence check, so it is gone on both paths.
         dialog.dismiss();
         File file = new File(menu.owner.owner.selectedEntry.path);

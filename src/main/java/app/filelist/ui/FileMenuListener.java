@@ -20,8 +20,8 @@ public class FileMenuListener implements ActionMenu.ActionListener {
     
     public final FileItemLongClickListener owner;
 
-    public FileMenuListener(FileItemLongClickListener self) {
-        owner = self;
+    public FileMenuListener(FileItemLongClickListener listener) {
+        owner = listener;
     }
     
     @Override

@@ -26,7 +26,7 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(DialogInterface ia, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Empty input shows a toast and leaves the dialog open.
         if (dialog != null && (nameInput.getText() == null || (nameInput.getText() != null && TextUtils.isEmpty(nameInput.getText().toString())))) {
     		ToastHelper.getInstance().show(FileBrowser.getContext(menu.owner.owner), R.string.lx);
