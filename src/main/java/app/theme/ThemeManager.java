@@ -294,7 +294,7 @@ public class ThemeManager implements Destroyable {
         }
     }
     
-    public void setTheme(int type, String colorValestring) {
+    public void setTheme(int type, String colorValue) {
     	synchronized (lock) {
             // THEME_RESET reloads from settings. Every other type goes through the change
             // detection below.
@@ -304,8 +304,8 @@ public class ThemeManager implements Destroyable {
                     // A null color skips the color comparison, so only a type change counts.
                     // themeColor is still set to null below.
                     if (themeType != type
-                            || (colorValestring != null && !(themeColor
-                            .trim().equals(colorValestring.trim())))) {
+                            || (colorValue != null && !(themeColor
+                            .trim().equals(colorValue.trim())))) {
                         modelSwitchedFlag = true;
                     } else {
                         modelSwitchedFlag = false;
@@ -314,12 +314,12 @@ public class ThemeManager implements Destroyable {
                     // Any type other than dark or custom becomes custom primaryBlue. Without a
                     // context the given color is kept.
                     if (SingletonHolder.appContext != null) {
-                    	colorValestring = ThemeColors.primaryBlue;
+                    	colorValue = ThemeColors.primaryBlue;
                     }
                     type = THEME_CUSTOM;
                     if (themeType != type
-                            || (colorValestring != null && !(themeColor
-                            .trim().equals(colorValestring.trim())))) {
+                            || (colorValue != null && !(themeColor
+                            .trim().equals(colorValue.trim())))) {
                         modelSwitchedFlag = true;
                     } else {
                         modelSwitchedFlag = false;
@@ -327,7 +327,7 @@ public class ThemeManager implements Destroyable {
                 }
                 themeType = type;
 
-                themeColor = colorValestring;
+                themeColor = colorValue;
                 // Settings are written and listeners notified only on a real change. Colors that
                 // are equal after trimming count as unchanged.
                 if (modelSwitchedFlag) {
@@ -336,9 +336,9 @@ public class ThemeManager implements Destroyable {
                     if (type != THEME_DARK) {
                         SingletonHolder.getSettings().setThemeModeType(
                                 type);
-                        if (colorValestring != null) {
+                        if (colorValue != null) {
                             SingletonHolder.getSettings().setThemeModeId(
-                                    colorValestring);
+                                    colorValue);
                         }
                     }
                     SingletonHolder.getSettings().setNightMode(
