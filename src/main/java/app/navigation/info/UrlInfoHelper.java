@@ -184,7 +184,7 @@ public class UrlInfoHelper {
 
 	}
 
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		try {
 			URL aURL = new URL(url);
 			url = aURL.getHost();
