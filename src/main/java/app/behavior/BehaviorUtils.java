@@ -159,22 +159,22 @@ public class BehaviorUtils {
     /**
      * 处理滑动逻辑
      */
-    public static void applyScrollEffect(View adapter, View transY) {
-        if (adapter == null || transY == null) {
+    public static void applyScrollEffect(View child, View dependency) {
+        if (child == null || dependency == null) {
             return;
         }
-        float alphaRatio = 1 - Math.abs(transY.getTranslationY() / adapter.getHeight());
+        float alphaRatio = 1 - Math.abs(dependency.getTranslationY() / child.getHeight());
         if (alphaRatio < 0.7) {
             alphaRatio = 0.7f;
         }
 
         float cardRatio = getTopOffset() / -offset;
 
-        adapter.setAlpha(alphaRatio);
-        adapter.setTranslationY(transY.getTranslationY() * cardRatio / 2);
+        child.setAlpha(alphaRatio);
+        child.setTranslationY(dependency.getTranslationY() * cardRatio / 2);
 
-        if (transY.getTranslationY() == 0) {
-            adapter.setAlpha(1);
+        if (dependency.getTranslationY() == 0) {
+            child.setAlpha(1);
         }
     }
 }

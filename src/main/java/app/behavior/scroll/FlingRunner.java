@@ -13,10 +13,10 @@ public class FlingRunner implements Runnable {
     public FlingListener listener;
     public View scrollChild;
 
-    public FlingRunner(CoordinatorLayout p, View v) {
-        parent = p;
-        view = v;
-        scroller = new OverScroller(v.getContext());
+    public FlingRunner(CoordinatorLayout parent, View view) {
+        this.parent = parent;
+        this.view = view;
+        scroller = new OverScroller(view.getContext());
     }
 
     public void setScrollChild(View scrollChild) {
