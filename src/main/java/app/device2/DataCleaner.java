@@ -27,7 +27,7 @@ public class DataCleaner {
     }
 
     public static void clearFormData(Context context) {
-        BrowserSettings.getInstance().clearFormData2();
+        BrowserSettings.getInstance().clearFormData();
     }
 
     public static void clearCookies() {

@@ -899,7 +899,7 @@ public class BrowserSettings
         PreferenceUtil.commitEditor(this.prefs.edit().putBoolean("clear_history", value));
     }
 
-    public void clearFormData2() {
+    public void clearFormData() {
         try {
             WebViewDatabase.getInstance(this.context).clearFormData();
         } catch (Exception e) {
