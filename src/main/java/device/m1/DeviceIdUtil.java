@@ -244,18 +244,18 @@ public class DeviceIdUtil {
     /**
      * 获取优先级
      *
-     * @param replace
+     * @param prefVal
      * @return
      */
-    public static int getPriority(String replace) {
-        Log.i(logTag, "getPriority s = " + replace);
+    public static int getPriority(String prefVal) {
+        Log.i(logTag, "getPriority s = " + prefVal);
         // A missing or unprefixed value gets 9, worse than every real priority (1 to 4), so any
         // fresh id replaces it. A non-numeric prefix throws NumberFormatException.
-        if (isEmpty(replace)) {
+        if (isEmpty(prefVal)) {
             return 9;
         }
 
-        String[] ids = replace.split(separator);
+        String[] ids = prefVal.split(separator);
         if (ids.length > 1) {
             return Integer.valueOf(ids[0]);
         } else {

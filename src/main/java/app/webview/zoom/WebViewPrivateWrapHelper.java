@@ -252,8 +252,8 @@ public class WebViewPrivateWrapHelper {
         return instance.lastLeftBlockEdge;
     }
 
-    static Method selectBlockLeftEdgeMethodOf(WebViewPrivateWrapHelper option) {
-        return option.selectBlockLeftEdgeMethod();
+    static Method selectBlockLeftEdgeMethodOf(WebViewPrivateWrapHelper instance) {
+        return instance.selectBlockLeftEdgeMethod();
     }
 
     static Object getZoomManagerObject(WebViewPrivateWrapHelper instance) {
