@@ -666,7 +666,7 @@ public class BrowserSettings
         return WebSettings.ZoomDensity.valueOf(value);
     }
 
-    public final SharedPreferences.Editor edit2() {
+    public final SharedPreferences.Editor edit() {
         return this.prefs.edit();
     }
 
