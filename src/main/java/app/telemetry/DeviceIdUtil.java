@@ -189,8 +189,7 @@ public class  DeviceIdUtil {
 
     public static String readSd() {
         Logger.debug(logTag, "readSd");
-        String content = FileUtil.readFile("mone.txt");
-        return content;
+        return FileUtil.readFile("mone.txt");
     }
 
     public static void writeSdFile(String content) {
@@ -352,8 +351,7 @@ public class  DeviceIdUtil {
             // The prefix before "/" is parsed as the priority. For example, "2/ab12…" gives 2, and
             // a non-numeric prefix gives 9.
             try {
-                int p = Integer.valueOf(split[0]);
-                return p;
+                return Integer.valueOf(split[0]);
             } catch (NumberFormatException e) {
                 return 9;
             }

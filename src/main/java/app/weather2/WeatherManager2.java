@@ -253,8 +253,7 @@ public class WeatherManager2 implements Destroyable {
 			byte[] data = NavigationConfigLoader.loadConfigBytes(ctx, "weather.json");
 			if (data != null && data.length > 0) {
 				Gson parser = new Gson();
-				WeatherBean weatherBean = parser.fromJson(new String(data), WeatherBean.class);
-				return weatherBean;
+				return parser.fromJson(new String(data), WeatherBean.class);
 			}
 		} catch (Exception e) {
 			Logger.debug(TAG, "can't load requestWeatherFormLocal parcel neither from asset or local storage");

@@ -285,8 +285,7 @@ public class BrowserSettings
             return 150;
         } else {
             try {
-                int zoom = Integer.valueOf(spZoom);
-                return zoom;
+                return Integer.valueOf(spZoom);
             } catch (Exception e) {
                 return 100;
             }

@@ -174,7 +174,6 @@ public class OkHttpStack implements HttpStack {
             }
         }
 
-        HttpResponse result = new HttpResponse(code, headers, contentLength, response.body().byteStream());
-        return result;
+        return new HttpResponse(code, headers, contentLength, response.body().byteStream());
     }
 }
