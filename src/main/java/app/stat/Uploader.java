@@ -102,18 +102,18 @@ public class Uploader {
                     String cache = params.get(Constants.fileKey);
                     postData = ReportPostBuilder.buildCachedEventsPostData(context, cache, id);
                 }else if(custom.equals(Constants.instantLogKey)){
-                    String p2 = params.get(Constants.contentKey);
-                    if(TextUtils.isEmpty(p2)){
+                    String content = params.get(Constants.contentKey);
+                    if(TextUtils.isEmpty(content)){
                         String cache = params.get(Constants.fileKey);
                         postData = ReportPostBuilder.buildCachedEventsPostData(context, cache, id);
                     }else{
-                        postData = ReportPostBuilder.buildEventPostData(context, id, p2);
+                        postData = ReportPostBuilder.buildEventPostData(context, id, content);
                     }
                 }else if(custom.equals(Constants.trafficLogKey)){
                     postData = ReportPostBuilder.buildResTimePostData(context, id);
                 } else if(custom.equals(Constants.crashLogKey)){
-                    String p2 = params.get(Constants.contentKey);
-                    postData = ReportPostBuilder.buildPayloadPostData(context,id,p2);
+                    String content = params.get(Constants.contentKey);
+                    postData = ReportPostBuilder.buildPayloadPostData(context,id,content);
                 } else {
                     postData = ReportPostBuilder.buildPostDataByType(context, custom, id);
                 }
