@@ -50,133 +50,133 @@ public interface IAdActionListener extends IInterface {
             public void btnClick(int responseCode) throws RemoteException {
                 // Parcels come from a pool and are recycled in finally, so they go back even when
                 // transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token lets the receiver's enforceInterface reject a parcel meant for
                     // another interface.
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(responseCode);
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(responseCode);
+                    this.mRemote.transact(1, data, reply, 0);
                     // Rethrows an exception that the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void showDetail() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void showDetailFailed(java.lang.String msg) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(msg);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(msg);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void autoDownload() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void requestDetailResult(boolean result, java.lang.String msg) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Booleans travel as int 1 or 0, and the receiver treats any nonzero value as
                     // true.
-                    obtain.writeInt(result ? 1 : 0);
-                    obtain.writeString(msg);
-                    this.mRemote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInt(result ? 1 : 0);
+                    data.writeString(msg);
+                    this.mRemote.transact(5, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void pendingDownload() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(6, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(6, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void showWitch(java.lang.String msg) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(msg);
-                    this.mRemote.transact(7, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(msg);
+                    this.mRemote.transact(7, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void showTime(long stampTime, long totleTime) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // stampTime is written before totleTime, and the receiver reads them in that
                     // order.
-                    obtain.writeLong(stampTime);
-                    obtain.writeLong(totleTime);
-                    this.mRemote.transact(8, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeLong(stampTime);
+                    data.writeLong(totleTime);
+                    this.mRemote.transact(8, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void showInput() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(9, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(9, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -189,11 +189,11 @@ public interface IAdActionListener extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IAdActionListener)) {
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local == null || !(local instanceof IAdActionListener)) {
                 return new Proxy(iBinder);
             }
-            return (IAdActionListener) queryLocalInterface;
+            return (IAdActionListener) local;
         }
 
         /**
@@ -213,76 +213,76 @@ public interface IAdActionListener extends IInterface {
          * arguments in the order the Proxy wrote them, calls the method and writes an empty
          * success reply.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean result = false;
-            switch (i) {
+            switch (code) {
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    btnClick(parcel.readInt());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    btnClick(data.readInt());
+                    reply.writeNoException();
                     result = true;
                     break;
                 case 2:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     showDetail();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_showDetailFailed /*3*/:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    showDetailFailed(parcel.readString());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    showDetailFailed(data.readString());
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_autoDownload /*4*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     autoDownload();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_requestDetailResult /*5*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the int is read before the
                     // string, matching the write order.
-                    requestDetailResult(parcel.readInt() != 0, parcel.readString());
-                    parcel2.writeNoException();
+                    requestDetailResult(data.readInt() != 0, data.readString());
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_pendingDownload /*6*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     pendingDownload();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_showWitch /*7*/:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    showWitch(parcel.readString());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    showWitch(data.readString());
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_showTime /*8*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Left-to-right evaluation reads stampTime first, then totleTime.
-                    showTime(parcel.readLong(), parcel.readLong());
-                    parcel2.writeNoException();
+                    showTime(data.readLong(), data.readLong());
+                    reply.writeNoException();
                     result = true;
                     break;
                 case TRANSACTION_showInput /*9*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     showInput();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     result = true;
                     break;
                 // This is IBinder.INTERFACE_TRANSACTION; it answers with the descriptor without a
                 // token check.
                 case 1598968902:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     result = true;
                     break;
                 // Other codes go to Binder's default handling, which returns false for codes it
                 // does not know.
                 default:
-                    result = super.onTransact(i, parcel, parcel2, i2);
+                    result = super.onTransact(code, data, reply, flags);
                     break;
             }
             return result;
@@ -291,19 +291,19 @@ public interface IAdActionListener extends IInterface {
 
     void autoDownload() throws RemoteException;
 
-    void btnClick(int i) throws RemoteException;
+    void btnClick(int responseCode) throws RemoteException;
 
     void pendingDownload() throws RemoteException;
 
-    void requestDetailResult(boolean z, java.lang.String str) throws RemoteException;
+    void requestDetailResult(boolean result, java.lang.String msg) throws RemoteException;
 
     void showDetail() throws RemoteException;
 
-    void showDetailFailed(java.lang.String str) throws RemoteException;
+    void showDetailFailed(java.lang.String msg) throws RemoteException;
 
     void showInput() throws RemoteException;
 
-    void showTime(long j, long j2) throws RemoteException;
+    void showTime(long stampTime, long totleTime) throws RemoteException;
 
-    void showWitch(java.lang.String str) throws RemoteException;
+    void showWitch(java.lang.String msg) throws RemoteException;
 }
