@@ -15,8 +15,8 @@ public interface IAdActionListener extends IInterface {
     public static abstract class Stub extends Binder implements IAdActionListener {
         public static final java.lang.String DESCRIPTOR = "com.zalnenor.aidl.IAdActionListener";
         /**
-         * Transaction codes 1 to 9. Proxy passes them as literals and onTransact matches them, so
-         * renumbering one means changing both places.
+         * Transaction codes 1 to 9. Proxy passes them and onTransact matches them, so both sides
+         * must keep the same numbers.
          */
         public static final int TRANSACTION_autoDownload = 4;
         public static final int TRANSACTION_btnClick = 1;
@@ -57,7 +57,7 @@ public interface IAdActionListener extends IInterface {
                     // another interface.
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeInt(responseCode);
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_btnClick, data, reply, 0);
                     // Rethrows an exception that the remote side wrote into the reply.
                     reply.readException();
                 } finally {
@@ -71,7 +71,7 @@ public interface IAdActionListener extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showDetail, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -85,7 +85,7 @@ public interface IAdActionListener extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(msg);
-                    this.mRemote.transact(3, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showDetailFailed, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -98,7 +98,7 @@ public interface IAdActionListener extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(4, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_autoDownload, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -115,7 +115,7 @@ public interface IAdActionListener extends IInterface {
                     // true.
                     data.writeInt(result ? 1 : 0);
                     data.writeString(msg);
-                    this.mRemote.transact(5, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_requestDetailResult, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -128,7 +128,7 @@ public interface IAdActionListener extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(6, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_pendingDownload, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -142,7 +142,7 @@ public interface IAdActionListener extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(msg);
-                    this.mRemote.transact(7, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showWitch, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -159,7 +159,7 @@ public interface IAdActionListener extends IInterface {
                     // order.
                     data.writeLong(stampTime);
                     data.writeLong(totleTime);
-                    this.mRemote.transact(8, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showTime, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -172,7 +172,7 @@ public interface IAdActionListener extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(9, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_showInput, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -216,13 +216,13 @@ public interface IAdActionListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean result = false;
             switch (code) {
-                case 1:
+                case TRANSACTION_btnClick /*1*/:
                     data.enforceInterface(DESCRIPTOR);
                     btnClick(data.readInt());
                     reply.writeNoException();
                     result = true;
                     break;
-                case 2:
+                case TRANSACTION_showDetail /*2*/:
                     data.enforceInterface(DESCRIPTOR);
                     showDetail();
                     reply.writeNoException();
@@ -273,9 +273,8 @@ public interface IAdActionListener extends IInterface {
                     reply.writeNoException();
                     result = true;
                     break;
-                // This is IBinder.INTERFACE_TRANSACTION; it answers with the descriptor without a
-                // token check.
-                case 1598968902:
+                // Answers with the descriptor without a token check.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     result = true;
                     break;

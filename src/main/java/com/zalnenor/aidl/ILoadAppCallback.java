@@ -56,10 +56,10 @@ public interface ILoadAppCallback extends IInterface
       switch (code)
       {
       // interface descriptor query
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.zalnenor.aidl.ILoadAppCallback");
         return true;
-      case 1:
+      case TRANSACTION_success:
         // The caller writes the interface token first, so it must be checked before any argument
         // is read.
         data.enforceInterface("com.zalnenor.aidl.ILoadAppCallback");
@@ -70,7 +70,7 @@ public interface ILoadAppCallback extends IInterface
         // changes into the caller's list.
         reply.writeTypedList(apps);
         return true;
-      case 2:
+      case TRANSACTION_fail:
         data.enforceInterface("com.zalnenor.aidl.ILoadAppCallback");
         fail(data.readString());
         reply.writeNoException();
@@ -105,7 +105,7 @@ public interface ILoadAppCallback extends IInterface
           data.writeInterfaceToken("com.zalnenor.aidl.ILoadAppCallback");
           data.writeString(reason);
           // Flags 0 make the call synchronous: the thread blocks until the receiver returns.
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_fail, data, reply, 0);
           // Rethrows an exception the remote side reported in place of writeNoException. It has to
           // be read before any result.
           reply.readException();
@@ -133,7 +133,7 @@ public interface ILoadAppCallback extends IInterface
         {
           data.writeInterfaceToken("com.zalnenor.aidl.ILoadAppCallback");
           data.writeTypedList(apps);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_success, data, reply, 0);
           reply.readException();
           // Overwrites the caller's list with the one echoed back by onTransact.
           reply.readTypedList(apps, AppDetails.CREATOR);

@@ -57,10 +57,10 @@ public interface IWebViewListener extends IInterface
       switch (code)
       {
       // interface descriptor query
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.zalnenor.aidl.IWebViewListener");
         return true;
-      case 1:
+      case TRANSACTION_getUrl:
         data.enforceInterface("com.zalnenor.aidl.IWebViewListener");
         String url = getUrl();
         reply.writeNoException();
@@ -68,12 +68,12 @@ public interface IWebViewListener extends IInterface
         // the string.
         reply.writeString(url);
         return true;
-      case 2:
+      case TRANSACTION_requestDownload:
         data.enforceInterface("com.zalnenor.aidl.IWebViewListener");
         requestDownload(data.readString());
         reply.writeNoException();
         return true;
-      case 3:
+      case TRANSACTION_action:
         data.enforceInterface("com.zalnenor.aidl.IWebViewListener");
         int actionType = data.readInt();
         // The class loader is needed to rebuild Parcelable values stored in the map.
@@ -112,7 +112,7 @@ public interface IWebViewListener extends IInterface
           data.writeInt(actionType);
           data.writeMap(params);
           // Synchronous call: the current thread waits for the receiver.
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_action, data, reply, 0);
           reply.readException();
           // Puts the returned entries into the caller's map, so params has to be a non-null,
           // modifiable map.
@@ -145,7 +145,7 @@ public interface IWebViewListener extends IInterface
         try
         {
           data.writeInterfaceToken("com.zalnenor.aidl.IWebViewListener");
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getUrl, data, reply, 0);
           reply.readException();
           // A null url written by the receiver reads back as null.
           String str = reply.readString();
@@ -167,7 +167,7 @@ public interface IWebViewListener extends IInterface
         {
           data.writeInterfaceToken("com.zalnenor.aidl.IWebViewListener");
           data.writeString(url);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_requestDownload, data, reply, 0);
           reply.readException();
           return;
         }
