@@ -931,10 +931,10 @@ public class AdCacheManager implements DownloadCallback,
                 return true;
             }
             Method getProviderClassMethod = null;
-            if (sdkVersion > 22) {
+            if (sdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getProviderClass");
 
-            } else if (sdkVersion == 22) {
+            } else if (sdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
             } else {
                 Logger.e(TAG, "Don't need to Hook WebView");
@@ -945,7 +945,7 @@ public class AdCacheManager implements DownloadCallback,
             Class<?> delegateClass = Class.forName("android.webkit.WebViewDelegate");
             Constructor<?> delegateConstructor = delegateClass.getDeclaredConstructor();
             delegateConstructor.setAccessible(true);
-            if (sdkVersion < 26) {
+            if (sdkVersion < Build.VERSION_CODES.O) {
                 Constructor<?> providerConstructor = providerClass.getConstructor(delegateClass);
                 if (providerConstructor != null) {
                     providerConstructor.setAccessible(true);

@@ -14,7 +14,7 @@ public class BundleUtils {
      */
     public static IBinder getBinder(Bundle bundle, String key) {
         if (bundle != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return bundle.getBinder(key);
             } else {
                 return (IBinder) ReflectionUtils.invokeMethod(bundle, Bundle.class, "getIBinder", new Class[]{String.class}, new Object[]{key});
@@ -27,7 +27,7 @@ public class BundleUtils {
      * bundle must be non-null.
      */
     public static void putBinder(Bundle bundle, String key, IBinder iBinder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, iBinder);
         } else {
             ReflectionUtils.invokeMethod(bundle, Bundle.class, "putIBinder", new Class[]{String.class, IBinder.class}, new Object[]{key, iBinder});

@@ -420,7 +420,7 @@ public class LocationInfo {
         try {
             // Runtime permissions apply from API 23. Either fine or coarse location is enough to
             // continue.
-            if(Build.VERSION.SDK_INT > 22) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         KLog.d(TAG, "getLocationInfo permission deny");
@@ -524,7 +524,7 @@ public class LocationInfo {
                         CellInfoWcdma cellInfo = (CellInfoWcdma) cell;
                         // On API levels below 18 no fields are read here, so the item below is
                         // built from the values already held in these variables.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             CellIdentityWcdma identityWcdma = cellInfo.getCellIdentity();
                             mnc = identityWcdma.getMnc();
                             lac = identityWcdma.getLac();
@@ -613,7 +613,7 @@ public class LocationInfo {
         // Removal is skipped only when there is no location service.
         if(locationManager == null) return;
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 KLog.d(TAG, "Device has no ACCESS_COARSE_LOCATION");
                 return;

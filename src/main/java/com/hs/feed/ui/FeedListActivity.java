@@ -86,7 +86,7 @@ public class FeedListActivity extends BaseActivity {
     @Override
     public boolean isSetTheme() {
         // The theme is applied only on API 23 and above.
-        return Build.VERSION.SDK_INT > 22 ? true : false;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? true : false;
     }
 
     private void replacceNewsAc(Intent intent) {

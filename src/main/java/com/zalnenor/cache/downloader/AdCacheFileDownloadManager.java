@@ -188,7 +188,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         if (hasExternalStoragePermission()) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS;
             file = new File(path, DOWNLOAD_FILE_DIR);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             file = mContext.getExternalFilesDir(DOWNLOAD_FILE_DIR);
         } else {
             file = new File(mContext.getCacheDir(), DOWNLOAD_FILE_DIR);

@@ -41,7 +41,7 @@ public class PermissionUtils {
         try {
             // From API 23 the check uses the calling pid and uid. Below that it asks the package
             // manager about this package name.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.checkPermission(permission,
                         Binder.getCallingPid(),
                         Binder.getCallingUid()) == PackageManager.PERMISSION_GRANTED;
@@ -66,7 +66,7 @@ public class PermissionUtils {
         try {
             // API 19 and up uses the app-op result; older versions use the manifest permission
             // check.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ret = checkOp(context, 24);
             } else {
                 ret = checkPermission(context, "android.permission.SYSTEM_ALERT_WINDOW");

@@ -118,7 +118,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                 container.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
                 // Window focus and attach listeners exist only from API 18, so older devices get
                 // scroll-driven checks alone.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     ViewTreeObserver.OnWindowFocusChangeListener onWindowFocusChangeListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
                         @Override
                         public void onWindowFocusChanged(boolean hasWindowFocus) {

@@ -144,7 +144,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     int time = msg.arg1;
                     if (time > 0) {
                         // Stops the countdown once the activity is gone. isDestroyed needs API 17.
-                        if (Build.VERSION.SDK_INT >= 17 && mActivity != null && mActivity.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity != null && mActivity.isDestroyed()) {
                             removeMessages(MSG_WHAT_SKIP_TIME);
                             break;
                         }
@@ -154,7 +154,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     } else {
                         // TIME_OVER is delivered only to a live activity. Below API 17 isDestroyed
                         // is unavailable, so only the null check applies.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (mListener != null && mActivity != null && !mActivity.isDestroyed()) {
                                 mListener.onAdDismiss(DismissCode.TIME_OVER);
                                 try {

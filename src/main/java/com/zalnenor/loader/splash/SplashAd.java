@@ -841,7 +841,7 @@ public class SplashAd extends AdView implements SplashView {
                     if (curTime > 0) {
                         // Stops counting once the activity is destroyed, so no dismissal reaches a
                         // dead activity.
-                        if (Build.VERSION.SDK_INT >= 17 && mActivity != null && mActivity.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity != null && mActivity.isDestroyed()) {
                             removeMessages(MSG_WHAT_SKIP_TIME);
                             return;
                         }
@@ -851,7 +851,7 @@ public class SplashAd extends AdView implements SplashView {
                     } else {
                         // Activity.isDestroyed exists from API 17. Older versions only check that
                         // an activity was set.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             if (mListener != null && mActivity != null && !mActivity.isDestroyed()) {
                                 mListener.onAdDismiss(DismissCode.TIME_OVER);
                                 try {
@@ -905,7 +905,7 @@ public class SplashAd extends AdView implements SplashView {
      * Returns false before API 17 or when there is no activity.
      */
     private boolean isActivityDestroyed() {
-        if (Build.VERSION.SDK_INT >= 17 && mActivity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity != null) {
             return mActivity.isDestroyed();
         }
         return false;
@@ -1088,7 +1088,7 @@ public class SplashAd extends AdView implements SplashView {
      */
     private void addWindowListener(View view) {
         try {
-            if (view != null && Build.VERSION.SDK_INT >= 18) {
+            if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mContainerShowTime = 0L;
                 mAdShowTime = 0L;
                 mFocusStartTime = 0L;

@@ -686,7 +686,7 @@ public class WeakWebView extends WebView {
         @TargetApi(21)
         @CallSuper
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 performError(error.getErrorCode(), request.getUrl().toString());
             } else {
                 performError(0, request.getUrl().toString());
