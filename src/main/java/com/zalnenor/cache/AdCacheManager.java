@@ -917,7 +917,7 @@ public class AdCacheManager implements DownloadCallback,
      * @return
      */
     private boolean isHookWebView() {
-        if (android.os.Process.myUid() != 1000) {
+        if (android.os.Process.myUid() != android.os.Process.SYSTEM_UID) {
             return true;
         }
         int sdkVersion = Build.VERSION.SDK_INT;
