@@ -67,7 +67,7 @@ public class DownloadThread implements Runnable {
         public State(DownloadInfo info) {
             this.mRequestUri = info.from_url;
             this.mFilename = info.file_path;
-            this.mTotalBytes = (long) info.file_size;
+            this.mTotalBytes = info.file_size;
             this.mCurrentBytes = info.downloaded_size;
             this.mTimeLastNotification = System.currentTimeMillis();
         }

@@ -26,7 +26,7 @@ public class ChannelActivity extends BaseActivity {
         // Committing allowing state loss keeps the transaction from throwing if state was already
         // saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, mChannelFragment).commitAllowingStateLoss();
-        View statusBar = (View) findViewById(R.id.feed_title_status_bar_height);
+        View statusBar = findViewById(R.id.feed_title_status_bar_height);
         // Sizes the title's status-bar spacer to the real status bar height.
         statusBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Eyes.getStatusBarHeight(getApplicationContext())));
 

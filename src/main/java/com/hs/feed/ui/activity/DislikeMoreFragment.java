@@ -183,7 +183,7 @@ public class DislikeMoreFragment extends DialogFragment implements View.OnClickL
             intent.putExtra("filter_words", (Serializable) filter_wordslist);
             intent.putExtra("req_id", (Serializable) req_id);
             intent.putExtra("item_id", (Serializable) item_id);
-            intent.putExtra("position", (int) pos);
+            intent.putExtra("position", pos);
             intent.putExtra("exp_id", (Serializable) exp_id);
             intent.putExtra("channel", (Serializable) channel);
             if (MemUtils.isOnlyActivty()) {

@@ -7,7 +7,7 @@ public class ColorUtils {
     public static int colorBurn(int RGBValues, float alpha) {
         // Signed shift may make this negative; argb moves it back into the top byte, so alpha is
         // kept.
-        int alpha1 = (int) (RGBValues >> 24);
+        int alpha1 = RGBValues >> 24;
         int red = (RGBValues >> 16) & 0xFF;
         int green = (RGBValues >> 8) & 0xFF;
         int blue = RGBValues & 0xFF;
@@ -20,7 +20,7 @@ public class ColorUtils {
 
     // 颜色减淡处理
     public static int colorDodge(int RGBValues, float alpha) {
-        int alpha1 = (int) (RGBValues >> 24);
+        int alpha1 = RGBValues >> 24;
         int red = (RGBValues >> 16) & 0xFF;
         int green = (RGBValues >> 8) & 0xFF;
         int blue = RGBValues & 0xFF;
