@@ -252,14 +252,12 @@ public class M1Util {
 
     public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String value = buyer.getString(key, defaultValue);
-        return value;
+        return buyer.getString(key, defaultValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean value = buyer.getBoolean(key, defaultValue);
-        return value;
+        return buyer.getBoolean(key, defaultValue);
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
