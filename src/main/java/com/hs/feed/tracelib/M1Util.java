@@ -251,38 +251,38 @@ public class M1Util {
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        return buyer.getString(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return prefs.getString(key, defaultValue);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        return buyer.getBoolean(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
-        SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        return buyer.getLong(key, defaultValue);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return prefs.getLong(key, defaultValue);
 
     }
 
     public static boolean putString(Context context, String key, String value) {
-        SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = buyer.edit();
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString(key, value);
         return edit.commit();
     }
 
     public static boolean putBoolean(Context context, String key, boolean value) {
-        SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = buyer.edit();
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(key, value);
         return edit.commit();
     }
 
     public static boolean putLong(Context context, String key, long value) {
-        SharedPreferences buyer = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = buyer.edit();
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putLong(key, value);
         return edit.commit();
     }
