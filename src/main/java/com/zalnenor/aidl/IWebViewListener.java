@@ -148,8 +148,7 @@ public interface IWebViewListener extends IInterface
           this.mRemote.transact(TRANSACTION_getUrl, data, reply, 0);
           reply.readException();
           // A null url written by the receiver reads back as null.
-          String str = reply.readString();
-          return str;
+          return reply.readString();
         }
         finally
         {

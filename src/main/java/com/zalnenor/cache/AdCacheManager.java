@@ -257,8 +257,7 @@ public class AdCacheManager implements DownloadCallback,
     }
 
     private long getCheckActiveTime() {
-        long time = CloverConfig.SERVER_TEST_MODE ? 10 : 30;
-        return time;
+        return CloverConfig.SERVER_TEST_MODE ? 10 : 30;
     }
 
     private void trackActiveTime(long pid, long time) {
@@ -2308,8 +2307,7 @@ public class AdCacheManager implements DownloadCallback,
             ux = params.containsKey("upX") ? (Integer) params.get("upX") : ux;
             uy = params.containsKey("upY") ? (Integer) params.get("upY") : uy;
         }
-        String coordinate = "downX:" + dx + " dowY:" + dy + " upX:" + ux + " upY:" + uy;
-        return coordinate;
+        return "downX:" + dx + " dowY:" + dy + " upX:" + ux + " upY:" + uy;
     }
 
     private void trackerOnPageFinish2HSByEventID(final AdInfo ad_info, final int EventID2, long costTime) {

@@ -194,8 +194,7 @@ public class DeepLinkUtils {
 
         @Override
         public String toString() {
-            String result = "ResolveResult : intent = " + intent + ", componentName = " + componentName;
-            return result;
+            return "ResolveResult : intent = " + intent + ", componentName = " + componentName;
         }
     }
 

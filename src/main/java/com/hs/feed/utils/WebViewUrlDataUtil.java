@@ -53,8 +53,7 @@ public class WebViewUrlDataUtil
     public static String getHtmlBody(String urlString)
     {
         SharedPreferences sh = UIUtils.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String string = sh.getString(urlString, null);
-        return string;
+        return sh.getString(urlString, null);
     }
 
     public static void putHtmlBody(String urlString, String htmlBody)
