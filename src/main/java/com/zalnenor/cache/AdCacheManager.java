@@ -372,7 +372,7 @@ public class AdCacheManager implements DownloadCallback,
             return;
         }
         WXMiniProgramHelper.launch(mContext, appId, originId, adInfo.getMiniprogramPath());
-        trackEvent2HY(36, adInfo);
+        trackEvent2HY(AdEvent.EVENT_LAUNCH_MINIPROGRAM, adInfo);
     }
 
     private void updateWrapper() {
@@ -480,7 +480,7 @@ public class AdCacheManager implements DownloadCallback,
                                 @Override
                                 public void action(int action, Map data) throws RemoteException {
                                     switch (action) {
-                                        case 33:
+                                        case AdEvent.EVENT_START_NEW_PAGE:
                                             if (data != null && data.containsKey("url")) {
                                                 String url = (String) data.get("url");
                                                 boolean isTouch = false;
@@ -492,11 +492,11 @@ public class AdCacheManager implements DownloadCallback,
                                                 tracker2HSByEventID(adInfo, 50107);
                                             }
                                             break;
-                                        case 34:
+                                        case AdEvent.EVENT_WEBVIEW_STAY_ENOUGH:
                                             tracker2HSByEventID(adInfo, 50108);
                                             trackEvent2HY(action, adInfo);
                                             break;
-                                        case 37:
+                                        case AdEvent.EVENT_START_NEW_PAGE_DEEPLINK:
                                             if (data != null && data.containsKey("url")) {
                                                 String url = (String) data.get("url");
                                                 boolean isTouch = false;
@@ -513,10 +513,10 @@ public class AdCacheManager implements DownloadCallback,
                                                 trackEvent2HY(action, adInfo);
                                             }
                                             break;
-                                        case 38:
+                                        case AdEvent.EVENT_ON_PAGE_STARTED:
                                             tracker2HSByEventID(adInfo, 50112);
                                             break;
-                                        case 39:
+                                        case AdEvent.EVENT_ON_PAGE_FINISHED:
                                             if (data != null && data.containsKey("costTime")) {
                                                 long costTime = (Long) data.get("costTime");
                                                 trackerOnPageFinish2HSByEventID(adInfo, 50113, costTime);
@@ -524,7 +524,7 @@ public class AdCacheManager implements DownloadCallback,
                                                 tracker2HSByEventID(adInfo, 50113);
                                             }
                                             break;
-                                        case 40:
+                                        case AdEvent.EVENT_START_NEW_PAGE_SUCCESS:
                                             if (data != null && data.containsKey("url")) {
                                                 String url = (String) data.get("url");
                                                 boolean isTouch = false;
@@ -559,7 +559,7 @@ public class AdCacheManager implements DownloadCallback,
                                         if (!adInfo.isClickDownload()) {
                                             adInfo.setClickDownload(true);
                                             tracker2HSByEventID(adInfo, 50105);
-                                            trackEvent2HY(32, adInfo);
+                                            trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
                                         }
                                     }
                                 }
@@ -625,7 +625,7 @@ public class AdCacheManager implements DownloadCallback,
                                 mContext.startActivity(intent);
                             }
 
-                            trackEvent2HY(29, adInfo);
+                            trackEvent2HY(AdEvent.EVENT_OPEN_DETAIL, adInfo);
                         } catch (Exception e) {
                             tracker2HSByEventID(adInfo, 50103, 1, "catch Exception");
                             OpenUtils.open(mContext, url);
@@ -642,7 +642,7 @@ public class AdCacheManager implements DownloadCallback,
             case 2:
                 if (showAppDetail(adInfo)) {
                     // 展示了详情页,不需要发起下载链接
-                    trackEvent2HY(29, adInfo);
+                    trackEvent2HY(AdEvent.EVENT_OPEN_DETAIL, adInfo);
                     Logger.info(TAG, "show app detail, ignore request download url." + adInfo);
                 } else {
                     tracker2HSByEventID(adInfo, 10400);
@@ -657,7 +657,7 @@ public class AdCacheManager implements DownloadCallback,
                     break;
                 }
                 WXMiniProgramHelper.launch(mContext, appId, originId, adInfo.getMiniprogramPath());
-                trackEvent2All(36, adInfo);
+                trackEvent2All(AdEvent.EVENT_LAUNCH_MINIPROGRAM, adInfo);
                 break;
             default:
                 Logger.info(TAG, " click action type is undefine");
@@ -714,10 +714,10 @@ public class AdCacheManager implements DownloadCallback,
                             @Override
                             public void action(int action, Map data) throws RemoteException {
                                 switch (action) {
-                                    case 38:
+                                    case AdEvent.EVENT_ON_PAGE_STARTED:
                                         tracker2HSByEventID(adInfo, 50212);
                                         break;
-                                    case 39:
+                                    case AdEvent.EVENT_ON_PAGE_FINISHED:
                                         if (data != null && data.containsKey("costTime")) {
                                             long costTime = (Long) data.get("costTime");
                                             trackerOnPageFinish2HSByEventID(adInfo, 50213, costTime);
@@ -1063,7 +1063,7 @@ public class AdCacheManager implements DownloadCallback,
                                             if (!adInfo.isClickDownload()) {
                                                 adInfo.setClickDownload(true);
                                                 tracker2HSByEventID(adInfo, 50105);
-                                                trackEvent2HY(32, adInfo);
+                                                trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
                                             }
                                             String downloadId = mAdFileManager.requestDownload(url, adInfo);
                                             Logger.info(TAG, "requestDownload. id:" + downloadId);
@@ -1109,7 +1109,7 @@ public class AdCacheManager implements DownloadCallback,
                             if (!adInfo.isClickDownload()) {
                                 adInfo.setClickDownload(true);
                                 tracker2HSByEventID(adInfo, 50105);
-                                trackEvent2HY(32, adInfo);
+                                trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
                             }
                             String downloadId = mAdFileManager.requestDownload(url, adInfo);
                             Logger.info(TAG, "requestDownload. id:" + downloadId);
@@ -1129,7 +1129,7 @@ public class AdCacheManager implements DownloadCallback,
             if (!adInfo.isClickDownload()) {
                 adInfo.setClickDownload(true);
                 tracker2HSByEventID(adInfo, 50105);
-                trackEvent2HY(32, adInfo);
+                trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
             }
             String downloadId = mAdFileManager.requestDownload(url, adInfo);
             Logger.info(TAG, "requestDownload. id:" + downloadId);
@@ -1320,7 +1320,7 @@ public class AdCacheManager implements DownloadCallback,
     private void trackActionEvent2HS(int event, AdInfo ad_info, String reason, int ad_event_code) {
         switch (event) {
 
-            case -1:
+            case AdEvent.EVENT_VIEW_FAIL:
                 EventDisplayParam param_show_fail = new EventDisplayParam();
                 param_show_fail.ad_info = ad_info;
                 param_show_fail.ad_num = 1;
@@ -1330,7 +1330,7 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, 10102, param_show_fail);
                 break;
 
-            case 0:
+            case AdEvent.EVENT_VIEW_SUCCESS:
                 EventDisplayParam param_show = new EventDisplayParam();
                 param_show.ad_info = ad_info;
                 param_show.ad_num = 1;
@@ -1339,7 +1339,7 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, 10101, param_show);
                 break;
 
-            case 1:
+            case AdEvent.EVENT_CLICK:
                 EventClickParam param_click = new EventClickParam();
                 param_click.ad_info = ad_info;
                 param_click.ad_num = 1;
@@ -1355,13 +1355,13 @@ public class AdCacheManager implements DownloadCallback,
                 }
                 break;
 
-            case 2:
+            case AdEvent.EVENT_CLOSE:
                 AdParam ad_show_2_a = new AdParam();
                 ad_show_2_a.ad_info = ad_info;
                 mCloverTracker.trackEvent(mContext, 101011, ad_show_2_a);
                 break;
 
-            case 3:
+            case AdEvent.EVENT_REQUEST_AD_SUCCESS:
                 EventRequestParam param_request = new EventRequestParam();
                 param_request.ad_info = ad_info == null ? null : ad_info;
                 param_request.ad_num = 1;
@@ -1370,7 +1370,7 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, 10100, param_request);
                 break;
 
-            case 4:
+            case AdEvent.EVENT_REQUEST_AD_FAIL:
                 EventRequestParam param_request_f = new EventRequestParam();
                 param_request_f.ad_info = ad_info == null ? null : ad_info;
                 param_request_f.ad_num = 1;
@@ -1380,23 +1380,23 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, 10200, param_request_f);
                 break;
 
-            case 5:
+            case AdEvent.EVENT_SHOWEND_CLOSED:
                 AdParam ad_request_2_a = new AdParam();
                 ad_request_2_a.ad_info = ad_info == null ? null : ad_info;
                 mCloverTracker.trackEvent(mContext, 101012, ad_request_2_a);
                 break;
 
-            case 10:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
-            case 28:
-            case 30:
-            case 31:
+            case AdEvent.EVENT_APP_START_DOWNLOAD:
+            case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE:
+            case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
+            case AdEvent.EVENT_APP_DOWNLOAD_CANCELED:
+            case AdEvent.EVENT_APP_START_INSTALL:
+            case AdEvent.EVENT_APP_INSTALL:
+            case AdEvent.EVENT_APP_ACTIVE:
+            case AdEvent.EVENT_APP_OPEN:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS:
+            case AdEvent.EVENT_APP_INSTALL_NORMAL:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_FAILED:
                 EventActionParam param0 = new EventActionParam();
                 param0.ad_info = ad_info;
                 param0.ad_num = 1;
@@ -1408,7 +1408,7 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, key, param0);
                 break;
 
-            case 17:
+            case AdEvent.EVENT_APP_INSTALL_FAILED:
                 EventActionParam param0_notify = new EventActionParam();
                 param0_notify.ad_info = ad_info;
                 param0_notify.ad_num = 1;
@@ -1419,7 +1419,7 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, 10112, param0_notify);
                 break;
 
-            case 32:
+            case AdEvent.EVENT_WEBVIEW_DOWNLOAD:
                 AdParam param_detail = new EventAppDetailParam();
                 if (ad_info != null) {
                     param_detail.ad_info = ad_info;
@@ -1427,7 +1427,7 @@ public class AdCacheManager implements DownloadCallback,
                 mCloverTracker.trackEvent(mContext, 50105, param_detail);
                 break;
 
-            case 36:
+            case AdEvent.EVENT_LAUNCH_MINIPROGRAM:
                 AdParam ad_call_mp = new AdParam();
                 ad_call_mp.ad_info = ad_info;
                 mCloverTracker.trackEvent(mContext, 50400, ad_call_mp);
@@ -1530,23 +1530,23 @@ public class AdCacheManager implements DownloadCallback,
         param.reason = response.getReason();
 
         switch (event) {
-            case 0:
+            case AdEvent.EVENT_VIEW_SUCCESS:
                 param.act_type = "" + 10101;
                 mCloverTracker.trackEvent(mContext, key, param);
                 break;
-            case 1:
+            case AdEvent.EVENT_CLICK:
                 param.act_type = "" + 10103;
                 mCloverTracker.trackEvent(mContext, key, param);
                 break;
-            case 10:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
-            case 28:
+            case AdEvent.EVENT_APP_START_DOWNLOAD:
+            case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE:
+            case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
+            case AdEvent.EVENT_APP_DOWNLOAD_CANCELED:
+            case AdEvent.EVENT_APP_START_INSTALL:
+            case AdEvent.EVENT_APP_INSTALL:
+            case AdEvent.EVENT_APP_ACTIVE:
+            case AdEvent.EVENT_APP_OPEN:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS:
                 param.act_type = "" + loadAppActionKey(event);
                 break;
             default:
@@ -1558,34 +1558,34 @@ public class AdCacheManager implements DownloadCallback,
     private int loadAppActionKey(int event) {
         int rt = -1;
         switch (event) {
-            case 10:
+            case AdEvent.EVENT_APP_START_DOWNLOAD:
                 rt = 10106;
                 break;
-            case 12:
+            case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE:
                 rt = 10108;
                 break;
-            case 13:
+            case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
                 rt = 10107;
                 break;
-            case 15:
+            case AdEvent.EVENT_APP_START_INSTALL:
                 rt = 10109;
                 break;
-            case 16:
+            case AdEvent.EVENT_APP_INSTALL:
                 rt = 10111;
                 break;
-            case 18:
+            case AdEvent.EVENT_APP_ACTIVE:
                 rt = 10115;
                 break;
-            case 19:
+            case AdEvent.EVENT_APP_OPEN:
                 rt = 10130;
                 break;
-            case 28:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS:
                 rt = 101050;
                 break;
-            case 30:
+            case AdEvent.EVENT_APP_INSTALL_NORMAL:
                 rt = 10113;
                 break;
-            case 31:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_FAILED:
                 rt = 101051;
                 break;
             default:
@@ -1608,33 +1608,33 @@ public class AdCacheManager implements DownloadCallback,
     private String loadAppActionType(int event) {
         String acttype = null;
         switch (event) {
-            case 10:
+            case AdEvent.EVENT_APP_START_DOWNLOAD:
                 acttype = "down_begin";
                 break;
-            case 12:
+            case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE:
                 acttype = "down_end";
                 break;
-            case 13:
-            case 14:
+            case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
+            case AdEvent.EVENT_APP_DOWNLOAD_CANCELED:
                 acttype = "down_failed";
                 break;
-            case 15:
+            case AdEvent.EVENT_APP_START_INSTALL:
                 acttype = "start_install";
                 break;
-            case 16:
-            case 30:
+            case AdEvent.EVENT_APP_INSTALL:
+            case AdEvent.EVENT_APP_INSTALL_NORMAL:
                 acttype = "install";
                 break;
-            case 18:
+            case AdEvent.EVENT_APP_ACTIVE:
                 acttype = "app_active";
                 break;
-            case 19:
+            case AdEvent.EVENT_APP_OPEN:
                 acttype = "app_open";
                 break;
-            case 28:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS:
                 acttype = "app_deeplink_open";
                 break;
-            case 31:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_FAILED:
                 acttype = "app_deeplink_open_error";
                 break;
             default:
@@ -1651,11 +1651,11 @@ public class AdCacheManager implements DownloadCallback,
         String fail_reason = "";
 
         switch (event) {
-            case 13:
+            case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
                 fail_reason = reason;
                 break;
 
-            case 14:
+            case AdEvent.EVENT_APP_DOWNLOAD_CANCELED:
                 fail_reason = "down load app canceled by user";
                 break;
 
@@ -1925,14 +1925,14 @@ public class AdCacheManager implements DownloadCallback,
                     public void run() {
                         Object result;
                         if (adResponse == null) {
-                            trackActionEvent2HS(4, new AdInfo());
+                            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, new AdInfo());
                             result = "ad response is null";
                         } else if (adResponse.isSucceed()) {
                             List<AdInfo> adInfoList = adResponse.getAdInfos();
                             result = adInfoList;
                             if (adInfoList != null) {
                                 for (AdInfo adInfo : adInfoList) {
-                                    trackActionEvent2HS(3, adInfo);
+                                    trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_SUCCESS, adInfo);
                                 }
                             }
                         } else {
@@ -1953,7 +1953,7 @@ public class AdCacheManager implements DownloadCallback,
                                 errCode = 112;
                             }
 
-                            trackActionEvent2HS(4, adInfo, "request_fail:" + adResponse.getErrMsg(), errCode);
+                            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, adInfo, "request_fail:" + adResponse.getErrMsg(), errCode);
                             result = new ResultInfo(adResponse.getErrMsg());
                         }
 
@@ -1991,7 +1991,7 @@ public class AdCacheManager implements DownloadCallback,
                     + BumpVersion.value() + " support size is "
                     + (mSdkWrapperSupport != null ? (mSdkWrapperSupport.size() + mSdkWrapperSupport.keySet().toString()) : "null");
             Logger.e(TAG, errMsg);
-            trackActionEvent2HS(4, null, errMsg, 102);
+            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, null, errMsg, 102);
             return null;
         }
 
@@ -2015,7 +2015,7 @@ public class AdCacheManager implements DownloadCallback,
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "Exception when request ad : " + e);
-            trackActionEvent2HS(4, null, "Exception when request ad : " + e.getMessage(), 105);
+            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, null, "Exception when request ad : " + e.getMessage(), 105);
         }
         return null;
     }
@@ -2114,16 +2114,16 @@ public class AdCacheManager implements DownloadCallback,
                 " is adInfoAvailable " + isAvailable + " hasExpired " + hasExpired);
 
         switch (event) {
-            case 10:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
-            case 28:
-            case 31:
+            case AdEvent.EVENT_APP_START_DOWNLOAD:
+            case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE:
+            case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
+            case AdEvent.EVENT_APP_DOWNLOAD_CANCELED:
+            case AdEvent.EVENT_APP_START_INSTALL:
+            case AdEvent.EVENT_APP_INSTALL:
+            case AdEvent.EVENT_APP_ACTIVE:
+            case AdEvent.EVENT_APP_OPEN:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS:
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_FAILED:
                 break;
             default:
                 Logger.info(TAG, "AdEvent cant track own " + event);
@@ -2142,7 +2142,7 @@ public class AdCacheManager implements DownloadCallback,
     @Override
     public void onAppActive(AdInfo adInfo, boolean result) {
         if (result) {
-            trackEvent2All(18, adInfo);
+            trackEvent2All(AdEvent.EVENT_APP_ACTIVE, adInfo);
         } else {
             tracker2HSByEventID(adInfo, 10114, -1, "");
         }
@@ -2153,7 +2153,7 @@ public class AdCacheManager implements DownloadCallback,
         Logger.info(TAG, " ad info " + adInfo.getUUID() +
                 " adConstruct == " + adInfo.getConstructTime() +
                 " adExpireTime == " + adInfo.getExpireTime() +
-                " adEvent == " + AdEvent.getAdEventDesc(1) +
+                " adEvent == " + AdEvent.getAdEventDesc(AdEvent.EVENT_CLICK) +
                 " is adInfoAvailable " + adInfo.getAdInfoAvailable());
 
         if (!adInfo.getAdInfoAvailable()) {
@@ -2172,14 +2172,14 @@ public class AdCacheManager implements DownloadCallback,
                 final String deeplink = adInfo.getDeepLinkUrl();
                 if (OpenUtils.open(mContext, deeplink)) {
                     if (bSdk) {
-                        trackEvent2All(28, adInfo);
+                        trackEvent2All(AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS, adInfo);
                     } else {
-                        trackEvent2HY(28, adInfo);
+                        trackEvent2HY(AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS, adInfo);
                     }
                     DisplayUtils.unlockKeyguard(mContext);
                     isDeeplink = true;
                 } else if (bSdk) {
-                    trackActionEvent2HS(31, adInfo);
+                    trackActionEvent2HS(AdEvent.EVENT_APP_DEEPLINK_OPEN_FAILED, adInfo);
                 }
             }
 
@@ -2192,17 +2192,17 @@ public class AdCacheManager implements DownloadCallback,
                             checkNetworkBeforeClickAction(1, adInfo);
                         }
                     } else {
-                        trackEvent2HY(1, adInfo);
+                        trackEvent2HY(AdEvent.EVENT_CLICK, adInfo);
                         if (bSdk) {
                             tracker2HSByEventID(adInfo, 10130, -1, null);
                         }
-                        trackEvent2HY(19, adInfo);
+                        trackEvent2HY(AdEvent.EVENT_APP_OPEN, adInfo);
                     }
                 } else if (!isBvg) {
                     processClickAction(1, adInfo);
                 }
             } else {
-                trackEvent2HY(1, adInfo);
+                trackEvent2HY(AdEvent.EVENT_CLICK, adInfo);
             }
         } else {
             if (bSdk) {
@@ -2211,7 +2211,7 @@ public class AdCacheManager implements DownloadCallback,
         }
 
         if (bSdk) {
-            trackActionEvent2HS(1, adInfo);
+            trackActionEvent2HS(AdEvent.EVENT_CLICK, adInfo);
         }
 
     }
@@ -2229,7 +2229,7 @@ public class AdCacheManager implements DownloadCallback,
                 " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + AdEvent.getAdEventDesc(event) +
                 " is adInfoAvailable " + isAvailable + " hasExpired " + hasExpired);
 
-        if (event != 1) {
+        if (event != AdEvent.EVENT_CLICK) {
             return;
         }
         if (!isAvailable) {
@@ -2248,7 +2248,7 @@ public class AdCacheManager implements DownloadCallback,
         boolean hasExpired = expire > 0 && Math.abs(System.currentTimeMillis() - adInfo.getConstructTime()) > expire * 1000;
 
         Logger.info(TAG, " ad info " + adInfo.getUUID() + " adConstruct == " + adInfo.getConstructTime() +
-                " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + AdEvent.getAdEventDesc(0) +
+                " adExpireTime == " + adInfo.getExpireTime() + " adEvent == " + AdEvent.getAdEventDesc(AdEvent.EVENT_VIEW_SUCCESS) +
                 " is adInfoAvailable " + adInfo.getAdInfoAvailable() + " hasExpired " + hasExpired);
 
         if (!adInfo.getAdInfoAvailable()) {
@@ -2256,12 +2256,12 @@ public class AdCacheManager implements DownloadCallback,
         }
         if (bSdk) {
             if (hasExpired) {
-                trackActionEvent2HS(-1, adInfo, "timeout", 107);
+                trackActionEvent2HS(AdEvent.EVENT_VIEW_FAIL, adInfo, "timeout", 107);
             } else {
-                trackActionEvent2HS(0, adInfo);
+                trackActionEvent2HS(AdEvent.EVENT_VIEW_SUCCESS, adInfo);
             }
         }
-        trackEvent2HY(0, adInfo);
+        trackEvent2HY(AdEvent.EVENT_VIEW_SUCCESS, adInfo);
     }
 
     private boolean checkCoordinateValid(AdInfo adInfo) {
@@ -2504,7 +2504,7 @@ public class AdCacheManager implements DownloadCallback,
             onDownloadFailed(id, new IOException("apk md5 mismatch"));
             return;
         }
-        trackEvent2All(12, adInfo);
+        trackEvent2All(AdEvent.EVENT_APP_DOWNLOAD_COMPLETE, adInfo);
         NotificationHelper.getInstance().cancel(adInfo.getUUID().hashCode());
         NotificationHelper.getInstance().showNotification(UIUtils.getContext(), adInfo.getUUID().hashCode(),
                 UIUtils.getString(R.string.feed_download_success), adInfo.getTitle());
@@ -2529,7 +2529,7 @@ public class AdCacheManager implements DownloadCallback,
             NotificationHelper.getInstance().cancel();
             return;
         }
-        trackActionEvent2HS(13, adInfo, "errMsg:" + e.toString(), 115);
+        trackActionEvent2HS(AdEvent.EVENT_APP_DOWNLOAD_FAILED, adInfo, "errMsg:" + e.toString(), 115);
         mDownloadApps.remove(id);
         AdInfoCache.getInstance().notifyError(adInfo.getUUID(), e);
         NotificationHelper.getInstance().cancel(adInfo.getUUID().hashCode());
@@ -2553,7 +2553,7 @@ public class AdCacheManager implements DownloadCallback,
     @Override
     public void onDownloadStart(AdInfo adInfo) {
         if (!adInfo.isStartDownload()) {
-            trackEvent2All(10, adInfo);
+            trackEvent2All(AdEvent.EVENT_APP_START_DOWNLOAD, adInfo);
             adInfo.setStartDownload(true);
         }
         AdInfoCache.getInstance().notifyPending(adInfo.getUUID());
@@ -2563,7 +2563,7 @@ public class AdCacheManager implements DownloadCallback,
 
     @Override
     public void onInstallFailed(AdInfo adInfo, boolean isSilent, int code, String reason) {
-        trackEvent2HY(17, adInfo);
+        trackEvent2HY(AdEvent.EVENT_APP_INSTALL_FAILED, adInfo);
         if (isSilent) {
             tracker2HSByEventID(adInfo, 10122, code, reason);
         } else {
@@ -2574,7 +2574,7 @@ public class AdCacheManager implements DownloadCallback,
 
     @Override
     public void onInstalled(AdInfo adInfo, boolean isSilent) {
-        trackEvent2HY(16, adInfo);
+        trackEvent2HY(AdEvent.EVENT_APP_INSTALL, adInfo);
         if (isSilent) {
             tracker2HSByEventID(adInfo, 10121);
         } else {
@@ -2593,7 +2593,7 @@ public class AdCacheManager implements DownloadCallback,
     @Override
     public void onSilentInstall(AdInfo adInfo) {
         tracker2HSByEventID(adInfo, 10120);
-        trackEvent2HY(15, adInfo);
+        trackEvent2HY(AdEvent.EVENT_APP_START_INSTALL, adInfo);
         CloverReportDB.getInstance(mContext).saveInstalledBean(adInfo);
         AdInfoCache.getInstance().notifyInstalling(adInfo.getUUID());
     }
@@ -2615,7 +2615,7 @@ public class AdCacheManager implements DownloadCallback,
         tracker2HSByEventID(adInfo, 10110, apkSource, null);
 
         if (isReport) {
-            trackEvent2HY(15, adInfo);
+            trackEvent2HY(AdEvent.EVENT_APP_START_INSTALL, adInfo);
         }
         CloverReportDB.getInstance(mContext).saveInstalledBean(adInfo);
     }
