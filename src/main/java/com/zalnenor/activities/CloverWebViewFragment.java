@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bc.activities.details.JsAndroidTrans.AndroidCallJsUtils;
 import com.bc.activities.details.JsAndroidTrans.JsCallAndroidInfo;
+import com.zalnenor.ad.AdEvent;
 import com.zalnenor.aidl.IAdActionListener;
 import com.zalnenor.aidl.IWebViewListener;
 import app.common.log.Logger;
@@ -128,7 +129,7 @@ public class CloverWebViewFragment extends BaseFragment {
                     if (mInterface != null && !mIsTrackStayEnough) {
                         try {
                             mIsTrackStayEnough = true;
-                            mInterface.action(34, null);
+                            mInterface.action(AdEvent.EVENT_WEBVIEW_STAY_ENOUGH, null);
                         } catch (RemoteException e) {
                             Logger.info(TAG, "action exception : " + e);
                         }
@@ -630,7 +631,7 @@ public class CloverWebViewFragment extends BaseFragment {
                 if (!mIsTrackStayEnough&&mResumeTime >= 40000) {
                     mInitHandler.removeMessages(MSG_WEBVIEW_STAY_ENOUGH);
                     mIsTrackStayEnough = true;
-                    mInterface.action(34, null);
+                    mInterface.action(AdEvent.EVENT_WEBVIEW_STAY_ENOUGH, null);
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "btnClick Exception:" + e);

@@ -3,6 +3,7 @@ package com.zalnenor.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zalnenor.ad.AdEvent;
 import com.zalnenor.ad.AdInfo;
 import com.zalnenor.cache.AdCacheManager;
 import com.zalnenor.cache.downloader.AdCacheFileDownloadManager;
@@ -231,10 +232,10 @@ public class CloverApi
 			int event = (Integer) obj;
 			if (mAdCacheManager != null) {
 				switch (event) {
-				case 0:
+				case AdEvent.EVENT_VIEW_SUCCESS:
 					mAdCacheManager.onViewSuccessEvent(ai, isTrack);
 					break;
-				case 1:
+				case AdEvent.EVENT_CLICK:
 					mAdCacheManager.onClickEvent(ai, isTrack);
 					break;
 				// Other codes go to trackEvent2All when tracking, otherwise only to trackEvent2HY.

@@ -3,6 +3,7 @@ package com.zalnenor.loader;
 import android.app.Activity;
 import android.view.View;
 
+import com.zalnenor.ad.AdEvent;
 import com.zalnenor.loader.listener.AdDownloadListener;
 
 import java.util.ArrayList;
@@ -278,35 +279,35 @@ public class AdInfo {
     }
 
     public void onAdRequest() {
-        onEvent(50, null);
+        onEvent(AdEvent.EVENT_REQUEST_FEED_FLOW, null);
     }
 
     public void onAdShow() {
-        onEvent(0, null);
+        onEvent(AdEvent.EVENT_VIEW_SUCCESS, null);
     }
 
     public void onAdShow(View view) {
-        onEvent(0, null);
+        onEvent(AdEvent.EVENT_VIEW_SUCCESS, null);
     }
 
     public void onAdShowEnd() {
-        onEvent(5, null);
+        onEvent(AdEvent.EVENT_SHOWEND_CLOSED, null);
     }
 
     public void onAdClose() {
-        onEvent(2, null);
+        onEvent(AdEvent.EVENT_CLOSE, null);
     }
 
     public void onAdClicked(Activity activity, int width, int height, int downX, int downY, int upX, int upY) {
-        onEvent(1, clickParams(activity, width, height, downX, downY, upX, upY, false));
+        onEvent(AdEvent.EVENT_CLICK, clickParams(activity, width, height, downX, downY, upX, upY, false));
     }
 
     public void onAdClicked(Activity activity, View view, ClickInfo clickInfo, ClickInfo rawClickInfo) {
-        onEvent(1, clickParams(activity, view, clickInfo, false));
+        onEvent(AdEvent.EVENT_CLICK, clickParams(activity, view, clickInfo, false));
     }
 
     public void onAdCreativeClicked(Activity activity, View view, ClickInfo clickInfo, ClickInfo rawClickInfo, boolean isCreative) {
-        onEvent(1, clickParams(activity, view, clickInfo, isCreative));
+        onEvent(AdEvent.EVENT_CLICK, clickParams(activity, view, clickInfo, isCreative));
     }
 
     private Map<String, Object> clickParams(Activity activity, View view, ClickInfo clickInfo, boolean creative) {

@@ -20,6 +20,7 @@ import com.bc.webview.WeakWebView;
 import com.hs.feed.base.BaseFragment;
 import com.hs.feed.base.BasePresenter;
 import com.hs.feed.lib.R;
+import com.zalnenor.ad.AdEvent;
 import com.zalnenor.aidl.AppDetailInterface;
 import com.zalnenor.aidl.AppDetails;
 import com.zalnenor.aidl.IAdActionListener;
@@ -269,7 +270,7 @@ public class AppDetailsWebFragment extends BaseFragment {
         public void onLoadStarted() {
             if (!startReported) {
                 startReported = true;
-                action(38, null);
+                action(AdEvent.EVENT_ON_PAGE_STARTED, null);
             }
         }
 
@@ -282,7 +283,7 @@ public class AppDetailsWebFragment extends BaseFragment {
             errorView.hide();
             HashMap<String, Object> data = new HashMap<>();
             data.put("costTime", System.currentTimeMillis() - loadStartTime);
-            action(39, data);
+            action(AdEvent.EVENT_ON_PAGE_FINISHED, data);
         }
 
         @Override
