@@ -1045,7 +1045,7 @@ public class AdCacheManager implements DownloadCallback,
     }
 
     public void requestDownload(final String url, final AdInfo adInfo) {
-        if (1 != NetworkUtil.getNetWorkType(mContext)) {
+        if (NetworkUtil.TYPE_WIFI != NetworkUtil.getNetWorkType(mContext)) {
             try {
                 Activity activity = UIUtils.getActivity();
                 if (activity != null) {
@@ -2362,7 +2362,7 @@ public class AdCacheManager implements DownloadCallback,
     private void checkNetworkBeforeClickAction(int event, final AdInfo adInfo) {
 
         Activity activity = adInfo.getAdAllParams().containsKey("activity") ? (Activity) adInfo.getAdAllParams().get("activity") : null;
-        if (adInfo.isOpenAppDetailPage() || !needCheckNetwork(adInfo) || (1 == NetworkUtil.getNetWorkType(mContext))) {
+        if (adInfo.isOpenAppDetailPage() || !needCheckNetwork(adInfo) || (NetworkUtil.TYPE_WIFI == NetworkUtil.getNetWorkType(mContext))) {
             Logger.info(TAG, "checkNetworkBeforeClickAction. not need check network, not show dialog");
             processClickAction(event, adInfo);
         } else

@@ -498,7 +498,7 @@ public class AppDetailsFragment extends Fragment {
     }
 
     private void autoDownloadApp() {
-        if (NetworkUtil.getNetWorkType(mActivityContext) != 1) {
+        if (NetworkUtil.getNetWorkType(mActivityContext) != NetworkUtil.TYPE_WIFI) {
             //如果不是WIFI不会自动触发下载
             return;
         }

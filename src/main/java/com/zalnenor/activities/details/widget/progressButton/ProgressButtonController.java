@@ -363,11 +363,11 @@ public class ProgressButtonController {
      */
     private void pendingDownloadApp(Context activityContext) {
         int networkType = NetworkUtil.getNetWorkType(mApplicationContext);
-        if (networkType == 0) {
+        if (networkType == NetworkUtil.TYPE_NONE) {
             Toast.makeText(mApplicationContext, mApplicationContext.getString(R.string.bcad_toast_network_exception), Toast.LENGTH_SHORT).show();
-        } else if (networkType == 5) {
+        } else if (networkType == NetworkUtil.TYPE_MOBILE) {
             showMobileNetDialog(activityContext);
-        } else if (networkType == 1) {
+        } else if (networkType == NetworkUtil.TYPE_WIFI) {
             downloadApp(activityContext, null);
         } else {
             Logger.e(TAG, "networkType is exception");
