@@ -619,7 +619,7 @@ public class AdCacheManager implements DownloadCallback,
                             if (MemUtils.isOnlyActivty()) {
                                 FeedListEvent event = new FeedListEvent();
                                 event.setIntent(intent);
-                                event.setMethod(2);
+                                event.setMethod(FeedListEvent.METHOD_START_AD_AC);
                                 EventBus.getDefault().post(event);
                             } else {
                                 mContext.startActivity(intent);
@@ -888,7 +888,7 @@ public class AdCacheManager implements DownloadCallback,
                             if (MemUtils.isOnlyActivty()) {
                                 FeedListEvent event = new FeedListEvent();
                                 event.setIntent(intent);
-                                event.setMethod(6);
+                                event.setMethod(FeedListEvent.METHOD_START_AD_APP_AC);
                                 EventBus.getDefault().post(event);
                             } else {
                                 mContext.startActivity(intent);

@@ -322,25 +322,25 @@ public class FeedListActivity extends BaseActivity {
         // codes are logged and change nothing.
         int method = event.getMethod();
         switch (method) {
-            case 1:
+            case FeedListEvent.METHOD_START_NEWS_AC:
                 replacceNewsAc(intent);
                 break;
-            case 2:
+            case FeedListEvent.METHOD_START_AD_AC:
                 replaceAdAc(intent);
                 break;
-            case 3:
+            case FeedListEvent.METHOD_START_CHANNEL_AC:
                 replaceChnanel(intent);
                 break;
-            case 4:
+            case FeedListEvent.METHOD_START_DISLIKE:
                 replaceDislike(intent);
                 break;
-            case 5:
+            case FeedListEvent.METHOD_START_DISLIKE_MORE:
                 replaceDislikeMore(intent);
                 break;
-            case 6:
+            case FeedListEvent.METHOD_START_AD_APP_AC:
                 replaceAppDetailAc(intent);
                 break;
-            case 7:
+            case FeedListEvent.METHOD_START_AD_WEB_APP_AC:
                 replaceAppDetailWebAc(intent);
                 break;
             default:

@@ -267,7 +267,7 @@ public class FeedListView extends FrameLayout implements OnChannelListener, IFee
                     if (MemUtils.isOnlyActivty()) {
                         FeedListEvent event = new FeedListEvent();
                         event.setIntent(intent);
-                        event.setMethod(3);
+                        event.setMethod(FeedListEvent.METHOD_START_CHANNEL_AC);
                         EventBus.getDefault().post(event);
                     } else {
                         UIUtils.startActivity(mContext, intent);

@@ -184,7 +184,7 @@ public class DislikeFragment extends DialogFragment {
                 if (MemUtils.isOnlyActivty()) {
                     FeedListEvent event = new FeedListEvent();
                     event.setIntent(i);
-                    event.setMethod(5);
+                    event.setMethod(FeedListEvent.METHOD_START_DISLIKE_MORE);
                     EventBus.getDefault().post(event);
                 } else {
                     UIUtils.startActivity(getContext(),i);
@@ -207,7 +207,7 @@ public class DislikeFragment extends DialogFragment {
                 if (MemUtils.isOnlyActivty()) {
                     FeedListEvent event = new FeedListEvent();
                     event.setIntent(i);
-                    event.setMethod(5);
+                    event.setMethod(FeedListEvent.METHOD_START_DISLIKE_MORE);
                     EventBus.getDefault().post(event);
                 } else {
                     UIUtils.startActivity(getContext(), i);

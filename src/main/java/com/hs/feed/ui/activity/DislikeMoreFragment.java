@@ -189,7 +189,7 @@ public class DislikeMoreFragment extends DialogFragment implements View.OnClickL
             if (MemUtils.isOnlyActivty()) {
                 FeedListEvent feedListEvent = new FeedListEvent();
                 feedListEvent.setIntent(intent);
-                feedListEvent.setMethod(4);
+                feedListEvent.setMethod(FeedListEvent.METHOD_START_DISLIKE);
                 EventBus.getDefault().post(feedListEvent);
             } else {
                 UIUtils.startActivity(getContext(), intent);
