@@ -995,25 +995,25 @@ public class AD implements BCNativeAdInfo {
         // show_urls, whose template entries were filled with "1". Case 37 reads the
         // start-new-page-deeplink list.
         switch (adEvent) {
-            case 0: // 展示
+            case AdEvent.EVENT_VIEW_SUCCESS: // 展示
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_VIEW_SUCCESS);
                 break;
-            case 1: // 点击
+            case AdEvent.EVENT_CLICK: // 点击
                 List<String> tempClickUrls = (List<String>) adParams.getExtra(EXTRA_EVENT_VIEW_CLICK);
                 // Only click URLs get coordinate and size macros replaced. All other events are
                 // sent as stored.
                 urls = tempClickUrls == null ? null : replaceClickUrls(adParams, tempClickUrls);
                 break;
-            case 10: // 开始下载
+            case AdEvent.EVENT_APP_START_DOWNLOAD: // 开始下载
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_START_DOWNLOAD_URLS);
                 break;
-            case 12: // 下载完成
+            case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE: // 下载完成
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_DOWNLOADED_URLS);
                 break;
-            case 15: // 开始安装
+            case AdEvent.EVENT_APP_START_INSTALL: // 开始安装
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_START_INSTALLED_URLS);
                 break;
-            case 16: // 安装完成
+            case AdEvent.EVENT_APP_INSTALL: // 安装完成
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_INSTALLED_URLS);
                 // When a download package name is set, __INSTALL_PKGNAME__ is filled in and empty
                 // URLs are dropped from the installed list.
@@ -1028,40 +1028,40 @@ public class AD implements BCNativeAdInfo {
                     urls = tempInstalledUrls;
                 }
                 break;
-            case 18: // 激活
+            case AdEvent.EVENT_APP_ACTIVE: // 激活
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_ACTIVE_URLS);
                 break;
-            case 19: // 打开第三方 App
+            case AdEvent.EVENT_APP_OPEN: // 打开第三方 App
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_OPEN_URLS);
                 break;
-            case 28: // 打开deeplink
+            case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS: // 打开deeplink
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_DEEPLINK_URLS);
                 break;
-            case 37:
+            case AdEvent.EVENT_START_NEW_PAGE_DEEPLINK:
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_START_NEW_PAGE_DEEPLINK);
                 break;
-            case 29: // 落地页详情
+            case AdEvent.EVENT_OPEN_DETAIL: // 落地页详情
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_DETAIL_URLS);
                 break;
-            case 32: // Webview下载链接
+            case AdEvent.EVENT_WEBVIEW_DOWNLOAD: // Webview下载链接
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_WEBVIEW_DOWNLOAD);
                 break;
-            case 40: // Webview打开多个页面
+            case AdEvent.EVENT_START_NEW_PAGE_SUCCESS: // Webview打开多个页面
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_START_NEW_PAGE);
                 break;
-            case 34: // Webview页面停留时间
+            case AdEvent.EVENT_WEBVIEW_STAY_ENOUGH: // Webview页面停留时间
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_WEBVIEW_STAY_ENOUGH);
                 break;
-            case 35: // 第三方应用安装成功
+            case AdEvent.EVENT_APP_INSTALL_2: // 第三方应用安装成功
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_INSTALLED_URLS_2);
                 break;
-            case 36: // 微信小程序拉起成功
+            case AdEvent.EVENT_LAUNCH_MINIPROGRAM: // 微信小程序拉起成功
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_LAUNCH_MINIPROGRAM_URLS);
                 break;
-            case 50: // 信息流广告定向上报
+            case AdEvent.EVENT_REQUEST_FEED_FLOW: // 信息流广告定向上报
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_REQUEST_FEED_FLOW);
                 break;
-            case 2: // 关闭
+            case AdEvent.EVENT_CLOSE: // 关闭
                 urls = (List<String>) adParams.getExtra(EXTRA_EVENT_CLOSE_URLS);
                 break;
         }
