@@ -64,17 +64,17 @@ public class MD5Utils {
      * that is indices 6 to 19, which is 13 chars. Returns "" on empty input or on failure.
      */
     public static String getPartMd5(String md5) {
-        String s1 = "";
+        String partMd5 = "";
         if (TextUtils.isEmpty(md5)) {
-            return s1;
+            return partMd5;
         }
         try {
-            String s2 = getString(md5);
-            s1 = s2.substring(1 * s2.length() / 5, 3 * s2.length() / 5);
+            String fullMd5 = getString(md5);
+            partMd5 = fullMd5.substring(1 * fullMd5.length() / 5, 3 * fullMd5.length() / 5);
         } catch (Exception e) {
             Logger.e(TAG, "getPartMd5: " + md5);
         }
-        return s1;
+        return partMd5;
     }
 
     /**
