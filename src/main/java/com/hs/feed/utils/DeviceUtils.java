@@ -186,16 +186,16 @@ public class DeviceUtils {
     public static long getTotalMemory() {
         // Any failure (missing file, empty first line, no second token, non-numeric value) yields
         // 0, so RAM_SIZE is 0 when unreadable.
-        FileReader localFileReader = null;
+        FileReader fileReader = null;
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();// meminfo的第1行
+            fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            String firstLine = bufferedReader.readLine();// meminfo的第1行
             // The first line has the form "MemTotal:   3809056 kB". Splitting on whitespace gives
             // [MemTotal:, 3809056, kB], and index 1 is the size in kB.
-            String[] arrayOfString = str2.split("\\s+");//将第1行分解成字符串数组
-            localBufferedReader.close();
-            return Long.valueOf(arrayOfString[1]);// meminfo总的内存大小
+            String[] fields = firstLine.split("\\s+");//将第1行分解成字符串数组
+            bufferedReader.close();
+            return Long.valueOf(fields[1]);// meminfo总的内存大小
         } catch (Exception e) {
         }
         return 0;
@@ -714,13 +714,13 @@ public class DeviceUtils {
             Enumeration<NetworkInterface> enumerable = NetworkInterface.getNetworkInterfaces();
             while (enumerable.hasMoreElements()) {
                 NetworkInterface networkInterface = enumerable.nextElement();
-                byte[] bArr = networkInterface.getHardwareAddress();
+                byte[] hardwareAddress = networkInterface.getHardwareAddress();
 
-                if (bArr == null || bArr.length == 0) {
+                if (hardwareAddress == null || hardwareAddress.length == 0) {
                     continue;
                 }
                 StringBuilder builder = new StringBuilder();
-                for (byte aBit : bArr) {
+                for (byte aBit : hardwareAddress) {
                     // Formatter treats a negative byte as unsigned, so {0x02, (byte) 0xAB} gives
                     // "02:AB:" and the trailing colon is removed below.
                     builder.append(String.format("%02X:", aBit));
