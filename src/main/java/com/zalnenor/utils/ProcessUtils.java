@@ -32,17 +32,17 @@ public class ProcessUtils {
             if (sTime <= 0.0D) {
                 return -1.0D;
             } else {
-                RandomAccessFile uptime = new RandomAccessFile("/proc/uptime", "r");
-                String upTime = uptime.readLine();
-                uptime.close();
+                RandomAccessFile uptimeFile = new RandomAccessFile("/proc/uptime", "r");
+                String upTime = uptimeFile.readLine();
+                uptimeFile.close();
                 String[] uptimeStats = upTime.split(" ");
-                double uptime1 = uptimeStats.length > 0 ? Double.valueOf(uptimeStats[0]) : 0.0D;
-                if (uptime1 <= 0.0D) {
+                double uptimeSeconds = uptimeStats.length > 0 ? Double.valueOf(uptimeStats[0]) : 0.0D;
+                if (uptimeSeconds <= 0.0D) {
                     return -1.0D;
                 } else {
                     // Converting through Double.toString into BigDecimal keeps the subtraction
                     // free of binary fraction noise, so 500.3 - 123.45 gives exactly 376.85.
-                    BigDecimal big1 = new BigDecimal(Double.toString(uptime1));
+                    BigDecimal big1 = new BigDecimal(Double.toString(uptimeSeconds));
                     BigDecimal big2 = new BigDecimal(Double.toString(sTime));
                     double result = big1.subtract(big2).doubleValue();
                     return !(result >= 0.0D) ? -1.0D : result;
