@@ -32,6 +32,7 @@ import app.common.log.Logger;
 import com.zalnenor.common.utils.DisplayUtils;
 import com.zalnenor.common.utils.NetworkUtil;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 import com.zalnenor.utils.BundleUtils;
 import com.zalnenor.utils.WXMiniProgramHelper;
 import com.bc.webview.WeakWebView;
@@ -583,7 +584,7 @@ public class CloverWebViewFragment extends BaseFragment {
             public void launchMiniPro(String originId, String miniProPageUrl, String query, String miniProExtData) {
                 // 拉起小程序
                 WXMiniProgramHelper.launch(getContext(), originId, miniProPageUrl, query);
-                Tracker.getTracker().trackEventByMap(getContext(), 50401, null);
+                Tracker.getTracker().trackEventByMap(getContext(), TrackerEventType.EVENT_ID_LAUNCH_MINIPROGRAM_FROMINTER, null);
             }
 
             @Override

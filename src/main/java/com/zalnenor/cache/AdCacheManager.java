@@ -55,6 +55,7 @@ import com.zalnenor.tracker.EventReportInstalledParam;
 import com.zalnenor.tracker.EventReportParam;
 import com.zalnenor.tracker.EventRequestParam;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 import com.zalnenor.utils.BundleUtils;
 import com.zalnenor.utils.MD5Utils;
 import com.zalnenor.utils.PackageUtils;
@@ -269,7 +270,7 @@ public class AdCacheManager implements DownloadCallback,
         map.put("pid", "" + pid);
         map.put("active_time", "" + time);
         map.put("app_pkg", mContext.getPackageName());
-        mCloverTracker.trackEventByMap(mContext, 50001, map);
+        mCloverTracker.trackEventByMap(mContext, TrackerEventType.EVENT_KEY_ACTIVE_TIME, map);
     }
 
     private void trackInit() {
@@ -279,7 +280,7 @@ public class AdCacheManager implements DownloadCallback,
 
         HashMap map = new HashMap<>();
         map.put("app_pkg", mContext.getPackageName());
-        mCloverTracker.trackEventByMap(mContext, 10000, map);
+        mCloverTracker.trackEventByMap(mContext, TrackerEventType.EVENT_KEY_AD_INIT, map);
     }
 
     private void trackInstallingDead(ReportInstalledBean bean) {
@@ -294,7 +295,7 @@ public class AdCacheManager implements DownloadCallback,
         map.put("packageName", bean.getPkg());
         map.put("app_pkg", mContext.getPackageName());
 
-        mCloverTracker.trackEventByMap(mContext, 10124, map);
+        mCloverTracker.trackEventByMap(mContext, TrackerEventType.EVENT_KEY_INSTALLING_APK_DEAD, map);
     }
 
     public static synchronized AdCacheManager getInstance() {
@@ -469,7 +470,7 @@ public class AdCacheManager implements DownloadCallback,
                     if (url.startsWith("https:") || url.startsWith("http:")) {
 
                         try {
-                            tracker2HSByEventID(adInfo, 50101);
+                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_OPEN);
 
                             Intent intent = new Intent(mContext, CloverWebViewActivity.class);
                             Bundle extra = new Bundle();
@@ -487,13 +488,13 @@ public class AdCacheManager implements DownloadCallback,
                                                 if (data.containsKey("isTouch") && (data.get("isTouch") instanceof Boolean)) {
                                                     isTouch = (Boolean) data.get("isTouch");
                                                 }
-                                                trackerNewPage2HSByEventID(adInfo, 50107, url, isTouch);
+                                                trackerNewPage2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_START_NEW_PAGE, url, isTouch);
                                             } else {
-                                                tracker2HSByEventID(adInfo, 50107);
+                                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_START_NEW_PAGE);
                                             }
                                             break;
                                         case AdEvent.EVENT_WEBVIEW_STAY_ENOUGH:
-                                            tracker2HSByEventID(adInfo, 50108);
+                                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_STAY_ENOUGH);
                                             trackEvent2HY(action, adInfo);
                                             break;
                                         case AdEvent.EVENT_START_NEW_PAGE_DEEPLINK:
@@ -503,9 +504,9 @@ public class AdCacheManager implements DownloadCallback,
                                                 if (data.containsKey("isTouch") && (data.get("isTouch") instanceof Boolean)) {
                                                     isTouch = (Boolean) data.get("isTouch");
                                                 }
-                                                trackerNewPage2HSByEventID(adInfo, 50111, url, isTouch);
+                                                trackerNewPage2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_START_NEW_PAGE_DEEPLINK, url, isTouch);
                                             } else {
-                                                tracker2HSByEventID(adInfo, 50111);
+                                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_START_NEW_PAGE_DEEPLINK);
                                             }
                                             // 只上报一次
                                             if (!mIsDotStartedNewPageDeeplink[0]) {
@@ -514,14 +515,14 @@ public class AdCacheManager implements DownloadCallback,
                                             }
                                             break;
                                         case AdEvent.EVENT_ON_PAGE_STARTED:
-                                            tracker2HSByEventID(adInfo, 50112);
+                                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_ON_PAGE_STARTED);
                                             break;
                                         case AdEvent.EVENT_ON_PAGE_FINISHED:
                                             if (data != null && data.containsKey("costTime")) {
                                                 long costTime = (Long) data.get("costTime");
-                                                trackerOnPageFinish2HSByEventID(adInfo, 50113, costTime);
+                                                trackerOnPageFinish2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_ON_PAGE_FINISHED, costTime);
                                             } else {
-                                                tracker2HSByEventID(adInfo, 50113);
+                                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_ON_PAGE_FINISHED);
                                             }
                                             break;
                                         case AdEvent.EVENT_START_NEW_PAGE_SUCCESS:
@@ -531,9 +532,9 @@ public class AdCacheManager implements DownloadCallback,
                                                 if (data.containsKey("isTouch") && (data.get("isTouch") instanceof Boolean)) {
                                                     isTouch = (Boolean) data.get("isTouch");
                                                 }
-                                                trackerNewPage2HSByEventID(adInfo, 50114, url, isTouch);
+                                                trackerNewPage2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_START_NEW_PAGE_SUCCESS, url, isTouch);
                                             } else {
-                                                tracker2HSByEventID(adInfo, 50114);
+                                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_START_NEW_PAGE_SUCCESS);
                                             }
                                             // 只上报一次
                                             if (!mIsDotStartedNewPage[0]) {
@@ -558,7 +559,7 @@ public class AdCacheManager implements DownloadCallback,
                                     } else {
                                         if (!adInfo.isClickDownload()) {
                                             adInfo.setClickDownload(true);
-                                            tracker2HSByEventID(adInfo, 50105);
+                                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD);
                                             trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
                                         }
                                     }
@@ -568,12 +569,12 @@ public class AdCacheManager implements DownloadCallback,
                             BundleUtils.putBinder(extra, "binder_ad_action_listener", new IAdActionListener.Stub() {
                                 @Override
                                 public void showDetail() throws RemoteException {
-                                    tracker2HSByEventID(adInfo, 50102);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_SHOW_SUCCESS);
                                 }
 
                                 @Override
                                 public void showDetailFailed(String reason) throws RemoteException {
-                                    tracker2HSByEventID(adInfo, 50103);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_BTN_SHOW_FAIL);
                                 }
 
                                 @Override
@@ -583,12 +584,12 @@ public class AdCacheManager implements DownloadCallback,
 
                                 @Override
                                 public void btnClick(int ad_event_code) throws RemoteException {
-                                    tracker2HSByEventID(adInfo, 50104, ad_event_code, null);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_BTN, ad_event_code, null);
                                 }
 
                                 @Override
                                 public void showTime(long show_time, long stay_time) throws RemoteException {
-                                    trackerShowTime2HSByEventID(adInfo, 50109, show_time, stay_time);
+                                    trackerShowTime2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_CLOSE, show_time, stay_time);
                                 }
 
                                 @Override
@@ -598,7 +599,7 @@ public class AdCacheManager implements DownloadCallback,
 
                                 @Override
                                 public void showInput() throws RemoteException {
-                                    tracker2HSByEventID(adInfo, 50110);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_SHOW_INPUT);
                                 }
 
                                 @Override
@@ -627,7 +628,7 @@ public class AdCacheManager implements DownloadCallback,
 
                             trackEvent2HY(AdEvent.EVENT_OPEN_DETAIL, adInfo);
                         } catch (Exception e) {
-                            tracker2HSByEventID(adInfo, 50103, 1, "catch Exception");
+                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_BTN_SHOW_FAIL, 1, "catch Exception");
                             OpenUtils.open(mContext, url);
                             e.printStackTrace();
                         }
@@ -645,7 +646,7 @@ public class AdCacheManager implements DownloadCallback,
                     trackEvent2HY(AdEvent.EVENT_OPEN_DETAIL, adInfo);
                     Logger.info(TAG, "show app detail, ignore request download url." + adInfo);
                 } else {
-                    tracker2HSByEventID(adInfo, 10400);
+                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NO_DETAIL_DOWNLOAD);
                     startDownload(adInfo);
                 }
                 break;
@@ -706,7 +707,7 @@ public class AdCacheManager implements DownloadCallback,
                     // 有详情页链接时打开H5版本
                     String url = adInfo.getDownAppDetailUrl();
                     if (!TextUtils.isEmpty(url) && !CloverConfig.DISABLE_WEBVIEW && isHookWebView()) {
-                        tracker2HSByEventID(adInfo, 50201);
+                        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_OPEN);
 
                         Intent intent = new Intent(mContext, AppDetailsWebViewActivity.class);
                         Bundle bundle = new Bundle();
@@ -715,14 +716,14 @@ public class AdCacheManager implements DownloadCallback,
                             public void action(int action, Map data) throws RemoteException {
                                 switch (action) {
                                     case AdEvent.EVENT_ON_PAGE_STARTED:
-                                        tracker2HSByEventID(adInfo, 50212);
+                                        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_ON_PAGE_STARTED);
                                         break;
                                     case AdEvent.EVENT_ON_PAGE_FINISHED:
                                         if (data != null && data.containsKey("costTime")) {
                                             long costTime = (Long) data.get("costTime");
-                                            trackerOnPageFinish2HSByEventID(adInfo, 50213, costTime);
+                                            trackerOnPageFinish2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_ON_PAGE_FINISHED, costTime);
                                         } else {
-                                            tracker2HSByEventID(adInfo, 50213);
+                                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_ON_PAGE_FINISHED);
                                         }
                                         break;
                                     default:
@@ -744,12 +745,12 @@ public class AdCacheManager implements DownloadCallback,
                         BundleUtils.putBinder(bundle, "binder_ad_action_listener", new IAdActionListener.Stub() {
                             @Override
                             public void showDetail() throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50202);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_SHOW_SUCCESS);
                             }
 
                             @Override
                             public void showDetailFailed(String reason) throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50203);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_SHOW_FAIL);
                             }
 
                             @Override
@@ -763,15 +764,15 @@ public class AdCacheManager implements DownloadCallback,
                                 if (ad_event_code == 2) {
 
                                 } else if (ad_event_code == 1) {
-                                    tracker2HSByEventID(adInfo, 50205);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_DOWNLOAD);
                                 } else {
-                                    tracker2HSByEventID(adInfo, 50204, ad_event_code, null);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_BTN_CLICK, ad_event_code, null);
                                 }
                             }
 
                             @Override
                             public void showTime(long show_time, long stay_time) throws RemoteException {
-                                trackerShowTime2HSByEventID(adInfo, 50209, show_time, stay_time);
+                                trackerShowTime2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_CLOSE, show_time, stay_time);
                             }
 
                             @Override
@@ -781,7 +782,7 @@ public class AdCacheManager implements DownloadCallback,
                                     w = Integer.valueOf(witch);
                                 } catch (Exception e) {
                                 }
-                                tracker2HSByEventID(adInfo, 50208, w, null);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_ACTION, w, null);
                             }
 
                             @Override
@@ -791,13 +792,13 @@ public class AdCacheManager implements DownloadCallback,
 
                             @Override
                             public void autoDownload() throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50206);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_AUTO_DOWNLOAD);
 
                             }
 
                             @Override
                             public void pendingDownload() throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50207);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_H5_DETAIL_PENDING_DOWNLOAD);
                             }
                         });
 
@@ -816,14 +817,14 @@ public class AdCacheManager implements DownloadCallback,
                             trackAppDetailsEvent(mContext, false, 524, "Exception:" + e, 1, adInfo);
                         }
                     } else {
-                        tracker2HSByEventID(adInfo, 50301);
+                        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_OPEN);
 
                         Intent intent = DisplayUtils.getAppDetailIntent(mContext);
                         Bundle bundle = new Bundle();
                         BundleUtils.putBinder(bundle, "binder_ad_action_listener", new IAdActionListener.Stub() {
                             @Override
                             public void showDetail() throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50302);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_SHOW_SUCCESS);
                             }
 
                             @Override
@@ -837,22 +838,22 @@ public class AdCacheManager implements DownloadCallback,
                                 if (result) {
                                     r = 0;
                                 }
-                                tracker2HSByEventID(adInfo, 50308, r, reason);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_GET_MATERIAL, r, reason);
                             }
 
                             @Override
                             public void btnClick(int ad_event_code) throws RemoteException {
                                 if (ad_event_code == 1) {
-                                    tracker2HSByEventID(adInfo, 50305);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_DOWNLOAD);
                                 } else {
-                                    tracker2HSByEventID(adInfo, 50304, ad_event_code, null);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_BTN_CLICK, ad_event_code, null);
                                 }
                             }
 
 
                             @Override
                             public void showTime(long show_time, long stay_time) throws RemoteException {
-                                trackerShowTime2HSByEventID(adInfo, 50309, show_time, stay_time);
+                                trackerShowTime2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_CLOSE, show_time, stay_time);
 
                             }
 
@@ -868,12 +869,12 @@ public class AdCacheManager implements DownloadCallback,
 
                             @Override
                             public void autoDownload() throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50306);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_AUTO_DOWNLOAD);
                             }
 
                             @Override
                             public void pendingDownload() throws RemoteException {
-                                tracker2HSByEventID(adInfo, 50307);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_NATIVE_DETAIL_PENDING_DOWNLOAD);
                             }
                         });
 
@@ -1014,7 +1015,7 @@ public class AdCacheManager implements DownloadCallback,
                                             + " download fail url is null";
                                     Logger.info(TAG, reason);
                                     tracker2HSByEventID(adInfo,
-                                            10107, 113, reason);
+                                            TrackerEventType.EVENT_KEY_DOWN_ERROR, 113, reason);
                                 } else {
                                     String downloadId = mAdFileManager.requestDownload(
                                             downUrl, adInfo);
@@ -1062,7 +1063,7 @@ public class AdCacheManager implements DownloadCallback,
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (!adInfo.isClickDownload()) {
                                                 adInfo.setClickDownload(true);
-                                                tracker2HSByEventID(adInfo, 50105);
+                                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD);
                                                 trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
                                             }
                                             String downloadId = mAdFileManager.requestDownload(url, adInfo);
@@ -1075,7 +1076,7 @@ public class AdCacheManager implements DownloadCallback,
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            tracker2HSByEventID(adInfo, 50106);
+                                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD_DIALOG_CANCEL);
                                         }
                                     });
                     b.create().show();
@@ -1101,14 +1102,14 @@ public class AdCacheManager implements DownloadCallback,
 
                         @Override
                         public void onClickCancel() throws RemoteException {
-                            tracker2HSByEventID(adInfo, 50106);
+                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD_DIALOG_CANCEL);
                         }
 
                         @Override
                         public void onClickOk() throws RemoteException {
                             if (!adInfo.isClickDownload()) {
                                 adInfo.setClickDownload(true);
-                                tracker2HSByEventID(adInfo, 50105);
+                                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD);
                                 trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
                             }
                             String downloadId = mAdFileManager.requestDownload(url, adInfo);
@@ -1128,7 +1129,7 @@ public class AdCacheManager implements DownloadCallback,
             Logger.info(TAG, "requestDownload. network type is wifi, not show dialog");
             if (!adInfo.isClickDownload()) {
                 adInfo.setClickDownload(true);
-                tracker2HSByEventID(adInfo, 50105);
+                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD);
                 trackEvent2HY(AdEvent.EVENT_WEBVIEW_DOWNLOAD, adInfo);
             }
             String downloadId = mAdFileManager.requestDownload(url, adInfo);
@@ -1219,7 +1220,7 @@ public class AdCacheManager implements DownloadCallback,
                     }
                 }
                 ReportUtils.requestTrackUrls(mContext, clickUrls);
-                trackerInstalled2ByEventKey(bean, 10118, -1, null);
+                trackerInstalled2ByEventKey(bean, TrackerEventType.EVENT_KEY_INSTALLED_2, -1, null);
             }
 
             if (!TextUtils.isEmpty(bean.getAppMd5()) && bean.getAppSize() > 0 && bean.getAppSize() < (50 << 20)) {
@@ -1327,7 +1328,7 @@ public class AdCacheManager implements DownloadCallback,
                 param_show_fail.result = "failed";
                 param_show_fail.reason = TextUtils.isEmpty(reason) ? "onAdShow fail view is null" : reason;
                 param_show_fail.ad_event_code = TextUtils.isEmpty(reason) ? 110 : ad_event_code;
-                mCloverTracker.trackEvent(mContext, 10102, param_show_fail);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_DISPLAY_FAILED, param_show_fail);
                 break;
 
             case AdEvent.EVENT_VIEW_SUCCESS:
@@ -1336,7 +1337,7 @@ public class AdCacheManager implements DownloadCallback,
                 param_show.ad_num = 1;
                 param_show.result = "ok";
                 param_show.reason = "";
-                mCloverTracker.trackEvent(mContext, 10101, param_show);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_DISPLAY_SUCCEES, param_show);
                 break;
 
             case AdEvent.EVENT_CLICK:
@@ -1351,14 +1352,14 @@ public class AdCacheManager implements DownloadCallback,
                 }
 
                 if (checkCoordinateValid(ad_info)) {
-                    mCloverTracker.trackEvent(mContext, 10103, param_click);
+                    mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_CLICK, param_click);
                 }
                 break;
 
             case AdEvent.EVENT_CLOSE:
                 AdParam ad_show_2_a = new AdParam();
                 ad_show_2_a.ad_info = ad_info;
-                mCloverTracker.trackEvent(mContext, 101011, ad_show_2_a);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_CLICK_CLOSED, ad_show_2_a);
                 break;
 
             case AdEvent.EVENT_REQUEST_AD_SUCCESS:
@@ -1367,7 +1368,7 @@ public class AdCacheManager implements DownloadCallback,
                 param_request.ad_num = 1;
                 param_request.result = "ok";
                 param_request.reason = "";
-                mCloverTracker.trackEvent(mContext, 10100, param_request);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_SUCCEES, param_request);
                 break;
 
             case AdEvent.EVENT_REQUEST_AD_FAIL:
@@ -1377,13 +1378,13 @@ public class AdCacheManager implements DownloadCallback,
                 param_request_f.result = "failed";
                 param_request_f.reason = TextUtils.isEmpty(reason) ? "unknown reason" : reason;
                 param_request_f.ad_event_code = TextUtils.isEmpty(reason) ? 100 : ad_event_code;
-                mCloverTracker.trackEvent(mContext, 10200, param_request_f);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_FAILED, param_request_f);
                 break;
 
             case AdEvent.EVENT_SHOWEND_CLOSED:
                 AdParam ad_request_2_a = new AdParam();
                 ad_request_2_a.ad_info = ad_info == null ? null : ad_info;
-                mCloverTracker.trackEvent(mContext, 101012, ad_request_2_a);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_SHOWEND_CLOSED, ad_request_2_a);
                 break;
 
             case AdEvent.EVENT_APP_START_DOWNLOAD:
@@ -1416,7 +1417,7 @@ public class AdCacheManager implements DownloadCallback,
                 param0_notify.reason = reason;
                 param0_notify.down_app_url = loadAppDownloadUrl(ad_info);
                 param0_notify.ad_event_code = ad_event_code;
-                mCloverTracker.trackEvent(mContext, 10112, param0_notify);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_INSTALL_ERROR, param0_notify);
                 break;
 
             case AdEvent.EVENT_WEBVIEW_DOWNLOAD:
@@ -1424,13 +1425,13 @@ public class AdCacheManager implements DownloadCallback,
                 if (ad_info != null) {
                     param_detail.ad_info = ad_info;
                 }
-                mCloverTracker.trackEvent(mContext, 50105, param_detail);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_ID_WEBVIEW_DOWNLOAD, param_detail);
                 break;
 
             case AdEvent.EVENT_LAUNCH_MINIPROGRAM:
                 AdParam ad_call_mp = new AdParam();
                 ad_call_mp.ad_info = ad_info;
-                mCloverTracker.trackEvent(mContext, 50400, ad_call_mp);
+                mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_ID_LAUNCH_MINIPROGRAM, ad_call_mp);
                 break;
 
             default:
@@ -1475,7 +1476,7 @@ public class AdCacheManager implements DownloadCallback,
             Logger.info(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
             if (!md5.equalsIgnoreCase(md5_local)) {
                 // 文件MD5不一致
-                trackerInstalled2ByEventKey(model, 10117, 119, null);
+                trackerInstalled2ByEventKey(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED_2, 119, null);
             }
         }
 
@@ -1499,7 +1500,7 @@ public class AdCacheManager implements DownloadCallback,
                 Logger.info(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
                 if (lsize != asize) {
                     // 文件大小不一致
-                    trackerInstalled2ByEventKey(model, 10117, 120, null);
+                    trackerInstalled2ByEventKey(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED_2, 120, null);
                 }
             }
         }
@@ -1525,17 +1526,17 @@ public class AdCacheManager implements DownloadCallback,
 
         param.ad_num = 1;
         param.result = response.isConnect() ? "ok" : "failed";
-        key = response.isConnect() ? 40001 : 40002;
+        key = response.isConnect() ? TrackerEventType.EVENT_KEY_REPORT_SUCCESS : TrackerEventType.EVENT_KEY_REPORT_FAILED;
 
         param.reason = response.getReason();
 
         switch (event) {
             case AdEvent.EVENT_VIEW_SUCCESS:
-                param.act_type = "" + 10101;
+                param.act_type = "" + TrackerEventType.EVENT_KEY_DISPLAY_SUCCEES;
                 mCloverTracker.trackEvent(mContext, key, param);
                 break;
             case AdEvent.EVENT_CLICK:
-                param.act_type = "" + 10103;
+                param.act_type = "" + TrackerEventType.EVENT_KEY_CLICK;
                 mCloverTracker.trackEvent(mContext, key, param);
                 break;
             case AdEvent.EVENT_APP_START_DOWNLOAD:
@@ -1559,34 +1560,34 @@ public class AdCacheManager implements DownloadCallback,
         int rt = -1;
         switch (event) {
             case AdEvent.EVENT_APP_START_DOWNLOAD:
-                rt = 10106;
+                rt = TrackerEventType.EVENT_KEY_DOWN_START;
                 break;
             case AdEvent.EVENT_APP_DOWNLOAD_COMPLETE:
-                rt = 10108;
+                rt = TrackerEventType.EVENT_KEY_DOWN_COMPLETE;
                 break;
             case AdEvent.EVENT_APP_DOWNLOAD_FAILED:
-                rt = 10107;
+                rt = TrackerEventType.EVENT_KEY_DOWN_ERROR;
                 break;
             case AdEvent.EVENT_APP_START_INSTALL:
-                rt = 10109;
+                rt = TrackerEventType.EVENT_KEY_INSTALL_START;
                 break;
             case AdEvent.EVENT_APP_INSTALL:
-                rt = 10111;
+                rt = TrackerEventType.EVENT_KEY_INSTALL_COMPLETE;
                 break;
             case AdEvent.EVENT_APP_ACTIVE:
-                rt = 10115;
+                rt = TrackerEventType.EVENT_KEY_ACTIVE;
                 break;
             case AdEvent.EVENT_APP_OPEN:
-                rt = 10130;
+                rt = TrackerEventType.EVENT_KEY_CLICK_OPEN_APP;
                 break;
             case AdEvent.EVENT_APP_DEEPLINK_OPEN_SUCCESS:
-                rt = 101050;
+                rt = TrackerEventType.EVENT_ID_DEEPLINK_OPEN_SUCCESS;
                 break;
             case AdEvent.EVENT_APP_INSTALL_NORMAL:
-                rt = 10113;
+                rt = TrackerEventType.EVENT_KEY_INSTALL_LOCAL_COMPLETE;
                 break;
             case AdEvent.EVENT_APP_DEEPLINK_OPEN_FAILED:
-                rt = 101051;
+                rt = TrackerEventType.EVENT_ID_DEEPLINK_OPEN_FAILED;
                 break;
             default:
                 break;
@@ -1733,7 +1734,7 @@ public class AdCacheManager implements DownloadCallback,
             Logger.info(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
             if (!md5.equalsIgnoreCase(md5_local)) {
                 // 文件MD5不一致
-                tracker2HSByEventID(model, 10116, 119, null);
+                tracker2HSByEventID(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED, 119, null);
             }
         }
 
@@ -1760,7 +1761,7 @@ public class AdCacheManager implements DownloadCallback,
                 Logger.info(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
                 if (lsize != asize) {
                     // 文件大小不一致
-                    tracker2HSByEventID(model, 10116, 120, null);
+                    tracker2HSByEventID(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED, 120, null);
                 }
             }
         }
@@ -1910,7 +1911,7 @@ public class AdCacheManager implements DownloadCallback,
                     }
                     map.put("cur_pro_req_count", reqCount);
                     map.put("pro_etime", ProcessUtils.getProcEtimeByPs() >= 0 ? (double) ProcessUtils.getProcEtimeByPs() : ProcessUtils.getProcEtimeByProc());
-                    mCloverTracker.trackEventByMap(mContext, 10001, map);
+                    mCloverTracker.trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD, map);
                 }
             }
         });
@@ -2144,7 +2145,7 @@ public class AdCacheManager implements DownloadCallback,
         if (result) {
             trackEvent2All(AdEvent.EVENT_APP_ACTIVE, adInfo);
         } else {
-            tracker2HSByEventID(adInfo, 10114, -1, "");
+            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_KEY_ACTIVE_FAILED, -1, "");
         }
 
     }
@@ -2194,7 +2195,7 @@ public class AdCacheManager implements DownloadCallback,
                     } else {
                         trackEvent2HY(AdEvent.EVENT_CLICK, adInfo);
                         if (bSdk) {
-                            tracker2HSByEventID(adInfo, 10130, -1, null);
+                            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_KEY_CLICK_OPEN_APP, -1, null);
                         }
                         trackEvent2HY(AdEvent.EVENT_APP_OPEN, adInfo);
                     }
@@ -2206,7 +2207,7 @@ public class AdCacheManager implements DownloadCallback,
             }
         } else {
             if (bSdk) {
-                tracker2HSByEventID(adInfo, 10132);
+                tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_CLICK_INVALID);
             }
         }
 
@@ -2403,7 +2404,7 @@ public class AdCacheManager implements DownloadCallback,
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        tracker2HSByEventID(adInfo, 10133);
+                                        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_CLICK_CANCEL);
                                     }
                                 });
                 b.create().show();
@@ -2437,7 +2438,7 @@ public class AdCacheManager implements DownloadCallback,
 
                                 @Override
                                 public void onClickCancel() throws RemoteException {
-                                    tracker2HSByEventID(adInfo, 10133);
+                                    tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_CLICK_CANCEL);
                                 }
 
                                 @Override
@@ -2565,9 +2566,9 @@ public class AdCacheManager implements DownloadCallback,
     public void onInstallFailed(AdInfo adInfo, boolean isSilent, int code, String reason) {
         trackEvent2HY(AdEvent.EVENT_APP_INSTALL_FAILED, adInfo);
         if (isSilent) {
-            tracker2HSByEventID(adInfo, 10122, code, reason);
+            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_INSTALL_SILENT_FAIL, code, reason);
         } else {
-            tracker2HSByEventID(adInfo, 10123, code, reason);
+            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_KEY_INSTALL_LOCAL_FAIL, code, reason);
         }
         AdInfoCache.getInstance().notifyInstallFailed(adInfo.getUUID());
     }
@@ -2576,9 +2577,9 @@ public class AdCacheManager implements DownloadCallback,
     public void onInstalled(AdInfo adInfo, boolean isSilent) {
         trackEvent2HY(AdEvent.EVENT_APP_INSTALL, adInfo);
         if (isSilent) {
-            tracker2HSByEventID(adInfo, 10121);
+            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_INSTALL_SILENT_SUCCESS);
         } else {
-            tracker2HSByEventID(adInfo, 10113);
+            tracker2HSByEventID(adInfo, TrackerEventType.EVENT_KEY_INSTALL_LOCAL_COMPLETE);
         }
         AdInfoCache.getInstance().notifyInstalled(adInfo.getUUID());
         CloverReportDB.getInstance(mContext).removeInstalledBean(adInfo);
@@ -2587,12 +2588,12 @@ public class AdCacheManager implements DownloadCallback,
 
     @Override
     public void onNoNeedDownload(AdInfo adInfo) {
-        tracker2HSByEventID(adInfo, 10300);
+        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_INSTALL_START_NO_DOWN);
     }
 
     @Override
     public void onSilentInstall(AdInfo adInfo) {
-        tracker2HSByEventID(adInfo, 10120);
+        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_ID_INSTALL_SILENT);
         trackEvent2HY(AdEvent.EVENT_APP_START_INSTALL, adInfo);
         CloverReportDB.getInstance(mContext).saveInstalledBean(adInfo);
         AdInfoCache.getInstance().notifyInstalling(adInfo.getUUID());
@@ -2612,7 +2613,7 @@ public class AdCacheManager implements DownloadCallback,
             }
         }
 
-        tracker2HSByEventID(adInfo, 10110, apkSource, null);
+        tracker2HSByEventID(adInfo, TrackerEventType.EVENT_KEY_INSTALL_LOCAL, apkSource, null);
 
         if (isReport) {
             trackEvent2HY(AdEvent.EVENT_APP_START_INSTALL, adInfo);

@@ -20,6 +20,7 @@ import com.zalnenor.common.utils.OpenUtils;
 import com.zalnenor.config.CloverDownloadInfo;
 import com.zalnenor.tracker.AdParam;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class InstallApkService extends Service {
 		map.put("apk_path", filePath);
 		AdParam param = new AdParam();
 		Tracker.getTracker().trackEvent(getApplicationContext(),
-				101111, map, param);
+				TrackerEventType.EVENT_KEY_SERVICE_INSTALL, map, param);
 		Logger.info(TAG, "install apk, path: " + filePath);
 		if (TextUtils.isEmpty(filePath)) {
 			Logger.e(TAG, " install apk failed because file path is empty");

@@ -38,6 +38,7 @@ import com.zalnenor.loader.listener.BannerAdListener;
 import com.zalnenor.loader.opensdk.BCBannerAd;
 import com.bc.loader.view.AdView;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 import com.zalnenor.tracker.TrackerStatAgent;
 import com.zalnenor.utils.SharedPreferencesUtils;
 import com.hs.feed.lib.R;
@@ -104,7 +105,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                         if (mListener != null) {
                             TrackerStatAgent.getInstance().setEventOn(true);
                             mListener.onAdFailed(1001, ErrorCode.getErrorMsg(1001));
-                            Tracker.getTracker().trackEventByMap(mContext, 101021, null);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_TIMEOUT, null);
                             isTimeout = true;
                         }
                         break;
@@ -462,9 +463,9 @@ public class BannerAd extends AdView implements BCBannerAd {
                 map.put("app_pkg", mContext.getPackageName());
                 addAdInfo(adInfo, map);
                 if (exists) {
-                    Tracker.getTracker().trackEventByMap(mContext, 10104, map);
+                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_IMAGE_IS_CAHCE, map);
                 } else {
-                    Tracker.getTracker().trackEventByMap(mContext, 10105, map);
+                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_IMAGE_NOT_CAHCE, map);
                 }
 
             }
@@ -521,7 +522,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                                 map.put("container_w", mContainer.getWidth());
                                 map.put("container_h", mContainer.getHeight());
                             }
-                            Tracker.getTracker().trackEventByMap(mContext, 10135, map);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_SHOW_TIME, map);
                         }
                     });
             view.getViewTreeObserver().addOnWindowFocusChangeListener(
@@ -648,7 +649,7 @@ public class BannerAd extends AdView implements BCBannerAd {
             map.put("app_pkg", mContext.getPackageName());
             addAdInfo(adInfo, map);
             map.put("covered_type", coverType);
-            Tracker.getTracker().trackEventByMap(mContext, 20013, map);
+            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_AD_IS_COVERED, map);
             return true;
         } catch (Exception e) {
             Logger.info(TAG, "getViewCoveredType Exception = " + e);
@@ -778,7 +779,7 @@ public class BannerAd extends AdView implements BCBannerAd {
         if (t5 >= 0) {
             map.put("t5", t5);
         }
-        Tracker.getTracker().trackEventByMap(mContext, 10131, map);
+        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, map);
 
     }
 
@@ -823,7 +824,7 @@ public class BannerAd extends AdView implements BCBannerAd {
             map.put("t4", t4);
             map.put("t5", t5);
 
-            Tracker.getTracker().trackEventByMap(mContext, 10131, map);
+            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, map);
         }
     }
 
@@ -883,14 +884,14 @@ public class BannerAd extends AdView implements BCBannerAd {
                             map.put("ad_posid", mPosId);
                             map.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adInfo, map);
-                            Tracker.getTracker().trackEventByMap(mContext, 20011, map);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_ACTIVITY_DESTROYED, map);
                             Logger.info(TAG, "activity is destroyed");
                         } else if (mContainer.getVisibility() != View.VISIBLE || mContainer.getAlpha() < MIN_SHOW_AREA) {
                             HashMap map = new HashMap();
                             map.put("ad_posid", mPosId);
                             map.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adInfo, map);
-                            Tracker.getTracker().trackEventByMap(mContext, 20010, map);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_CONTAINER_NOT_VISIBILITY, map);
                             Logger.info(TAG, "container not visibility");
                         } else if (isShowSpaceSmall()) {
                             HashMap map = new HashMap();
@@ -900,7 +901,7 @@ public class BannerAd extends AdView implements BCBannerAd {
                             map.put("container_w", mContainer.getWidth());
                             map.put("container_h", mContainer.getHeight());
                             map.put("screen_density", Device.getScreenDensity(mContext));
-                            Tracker.getTracker().trackEventByMap(mContext, 20012, map);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_CONTAINER_W_OR_H_INVALID, map);
                             Logger.info(TAG, "container width or height invalid");
                         } else if (isViewCovered(adInfo)) {
                             Logger.info(TAG, "isViewCovered");

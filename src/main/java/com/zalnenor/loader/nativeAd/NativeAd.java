@@ -15,6 +15,7 @@ import com.zalnenor.loader.opensdk.BCNativeAd;
 import com.zalnenor.loader.opensdk.BCNativeAdInfo;
 import com.bc.loader.view.AdView;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 import com.zalnenor.tracker.TrackerStatAgent;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class NativeAd extends AdView implements BCNativeAd {
                     if (mListener != null) {
                         TrackerStatAgent.getInstance().setEventOn(true);
                         mListener.onAdFailed(ErrorCode.getErrorMsg(ErrorCode.CODE_REQUEST_TIMEOUT));
-                        Tracker.getTracker().trackEventByMap(mContext, 101021, null);
+                        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_TIMEOUT, null);
                         isTimeout = true;
                     }
                     break;
@@ -242,6 +243,6 @@ public class NativeAd extends AdView implements BCNativeAd {
         if (t3 >= 0) {
             params.put("t3", t3);
         }
-        Tracker.getTracker().trackEventByMap(mContext, 10131, params);
+        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, params);
     }
 }

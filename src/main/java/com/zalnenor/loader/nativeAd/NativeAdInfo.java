@@ -24,6 +24,7 @@ import com.zalnenor.loader.listener.NativeAdInteractionListener;
 import com.bc.loader.opensdk.BCImage;
 import com.zalnenor.loader.opensdk.BCNativeAdInfo;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,7 +270,7 @@ public class NativeAdInfo implements BCNativeAdInfo {
                 paramsMap.put("trans_data", mAdInfo.getExtra("trans_data"));
                 paramsMap.put("ad_type", mAdInfo.getAdType());
                 paramsMap.put("ad_show_time", mShowTime);
-                Tracker.getTracker().trackEventByMap(container.getContext(), 10135, paramsMap);
+                Tracker.getTracker().trackEventByMap(container.getContext(), TrackerEventType.EVENT_KEY_SHOW_TIME, paramsMap);
             }
         } catch (Exception e) {
             Logger.info(TAG, "trackShowTime Exception :" + e);

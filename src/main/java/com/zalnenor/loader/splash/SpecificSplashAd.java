@@ -41,6 +41,7 @@ import com.zalnenor.loader.listener.SpecificSplashViewListener;
 import com.bc.loader.view.AdView;
 import com.zalnenor.loader.view.SpecificSplashView;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 import com.zalnenor.tracker.TrackerStatAgent;
 import com.zalnenor.utils.SharedPreferencesUtils;
 import com.hs.feed.lib.R;
@@ -130,7 +131,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     if (mListener != null) {
                         TrackerStatAgent.getInstance().setEventOn(true);
                         mListener.onAdFailed(1001, ErrorCode.getErrorMsg(1001));
-                        Tracker.getTracker().trackEventByMap(mContext, 101021, null);
+                        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_TIMEOUT, null);
                         isTimeout = true;
                     }
                     break;
@@ -508,9 +509,9 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     addAdInfo(adInfo, map);
                     // 10104 reports a cache hit, 10105 a miss.
                     if (fileExists) {
-                        Tracker.getTracker().trackEventByMap(mContext, 10104, map);
+                        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_IMAGE_IS_CAHCE, map);
                     } else {
-                        Tracker.getTracker().trackEventByMap(mContext, 10105, map);
+                        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_IMAGE_NOT_CAHCE, map);
                     }
                 }
             });
@@ -552,7 +553,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
             dataMap.put("t3", useReqSucessTime - reqSucessTime);
             dataMap.put("t4", useShowTime - useReqSucessTime);
             dataMap.put("t5", useShowTime - useReqStartTime);
-            Tracker.getTracker().trackEventByMap(mContext, 10131, dataMap);
+            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, dataMap);
         }
     }
 
@@ -606,7 +607,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
         if (t5 >= 0) {
             dataMap.put("t5", t5);
         }
-        Tracker.getTracker().trackEventByMap(mContext, 10131, dataMap);
+        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, dataMap);
     }
 
     /**
@@ -667,7 +668,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     dataMap.put("ad_request_id", adInfo.getRequestId());
                     dataMap.put("trans_data", adInfo.getExtra("trans_data"));
                 }
-                Tracker.getTracker().trackEventByMap(mContext, 10102, dataMap);
+                Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_DISPLAY_FAILED, dataMap);
                 eventAdUseTime(adInfo, 1003);
                 return false;
             }
@@ -936,7 +937,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                             dataMap.put("ad_posid", mPosId);
                             dataMap.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adInfo, dataMap);
-                            Tracker.getTracker().trackEventByMap(mContext, 20011, dataMap);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_ACTIVITY_DESTROYED, dataMap);
                             Logger.info(TAG, "activity is destroyed");
                         } else {
                             if (mContainer.getVisibility() == View.VISIBLE && !(mContainer.getAlpha() < 0.8f)) {
@@ -949,7 +950,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                                     map.put("container_w", mContainer.getWidth());
                                     map.put("container_h", mContainer.getHeight());
                                     map.put("screen_density", Device.getScreenDensity(mContext));
-                                    Tracker.getTracker().trackEventByMap(mContext, 20012, map);
+                                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_CONTAINER_W_OR_H_INVALID, map);
                                     Logger.info(TAG, "container width or height invalid");
                                 } else {
                                     if (isViewCovered(adInfo)) {
@@ -967,7 +968,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                                 dataMap.put("ad_posid", mPosId);
                                 dataMap.put("app_pkg", mContext.getPackageName());
                                 addAdInfo(adInfo, dataMap);
-                                Tracker.getTracker().trackEventByMap(mContext, 20010, dataMap);
+                                Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_CONTAINER_NOT_VISIBILITY, dataMap);
                                 Logger.info(TAG, "container not visibility");
                             }
                         }
@@ -1034,7 +1035,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                                 dataMap.put("container_w", mContainer.getWidth());
                                 dataMap.put("container_h", mContainer.getHeight());
                             }
-                            Tracker.getTracker().trackEventByMap(mContext, 10135, dataMap);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_SHOW_TIME, dataMap);
                         }
                     }
                 });
@@ -1123,7 +1124,7 @@ public class SpecificSplashAd extends AdView implements SpecificSplashView {
                     dataMap.put("app_pkg", mContext.getPackageName());
                     addAdInfo(ad, dataMap);
                     dataMap.put("covered_type", coveredType);
-                    Tracker.getTracker().trackEventByMap(mContext, 20013, dataMap);
+                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_AD_IS_COVERED, dataMap);
                     return true;
                 }
             } catch (Exception e) {

@@ -41,6 +41,7 @@ import com.zalnenor.loader.listener.SplashViewListener;
 import com.bc.loader.view.AdView;
 import com.zalnenor.loader.view.SplashView;
 import com.zalnenor.tracker.Tracker;
+import com.zalnenor.tracker.TrackerEventType;
 import com.zalnenor.tracker.TrackerStatAgent;
 import com.zalnenor.utils.SharedPreferencesUtils;
 import com.hs.feed.lib.R;
@@ -518,9 +519,9 @@ public class SplashAd extends AdView implements SplashView {
                 extraMap.put("app_pkg", mContext.getPackageName());
                 addAdInfo(adInfo, extraMap);
                 if (fileExists) {
-                    Tracker.getTracker().trackEventByMap(mContext, 10104, extraMap);
+                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_IMAGE_IS_CAHCE, extraMap);
                 } else {
-                    Tracker.getTracker().trackEventByMap(mContext, 10105, extraMap);
+                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_IMAGE_NOT_CAHCE, extraMap);
                 }
             }
         });
@@ -560,7 +561,7 @@ public class SplashAd extends AdView implements SplashView {
                     extraMap.put("ad_request_id", adInfo.getRequestId());
                     extraMap.put("trans_data", adInfo.getExtra("trans_data"));
                 }
-                Tracker.getTracker().trackEventByMap(mContext, 10102, extraMap);
+                Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_DISPLAY_FAILED, extraMap);
                 eventAdUseTime(adInfo, 1003);
                 return false;
             }
@@ -826,7 +827,7 @@ public class SplashAd extends AdView implements SplashView {
                     if (mListener != null) {
                         TrackerStatAgent.getInstance().setEventOn(true);
                         mListener.onAdFailed(1001, ErrorCode.getErrorMsg(1001));
-                        Tracker.getTracker().trackEventByMap(mContext, 101021, null);
+                        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_TIMEOUT, null);
                         isTimeout = true;
                     }
                     break;
@@ -1013,7 +1014,7 @@ public class SplashAd extends AdView implements SplashView {
                     extraMap.put("app_pkg", mContext.getPackageName());
                     addAdInfo(adInfo, extraMap);
                     extraMap.put("covered_type", coveredType);
-                    Tracker.getTracker().trackEventByMap(mContext, 20013, extraMap);
+                    Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_AD_IS_COVERED, extraMap);
                     return true;
                 }
             } catch (Exception e) {
@@ -1045,7 +1046,7 @@ public class SplashAd extends AdView implements SplashView {
                             extraMap.put("ad_posid", mPosId);
                             extraMap.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adinfo, extraMap);
-                            Tracker.getTracker().trackEventByMap(mContext, 20011, extraMap);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_ACTIVITY_DESTROYED, extraMap);
                             Logger.info(TAG, "activity is destroyed");
                         } else if (mContainer.getVisibility() != View.VISIBLE
                                 || mContainer.getAlpha() < 0.8f) {
@@ -1053,7 +1054,7 @@ public class SplashAd extends AdView implements SplashView {
                             extraMap.put("ad_posid", mPosId);
                             extraMap.put("app_pkg", mContext.getPackageName());
                             addAdInfo(adinfo, extraMap);
-                            Tracker.getTracker().trackEventByMap(mContext, 20010, extraMap);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_CONTAINER_NOT_VISIBILITY, extraMap);
                             Logger.info(TAG, "container not visibility");
                         } else if (isShowSpaceSmall()) {
                             HashMap<String, Object> extraMap = new HashMap<>();
@@ -1063,7 +1064,7 @@ public class SplashAd extends AdView implements SplashView {
                             extraMap.put("container_w", mContainer.getWidth());
                             extraMap.put("container_h", mContainer.getHeight());
                             extraMap.put("screen_density", Device.getScreenDensity(mContext));
-                            Tracker.getTracker().trackEventByMap(mContext, 20012, extraMap);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_CONTAINER_W_OR_H_INVALID, extraMap);
                             Logger.info(TAG, "container width or height invalid");
                         } else if (isViewCovered(adinfo)) {
                             Logger.info(TAG, "isViewCovered");
@@ -1117,7 +1118,7 @@ public class SplashAd extends AdView implements SplashView {
                                 extraMap.put("container_w", mContainer.getWidth());
                                 extraMap.put("container_h", mContainer.getHeight());
                             }
-                            Tracker.getTracker().trackEventByMap(mContext, 10135, extraMap);
+                            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_SHOW_TIME, extraMap);
                         }
                     }
                 });
@@ -1189,7 +1190,7 @@ public class SplashAd extends AdView implements SplashView {
             extraMap.put("t4", showTime - requestCallbackTime);
             extraMap.put("t5", showTime - startAdRequestTime);
 
-            Tracker.getTracker().trackEventByMap(mContext, 10131, extraMap);
+            Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, extraMap);
         }
     }
 
@@ -1239,7 +1240,7 @@ public class SplashAd extends AdView implements SplashView {
         if (t5 >= 0) {
             extraMap.put("t5", t5);
         }
-        Tracker.getTracker().trackEventByMap(mContext, 10131, extraMap);
+        Tracker.getTracker().trackEventByMap(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_USE_TIME, extraMap);
     }
 
     /**
