@@ -1015,7 +1015,7 @@ public class AdCacheManager implements DownloadCallback,
                                             + " download fail url is null";
                                     Logger.info(TAG, reason);
                                     tracker2HSByEventID(adInfo,
-                                            TrackerEventType.EVENT_KEY_DOWN_ERROR, 113, reason);
+                                            TrackerEventType.EVENT_KEY_DOWN_ERROR, TrackerEventType.EVENT_CODE_DOWN_URL_ERROR, reason);
                                 } else {
                                     String downloadId = mAdFileManager.requestDownload(
                                             downUrl, adInfo);
@@ -1327,7 +1327,7 @@ public class AdCacheManager implements DownloadCallback,
                 param_show_fail.ad_num = 1;
                 param_show_fail.result = "failed";
                 param_show_fail.reason = TextUtils.isEmpty(reason) ? "onAdShow fail view is null" : reason;
-                param_show_fail.ad_event_code = TextUtils.isEmpty(reason) ? 110 : ad_event_code;
+                param_show_fail.ad_event_code = TextUtils.isEmpty(reason) ? TrackerEventType.EVENT_CODE_SHOW_AD_VIEW_NULL_ERROR : ad_event_code;
                 mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_DISPLAY_FAILED, param_show_fail);
                 break;
 
@@ -1377,7 +1377,7 @@ public class AdCacheManager implements DownloadCallback,
                 param_request_f.ad_num = 1;
                 param_request_f.result = "failed";
                 param_request_f.reason = TextUtils.isEmpty(reason) ? "unknown reason" : reason;
-                param_request_f.ad_event_code = TextUtils.isEmpty(reason) ? 100 : ad_event_code;
+                param_request_f.ad_event_code = TextUtils.isEmpty(reason) ? TrackerEventType.EVENT_CODE_UNKNOW_ERROR : ad_event_code;
                 mCloverTracker.trackEvent(mContext, TrackerEventType.EVENT_KEY_REQUEST_AD_FAILED, param_request_f);
                 break;
 
@@ -1476,7 +1476,7 @@ public class AdCacheManager implements DownloadCallback,
             Logger.info(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
             if (!md5.equalsIgnoreCase(md5_local)) {
                 // 文件MD5不一致
-                trackerInstalled2ByEventKey(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED_2, 119, null);
+                trackerInstalled2ByEventKey(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED_2, TrackerEventType.EVENT_CODE_APP_MAD5_ERROR, null);
             }
         }
 
@@ -1500,7 +1500,7 @@ public class AdCacheManager implements DownloadCallback,
                 Logger.info(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
                 if (lsize != asize) {
                     // 文件大小不一致
-                    trackerInstalled2ByEventKey(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED_2, 120, null);
+                    trackerInstalled2ByEventKey(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED_2, TrackerEventType.EVENT_CODE_APP_SIZE_ERROR, null);
                 }
             }
         }
@@ -1734,7 +1734,7 @@ public class AdCacheManager implements DownloadCallback,
             Logger.info(TAG, "checkInstallApkMd5 md5 = " + md5 + ", apkMd5 = " + md5_local);
             if (!md5.equalsIgnoreCase(md5_local)) {
                 // 文件MD5不一致
-                tracker2HSByEventID(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED, 119, null);
+                tracker2HSByEventID(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED, TrackerEventType.EVENT_CODE_APP_MAD5_ERROR, null);
             }
         }
 
@@ -1761,7 +1761,7 @@ public class AdCacheManager implements DownloadCallback,
                 Logger.info(TAG, "checkInstallApkSize apkSize = " + lsize + ", adApksize = " + asize);
                 if (lsize != asize) {
                     // 文件大小不一致
-                    tracker2HSByEventID(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED, 120, null);
+                    tracker2HSByEventID(model, TrackerEventType.EVENT_KEY_INSTALLED_APP_CHECK_FAILED, TrackerEventType.EVENT_CODE_APP_SIZE_ERROR, null);
                 }
             }
         }
@@ -1992,7 +1992,7 @@ public class AdCacheManager implements DownloadCallback,
                     + BumpVersion.value() + " support size is "
                     + (mSdkWrapperSupport != null ? (mSdkWrapperSupport.size() + mSdkWrapperSupport.keySet().toString()) : "null");
             Logger.e(TAG, errMsg);
-            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, null, errMsg, 102);
+            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, null, errMsg, TrackerEventType.EVENT_CODE_REQUEST_AD_CLIENT_ERROR);
             return null;
         }
 
@@ -2016,7 +2016,7 @@ public class AdCacheManager implements DownloadCallback,
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "Exception when request ad : " + e);
-            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, null, "Exception when request ad : " + e.getMessage(), 105);
+            trackActionEvent2HS(AdEvent.EVENT_REQUEST_AD_FAIL, null, "Exception when request ad : " + e.getMessage(), TrackerEventType.EVENT_CODE_REQUEST_AD_REQUEST_ERROR);
         }
         return null;
     }
@@ -2257,7 +2257,7 @@ public class AdCacheManager implements DownloadCallback,
         }
         if (bSdk) {
             if (hasExpired) {
-                trackActionEvent2HS(AdEvent.EVENT_VIEW_FAIL, adInfo, "timeout", 107);
+                trackActionEvent2HS(AdEvent.EVENT_VIEW_FAIL, adInfo, "timeout", TrackerEventType.EVENT_CODE_SHOW_AD_TIMEOUT_ERROR);
             } else {
                 trackActionEvent2HS(AdEvent.EVENT_VIEW_SUCCESS, adInfo);
             }
@@ -2530,7 +2530,7 @@ public class AdCacheManager implements DownloadCallback,
             NotificationHelper.getInstance().cancel();
             return;
         }
-        trackActionEvent2HS(AdEvent.EVENT_APP_DOWNLOAD_FAILED, adInfo, "errMsg:" + e.toString(), 115);
+        trackActionEvent2HS(AdEvent.EVENT_APP_DOWNLOAD_FAILED, adInfo, "errMsg:" + e.toString(), TrackerEventType.EVENT_CODE_DOWN_OTHER_ERROR);
         mDownloadApps.remove(id);
         AdInfoCache.getInstance().notifyError(adInfo.getUUID(), e);
         NotificationHelper.getInstance().cancel(adInfo.getUUID().hashCode());
