@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import app.device2.StreamUtils;
@@ -107,6 +108,7 @@ public class FindInPageHelper {
 
 	/** The page's findInPage object: find.js reports its match count to it. */
 	public static class CountBridge {
+		@JavascriptInterface
 		public void onMatchCount(int count) {
 			notifyCount(count);
 		}

@@ -24,6 +24,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
@@ -368,8 +369,9 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
 
     // The Java side of the prompt() script built by appendJsInterface: a message of BRIDGE_PREFIX
     // and JSON names the object, the method and its arguments. The method of that name and arity
-    // runs on the added object, and its result goes back as the prompt's value as text ("" for
-    // void, null or a failed call). Returns false for any other prompt.
+    // runs on the added object when it is marked @JavascriptInterface, as a WebView's own bridge
+    // requires, and its result goes back as the prompt's value as text ("" for void, null, an
+    // unmarked method or a failed call). Returns false for any other prompt.
     public boolean answerJsPrompt(String message, JsPromptResult result) {
         if (null == message || !message.startsWith(BRIDGE_PREFIX)) {
             return false;
@@ -384,7 +386,8 @@ public class WebView extends android.webkit.WebView implements IWebView, Locatio
             if (null != target && !isIgnoredMethod(func)) {
                 for (Method method : target.getClass().getMethods()) {
                     Class<?>[] types = method.getParameterTypes();
-                    if (method.getName().equals(func) && types.length == argc) {
+                    if (method.getName().equals(func) && types.length == argc
+                            && method.isAnnotationPresent(JavascriptInterface.class)) {
                         Object[] values = new Object[argc];
                         for (int i = 0; i < argc; i++) {
                             values[i] = toJavaArgument(args.opt(i), types[i]);

@@ -1,9 +1,11 @@
 package com.lornelio.browser.i.wv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 
@@ -25,12 +27,19 @@ import app.webview.ChromeCallbacks;
 public class WebViewBridgeTest {
 
     public static class Greeter {
+        public boolean touched;
+
+        @JavascriptInterface
         public String greet(String name, int times) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < times; i++) {
                 sb.append("hi ").append(name).append(';');
             }
             return sb.toString();
+        }
+
+        public void touch() {
+            touched = true;
         }
     }
 
@@ -41,7 +50,8 @@ public class WebViewBridgeTest {
         webView.setWebChromeClient((ChromeCallbacks) Proxy.newProxyInstance(
                 ChromeCallbacks.class.getClassLoader(), new Class<?>[]{ChromeCallbacks.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-        webView.addJavascriptInterface(new Greeter(), "greeter");
+        Greeter greeter = new Greeter();
+        webView.addJavascriptInterface(greeter, "greeter");
 
         String script = shadowOf(webView).getLastLoadedUrl();
         assertTrue(script.startsWith("javascript:"));
@@ -56,5 +66,11 @@ public class WebViewBridgeTest {
 
         assertTrue(chrome.onJsPrompt(webView, "http://example.com/", message, "", result));
         assertEquals("hi Ann;hi Ann;", answer[0]);
+
+        // A public method that is not marked @JavascriptInterface is out of the page's reach.
+        chrome.onJsPrompt(webView, "http://example.com/", WebView.BRIDGE_PREFIX
+                + "{\"obj\":\"greeter\",\"func\":\"touch\",\"args\":[]}", "", result);
+        assertFalse(greeter.touched);
+        assertEquals("", answer[0]);
     }
 }
