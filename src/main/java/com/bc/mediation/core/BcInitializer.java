@@ -113,6 +113,7 @@ public class BcInitializer {
             return;
         }
         HttpURLConnection conn = null;
+        InputStream in = null;
         long start = System.currentTimeMillis();
         try {
             String baseUrl;
@@ -120,10 +121,10 @@ public class BcInitializer {
                 case "0":
                 case "2":
                 case "3":
-                    baseUrl = "http://config-a.example/new_cfg?sv=";
+                    baseUrl = "https://config-a.example/new_cfg?sv=";
                     break;
                 default:
-                    baseUrl = "http://config-b.example/new_cfg?sv=";
+                    baseUrl = "https://config-b.example/new_cfg?sv=";
                     break;
             }
             URL url = new URL(Urls.toStubServer(baseUrl + "1.2.0" + "" + appId));
@@ -145,7 +146,7 @@ public class BcInitializer {
 
             if (conn.getResponseCode() == 200) {
                 Logger.debug("http Response ok");
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
                 IoUtils.copy(in, baos);
                 in.close();
@@ -165,9 +166,9 @@ public class BcInitializer {
             // failed getting config
             notifyFailure(context, listener, "");
         } finally {
-            if (conn != null) {
+            if (in != null) {
                 try {
-                    conn.getInputStream().close();
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
