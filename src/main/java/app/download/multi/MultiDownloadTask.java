@@ -316,8 +316,8 @@ public class MultiDownloadTask extends DownloadTask {
             return;
         }
         final DownloadRequest request = new DownloadRequest(info);
-        // Stays 491 unless a StopRequestException supplies its own status. Any other Throwable
-        // therefore ends with resultCode 491.
+        // A start that goes through leaves the row's status. A StopRequestException supplies its
+        // own status, and any other Throwable ends with resultCode 491.
         int finalStatus = 491;
         HttpURLConnection conn = null;
         try{
@@ -328,6 +328,7 @@ public class MultiDownloadTask extends DownloadTask {
             boolean hasContentEncoding = info.currentBytes > 0 ? true : false;
             handleResponse(request, conn, hasContentEncoding);
             startDownload(request, conn, hasContentEncoding);
+            finalStatus = info.status;
         } catch(StopRequestException e){
             String message = "Aborting request for download mNumFailed:" + info.numFailed + " id : " + info.id
                     + ": " + e.getMessage() + " e " + Log.getStackTraceString(e) + " url : " + request.url;
