@@ -103,8 +103,8 @@ public class SuggestionsAdapter extends BaseAdapter implements BrowserContract.I
     private int sourceType = -1;
 
     /**
-     * True from requestSuggestions until the response observer finishes. While it is true, new
-     * queries fetch nothing.
+     * True from requestSuggestions until the response observer finishes. While it is true, a new
+     * query is fetched only when that request ends.
      */
     private boolean loading = false;
 

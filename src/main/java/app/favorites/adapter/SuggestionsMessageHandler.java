@@ -48,8 +48,8 @@ public class SuggestionsMessageHandler extends Handler {
                         suggestsAdapter.getItems().add(0, suggestsAdapter.createUrlItemFor(suggestsAdapter.getKeyword()));
                     }
                     suggestsAdapter.notifyDataSetChanged();
-                    // While a request is in flight no new one starts, so rows from the earlier
-                    // keyword's response are appended under the new keyword row.
+                    // While a request is in flight no new one starts: the earlier keyword's
+                    // response is dropped and this keyword is fetched when that request ends.
                     if (!suggestsAdapter.isLoading()) {
                         suggestsAdapter.fetchSuggestions();
                     }

@@ -1,5 +1,7 @@
 package app.favorites.adapter;
 
+import android.text.TextUtils;
+
 import app.common.log.Logger;
 import app.device2.StringUtils;
 
@@ -16,8 +18,12 @@ public class SuggestionsResponseObserver implements Observer<String> {
 
     private final SuggestionsAdapter adapter;
 
+    /** The keyword the request was made for. */
+    private final String keyword;
+
     public SuggestionsResponseObserver(SuggestionsAdapter suggestionsAdapter) {
         this.adapter = suggestionsAdapter;
+        this.keyword = suggestionsAdapter.getKeyword();
     }
 
     @Override
@@ -29,6 +35,10 @@ public class SuggestionsResponseObserver implements Observer<String> {
     public void onNext(String s) {
         try {
             Logger.debug("hwh", "getSuggestAsyncHttpClient----->success: " + s);
+            // Rows for a keyword that was replaced while the request ran are dropped.
+            if (!TextUtils.equals(keyword, adapter.getKeyword())) {
+                return;
+            }
             JSONArray array = new JSONArray(s);
             // Expects the opensearch shape [query, [suggestion, ...]], where index 1 holds the
             // suggestion strings.
@@ -59,11 +69,20 @@ public class SuggestionsResponseObserver implements Observer<String> {
     public void onError(Throwable ex) {
         adapter.setLoading(false);
         Logger.debug("hwh", "SuggestAsyncHttpClient----->Failure: " + ex.getMessage());
+        fetchReplacedKeyword();
     }
 
     @Override
     public void onComplete() {
         adapter.setLoading(false);
         Logger.debug("hwh", "SuggestAsyncHttpClient----->onComplete() ");
+        fetchReplacedKeyword();
+    }
+
+    /** A keyword typed while this request ran fetched nothing, so its request starts now. */
+    private void fetchReplacedKeyword() {
+        if (!TextUtils.equals(keyword, adapter.getKeyword())) {
+            adapter.fetchSuggestions();
+        }
     }
 }

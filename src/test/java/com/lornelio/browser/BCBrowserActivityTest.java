@@ -147,6 +147,48 @@ public class BCBrowserActivityTest {
     }
 
     @Test
+    public void aKeywordTypedWhileTheLastOneLoadsGetsOnlyItsOwnSuggestions() throws Exception {
+        HttpServer server = StubServer.start(0);
+        // The suggestions for "weather" are held back until "train" has been typed.
+        java.util.concurrent.CountDownLatch typed = new java.util.concurrent.CountDownLatch(1);
+        server.createContext("/su", ex -> {
+            String wd = ex.getRequestURI().getQuery().replaceAll(".*wd=([^&]*).*", "$1");
+            try {
+                if (wd.equals("weather")) typed.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = JSON.toJSONString(Arrays.asList(wd, Arrays.asList(wd + " x"))).getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        System.setProperty("stub.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        FactoryApiHelper.INSTANCE = null;
+        try {
+            start(null);
+            activity.findViewById(R.id.a1r).performClick();
+            SuggestionsAdapter live = activity.suggestionView.historyAdapter;
+            activity.suggestionView.urlEditText.setText("weather");
+            idle();
+            activity.suggestionView.urlEditText.setText("train");
+            idle();
+            typed.countDown();
+            for (int i = 0; i < 400 && live.getCount() < 2; i++) {
+                idle();
+                Thread.sleep(50);
+            }
+            assertEquals("train", live.getItem(0).getTitle());
+            assertEquals("train x", live.getItem(1).getTitle());
+            assertEquals(2, live.getCount());
+        } finally {
+            System.clearProperty("stub.server");
+            FactoryApiHelper.INSTANCE = null;
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void backReturnsToTheFirstPageAndAFailingPageShowsTheCantOpenView() {
         start(null);
         // Robolectric's web view keeps no history of its own: each page loaded goes into it as
