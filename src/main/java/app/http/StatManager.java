@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatManager {
-    public static StatManager instance;
+    public static volatile StatManager instance;
     public Context context;
     public String appId;
     public int traceInstantCount;
@@ -141,7 +141,9 @@ public class StatManager {
         if(StatManager.instance == null) {
             Class<StatManager> lock = StatManager.class;
             synchronized(lock) {
-                StatManager.instance = new StatManager();
+                if(StatManager.instance == null) {
+                    StatManager.instance = new StatManager();
+                }
             }
         }
 
