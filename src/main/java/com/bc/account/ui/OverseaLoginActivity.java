@@ -249,6 +249,8 @@ public class OverseaLoginActivity extends FragmentActivity {
                         // shows login_failed.
                         if (resp.isSuccessful()) {
                             AccountInfo accountInfo = resp.data;
+                            // The saved tokens go with the profile, as on the third-party path.
+                            accountInfo.setLoginData(AccountPreferenceHelper.getLoginData());
                             AccountPreferenceHelper.setAccountInfo(accountInfo);
                             AccountManager.getInstance().accountInfo(accountInfo);
                             UiUtil.showToast(R.string.login_success);
