@@ -256,10 +256,10 @@ public class FeedListActivity extends BaseActivity {
             MemUtils.setIsOnlyActivty(intent.getBooleanExtra("onlyActivity", true));
         }
         UIUtils.setActivity(this);
-        // Registered before replaceList, so a sticky event posted earlier is delivered once this
-        // screen exists.
-        registerEventBus(this);
+        // Registered after replaceList, so a sticky event posted earlier is delivered once this
+        // screen exists, and its screen is not replaced by the list.
         replaceList();
+        registerEventBus(this);
     }
 
     @Override

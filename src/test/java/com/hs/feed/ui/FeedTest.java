@@ -159,6 +159,23 @@ public class FeedTest {
     }
 
     @Test
+    public void anArticleAskedForBeforeTheFeedScreenStartsShowsThere() throws Exception {
+        // What the feed's callers post when the feed screen is the app's only screen.
+        String url = "http://127.0.0.1:" + stub.server.getAddress().getPort() + "/feed/article/" + served("all").get(0).getString("item_id");
+        com.hs.feed.model.event.FeedListEvent event = new com.hs.feed.model.event.FeedListEvent();
+        event.setMethod(com.hs.feed.model.event.FeedListEvent.METHOD_START_NEWS_AC);
+        event.setIntent(new Intent(RuntimeEnvironment.getApplication(), WebViewDetailActivity.class).putExtra("url", url));
+        EventBus.getDefault().postSticky(event);
+
+        FeedListActivity feed = Robolectric.buildActivity(FeedListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, feed.method);
+        WebViewDetailFragment article = (WebViewDetailFragment) feed.currentFragment;
+        assertTrue(article.isVisible());
+        assertEquals(url, shadowOf(article.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
     public void removingAChannelInTheChannelPageRemovesItsTab() throws Exception {
         activity = Robolectric.buildActivity(BCBrowserActivity.class).setup().get();
         firstPage(activity);
