@@ -36,13 +36,15 @@ public class CoreServiceManager {
     
     /**
      * Reads the context stored by bindCoreService, so a bind must come first. It unbinds, then
-     * stops the service.
+     * stops the service. An unbind reports no disconnect, so the binder is dropped here and the
+     * next getter binds again.
      */
     public void unbindCoreService() {
         Intent intent = new Intent();
         intent.setAction("com.lornelio.browser.permanentnotification.service.PermanentService");
         intent.setPackage(context.getPackageName());
         context.unbindService(getConnection());
+        getConnection().remoteService = null;
         boolean stopService = context.stopService(intent);
         Log.i("INIT", "stopService->"+stopService);
     }
