@@ -20,7 +20,7 @@ public class NavigationRefreshHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Only message code 1 is handled, and it redraws the top sites; other codes are ignored.
+		// Only message code 1 is handled, and it shows the top sites; other codes are ignored.
 		switch (msg.what) {
 			case 1: {
 				navigationView.showTopsite();

@@ -297,7 +297,7 @@ public class NavigationView extends CoordinatorLayout implements View.OnClickLis
     }
 
     public void showTopsite() {
-        topsiteBehavior.collapse();
+        topsiteBehavior.showChild();
     }
 
     @Override
