@@ -29,4 +29,15 @@ public class LifecycleManager {
             destroyables.add(destroyable);
         }
     }
+
+    /**
+     * The browser window is going away: each registered object is told, in registration order,
+     * and then forgotten, so a new window registers its own.
+     */
+    public synchronized void onDestroy() {
+        for (Destroyable destroyable : new ArrayList<Destroyable>(destroyables)) {
+            destroyable.onDestroy();
+        }
+        destroyables.clear();
+    }
 }

@@ -31,6 +31,7 @@ import com.lornelio.browser.view.SuggestionView;
 import com.lornelio.browser.view.WebBottomMenuBar;
 
 import app.browser.core.AnalyticsTracker;
+import app.browser.core.LifecycleManager;
 import app.browser.core.SingletonHolder;
 import app.browser.ui.BrowserTab;
 import app.browser.ui2.BrowserWindowUtils;
@@ -212,6 +213,7 @@ public class BCBrowserActivity extends AppCompatActivity implements UiController
         navigationView.destroyFeed();
         navigationView.onDestroy();
         browserView.onDestroy();
+        LifecycleManager.getInstance().onDestroy();
         if (SingletonHolder.currentActivity == this) {
             SingletonHolder.currentActivity = null;
         }

@@ -43,6 +43,8 @@ public class TestBrowserApplicationContext extends BrowserApplicationContext {
         WorkManagerImpl.setDelegate(null);
         app.network.captive.CaptiveManager.instance = null; // its receiver belongs to the last start
         app.network.captive.CaptiveDetector.instance = null;
+        // The last start's window registered its views and helpers for its destroy.
+        ReflectionHelpers.<java.util.List<?>>getField(app.browser.core.LifecycleManager.getInstance(), "destroyables").clear();
         // FileProvider keeps each authority's folders for the process; this start's are others.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // A device's public folders lie under its external storage; Robolectric makes them apart.
